@@ -1,0 +1,102 @@
+package net.fenrezo.android.common.media;
+
+import android.media.MediaPlayer;
+
+/**
+ * Process-wide holder that creates the shared XLMediaPlayer lazily on first use.
+ */
+public class XLMediaPlayerHelper {
+	private static volatile XLMediaPlayerHelper mInstance;
+	protected XLMediaPlayer xlMediaPlayer = null;
+
+	public static XLMediaPlayerHelper getInstance() {
+
+		// Double-checked locking; mInstance is volatile so the second check sees a fully built
+		// instance.
+		if (mInstance == null) {
+			synchronized (XLMediaPlayerHelper.class) {
+				if (mInstance == null) {
+					mInstance = new XLMediaPlayerHelper();
+				}
+			}
+		}
+		return mInstance;
+	}
+
+	/**
+	 * The audio listener is attached only when this call creates the player. Later calls keep
+	 * whichever listener was set first.
+	 */
+	public void getAudioDuration(String path, XLMediaPlayer.AudioListener audioListener) {
+		if (xlMediaPlayer == null) {
+			xlMediaPlayer = new XLMediaPlayer();
+			xlMediaPlayer.setAudioListener(audioListener);
+		}
+		xlMediaPlayer.setPath(path);
+	}
+
+	public MediaPlayer getPlayer() {
+		return getXlMediaPlayer() != null ? getXlMediaPlayer().getMediaPlayer() : null;
+
+	}
+
+	public XLMediaPlayer getXlMediaPlayer() {
+		return xlMediaPlayer;
+	}
+
+	public void pauseMedia() {
+		if (xlMediaPlayer != null) {
+			xlMediaPlayer.pause();
+		}
+	}
+
+	/**
+	 * Only drops the singleton; the XLMediaPlayer it held is neither stopped nor released.
+	 */
+	public void release() {
+		if (mInstance != null) {
+			mInstance = null;
+		}
+	}
+
+	public void setMediaListener(XLMediaPlayer.XLMediaPlayerListener listener) {
+		if (xlMediaPlayer == null) {
+			xlMediaPlayer = new XLMediaPlayer();
+
+		}
+		XLMediaPlayer.XLMediaPlayerListener temp = xlMediaPlayer.getListener();
+		// A different previous listener is told it was stopped before being replaced. Passing the
+		// same listener again sends no such call.
+		if (temp != null && temp != listener) {
+			temp.onStoped();
+		}
+		xlMediaPlayer.setListener(listener);
+	}
+
+	public void setMediaPath(String path) {
+		if (xlMediaPlayer == null) {
+			xlMediaPlayer = new XLMediaPlayer();
+		}
+		xlMediaPlayer.setPath(path);
+	}
+
+	public void setMediaUrl(String url) {
+		if (xlMediaPlayer == null) {
+			xlMediaPlayer = new XLMediaPlayer();
+		}
+		xlMediaPlayer.setUrl(url);
+	}
+
+	public void startMedia() {
+		if (xlMediaPlayer != null) {
+			xlMediaPlayer.start();
+		}
+	}
+
+	public void stopMedia() {
+		if (xlMediaPlayer != null) {
+			xlMediaPlayer.stop();
+		}
+	}
+
+}

@@ -1,0 +1,49 @@
+package net.fenrezo.android.common.tools;
+
+import android.text.TextUtils;
+
+import net.a.a.a.a_2;
+import net.a.a.a.b_2;
+import net.a.a.a.c_2;
+
+public class PinyinUtil {
+
+    /**
+     * Characters above 128 are replaced by the first letter of the first reading the converter
+     * returns. Characters without a reading are dropped. Everything else is kept, then non-word
+     * characters are stripped. A null argument throws.
+     */
+    public static String cn2FirstSpell(String pinyin) {
+        StringBuffer sb = new StringBuffer();
+        char[] charArray = pinyin.toCharArray();
+        b_2 defaultFormat = new b_2();
+        defaultFormat.a(a_2.b);
+        defaultFormat.a(c_2.b);
+        for (int i = 0; i < charArray.length; i++) {
+            if (charArray[i] > 128) {
+                try {
+                    String[] temp = net.a.a.c_2.a(charArray[i], defaultFormat);
+                    if (temp != null) {
+                        sb.append(temp[0].charAt(0));
+                    }
+                } catch (net.a.a.a.a.a_2 e) {
+                    e.printStackTrace();
+                }
+            } else {
+                sb.append(charArray[i]);
+            }
+        }
+        return sb.toString().replaceAll("\\W", "").trim();
+    }
+
+    public static String getFirstChar(String pinyin) {
+        String pinyinStr = "";
+        if (TextUtils.isEmpty(pinyin)) {
+            return pinyinStr;
+        }
+        // Only the first character is converted, so the result may be empty.
+        pinyinStr = cn2FirstSpell(pinyin.substring(0, 1));
+        return pinyinStr;
+    }
+
+}

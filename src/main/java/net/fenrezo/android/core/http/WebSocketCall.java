@@ -1,0 +1,217 @@
+package net.fenrezo.android.core.http;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import b.ab;
+import b.af;
+import b.ag;
+import b.z;
+
+import c.f;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import net.fenrezo.android.core.common.JsonUtil;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.core.http.converter.ResponseConverter;
+
+/**
+ * One socket per path: messages queued by setArgs go out in order once the socket reports open,
+ * and closing unregisters the path.
+ */
+public class WebSocketCall<T> implements XLWsCall<T> {
+
+    /**
+     * Held weakly, so results are dropped once the caller's callback has been collected.
+     */
+    private WeakReference<ReqCallBack<T>> callback;
+    private final XLApiManager apiManager;
+
+    private SocketState mSocketState = SocketState.IDLE;
+    private String mPath;
+    private Type responseType;
+    private String baseUrl;
+    private LinkedList<String> messageContent = new LinkedList<>();
+    private af mWebSocket;
+
+    private ag mWebSocketListener = new ag() {
+        @Override
+        public void onOpen(af webSocket, ab response) {
+            // State must be OPEN before send(), or messages queued while connecting would stay
+            // queued.
+            mSocketState = SocketState.OPEN;
+            Log.e("WebSocketCall", "onOpen ");
+            send();
+        }
+
+        @Override
+        public void onMessage(af webSocket, String text) {
+            super.onMessage(webSocket, text);
+            Log.e("WebSocketCall", "receive " + text);
+            final Object converted =
+                    new ResponseConverter<T>(responseType).convert(text);
+            apiManager.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null && callback.get() != null) {
+                        // An unconvertible message reaches the callback as a failure with an empty
+                        // message.
+                        if (converted == null) {
+                            callback.get().onReqFailed("");
+                            return;
+                        }
+                        if (converted instanceof RE_Result) {
+                            RE_Result result = (RE_Result) converted;
+                            // A state of "0" counts as failure; an empty or null state counts as
+                            // success.
+                            if (!TextUtils.isEmpty(result.getState()) &&
+                                    result.getState().equals("0")) {
+                                callback.get().onReqFailed("");
+                                return;
+                            }
+                        }
+
+                        callback.get().onReqSuccess((T) converted);
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public void onMessage(af webSocket, f bytes) {
+            super.onMessage(webSocket, bytes);
+        }
+
+        @Override
+        public void onFailure(af webSocket, Throwable t, ab response) {
+            Log.e("WebSocketCall", "onFailure ");
+            close();
+            t.printStackTrace();
+        }
+
+        @Override
+        public void onClosing(af webSocket, int code, String reason) {
+            Log.e("WebSocketCall", "onClosing ");
+            // Both onClosing and onClosed call afterClose, so a normal shutdown runs it twice.
+            afterClose();
+        }
+
+        @Override
+        public void onClosed(af webSocket, int code, String reason) {
+            Log.e("WebSocketCall", "onClosed ");
+            afterClose();
+            apiManager.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null && callback.get() != null) {
+                        callback.get().onReqFailed("");
+                    }
+                }
+            });
+        }
+    };
+
+    WebSocketCall(XLApiManager apiManager, ApiMethod apiMethod) {
+        this.apiManager = apiManager;
+        this.mPath = apiMethod.path;
+        this.responseType = apiMethod.responseType;
+        this.baseUrl = apiMethod.baseUrl;
+    }
+
+    @Override
+    public XLWsCall<T> request(ReqCallBack<T> callback) {
+        this.callback = new WeakReference<>(callback);
+        // A closed call goes to open(), which throws, so it is never reconnected.
+        if (mSocketState != SocketState.OPEN) {
+            this.open();
+        } else {
+            this.send();
+        }
+        return this;
+    }
+
+    private void afterClose() {
+        mSocketState = SocketState.CLOSE;
+        apiManager.removeWs(mPath);
+    }
+
+    @Override
+    public boolean isClosed() {
+        return mSocketState == SocketState.CLOSE;
+    }
+
+    @Override
+    public void close() {
+        if (mWebSocket != null) {
+            mWebSocket.a(1000, null);
+        }
+        // Marks CLOSE even if no socket was created, so later requests throw.
+        afterClose();
+    }
+
+    private String buildParams(ApiMethod api) {
+        List<Parameter> parameters = api.dealtParameters;
+        XLApiManager.ICommonParamProvider provider = apiManager.commonParamProvider;
+        // A null provider or null list adds no common parameters.
+        List<Parameter> param = provider == null ? new ArrayList<Parameter>() : (provider.getCommonParamList() == null ? new ArrayList<Parameter>() : provider.getCommonParamList());
+        parameters.addAll(param);
+        Map<String, Object> params = new HashMap<>();
+        // Common parameters come last, so on a duplicate key they win: own a=1, common a=2 gives
+        // {"a":2}.
+        for (Parameter pa : parameters) {
+            params.put(pa.getKey(), pa.getValue());
+        }
+        return JsonUtil.objectToJson(params);
+    }
+
+    private z buildRequest() {
+        // No separator is added between baseUrl and mPath.
+        return new z.a_2()
+                .a(baseUrl + mPath)
+                .a();
+    }
+
+    // Sends queued messages while the socket is open
+    private void send() {
+        // Stops as soon as the state leaves OPEN; unsent messages stay queued. Empty or null
+        // messages are discarded.
+        while (mSocketState == SocketState.OPEN && messageContent.size() > 0) {
+            String msg = messageContent.removeFirst();
+            if (!TextUtils.isEmpty(msg)) {
+                Log.e("WebSocketCall", "send " + msg);
+                mWebSocket.a(msg);
+            }
+        }
+    }
+
+    private void open() {
+        if (mSocketState != SocketState.IDLE) {
+            throw new RuntimeException("this webSocket closed");
+        }
+        // While connecting the state stays IDLE, so this check stops a second connection.
+        if (mWebSocket == null) {
+            mWebSocket = apiManager.okHttpClient.a(buildRequest(), mWebSocketListener);
+        }
+    }
+
+    void setArgs(ApiMethod apiMethod) {
+        messageContent.addLast(buildParams(apiMethod));
+    }
+
+    /**
+     * Moves only IDLE to OPEN to CLOSE; never back to IDLE.
+     */
+    private enum SocketState {
+        IDLE,
+        OPEN,
+        CLOSE;
+    }
+}

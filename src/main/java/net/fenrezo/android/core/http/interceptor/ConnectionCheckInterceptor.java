@@ -1,0 +1,35 @@
+package net.fenrezo.android.core.http.interceptor;
+
+import android.widget.Toast;
+
+import b.ab;
+import b.t;
+import b.z;
+
+import java.io.IOException;
+
+import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.core.common.XLLibCoreUtils;
+import net.fenrezo.android.core.http.XLApiManager;
+
+/**
+ * 类描述：网络连接检测拦截器
+ */
+
+public class ConnectionCheckInterceptor implements t {
+    @Override
+    public ab intercept(a_2 chain) throws IOException {
+        // Being offline only shows a toast. The request is still passed on below.
+        if (!XLLibCoreUtils.isConnect(XLApp.get())) {
+            // The toast is posted to the UI thread rather than shown from the calling thread.
+            XLApiManager.ready().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(XLApp.get(), "请检查网络连接~", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+        z request = chain.a();
+        return chain.a(request);
+    }
+}

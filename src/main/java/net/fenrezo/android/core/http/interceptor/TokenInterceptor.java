@@ -1,0 +1,80 @@
+package net.fenrezo.android.core.http.interceptor;
+
+import android.text.TextUtils;
+
+import b.ab;
+import b.t;
+import b.z;
+
+import java.io.IOException;
+
+import net.fenrezo.android.core.common.JsonUtil;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLHttpUtils;
+
+/**
+ * 类描述：token拦截器，responseBody中state=-1时
+ * 表示token过期，需要返回重新登录
+ */
+public class TokenInterceptor implements t {
+
+    /**
+     * State value that marks an expired token. It is compared as a string with
+     * RE_Result.getState().
+     */
+    private static final String TOKEN_EXPIRED = "-1";
+
+    private ILoginHandler mLoginHandler;
+
+    public ILoginHandler getLoginHandler() {
+        return mLoginHandler;
+    }
+
+    @Override
+    public ab intercept(a_2 chain) throws IOException {
+        z request = chain.a();
+        ab response = chain.a(request);
+
+        // Only responses passing c() are read and parsed. All others are returned untouched.
+        if (response.c()) {
+
+            String value = XLHttpUtils.getResponseString(response.g());
+
+            RE_Result result = null;
+            if (!TextUtils.isEmpty(value)) {
+                result = JsonUtil.jsonToObject(value, RE_Result.class);
+            }
+
+            // Expiry handling is posted to the UI thread, and intercept returns without waiting
+            // for it.
+            if (mLoginHandler != null && result != null && TOKEN_EXPIRED.equals(result.getState())) {
+                XLApiManager.ready().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mLoginHandler.handleTokenExpired();
+                    }
+                });
+            }
+
+            // Called for every parsed result, expired or not, on the interceptor's own thread.
+            if (mLoginHandler != null && result != null) {
+                mLoginHandler.handlePermission(result.getUsable());
+            }
+        }
+
+        return response;
+    }
+
+    public interface ILoginHandler {
+        void handleTokenExpired();
+        void handlePermission(String s);
+    }
+
+    /**
+     * With no handler set, responses are still read, but no callback fires.
+     */
+    public void setLoginHandler(ILoginHandler mLoginHandler) {
+        this.mLoginHandler = mLoginHandler;
+    }
+}

@@ -1,0 +1,12 @@
+package net.fenrezo.android.lib.daemon;
+
+import android.content.Context;
+
+public interface IDaemonClient {
+
+    /**
+     * Called from DaemonApplication.attachBaseContext, after the base context is set.
+     */
+    void onAttachBaseContext(Context base);
+
+}

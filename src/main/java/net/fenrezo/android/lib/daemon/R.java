@@ -1,0 +1,7 @@
+package net.fenrezo.android.lib.daemon;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131296344;
+    }
+}

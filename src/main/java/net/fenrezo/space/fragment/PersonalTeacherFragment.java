@@ -1,0 +1,80 @@
+package net.fenrezo.space.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import net.fenrezo.space.activity.FamousTeacherEditActivity;
+import net.fenrezo.space.events.CreateSpaceEvent;
+import net.fenrezo.space.events.PersonalSpaceInfoItemEvent;
+import net.fenrezo.space.events.UpdateSpaceEvent;
+import net.fenrezo.space.util.PersonalSpaceDataHelper;
+import net.fenrezo.space.view.CreateTeacherPopWindow;
+
+/**
+ * Teacher variant. Type 3 opens FamousTeacherEditActivity, and update events reload the list.
+ */
+public class PersonalTeacherFragment extends PersonalSpaceBaseFragment {
+
+
+    private CreateTeacherPopWindow mCreateTeacherPopWindow;
+
+    public static PersonalTeacherFragment newInstance() {
+        PersonalTeacherFragment fragment = new PersonalTeacherFragment();
+        return fragment;
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    void operateCreateSpaceEvent(CreateSpaceEvent info) {
+        // A create event carrying a space id is treated as a rename: only that name is patched
+        // locally and the list redrawn. Without an id the whole list reloads. This branch
+        // dereferences mDataHelper and the adapter unchecked, so it assumes initViews has run.
+        if (!TextUtils.isEmpty(info.getSpaceId())) {
+            mDataHelper.changeNameById(info.getSpaceId(), info.getSpaceName());
+            mSearchViewBaseAdapter.notifyDataSetChanged();
+        } else if (mDataHelper != null) {
+            mDataHelper.getPersonalSpaceDataFromServer();
+        }
+    }
+
+    @Override
+    void operateUpdateSpaceEvent(UpdateSpaceEvent updateSpaceEvent) {
+        if (mDataHelper != null)
+            mDataHelper.getPersonalSpaceDataFromServer();
+    }
+
+
+    @Override
+    void operateEvent(PersonalSpaceInfoItemEvent infoItemEvent) {
+        switch (infoItemEvent.getType()) {
+            case 1:
+                if (mDataHelper == null)
+                    mDataHelper = new PersonalSpaceDataHelper();
+                mDataHelper.changeAttention(infoItemEvent.getSpaceInfo());
+                break;
+            case 2:
+                turnActivity(infoItemEvent.getSpaceInfo());
+                break;
+            case 3:
+                FamousTeacherEditActivity.start(getActivity());
+                break;
+        }
+
+    }
+
+
+
+}
