@@ -13,8 +13,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.b.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Rebuilds one greenDAO table while keeping the data of the columns the old and new schemas share.
@@ -28,8 +30,8 @@ public class DataBaseUpdateHelper {
     /***
      * 升级 表
      */
-    public static void onUpload(SQLiteDatabase sqLiteDatabase, Class<? extends org.greenrobot.greendao.a_2<?, ?>> aClass) {
-        a_2 db = new f(sqLiteDatabase);
+    public static void onUpload(SQLiteDatabase sqLiteDatabase, Class<? extends AbstractDao<?, ?>> aClass) {
+        Database db = new StandardDatabase(sqLiteDatabase);
         Log.d(LOG_TAG, "——————————————update table start—————————————" + aClass.getName());
         generateTempTables(db, aClass);
         dropAllTables(db, true, aClass);
@@ -39,12 +41,12 @@ public class DataBaseUpdateHelper {
         Log.d(LOG_TAG, "——————————————update table end—————————————" + aClass.getName());
     }
 
-    private static void createAllTables(a_2 db, boolean ifNotExists, @NonNull Class<? extends org.greenrobot.greendao.a_2<?, ?>> aClass) {
+    private static void createAllTables(Database db, boolean ifNotExists, @NonNull Class<? extends AbstractDao<?, ?>> aClass) {
         Log.d(LOG_TAG, "drop new table ");
         reflectMethod(db, "createTable", ifNotExists, aClass);
     }
 
-    private static void dropAllTables(a_2 db, boolean ifExists, @NonNull Class<? extends org.greenrobot.greendao.a_2<?, ?>> aClass) {
+    private static void dropAllTables(Database db, boolean ifExists, @NonNull Class<? extends AbstractDao<?, ?>> aClass) {
         Log.d(LOG_TAG, "drop old table ");
         reflectMethod(db, "dropTable", ifExists, aClass);
     }
@@ -53,9 +55,9 @@ public class DataBaseUpdateHelper {
      * CREATE TEMPORARY TABLE puts the copy in sqlite_temp_master, which is why restoreData checks
      * with isTemp true. The copy lasts only as long as this connection.
      */
-    private static void generateTempTables(a_2 db, Class<? extends org.greenrobot.greendao.a_2<?, ?>> dao) {
-        org.greenrobot.greendao.d.a_2 tableInfo = new org.greenrobot.greendao.d.a_2(db, dao);
-        String tableName = tableInfo.b;
+    private static void generateTempTables(Database db, Class<? extends AbstractDao<?, ?>> dao) {
+        DaoConfig tableInfo = new DaoConfig(db, dao);
+        String tableName = tableInfo.tablename;
 
         if (!isTableExists(db, false, tableName)) {
             Log.d(LOG_TAG, " table is not exist" + dao.getName());
@@ -63,19 +65,19 @@ public class DataBaseUpdateHelper {
         }
 
         try {
-            String tempTableName = tableInfo.b.concat("_TEMP");
+            String tempTableName = tableInfo.tablename.concat("_TEMP");
             StringBuilder dropTableStringBuilder = new StringBuilder();
 
             // Removes a copy left by an earlier run, so CREATE does not fail on an existing name.
             dropTableStringBuilder.append("DROP TABLE IF EXISTS ").append(tempTableName).append(";");
             Log.d(LOG_TAG, "execSQL :" + dropTableStringBuilder.toString());
-            db.a(dropTableStringBuilder.toString());
+            db.execSQL(dropTableStringBuilder.toString());
 
             StringBuilder insertTableStringBuilder = new StringBuilder();
 
             insertTableStringBuilder.append("CREATE TEMPORARY TABLE ").append(tempTableName);
             insertTableStringBuilder.append(" AS SELECT * FROM ").append(tableName).append(";");
-            db.a(insertTableStringBuilder.toString());
+            db.execSQL(insertTableStringBuilder.toString());
             Log.d(LOG_TAG, "execSQL :" + insertTableStringBuilder.toString());
             Log.d(LOG_TAG, "create temp table success");
         } catch (Exception e) {
@@ -83,13 +85,13 @@ public class DataBaseUpdateHelper {
         }
     }
 
-    private static List<String> getColumns(a_2 db, String tableName) {
+    private static List<String> getColumns(Database db, String tableName) {
         List<String> columns = null;
         Cursor c = null;
         try {
             // LIMIT 0 returns column names without reading rows. On any failure the list is empty,
             // never null.
-            c = db.a("SELECT * FROM " + tableName + " limit 0", null);
+            c = db.rawQuery("SELECT * FROM " + tableName + " limit 0", null);
             if (null != c && c.getColumnCount() > 0) {
                 columns = Arrays.asList(c.getColumnNames());
             }
@@ -107,15 +109,15 @@ public class DataBaseUpdateHelper {
         return columns;
     }
 
-    private static String getColumnsStr(org.greenrobot.greendao.d.a_2 tableInfo) {
+    private static String getColumnsStr(DaoConfig tableInfo) {
         if (tableInfo == null) {
             return "no columns";
         }
 
         StringBuilder sb = new StringBuilder();
 
-        for (int i = 0; i < tableInfo.d_3.length; i++) {
-            sb.append(tableInfo.d_3[i]);
+        for (int i = 0; i < tableInfo.allColumns.length; i++) {
+            sb.append(tableInfo.allColumns[i]);
             sb.append(",");
         }
 
@@ -127,7 +129,7 @@ public class DataBaseUpdateHelper {
         return sb.toString();
     }
 
-    private static boolean isTableExists(a_2 db, boolean isTemp, String tableName) {
+    private static boolean isTableExists(Database db, boolean isTemp, String tableName) {
         if (db == null || TextUtils.isEmpty(tableName)) {
             return false;
         }
@@ -139,7 +141,7 @@ public class DataBaseUpdateHelper {
         Cursor cursor = null;
 
         try {
-            cursor = db.a(sql, new String[]{"table", tableName});
+            cursor = db.rawQuery(sql, new String[]{"table", tableName});
             if (cursor != null && cursor.moveToFirst()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
@@ -157,12 +159,12 @@ public class DataBaseUpdateHelper {
         return false;
     }
 
-    private static void reflectMethod(a_2 db, String methodName, boolean isExists, @NonNull Class<? extends org.greenrobot.greendao.a_2<?, ?>> aClass) {
+    private static void reflectMethod(Database db, String methodName, boolean isExists, @NonNull Class<? extends AbstractDao<?, ?>> aClass) {
         try {
             // Looks up the static createTable/dropTable(Database, boolean) declared on the DAO
             // class and calls it with a null receiver. If the method is missing or throws, the
             // error is printed and nothing else happens.
-            Method method = aClass.getDeclaredMethod(methodName, a_2.class, boolean.class);
+            Method method = aClass.getDeclaredMethod(methodName, Database.class, boolean.class);
             method.invoke(null, db, isExists);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -173,10 +175,10 @@ public class DataBaseUpdateHelper {
         }
     }
 
-    private static void restoreData(a_2 db, Class<? extends org.greenrobot.greendao.a_2<?, ?>> dao) {
-        org.greenrobot.greendao.d.a_2 tableInfo = new org.greenrobot.greendao.d.a_2(db, dao);
-        String tableName = tableInfo.b;
-        String tempTableName = tableInfo.b.concat("_TEMP");
+    private static void restoreData(Database db, Class<? extends AbstractDao<?, ?>> dao) {
+        DaoConfig tableInfo = new DaoConfig(db, dao);
+        String tableName = tableInfo.tablename;
+        String tempTableName = tableInfo.tablename.concat("_TEMP");
 
         if (!isTableExists(db, true, tempTableName)) {
             return;
@@ -189,8 +191,8 @@ public class DataBaseUpdateHelper {
             // and C. B is lost and D gets its default.
             ArrayList<String> intersection = new ArrayList<>(columns.size());
 
-            for (int i = 0; i < tableInfo.c.length; i++) {
-                String columnName = tableInfo.c[i].e;
+            for (int i = 0; i < tableInfo.properties.length; i++) {
+                String columnName = tableInfo.properties[i].columnName;
                 if (columns.contains(columnName)) {
                     intersection.add(columnName);
                 }
@@ -205,14 +207,14 @@ public class DataBaseUpdateHelper {
                 insertTableStringBuilder.append(") SELECT ");
                 insertTableStringBuilder.append(commaSeparatedColumns);
                 insertTableStringBuilder.append(" FROM ").append(tempTableName).append(";");
-                db.a(insertTableStringBuilder.toString());
+                db.execSQL(insertTableStringBuilder.toString());
                 Log.d(LOG_TAG, "restore data into new table");
             }
 
             StringBuilder dropTableStringBuilder = new StringBuilder();
 
             dropTableStringBuilder.append("DROP TABLE ").append(tempTableName);
-            db.a(dropTableStringBuilder.toString());
+            db.execSQL(dropTableStringBuilder.toString());
             Log.d(LOG_TAG, "delete temp table");
         } catch (SQLException e) {
             e.printStackTrace();

@@ -8,8 +8,8 @@ import java.util.List;
 import net.fenrezo.greendao.dao.DaoMaster;
 import net.fenrezo.greendao.dao.DaoSession;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Every operation opens a new DaoSession on the helper's database. The public methods lock on the
@@ -53,19 +53,19 @@ public class XLDataBaseManager implements DateBaseInterface {
         if (key != null || obj != null) {
             if (tClass != null) {
                 DaoSession session = getReadableSession();
-                a_2 dao = session.getDao(tClass);
+                AbstractDao dao = session.getDao(tClass);
                 try {
-                    g[] resultProperties = dao.getProperties();
-                    for (g property : resultProperties) {
-                        if (property.d) {
+                    Property[] resultProperties = dao.getProperties();
+                    for (Property property : resultProperties) {
+                        if (property.primaryKey) {
                             Object keyValue = null;
                             if (key != null) {
                                 keyValue = key;
                             } else {
                                 final Class<?> beanClass = obj.getClass();
-                                keyValue = beanClass.getField(property.c).get(obj);
+                                keyValue = beanClass.getField(property.name).get(obj);
                             }
-                            return (T) dao.queryBuilder().a(property.a(keyValue)).c();
+                            return (T) dao.queryBuilder().where(property.eq(keyValue)).unique();
                         }
                     }
                 } catch (Exception e) {
@@ -175,12 +175,12 @@ public class XLDataBaseManager implements DateBaseInterface {
         synchronized (this) {
             List<T> tList = null;
             DaoSession session = getReadableSession();
-            a_2 dao = session.getDao(tClass);
+            AbstractDao dao = session.getDao(tClass);
             try {
-                g[] resultProperties = dao.getProperties();
-                for (g property : resultProperties) {
-                    if (property.c.equals(propertyName)) {
-                        tList = dao.queryBuilder().a(property.a(value)).b();
+                Property[] resultProperties = dao.getProperties();
+                for (Property property : resultProperties) {
+                    if (property.name.equals(propertyName)) {
+                        tList = dao.queryBuilder().where(property.eq(value)).list();
                         break;
                     }
                 }

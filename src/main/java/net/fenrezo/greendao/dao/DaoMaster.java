@@ -4,15 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.b.f;
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.c.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 7): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising SCHEMA_VERSION sends existing databases through onUpgrade, and with DevOpenHelper
      * that means every table and all its rows are dropped.
@@ -20,7 +21,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 7;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // createAllTables and dropAllTables must list the same DAOs, or an upgrade leaves a stale
         // table or tries to create one that still exists.
         FileUploadedInfoTableDao.createTable(db, ifNotExists);
@@ -31,7 +32,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         FileUploadedInfoTableDao.dropTable(db, ifExists);
         FileBlockInfoTableDao.dropTable(db, ifExists);
         ServerContactParentDao.dropTable(db, ifExists);
@@ -39,7 +40,7 @@ public class DaoMaster extends b_2 {
         VersionDao.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends org.greenrobot.greendao.b.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -50,7 +51,7 @@ public class DaoMaster extends b_2 {
         }
         
         @Override
-        public void onCreate(a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false leaves out IF NOT EXISTS, so creation fails if any of these tables is
             // already present.
@@ -69,7 +70,7 @@ public class DaoMaster extends b_2 {
         }
         
         @Override
-        public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Every upgrade loses all stored rows, whatever oldVersion is. IF EXISTS keeps a table
             // that is absent from the old schema from aborting the drop.
@@ -82,18 +83,18 @@ public class DaoMaster extends b_2 {
     
     public static DaoSession newDevSession(Context context, String name) {
         DevOpenHelper helper = new DevOpenHelper(context, name);
-        a_2 db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
     
     public DaoMaster(SQLiteDatabase db) {
-        // A raw SQLiteDatabase is wrapped in f, so both constructors end in the same DAO
+        // A raw SQLiteDatabase is wrapped in StandardDatabase, so both constructors end in the same DAO
         // registration.
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
     
-    public DaoMaster(a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // DaoSession looks up each of these five classes in daoConfigMap. A class not registered
         // here leaves that lookup null, and the session constructor fails.
@@ -106,12 +107,13 @@ public class DaoMaster extends b_2 {
     
     @Override
     public DaoSession newSession() {
-        // With no argument the session type is d.Session. Use newSession(type) to choose another.
-        return new DaoSession(db, d.Session, daoConfigMap);
+        // With no argument the session type is IdentityScopeType.Session. Use newSession(type) to
+        // choose another.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     

@@ -8,21 +8,23 @@ import net.fenrezo.greendao.entity.ServerContactParent;
 import net.fenrezo.greendao.entity.ServerContactUser;
 import net.fenrezo.greendao.entity.Version;
 
-import org.greenrobot.greendao.c.d;
-import org.greenrobot.greendao.c_2;
-import org.greenrobot.greendao.d.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per table. The fields are final, so each getter returns the same instance for the
  * life of this session.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 fileUploadedInfoTableDaoConfig;
-    private final a_2 fileBlockInfoTableDaoConfig;
-    private final a_2 serverContactParentDaoConfig;
-    private final a_2 serverContactUserDaoConfig;
-    private final a_2 versionDaoConfig;
+    private final DaoConfig fileUploadedInfoTableDaoConfig;
+    private final DaoConfig fileBlockInfoTableDaoConfig;
+    private final DaoConfig serverContactParentDaoConfig;
+    private final DaoConfig serverContactUserDaoConfig;
+    private final DaoConfig versionDaoConfig;
 
     private final FileUploadedInfoTableDao fileUploadedInfoTableDao;
     private final FileBlockInfoTableDao fileBlockInfoTableDao;
@@ -30,30 +32,30 @@ public class DaoSession extends c_2 {
     private final ServerContactUserDao serverContactUserDao;
     private final VersionDao versionDao;
 
-    public DaoSession(org.greenrobot.greendao.b.a_2 db, d type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // get returns null for a DAO class that DaoMaster did not register, so the call to a()
+        // get returns null for a DAO class that DaoMaster did not register, so the call to clone()
         // throws NullPointerException.
-        fileUploadedInfoTableDaoConfig = daoConfigMap.get(FileUploadedInfoTableDao.class).a();
+        fileUploadedInfoTableDaoConfig = daoConfigMap.get(FileUploadedInfoTableDao.class).clone();
         // The session type is applied to every config before any DAO is built from it.
-        fileUploadedInfoTableDaoConfig.a(type);
+        fileUploadedInfoTableDaoConfig.initIdentityScope(type);
 
-        fileBlockInfoTableDaoConfig = daoConfigMap.get(FileBlockInfoTableDao.class).a();
-        fileBlockInfoTableDaoConfig.a(type);
+        fileBlockInfoTableDaoConfig = daoConfigMap.get(FileBlockInfoTableDao.class).clone();
+        fileBlockInfoTableDaoConfig.initIdentityScope(type);
 
-        serverContactParentDaoConfig = daoConfigMap.get(ServerContactParentDao.class).a();
-        serverContactParentDaoConfig.a(type);
+        serverContactParentDaoConfig = daoConfigMap.get(ServerContactParentDao.class).clone();
+        serverContactParentDaoConfig.initIdentityScope(type);
 
-        serverContactUserDaoConfig = daoConfigMap.get(ServerContactUserDao.class).a();
-        serverContactUserDaoConfig.a(type);
+        serverContactUserDaoConfig = daoConfigMap.get(ServerContactUserDao.class).clone();
+        serverContactUserDaoConfig.initIdentityScope(type);
 
-        versionDaoConfig = daoConfigMap.get(VersionDao.class).a();
-        versionDaoConfig.a(type);
+        versionDaoConfig = daoConfigMap.get(VersionDao.class).clone();
+        versionDaoConfig.initIdentityScope(type);
 
-        // DAOs are built only after all five configs have had a(type) applied, so each DAO
-        // receives its config in its final state.
+        // DAOs are built only after all five configs have had initIdentityScope(type) applied, so
+        // each DAO receives its config in its final state.
         fileUploadedInfoTableDao = new FileUploadedInfoTableDao(fileUploadedInfoTableDaoConfig, this);
         fileBlockInfoTableDao = new FileBlockInfoTableDao(fileBlockInfoTableDaoConfig, this);
         serverContactParentDao = new ServerContactParentDao(serverContactParentDaoConfig, this);
@@ -70,13 +72,13 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        // c() is called only on the configs this session holds. Any DAO added to the session must
-        // be added here as well.
-        fileUploadedInfoTableDaoConfig.c();
-        fileBlockInfoTableDaoConfig.c();
-        serverContactParentDaoConfig.c();
-        serverContactUserDaoConfig.c();
-        versionDaoConfig.c();
+        // clearIdentityScope() is called only on the configs this session holds. Any DAO added to
+        // the session must be added here as well.
+        fileUploadedInfoTableDaoConfig.clearIdentityScope();
+        fileBlockInfoTableDaoConfig.clearIdentityScope();
+        serverContactParentDaoConfig.clearIdentityScope();
+        serverContactUserDaoConfig.clearIdentityScope();
+        versionDaoConfig.clearIdentityScope();
     }
 
     public FileBlockInfoTableDao getFileBlockInfoTableDao() {

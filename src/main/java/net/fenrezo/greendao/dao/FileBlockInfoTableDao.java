@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import net.fenrezo.greendao.entity.FileBlockInfoTable;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c_2;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "FILE_BLOCK_INFO_TABLE".
 */
-public class FileBlockInfoTableDao extends a_2<FileBlockInfoTable, String> {
+public class FileBlockInfoTableDao extends AbstractDao<FileBlockInfoTable, String> {
 
     public static final String TABLENAME = "FILE_BLOCK_INFO_TABLE";
 
@@ -25,34 +27,34 @@ public class FileBlockInfoTableDao extends a_2<FileBlockInfoTable, String> {
          * Ordinals 0 and 1 must match the column order in createTable, the bind index minus one,
          * and the cursor offset used when reading.
          */
-        public final static g FileKey = new g(0, String.class, "fileKey", true, "FILE_KEY");
-        public final static g BlockInfoJson = new g(1, String.class, "blockInfoJson", false, "BLOCK_INFO_JSON");
+        public final static Property FileKey = new Property(0, String.class, "fileKey", true, "FILE_KEY");
+        public final static Property BlockInfoJson = new Property(1, String.class, "blockInfoJson", false, "BLOCK_INFO_JSON");
     }
 
     private DaoSession daoSession;
 
 
-    public FileBlockInfoTableDao(org.greenrobot.greendao.d.a_2 config) {
+    public FileBlockInfoTableDao(DaoConfig config) {
         super(config);
     }
     
-    public FileBlockInfoTableDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public FileBlockInfoTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FILE_BLOCK_INFO_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_BLOCK_INFO_TABLE\" (" +
                 "\"FILE_KEY\" TEXT PRIMARY KEY NOT NULL ," + // 0: fileKey
                 "\"BLOCK_INFO_JSON\" TEXT);"); // 1: blockInfoJson
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_BLOCK_INFO_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -74,19 +76,19 @@ public class FileBlockInfoTableDao extends a_2<FileBlockInfoTable, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FileBlockInfoTable entity) {
+    protected final void bindValues(DatabaseStatement stmt, FileBlockInfoTable entity) {
         // This overload mirrors the SQLiteStatement one above. Keep the parameter indices of the
         // two in step.
-        stmt.d();
+        stmt.clearBindings();
  
         String fileKey = entity.getFileKey();
         if (fileKey != null) {
-            stmt.a(1, fileKey);
+            stmt.bindString(1, fileKey);
         }
  
         String blockInfoJson = entity.getBlockInfoJson();
         if (blockInfoJson != null) {
-            stmt.a(2, blockInfoJson);
+            stmt.bindString(2, blockInfoJson);
         }
     }
 

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import net.fenrezo.android.common.compress.info.FileUploadedInfoTable;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c_2;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "FILE_UPLOADED_INFO_TABLE".
 */
-public class FileUploadedInfoTableDao extends a_2<FileUploadedInfoTable, String> {
+public class FileUploadedInfoTableDao extends AbstractDao<FileUploadedInfoTable, String> {
 
     public static final String TABLENAME = "FILE_UPLOADED_INFO_TABLE";
 
@@ -25,34 +27,34 @@ public class FileUploadedInfoTableDao extends a_2<FileUploadedInfoTable, String>
          * Ordinals 0 and 1 must match the column order in createTable, the bind index minus one,
          * and the cursor offset. FILE_MD5 is the primary key.
          */
-        public final static g FileMd5 = new g(0, String.class, "fileMd5", true, "FILE_MD5");
-        public final static g ServerFileKey = new g(1, String.class, "serverFileKey", false, "SERVER_FILE_KEY");
+        public final static Property FileMd5 = new Property(0, String.class, "fileMd5", true, "FILE_MD5");
+        public final static Property ServerFileKey = new Property(1, String.class, "serverFileKey", false, "SERVER_FILE_KEY");
     }
 
     private DaoSession daoSession;
 
 
-    public FileUploadedInfoTableDao(org.greenrobot.greendao.d.a_2 config) {
+    public FileUploadedInfoTableDao(DaoConfig config) {
         super(config);
     }
     
-    public FileUploadedInfoTableDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public FileUploadedInfoTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FILE_UPLOADED_INFO_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_UPLOADED_INFO_TABLE\" (" +
                 "\"FILE_MD5\" TEXT PRIMARY KEY NOT NULL ," + // 0: fileMd5
                 "\"SERVER_FILE_KEY\" TEXT);"); // 1: serverFileKey
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_UPLOADED_INFO_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -74,18 +76,18 @@ public class FileUploadedInfoTableDao extends a_2<FileUploadedInfoTable, String>
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FileUploadedInfoTable entity) {
+    protected final void bindValues(DatabaseStatement stmt, FileUploadedInfoTable entity) {
         // Must bind the same indices as the SQLiteStatement overload above. Change both together.
-        stmt.d();
+        stmt.clearBindings();
  
         String fileMd5 = entity.getFileMd5();
         if (fileMd5 != null) {
-            stmt.a(1, fileMd5);
+            stmt.bindString(1, fileMd5);
         }
  
         String serverFileKey = entity.getServerFileKey();
         if (serverFileKey != null) {
-            stmt.a(2, serverFileKey);
+            stmt.bindString(2, serverFileKey);
         }
     }
 

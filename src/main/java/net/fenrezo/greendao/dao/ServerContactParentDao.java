@@ -7,16 +7,18 @@ import java.util.List;
 
 import net.fenrezo.greendao.entity.ServerContactParent;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c_2;
-import org.greenrobot.greendao.e.e;
-import org.greenrobot.greendao.e.f;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "parent".
 */
-public class ServerContactParentDao extends a_2<ServerContactParent, Long> {
+public class ServerContactParentDao extends AbstractDao<ServerContactParent, Long> {
 
     public static final String TABLENAME = "parent";
 
@@ -29,37 +31,37 @@ public class ServerContactParentDao extends a_2<ServerContactParent, Long> {
          * Ordinals 0 to 6 must match the column order in createTable, the bind index minus one,
          * and the cursor offset. _id is an INTEGER PRIMARY KEY AUTOINCREMENT.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g ChildId = new g(1, String.class, "childId", false, "CHILD_ID");
-        public final static g UserId = new g(2, String.class, "userId", false, "USER_ID");
-        public final static g UserName = new g(3, String.class, "userName", false, "USER_NAME");
-        public final static g UserIcon = new g(4, String.class, "userIcon", false, "USER_ICON");
-        public final static g RoleName = new g(5, String.class, "roleName", false, "ROLE_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ChildId = new Property(1, String.class, "childId", false, "CHILD_ID");
+        public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
+        public final static Property UserName = new Property(3, String.class, "userName", false, "USER_NAME");
+        public final static Property UserIcon = new Property(4, String.class, "userIcon", false, "USER_ICON");
+        public final static Property RoleName = new Property(5, String.class, "roleName", false, "ROLE_NAME");
         /**
          * TYPE is a primitive int and its column is NOT NULL, so it is always bound and read
          * without a null check.
          */
-        public final static g Type = new g(6, int.class, "type", false, "TYPE");
+        public final static Property Type = new Property(6, int.class, "type", false, "TYPE");
     }
 
     /**
      * Built on the first call to _queryServerContactUser_Parents and reused afterwards. Checked
      * and assigned only while holding this.
      */
-    private e<ServerContactParent> serverContactUser_ParentsQuery;
+    private Query<ServerContactParent> serverContactUser_ParentsQuery;
 
-    public ServerContactParentDao(org.greenrobot.greendao.d.a_2 config) {
+    public ServerContactParentDao(DaoConfig config) {
         super(config);
     }
     
-    public ServerContactParentDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public ServerContactParentDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"parent\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"parent\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CHILD_ID\" TEXT," + // 1: childId
                 "\"USER_ID\" TEXT," + // 2: userId
@@ -70,9 +72,9 @@ public class ServerContactParentDao extends a_2<ServerContactParent, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"parent\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -116,41 +118,41 @@ public class ServerContactParentDao extends a_2<ServerContactParent, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, ServerContactParent entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ServerContactParent entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // Binds the same index as the SQLiteStatement overload above. The two overloads must
             // stay in step.
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String childId = entity.getChildId();
         if (childId != null) {
-            stmt.a(2, childId);
+            stmt.bindString(2, childId);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(3, userId);
+            stmt.bindString(3, userId);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(4, userName);
+            stmt.bindString(4, userName);
         }
  
         String userIcon = entity.getUserIcon();
         if (userIcon != null) {
-            stmt.a(5, userIcon);
+            stmt.bindString(5, userIcon);
         }
  
         String roleName = entity.getRoleName();
         if (roleName != null) {
-            stmt.a(6, roleName);
+            stmt.bindString(6, roleName);
         }
-        stmt.a(7, entity.getType());
+        stmt.bindLong(7, entity.getType());
     }
 
     @Override
@@ -222,18 +224,18 @@ public class ServerContactParentDao extends a_2<ServerContactParent, Long> {
         // once. Later calls skip straight to using the stored query.
         synchronized (this) {
             if (serverContactUser_ParentsQuery == null) {
-                f<ServerContactParent> queryBuilder = queryBuilder();
+                QueryBuilder<ServerContactParent> queryBuilder = queryBuilder();
                 // The query is built once, with the id of the first call. Every call, the first
-                // included, then passes its own id through c(0, id) below.
-                queryBuilder.a(ServerContactParent.class, Properties.Id).a(Properties.Id.a(id));
-                serverContactUser_ParentsQuery = queryBuilder.a();
+                // included, then passes its own id through setParameter(0, id) below.
+                queryBuilder.join(ServerContactParent.class, Properties.Id).where(Properties.Id.eq(id));
+                serverContactUser_ParentsQuery = queryBuilder.build();
             }
         }
-        // The stored query is not used directly. Each call works on the result of b() and sets its
-        // id there.
-        e<ServerContactParent> query = serverContactUser_ParentsQuery.b();
-        query.c(0, id);
-        return query.c();
+        // The stored query is not used directly. Each call works on the result of
+        // forCurrentThread() and sets its id there.
+        Query<ServerContactParent> query = serverContactUser_ParentsQuery.forCurrentThread();
+        query.setParameter(0, id);
+        return query.list();
     }
 
 }

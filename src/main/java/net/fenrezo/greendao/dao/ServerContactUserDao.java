@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import net.fenrezo.greendao.entity.ServerContactUser;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c_2;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "contact_user".
  */
-public class ServerContactUserDao extends a_2<ServerContactUser, Long> {
+public class ServerContactUserDao extends AbstractDao<ServerContactUser, Long> {
 
     public static final String TABLENAME = "contact_user";
 
@@ -26,15 +28,15 @@ public class ServerContactUserDao extends a_2<ServerContactUser, Long> {
          * (ordinal + 1) and cursor index (offset + ordinal) all depend on it. Reordering one place
          * without the others shifts every column.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g UserId = new g(1, String.class, "userId", false, "USER_ID");
-        public final static g Type = new g(2, int.class, "type", false, "TYPE");
-        public final static g UserName = new g(3, String.class, "userName", false, "USER_NAME");
-        public final static g UserIcon = new g(4, String.class, "userIcon", false, "USER_ICON");
-        public final static g RoleName = new g(5, String.class, "roleName", false, "ROLE_NAME");
-        public final static g ClassName = new g(6, String.class, "className", false, "CLASS_NAME");
-        public final static g FirstLetter = new g(7, String.class, "firstLetter", false, "FIRST_LETTER");
-        public final static g IsSpaceFriend = new g(8, boolean.class, "isSpaceFriend", false, "IS_SPACE_FRIEND");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property Type = new Property(2, int.class, "type", false, "TYPE");
+        public final static Property UserName = new Property(3, String.class, "userName", false, "USER_NAME");
+        public final static Property UserIcon = new Property(4, String.class, "userIcon", false, "USER_ICON");
+        public final static Property RoleName = new Property(5, String.class, "roleName", false, "ROLE_NAME");
+        public final static Property ClassName = new Property(6, String.class, "className", false, "CLASS_NAME");
+        public final static Property FirstLetter = new Property(7, String.class, "firstLetter", false, "FIRST_LETTER");
+        public final static Property IsSpaceFriend = new Property(8, boolean.class, "isSpaceFriend", false, "IS_SPACE_FRIEND");
     }
 
     /**
@@ -44,11 +46,11 @@ public class ServerContactUserDao extends a_2<ServerContactUser, Long> {
     private DaoSession daoSession;
 
 
-    public ServerContactUserDao(org.greenrobot.greendao.d.a_2 config) {
+    public ServerContactUserDao(DaoConfig config) {
         super(config);
     }
 
-    public ServerContactUserDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public ServerContactUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -56,12 +58,12 @@ public class ServerContactUserDao extends a_2<ServerContactUser, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // USER_ID is UNIQUE, so inserting a second row with the same non-null userId fails, while
         // several NULL userIds are allowed. TYPE and IS_SPACE_FRIEND are NOT NULL because they
         // come from primitive fields that are always bound.
-        db.a("CREATE TABLE " + constraint + "\"contact_user\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"contact_user\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" TEXT UNIQUE ," + // 1: userId
                 "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -76,9 +78,9 @@ public class ServerContactUserDao extends a_2<ServerContactUser, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"contact_user\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -129,47 +131,47 @@ public class ServerContactUserDao extends a_2<ServerContactUser, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, ServerContactUser entity) {
+    protected final void bindValues(DatabaseStatement stmt, ServerContactUser entity) {
         // This uses the same indexes and null rules as the SQLiteStatement overload, and the two
         // must be changed together.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
-        stmt.a(3, entity.getType());
+        stmt.bindLong(3, entity.getType());
 
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(4, userName);
+            stmt.bindString(4, userName);
         }
 
         String userIcon = entity.getUserIcon();
         if (userIcon != null) {
-            stmt.a(5, userIcon);
+            stmt.bindString(5, userIcon);
         }
 
         String roleName = entity.getRoleName();
         if (roleName != null) {
-            stmt.a(6, roleName);
+            stmt.bindString(6, roleName);
         }
 
         String className = entity.getClassName();
         if (className != null) {
-            stmt.a(7, className);
+            stmt.bindString(7, className);
         }
 
         String firstLetter = entity.getFirstLetter();
         if (firstLetter != null) {
-            stmt.a(8, firstLetter);
+            stmt.bindString(8, firstLetter);
         }
-        stmt.a(9, entity.getIsSpaceFriend() ? 1L : 0L);
+        stmt.bindLong(9, entity.getIsSpaceFriend() ? 1L : 0L);
     }
 
     @Override

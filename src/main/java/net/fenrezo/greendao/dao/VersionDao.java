@@ -5,35 +5,37 @@ import android.database.sqlite.SQLiteStatement;
 
 import net.fenrezo.greendao.entity.Version;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c_2;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "VERSION", which has a key and two NOT NULL numeric columns.
  */
-public class VersionDao extends a_2<Version, Long> {
+public class VersionDao extends AbstractDao<Version, Long> {
     public static final String TABLENAME = "VERSION";
     
-    public VersionDao(org.greenrobot.greendao.d.a_2 config) {
+    public VersionDao(DaoConfig config) {
         super(config);
     }
     
     /**
      * The session is not kept because Version has no session hook to receive it.
      */
-    public VersionDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public VersionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // This column order, the bind indexes (ordinal + 1) and the cursor offsets must all match
         // the ordinals in Properties at the end of this class.
-        db.a("CREATE TABLE " + constraint + "\"VERSION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VERSION\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"UPDATE_CONTACT_TIME\" INTEGER NOT NULL ," + // 1: updateContactTime
                 "\"GROUP_CHAT_COUNT\" INTEGER NOT NULL );"); // 2: groupChatCount
@@ -42,9 +44,9 @@ public class VersionDao extends a_2<Version, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VERSION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -63,15 +65,15 @@ public class VersionDao extends a_2<Version, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Version entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Version entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUpdateContactTime());
-        stmt.a(3, entity.getGroupChatCount());
+        stmt.bindLong(2, entity.getUpdateContactTime());
+        stmt.bindLong(3, entity.getGroupChatCount());
     }
 
     @Override
@@ -133,9 +135,9 @@ public class VersionDao extends a_2<Version, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g UpdateContactTime = new g(1, long.class, "updateContactTime", false, "UPDATE_CONTACT_TIME");
-        public final static g GroupChatCount = new g(2, int.class, "groupChatCount", false, "GROUP_CHAT_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property UpdateContactTime = new Property(1, long.class, "updateContactTime", false, "UPDATE_CONTACT_TIME");
+        public final static Property GroupChatCount = new Property(2, int.class, "groupChatCount", false, "GROUP_CHAT_COUNT");
     }
 
 }

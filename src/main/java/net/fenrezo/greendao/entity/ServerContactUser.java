@@ -5,7 +5,7 @@ import java.util.List;
 import net.fenrezo.greendao.dao.DaoSession;
 import net.fenrezo.greendao.dao.ServerContactUserDao;
 
-import org.greenrobot.greendao.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table "contact_user".
@@ -97,7 +97,7 @@ public class ServerContactUser {
             // A detached entity throws only when nothing is cached. A list given through
             // setParents is returned without a session.
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             net.fenrezo.greendao.dao.ServerContactParentDao targetDao = daoSession.getServerContactParentDao();
             List<ServerContactParent> parentsNew = targetDao._queryServerContactUser_Parents(id);
@@ -139,34 +139,34 @@ public class ServerContactUser {
     }
 
     /**
-     * Convenient call for {@link a_2#delete(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}.
      * Entity must attached to an entity context.
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
 
     /**
-     * Convenient call for {@link a_2#refresh(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
      * Entity must attached to an entity context.
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
 
     /**
-     * Convenient call for {@link a_2#update(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

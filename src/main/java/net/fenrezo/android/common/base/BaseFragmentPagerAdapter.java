@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.x;
-import android.support.v4.d.a_2;
-import android.support.v4.view.aa;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -29,17 +29,17 @@ import net.fenrezo.android.common.tools.CommonUtil;
  * 使用ItemPair和Fragment tag维护adapter数据集和fragment对应关系。
  * 可以支持ViewPager数据运行时增删时, ViewPager显示正确。
  */
-public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa {
+public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends PagerAdapter {
     /**
      * The transaction is opened lazily, shared by instantiateItem, destroyItem and the scrap
      * cleanup, and set back to null after each commit.
      */
-    private final x mFragmentManager;
+    private final FragmentManager mFragmentManager;
     private final List<D> mDataList;
 
     private boolean mNotifyOnChange = true;
 
-    private ac mCurTransaction = null;
+    private FragmentTransaction mCurTransaction = null;
 
     /**
      * 数据，及对应的Fragment tag, 数据在数据集中的位置
@@ -61,7 +61,7 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
     /**
      * The data list starts empty; add items later with add or addAll.
      */
-    public BaseFragmentPagerAdapter(x fragmentManager) {
+    public BaseFragmentPagerAdapter(FragmentManager fragmentManager) {
         this(fragmentManager, null);
     }
 
@@ -69,11 +69,11 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
      * A non-null list is kept as is, not copied. Changes made to it from outside only reach the
      * pager after notifyDataSetChanged.
      */
-    public BaseFragmentPagerAdapter(x fragmentManager, List<D> dataList) {
+    public BaseFragmentPagerAdapter(FragmentManager fragmentManager, List<D> dataList) {
         mFragmentManager = fragmentManager;
 
         //使用ArrayMap维护数据。
-        mItemPairs = new a_2<>();
+        mItemPairs = new ArrayMap<>();
         mDetachedFragmentTagSet = new HashSet<>();
         mRemovingFragmentTagSet = new HashSet<>();
         if (dataList == null) {
@@ -172,7 +172,7 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
             if (TextUtils.isEmpty(tag)) {
                 continue;
             }
-            fragment = mFragmentManager.a(tag);
+            fragment = mFragmentManager.findFragmentByTag(tag);
             if (fragment == null) {
                 continue;
             }
@@ -195,7 +195,7 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
         for (Map.Entry<String, ItemPair<D>> itemPairEntry : mItemPairs.entrySet()) {
             pair = itemPairEntry.getValue();
             if (pair.position == position && !TextUtils.isEmpty(pair.fragmentTag)) {
-                return (T) mFragmentManager.a(pair.fragmentTag);
+                return (T) mFragmentManager.findFragmentByTag(pair.fragmentTag);
             }
         }
 
@@ -214,7 +214,7 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
 
         // Do we already have this fragment?
@@ -224,13 +224,13 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
         // A page being shown again must leave both sets, or finishUpdate would scrap it.
         mDetachedFragmentTagSet.remove(name);
         mRemovingFragmentTagSet.remove(name);
-        Fragment fragment = mFragmentManager.a(name);
+        Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            mCurTransaction.c(fragment);
+            mCurTransaction.attach(fragment);
         } else {
             fragment = createFragment(position, getItemData(position));
             //业务层提供的Fragment可能在被detach和移除的时候，打tag
-            mCurTransaction.a(container.getId(), fragment, name);
+            mCurTransaction.add(container.getId(), fragment, name);
         }
         // Only the primary page keeps its menu and user-visible hint. setPrimaryItem switches them
         // when the page becomes current.
@@ -266,7 +266,7 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
         // transaction itself and null it out.
         removeDetachedScrapFragment();
         if (mCurTransaction != null) {
-            mCurTransaction.d();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }
@@ -301,18 +301,18 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
         String fragmentTag;
         for (Iterator<String> iterator = mTmpIntersectionSet.iterator(); iterator.hasNext(); ) {
             fragmentTag = iterator.next();
-            fragment = mFragmentManager.a(fragmentTag);
+            fragment = mFragmentManager.findFragmentByTag(fragmentTag);
             if (fragment == null) {
                 continue;
             }
             if (mCurTransaction == null) {
-                mCurTransaction = mFragmentManager.a();
+                mCurTransaction = mFragmentManager.beginTransaction();
             }
-            mCurTransaction.a(fragment);
+            mCurTransaction.remove(fragment);
             needCommit = true;
         }
         if (needCommit && mCurTransaction != null) {
-            mCurTransaction.d();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
 
@@ -329,19 +329,19 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends aa
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
         String tag = ((Fragment) object).getTag();
 
         //业务层如果主动移除了position上的数据，此处就直接移除。
         if (mRemovingFragmentTagSet.remove(tag)) {
-            mCurTransaction.a((Fragment) object);
+            mCurTransaction.remove((Fragment) object);
             //物理层的item移除了，数据层的必须移除。
             mItemPairs.remove(tag);
         } else {
             // The tag stays in mItemPairs so the same page can come back through instantiateItem
             // with its tag.
-            mCurTransaction.b((Fragment) object);
+            mCurTransaction.detach((Fragment) object);
             //这种情况fragment可能在系统层，被移除和再次添加回来
             mDetachedFragmentTagSet.add(tag);
         }

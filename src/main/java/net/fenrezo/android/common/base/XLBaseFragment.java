@@ -49,12 +49,12 @@ public abstract class XLBaseFragment extends Fragment implements View.OnClickLis
             initParams(getArguments());
 
             rootView = inflater.inflate(getLayoutId(), container, false);
-            mUnBinder = ButterKnife.a(this, rootView);
+            mUnBinder = ButterKnife.bind(this, rootView);
 
             initViews();
             bindDatas();
         } else {
-            mUnBinder = ButterKnife.a(this, rootView);
+            mUnBinder = ButterKnife.bind(this, rootView);
             if (isAutoRefresh) {
                 bindDatas();
             }

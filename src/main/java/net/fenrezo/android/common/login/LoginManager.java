@@ -461,8 +461,8 @@ public class LoginManager {
     public boolean resetToFirstChild() {
         boolean reSet = mChildManger.resetToFirst();
         if (!reSet) {
-            if (mLogin.getUser() != null) {
-                mLogin.getUser().setIsHaveValidChild("0");
+            if (getLoginInfo().getUser() != null) {
+                getLoginInfo().getUser().setIsHaveValidChild("0");
                 saveLoginInfoToDisk();
             }
         }

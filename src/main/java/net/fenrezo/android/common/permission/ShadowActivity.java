@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * activity 拦截回调 进行权限管理
@@ -14,7 +14,7 @@ import android.support.v4.app.a_2;
 public class ShadowActivity extends Activity {
 
     private void handleIntent(Intent intent) {
-        a_2.a(this, intent.getStringArrayExtra("permissions"), 42);
+        ActivityCompat.requestPermissions(this, intent.getStringArrayExtra("permissions"), 42);
     }
 
     @Override

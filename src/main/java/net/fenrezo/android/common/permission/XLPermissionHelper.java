@@ -9,7 +9,7 @@ import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.DoAction;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 public class XLPermissionHelper {
 
@@ -78,7 +78,7 @@ public class XLPermissionHelper {
                                          String... permissions) {
         RxPermissions.getInstance()
                 .request(permissions)
-                .subscribe(new b_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
 
@@ -105,11 +105,11 @@ public class XLPermissionHelper {
 
             String buttonText = view.getContext().getString(R.string.permission_button);
 
-            Snackbar snackbar = Snackbar.a(view,
+            Snackbar snackbar = Snackbar.make(view,
                     view.getContext().getString(alertTextRes),
                     0);
 
-            snackbar.a(buttonText, new View.OnClickListener() {
+            snackbar.setAction(buttonText, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ public class XLPermissionHelper {
                 }
             });
 
-            snackbar.b();
+            snackbar.show();
 
         }
     }

@@ -18,9 +18,9 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class RedEnvelopeUtils {
     public static final String PARAM_MONEY_DTO = "bonusDTO";
@@ -46,25 +46,25 @@ public class RedEnvelopeUtils {
      * Shows a snackbar on every RedEnvelopeEvent, and its click opens the wallet. Pass the
      * returned observable to unRegisterObservable when the activity goes away.
      */
-    public static d_2<RedEnvelopeEvent> registerObservable(Activity activity) {
-        d_2<RedEnvelopeEvent> observable = RxBusManager.getInstance().register(RedEnvelopeEvent.class);
+    public static Observable<RedEnvelopeEvent> registerObservable(Activity activity) {
+        Observable<RedEnvelopeEvent> observable = RxBusManager.getInstance().register(RedEnvelopeEvent.class);
         observable
-                .observeOn(a_2.a())
-                .subscribe(new b_2<RedEnvelopeEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RedEnvelopeEvent>() {
                     @Override
                     public void call(RedEnvelopeEvent redEnvelopeEvent) {
                         String msg = "请到“我的”—“钱包”中点击鸿运及时领取";
-                        Snackbar snackbar = Snackbar.a(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+                        Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
                                 msg,
                                 0);
-                        snackbar.a()
+                        snackbar.getView()
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         XLRouteHelper.want(XLRouteConfig.ROUTE_MONEY_MY_WALLET).by(activity).go();
                                     }
                                 });
-                        snackbar.b();
+                        snackbar.show();
                     }
                 });
 
@@ -98,7 +98,7 @@ public class RedEnvelopeUtils {
         XLGlobalManager.getInstance().removeVariable(String.valueOf(actionType));
     }
 
-    public static void unRegisterObservable(d_2<RedEnvelopeEvent> observable) {
+    public static void unRegisterObservable(Observable<RedEnvelopeEvent> observable) {
         if (observable != null) {
             RxBusManager.getInstance().unregister(RedEnvelopeEvent.class, observable);
         }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.d.b_2;
-import android.support.v4.d.i;
+import android.support.v4.util.ArraySet;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -34,8 +34,8 @@ public class XLRouteManager {
     /**
      * Interceptors are asked in set order. The first one that returns true stops the launch.
      */
-    private Set<RouteInterceptor> mRouteInterceptors = new b_2<>(2);
-    private Set<Class> mClearTopClass = new b_2<>(1);
+    private Set<RouteInterceptor> mRouteInterceptors = new ArraySet<>(2);
+    private Set<Class> mClearTopClass = new ArraySet<>(1);
 
     public XLRouteManager() {
 
@@ -49,15 +49,15 @@ public class XLRouteManager {
      * Returns null when no receiver matched (toast only if allowed) or an interceptor claimed the
      * url. Otherwise returns the built intent.
      */
-    private Intent checkIntent(Context context, String url, i<Intent, Class> intentAndClass, boolean isShowTaost) {
+    private Intent checkIntent(Context context, String url, Pair<Intent, Class> intentAndClass, boolean isShowTaost) {
         Intent intent = null;
         if (intentAndClass == null) {
             if (isShowTaost) {
                 ToastUtil.toastBottom(context, "当前版本不支持查看此消息，请至“我”栏目升级新版本");
             }
         } else {
-            if (!interceptor(context, url, intentAndClass.b)) {
-                intent = intentAndClass.a;
+            if (!interceptor(context, url, intentAndClass.second)) {
+                intent = intentAndClass.first;
             }
         }
         return intent;
@@ -77,13 +77,13 @@ public class XLRouteManager {
      * with every query pair copied into one map. Returns null for an empty url or an unmatched
      * route.
      */
-    private i<Intent, Class> generateIntent(Context context, String url, boolean isNeedDebase) {
+    private Pair<Intent, Class> generateIntent(Context context, String url, boolean isNeedDebase) {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             if (isWebUrl(uri)) {
                 Intent intent = new Intent(context, CommonWebViewActivity.class);
                 intent.putExtra("PARAM_URL", url);
-                return i.a(intent, CommonWebViewActivity.class);
+                return Pair.create(intent, CommonWebViewActivity.class);
             } else {
                 Class receiverClass = selectReceiver(uri);
                 if (receiverClass == null) {
@@ -110,7 +110,7 @@ public class XLRouteManager {
                     // the same key.
                     intent.putExtra(QUERY_PARAMS, (Serializable) paramAll);
 
-                    return i.a(intent, receiverClass);
+                    return Pair.create(intent, receiverClass);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class XLRouteManager {
      * Launches for a result so the activity gets onActivityResult with requestCode.
      */
     void open(Activity activity, String url, int requestCode, boolean isShowTaost, boolean isNeedDebase) {
-        i<Intent, Class> intentAndClass = generateIntent(activity, url, isNeedDebase);
+        Pair<Intent, Class> intentAndClass = generateIntent(activity, url, isNeedDebase);
         Intent intent = checkIntent(activity, url, intentAndClass, isShowTaost);
         if (intent != null) {
             activity.startActivityForResult(intent, requestCode);
@@ -187,7 +187,7 @@ public class XLRouteManager {
 
 
     void open(Context context, String url, boolean isShowTaost, boolean isNeedDebase) {
-        i<Intent, Class> intentAndClass = generateIntent(context, url, isNeedDebase);
+        Pair<Intent, Class> intentAndClass = generateIntent(context, url, isNeedDebase);
         Intent intent = checkIntent(context, url, intentAndClass, isShowTaost);
         if (intent != null) {
             // A non-Activity context cannot start an activity without NEW_TASK.
@@ -202,7 +202,7 @@ public class XLRouteManager {
      * receives the result.
      */
     void open(Fragment fragment, String url, int requestCode, boolean isShowTaost, boolean isNeedDebase) {
-        i<Intent, Class> intentAndClass = generateIntent(fragment.getContext(), url, isNeedDebase);
+        Pair<Intent, Class> intentAndClass = generateIntent(fragment.getContext(), url, isNeedDebase);
         Intent intent = checkIntent(fragment.getContext(), url, intentAndClass, isShowTaost);
         if (intent != null) {
             fragment.startActivityForResult(intent, requestCode);

@@ -46,7 +46,7 @@ public class UMengShareHelper {
 
 
         // Success, failure and cancel all end the same way: a toast, then any open ShareActivity
-        // is closed.
+        // or XLShareActivity is closed.
         mListener = new UMShareListener() {
             @Override
             public void onResult(SHARE_MEDIA plafform) {
@@ -70,11 +70,15 @@ public class UMengShareHelper {
     }
 
     private static void finishShareActivity() {
-        // The screen is looked up by class through ActivityCollector. When no ShareActivity is
+        // The screens are looked up by class through ActivityCollector. When no share screen is
         // open, nothing is closed.
         ShareActivity activity = (ShareActivity) ActivityCollector.getActivity(ShareActivity.class);
         if (activity != null) {
             activity.finishActivity();
+        }
+        XLShareActivity xlShareActivity = (XLShareActivity) ActivityCollector.getActivity(XLShareActivity.class);
+        if (xlShareActivity != null) {
+            xlShareActivity.finishActivity();
         }
     }
 

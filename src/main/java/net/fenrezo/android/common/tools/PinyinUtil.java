@@ -2,9 +2,11 @@ package net.fenrezo.android.common.tools;
 
 import android.text.TextUtils;
 
-import net.a.a.a.a_2;
-import net.a.a.a.b_2;
-import net.a.a.a.c_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtil {
 
@@ -16,17 +18,17 @@ public class PinyinUtil {
     public static String cn2FirstSpell(String pinyin) {
         StringBuffer sb = new StringBuffer();
         char[] charArray = pinyin.toCharArray();
-        b_2 defaultFormat = new b_2();
-        defaultFormat.a(a_2.b);
-        defaultFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < charArray.length; i++) {
             if (charArray[i] > 128) {
                 try {
-                    String[] temp = net.a.a.c_2.a(charArray[i], defaultFormat);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat);
                     if (temp != null) {
                         sb.append(temp[0].charAt(0));
                     }
-                } catch (net.a.a.a.a.a_2 e) {
+                } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
             } else {

@@ -228,6 +228,7 @@ public class FileSplitHelper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mCallBack.onError();
                 }
             }
         });

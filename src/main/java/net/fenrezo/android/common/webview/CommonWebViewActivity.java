@@ -7,6 +7,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -221,7 +222,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         mWebView = new WebView(this);
         mWebViewContainer.addView(mWebView);
         if (mBackgroundColor != -1) {
-            mWebView.setBackgroundColor(mBackgroundColor);
+            mWebView.setBackgroundColor(ContextCompat.getColor(this, mBackgroundColor));
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {

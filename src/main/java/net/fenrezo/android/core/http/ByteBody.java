@@ -1,29 +1,29 @@
 package net.fenrezo.android.core.http;
 
-import b.a.c_2;
-import b.aa;
-import b.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import c.d;
-import c.l;
-import c.s;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 /**
- * b.aa 的子类，以字节数组作为请求体
+ * RequestBody 的子类，以字节数组作为请求体
  */
 
-class ByteBody extends aa {
+class ByteBody extends RequestBody {
 
-    private u contentType;
+    private MediaType contentType;
     private byte[] content;
 
     /**
      * The array is kept as passed, so later changes to it alter the body.
      */
-    ByteBody(u contentType, byte[] content) {
+    ByteBody(MediaType contentType, byte[] content) {
         this.contentType = contentType;
         this.content = content;
     }
@@ -34,21 +34,21 @@ class ByteBody extends aa {
     }
 
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return contentType;
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
-        s source = null;
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
             // A new stream over content is built on each call, so the body can be written more
             // than once.
-            source = l.a(new ByteArrayInputStream(content));
-            sink.a(source);
+            source = Okio.source(new ByteArrayInputStream(content));
+            sink.writeAll(source);
         }
         finally {
-            c_2.a(source);
+            Util.closeQuietly(source);
         }
     }
 }

@@ -3,12 +3,12 @@ package net.fenrezo.android.core.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ab;
-import b.af;
-import b.ag;
-import b.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import c.f;
+import okio.ByteString;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -39,11 +39,11 @@ public class WebSocketCall<T> implements XLWsCall<T> {
     private Type responseType;
     private String baseUrl;
     private LinkedList<String> messageContent = new LinkedList<>();
-    private af mWebSocket;
+    private WebSocket mWebSocket;
 
-    private ag mWebSocketListener = new ag() {
+    private WebSocketListener mWebSocketListener = new WebSocketListener() {
         @Override
-        public void onOpen(af webSocket, ab response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             // State must be OPEN before send(), or messages queued while connecting would stay
             // queued.
             mSocketState = SocketState.OPEN;
@@ -52,7 +52,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         }
 
         @Override
-        public void onMessage(af webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             super.onMessage(webSocket, text);
             Log.e("WebSocketCall", "receive " + text);
             final Object converted =
@@ -86,26 +86,26 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         }
 
         @Override
-        public void onMessage(af webSocket, f bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             super.onMessage(webSocket, bytes);
         }
 
         @Override
-        public void onFailure(af webSocket, Throwable t, ab response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             Log.e("WebSocketCall", "onFailure ");
             close();
             t.printStackTrace();
         }
 
         @Override
-        public void onClosing(af webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             Log.e("WebSocketCall", "onClosing ");
             // Both onClosing and onClosed call afterClose, so a normal shutdown runs it twice.
             afterClose();
         }
 
         @Override
-        public void onClosed(af webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             Log.e("WebSocketCall", "onClosed ");
             afterClose();
             apiManager.runOnUiThread(new Runnable() {
@@ -151,7 +151,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
     @Override
     public void close() {
         if (mWebSocket != null) {
-            mWebSocket.a(1000, null);
+            mWebSocket.close(1000, null);
         }
         // Marks CLOSE even if no socket was created, so later requests throw.
         afterClose();
@@ -172,11 +172,11 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         return JsonUtil.objectToJson(params);
     }
 
-    private z buildRequest() {
+    private Request buildRequest() {
         // No separator is added between baseUrl and mPath.
-        return new z.a_2()
-                .a(baseUrl + mPath)
-                .a();
+        return new Request.Builder()
+                .url(baseUrl + mPath)
+                .build();
     }
 
     // Sends queued messages while the socket is open
@@ -187,7 +187,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
             String msg = messageContent.removeFirst();
             if (!TextUtils.isEmpty(msg)) {
                 Log.e("WebSocketCall", "send " + msg);
-                mWebSocket.a(msg);
+                mWebSocket.send(msg);
             }
         }
     }
@@ -198,7 +198,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         }
         // While connecting the state stays IDLE, so this check stops a second connection.
         if (mWebSocket == null) {
-            mWebSocket = apiManager.okHttpClient.a(buildRequest(), mWebSocketListener);
+            mWebSocket = apiManager.okHttpClient.newWebSocket(buildRequest(), mWebSocketListener);
         }
     }
 

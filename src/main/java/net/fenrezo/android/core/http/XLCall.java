@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.http;
 
-import b.z;
+import okhttp3.Request;
 
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.http.callback.XLApiCallback;
@@ -22,5 +22,5 @@ public interface XLCall<T> {
 
     boolean isCanceled();
 
-    z rawRequest();
+    Request rawRequest();
 }

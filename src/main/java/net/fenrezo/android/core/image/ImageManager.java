@@ -12,14 +12,17 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.a_2;
-import com.a.a.d.d.a.j;
-import com.a.a.d.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.d;
-import com.a.a.h.b.g;
-import com.a.a.j_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.fenrezo.android.core.R;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
@@ -42,9 +45,9 @@ public class ImageManager {
     }
 
     public static void bindImage(Context context, ImageView iv, String url, ImageOption option) {
-        a_2 builder = generateRequestBuilder(null, context, null, url, option);
+        DrawableRequestBuilder builder = generateRequestBuilder(null, context, null, url, option);
         if (builder != null) {
-            builder.a(iv);
+            builder.into(iv);
         }
     }
 
@@ -53,14 +56,14 @@ public class ImageManager {
      * after the view was rebound is dropped instead of overwriting the newer image.
      */
     public static void bindImageWithTag(final ImageView view, final String url) {
-        a_2 builder = generateRequestBuilder(null, view.getContext(), null, url, mOptionProvider.getDefaultOption());
+        DrawableRequestBuilder builder = generateRequestBuilder(null, view.getContext(), null, url, mOptionProvider.getDefaultOption());
         if (builder != null) {
             // The tag is set before the request starts so it is already in place when the result
             // comes back.
             view.setTag(R.id.image_target_tag, url);
-            builder.a(new d(view) {
+            builder.into(new GlideDrawableImageViewTarget(view) {
                 @Override
-                protected void setResource(b_2 resource) {
+                protected void setResource(GlideDrawable resource) {
                     String viewUrl = view.getTag(R.id.image_target_tag) != null ? (String) view.getTag(R.id.image_target_tag) : null;
                     if (TextUtils.equals(viewUrl, url)) {
                         view.setImageDrawable(resource);
@@ -75,9 +78,9 @@ public class ImageManager {
     }
 
     public static void bindImage(Fragment fragment, ImageView iv, String url, ImageOption option) {
-        a_2 builder = generateRequestBuilder(fragment, null, null, url, option);
+        DrawableRequestBuilder builder = generateRequestBuilder(fragment, null, null, url, option);
         if (builder != null) {
-            builder.a(iv);
+            builder.into(iv);
         }
     }
 
@@ -98,28 +101,28 @@ public class ImageManager {
     }
 
     public static void loadDrawable(Context context, String url, final ILoadingCallback loadingCallback, ImageOption option) {
-        a_2 builder = generateRequestBuilder(null, context, loadingCallback, url, option);
+        DrawableRequestBuilder builder = generateRequestBuilder(null, context, loadingCallback, url, option);
         if (builder != null) {
-            builder.a(generateDrawableTarget(loadingCallback));
+            builder.into(generateDrawableTarget(loadingCallback));
         }
     }
 
     public static void loadDrawable(Fragment fragment, String url, final ILoadingCallback loadingCallback) {
-        a_2 builder = generateRequestBuilder(fragment, null, loadingCallback, url, mOptionProvider.getDefaultOption());
+        DrawableRequestBuilder builder = generateRequestBuilder(fragment, null, loadingCallback, url, mOptionProvider.getDefaultOption());
         if (builder != null) {
-            builder.a(generateDrawableTarget(loadingCallback));
+            builder.into(generateDrawableTarget(loadingCallback));
         }
     }
 
     public static void loadDrawable(Fragment fragment, String url, final ILoadingCallback loadingCallback, ImageOption option) {
-        a_2 builder = generateRequestBuilder(fragment, null, loadingCallback, url, option);
+        DrawableRequestBuilder builder = generateRequestBuilder(fragment, null, loadingCallback, url, option);
         if (builder != null) {
-            builder.a(generateDrawableTarget(loadingCallback));
+            builder.into(generateDrawableTarget(loadingCallback));
         }
     }
 
     public static void loadGif(Context context, @DrawableRes int drawableResId, ImageView imageView) {
-        g_2.b(context).a(drawableResId).h().a(imageView);
+        Glide.with(context).load(drawableResId).asGif().into(imageView);
     }
 
     /**
@@ -128,9 +131,9 @@ public class ImageManager {
      */
     public static void loadImageWithTag(Context context, @DrawableRes final int imageRes, final ImageView view) {
         view.setTag(R.id.image_target_tag, String.valueOf(imageRes));
-        g_2.b(context).a(imageRes).a(new d(view) {
+        Glide.with(context).load(imageRes).into(new GlideDrawableImageViewTarget(view) {
             @Override
-            protected void setResource(b_2 resource) {
+            protected void setResource(GlideDrawable resource) {
                 String viewImageRes = view.getTag(R.id.image_target_tag) != null ? (String) view.getTag(R.id.image_target_tag) : null;
                 if (TextUtils.equals(viewImageRes, String.valueOf(imageRes))) {
                     view.setImageDrawable(resource);
@@ -143,8 +146,8 @@ public class ImageManager {
      * The callback gets exactly one of onFail or onSuccess for each delivered result; a bitmap of
      * zero bytes counts as a failure.
      */
-    private static g generateDrawableTarget(final ILoadingCallback loadingCallback) {
-        return new g<b_2>() {
+    private static SimpleTarget generateDrawableTarget(final ILoadingCallback loadingCallback) {
+        return new SimpleTarget<GlideDrawable>() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // The superclass handler runs first, then the caller is told.
@@ -153,24 +156,24 @@ public class ImageManager {
             }
 
             @Override
-            public void onResourceReady(b_2 drawable, c_2<? super b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (drawable == null) {
                     loadingCallback.onFail();
-                } else if (drawable instanceof j) {
-                    Bitmap bitmap = ((j) drawable).b();
+                } else if (drawable instanceof GlideBitmapDrawable) {
+                    Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
                     if (bitmap == null || bitmap.getByteCount() == 0) {
                         loadingCallback.onFail();
                     } else {
                         loadingCallback.onSuccess(drawable, bitmap);
                     }
-                } else if (drawable instanceof com.a.a.d.d.d.b_2) {
-                    Bitmap bitmap = ((com.a.a.d.d.d.b_2) drawable).b();
+                } else if (drawable instanceof GifDrawable) {
+                    Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
                     if (bitmap == null || bitmap.getByteCount() == 0) {
                         loadingCallback.onFail();
                     } else {
-                        // The bitmap is wrapped in a new j so onSuccess receives the same drawable
+                        // The bitmap is wrapped in a new GlideBitmapDrawable so onSuccess receives the same drawable
                         // type as in the first branch.
-                        j bitmapDrawable = new j(null, bitmap);
+                        GlideBitmapDrawable bitmapDrawable = new GlideBitmapDrawable(null, bitmap);
                         loadingCallback.onSuccess(bitmapDrawable,bitmap);
                     }
                 }
@@ -186,8 +189,8 @@ public class ImageManager {
      * Returns null when the host activity is already destroyed or the network mode is not handled;
      * callers then start nothing, and no loading callback is ever invoked.
      */
-    private static a_2 generateRequestBuilder(Fragment fragment, Context context, ILoadingCallback loadingCallback, String url, ImageOption option) {
-        j_2 requestManager;
+    private static DrawableRequestBuilder generateRequestBuilder(Fragment fragment, Context context, ILoadingCallback loadingCallback, String url, ImageOption option) {
+        RequestManager requestManager;
         // A null url becomes an empty string so the contains check below cannot throw.
         if (url == null) {
             url = "";
@@ -204,7 +207,7 @@ public class ImageManager {
                     && ((Activity) context).isDestroyed()) {
                 return null;
             }
-            requestManager = g_2.b(context);
+            requestManager = Glide.with(context);
         } else {
             // The fragment's context is used below for the wifi check and for loading resources.
             context = fragment.getContext();
@@ -213,19 +216,19 @@ public class ImageManager {
                     && ((Activity) context).isDestroyed()) {
                 return null;
             }
-            requestManager = g_2.a(fragment);
+            requestManager = Glide.with(fragment);
         }
 
         ImageOption.LoadNetWorkEnum loadNetWorkEnum = option.getLoadNetWorkEnum();
-        a_2 builder;
+        DrawableRequestBuilder builder;
         if (loadNetWorkEnum == ImageOption.LoadNetWorkEnum.Default) {
             if (option.isCacheSource()) {
                 builder = requestManager
-                        .a(url)
-                        .a(com.a.a.d.b.b_2.ALL);
+                        .load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
             } else {
                 builder = requestManager
-                        .a(url);
+                        .load(url);
             }
         } else {
             switch (loadNetWorkEnum) {
@@ -233,26 +236,26 @@ public class ImageManager {
                     if (XLLibCoreUtils.isWifiConnected(context)) {
                         if (option.isCacheSource()) {
                             builder = requestManager
-                                    .a(url)
-                                    .a(com.a.a.d.b.b_2.ALL);
+                                    .load(url)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL);
                         } else {
                             builder = requestManager
-                                    .a(url);
+                                    .load(url);
                         }
                     } else {
                         // Without wifi, the request goes through NetworkDisableLoader with the
                         // SOURCE strategy, the same as the Local mode.
                         builder = requestManager
-                                .a(new NetworkDisableLoader(loadingCallback))
-                                .a(url)
-                                .a(com.a.a.d.b.b_2.SOURCE);
+                                .using(new NetworkDisableLoader(loadingCallback))
+                                .load(url)
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE);
                     }
                     break;
                 case Local:
                     builder = requestManager
-                            .a(new NetworkDisableLoader(loadingCallback))
-                            .a(url)
-                            .a(com.a.a.d.b.b_2.SOURCE);
+                            .using(new NetworkDisableLoader(loadingCallback))
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE);
                     break;
                 default:
                     // Any other network mode produces no request.
@@ -272,17 +275,17 @@ public class ImageManager {
             }
 
             if(loadingDrawable != null){
-                builder.a(loadingDrawable);
+                builder.placeholder(loadingDrawable);
             }
 
             if (option.getErrorDrawableId() != -1) {
-                builder.a(option.getErrorDrawableId());
+                builder.error(option.getErrorDrawableId());
             }
 
             // A size is applied only when both sides are positive; otherwise the request is left
             // unsized.
             if (option.getWidth() > 0 && option.getHeight() > 0) {
-                builder.a(option.getWidth(), option.getHeight());
+                builder.override(option.getWidth(), option.getHeight());
             }
 
             ImageOption.FilterEnum filterEnum = option.getFilterEnum();
@@ -290,29 +293,29 @@ public class ImageManager {
                 // Center crop is applied only with the Default filter; every other filter replaces
                 // it with its own transformation.
                 if (option.isCenterCrop()) {
-                    builder = builder.a();
+                    builder = builder.centerCrop();
                 }
             } else {
                 switch (filterEnum) {
                     case Circle:
-                        builder = builder.a(new com.a.a.d.g[]{mTransformProvider.getCircleTransformation(context, option.getBorderPX(), option.getBorderColor())});
+                        builder = builder.bitmapTransform(new Transformation[]{mTransformProvider.getCircleTransformation(context, option.getBorderPX(), option.getBorderColor())});
                         break;
                     case Round:
-                        builder = builder.a(new com.a.a.d.g[]{mTransformProvider.getRoundTransformation(context, option.getRoundCornerPX(), option.getRoundCornerType())});
+                        builder = builder.bitmapTransform(new Transformation[]{mTransformProvider.getRoundTransformation(context, option.getRoundCornerPX(), option.getRoundCornerType())});
                         break;
                     case WaterMark:
                         // The watermark is skipped when no resource id (-1) is set, and the image
                         // is then loaded unfiltered.
                         if (option.getWaterMarkResId() != -1) {
-                            builder = builder.a(new com.a.a.d.g[]{mTransformProvider.getWatermarkTransformation(context, option.getWaterMarkResId(), option.getWatermarkGravity())});
+                            builder = builder.bitmapTransform(new Transformation[]{mTransformProvider.getWatermarkTransformation(context, option.getWaterMarkResId(), option.getWatermarkGravity())});
                         }
                         break;
                     case ColorFilter:
-                        builder = builder.a(new com.a.a.d.g[]{mTransformProvider
+                        builder = builder.bitmapTransform(new Transformation[]{mTransformProvider
                                 .getColorFilterTransformation(context, option.getFilterColor())});
                         break;
                     case WaterMarkColorFilter:
-                        builder = builder.a(new com.a.a.d.g[]{mTransformProvider.getWaterMarkColorFilterTransformation(context,
+                        builder = builder.bitmapTransform(new Transformation[]{mTransformProvider.getWaterMarkColorFilterTransformation(context,
                                 option.getWaterMarkResId(), option.getWatermarkGravity(), option.getFilterColor())});
                         break;
                 }

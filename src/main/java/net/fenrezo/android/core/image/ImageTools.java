@@ -18,7 +18,7 @@ import android.support.annotation.IntDef;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.a.a.d.b.a.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -55,7 +55,7 @@ public class ImageTools {
      * output gets radius 50 centred at (50, 50), so non-square outputs hold the circle in their
      * top-left square.
      */
-    public static Bitmap cropCircle(Bitmap source, int width, int height, int borderPX, int borderColor, @Nullable c_2 mCachePool) {
+    public static Bitmap cropCircle(Bitmap source, int width, int height, int borderPX, int borderColor, @Nullable BitmapPool mCachePool) {
         if (source == null) {
             return source;
         }
@@ -102,7 +102,7 @@ public class ImageTools {
      * Sides of zero or less take the source's size; a pooled bitmap is reused when the pool has
      * one of that size, otherwise a new ARGB_8888 bitmap is made.
      */
-    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable c_2 mCachePool) {
+    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable BitmapPool mCachePool) {
         if (source == null) {
             return source;
         }
@@ -117,7 +117,7 @@ public class ImageTools {
         }
 
         if (mCachePool != null) {
-            result = mCachePool.a(width, height, Bitmap.Config.ARGB_8888);
+            result = mCachePool.get(width, height, Bitmap.Config.ARGB_8888);
         }
 
         if (result == null) {
@@ -235,7 +235,7 @@ public class ImageTools {
      * The background is stretched to width×height; the foreground keeps its own size and is placed
      * by gravity.
      */
-    public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, int width, int height, int gravity, @Nullable c_2 mCachePool) {
+    public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, int width, int height, int gravity, @Nullable BitmapPool mCachePool) {
         if (background == null) {
             return background;
         }

@@ -64,7 +64,7 @@ public class LoginActivity extends XLBaseActivity implements TextWatcher
         show(activity, reqCode, new Intent(), LoginActivity.class);
     }
 
-    protected com.async.task.BackgroundTask<Object, String, List<M_Login>> task_loadLogins;
+    protected android.os.AsyncTask<Object, String, List<M_Login>> task_loadLogins;
 
     protected TextView tv_forgot_password;
     protected ClearEditText mUserNameEditText, mPasswordEditText, mCodeEditText;
@@ -450,6 +450,7 @@ public class LoginActivity extends XLBaseActivity implements TextWatcher
                                             .build()
                                             .show();
                                 }
+                                LoginManager.getInstance().logout();
                                 return;
                             }
 
@@ -458,9 +459,11 @@ public class LoginActivity extends XLBaseActivity implements TextWatcher
                             boolean isEmp = LoginManager.getInstance().isEducationStaff() && 2 == userStatus;
                             if (isEmStauts) {
                                 ToastUtil.toastBottom(LoginActivity.this, "请到PC端完成初始化流程");
+                                LoginManager.getInstance().logout();
                                 return;
                             } else if (isEmp) {
                                 ToastUtil.toastBottom(LoginActivity.this, "请留意短信,完成初始化流程");
+                                LoginManager.getInstance().logout();
                                 return;
                             }
 

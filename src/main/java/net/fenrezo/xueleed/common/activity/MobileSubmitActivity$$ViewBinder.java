@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.ui.widget.custom.ClearEditText;
 import net.fenrezo.xueleed.R;
 
-public class MobileSubmitActivity$$ViewBinder<T extends MobileSubmitActivity> implements c_2<T> {
+public class MobileSubmitActivity$$ViewBinder<T extends MobileSubmitActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, final T target, Object source) {
+  public Unbinder bind(Finder finder, final T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -24,24 +24,24 @@ public class MobileSubmitActivity$$ViewBinder<T extends MobileSubmitActivity> im
 
     private View view2131756995;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      target.mEtNewPassword = finder.a(source, R.id.et_forget_password, "field 'mEtNewPassword'", ClearEditText.class);
-      target.mEtRePassword = finder.a(source, R.id.et_forgot_repeat_password, "field 'mEtRePassword'", ClearEditText.class);
-      view = finder.a(source, R.id.bt_forgot_mobile_submit, "field 'mBtSubmit' and method 'ResetPassword'");
-      target.mBtSubmit = (Button) finder.a(view, R.id.bt_forgot_mobile_submit, "field 'mBtSubmit'");
+      target.mEtNewPassword = finder.findRequiredViewAsType(source, R.id.et_forget_password, "field 'mEtNewPassword'", ClearEditText.class);
+      target.mEtRePassword = finder.findRequiredViewAsType(source, R.id.et_forgot_repeat_password, "field 'mEtRePassword'", ClearEditText.class);
+      view = finder.findRequiredView(source, R.id.bt_forgot_mobile_submit, "field 'mBtSubmit' and method 'ResetPassword'");
+      target.mBtSubmit = (Button) finder.castView(view, R.id.bt_forgot_mobile_submit, "field 'mBtSubmit'");
       view2131755393 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.ResetPassword();
         }
       });
-      view = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
+      view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
       view2131756995 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.finishActivity();

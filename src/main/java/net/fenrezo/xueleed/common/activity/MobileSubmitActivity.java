@@ -18,11 +18,11 @@ import net.fenrezo.xueleed.common.util.Api;
 
 public class MobileSubmitActivity extends XLBaseActivity {
 
-    @BindView
+    @BindView(R.id.et_forget_password)
     ClearEditText mEtNewPassword;
-    @BindView
+    @BindView(R.id.et_forgot_repeat_password)
     ClearEditText mEtRePassword;
-    @BindView
+    @BindView(R.id.bt_forgot_mobile_submit)
     Button mBtSubmit;
 
 
@@ -30,7 +30,7 @@ public class MobileSubmitActivity extends XLBaseActivity {
     private String mCode;
     private Intent intent;
 
-    @OnClick
+    @OnClick(R.id.bt_forgot_mobile_submit)
     void ResetPassword() {
         String inputNewPassword = mEtNewPassword.getText().toString();
         String inputRePassword = mEtRePassword.getText().toString();
@@ -64,7 +64,7 @@ public class MobileSubmitActivity extends XLBaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.title_left_image)
     void finishActivity() {
         finish();
     }

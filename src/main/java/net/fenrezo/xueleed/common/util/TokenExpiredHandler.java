@@ -3,7 +3,7 @@ package net.fenrezo.xueleed.common.util;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.common.XLApp;
@@ -34,9 +34,9 @@ public class TokenExpiredHandler implements TokenInterceptor.ILoginHandler {
             return;
         }
         mIsTokenExpiredShowing = true;
-        new b_2.a_2(topActivity).a((CharSequence) null)
-                .b("您的登录信息已过期，请重新登录。\n\n\n")
-                .a("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(topActivity).setTitle((CharSequence) null)
+                .setMessage("您的登录信息已过期，请重新登录。\n\n\n")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Reset first so a later expiry after logging in again can prompt again.
@@ -50,8 +50,8 @@ public class TokenExpiredHandler implements TokenInterceptor.ILoginHandler {
                         XLApp.get().startActivity(intent);
                     }
                 })
-                .a(false)
-                .b().show();
+                .setCancelable(false)
+                .create().show();
     }
 
     @Override

@@ -3,17 +3,17 @@ package net.fenrezo.xueleed.largescreen.fragment;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import net.fenrezo.xueleed.R;
 import net.fenrezo.xueleed.common.view.NestedWebView;
 
-public class EducationalCountFragment$$ViewBinder<T extends EducationalCountFragment> implements c_2<T> {
+public class EducationalCountFragment$$ViewBinder<T extends EducationalCountFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder(target, finder, source);
     }
 
@@ -24,14 +24,14 @@ public class EducationalCountFragment$$ViewBinder<T extends EducationalCountFrag
     protected static class InnerUnbinder<T extends EducationalCountFragment> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b_2 finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
             // Each id must match the @BindView id on the same field in EducationalCountFragment.
             // The string names the field.
-            target.mProgressBar = finder.a(source, R.id.pb_education_progressBar, "field 'mProgressBar'", ProgressBar.class);
-            target.mWebViewContainer = finder.a(source, R.id.fl_education_webContainer, "field 'mWebViewContainer'", PtrFrameLayout.class);
-            target.mWebView = finder.a(source, R.id.wv_education_web, "field 'mWebView'", NestedWebView.class);
+            target.mProgressBar = finder.findRequiredViewAsType(source, R.id.pb_education_progressBar, "field 'mProgressBar'", ProgressBar.class);
+            target.mWebViewContainer = finder.findRequiredViewAsType(source, R.id.fl_education_webContainer, "field 'mWebViewContainer'", PtrFrameLayout.class);
+            target.mWebView = finder.findRequiredViewAsType(source, R.id.wv_education_web, "field 'mWebView'", NestedWebView.class);
         }
 
         @Override

@@ -5,14 +5,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xueleed.R;
 
-public class LargeScreenFragment$$ViewBinder<T extends LargeScreenFragment> implements c_2<T> {
+public class LargeScreenFragment$$ViewBinder<T extends LargeScreenFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder(target, finder, source);
     }
 
@@ -23,13 +23,13 @@ public class LargeScreenFragment$$ViewBinder<T extends LargeScreenFragment> impl
     protected static class InnerUnbinder<T extends LargeScreenFragment> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b_2 finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
             // Ids here must match the @BindView ids on the same fields in LargeScreenFragment.
-            target.mTabLayout = finder.a(source, R.id.hsv_largeScreen_tab, "field 'mTabLayout'", TabLayout.class);
-            target.mViewPager = finder.a(source, R.id.vp_largeScreen_content, "field 'mViewPager'", ViewPager.class);
-            target.mTitleTextView = finder.a(source, R.id.title_text, "field 'mTitleTextView'", TextView.class);
+            target.mTabLayout = finder.findRequiredViewAsType(source, R.id.hsv_largeScreen_tab, "field 'mTabLayout'", TabLayout.class);
+            target.mViewPager = finder.findRequiredViewAsType(source, R.id.vp_largeScreen_content, "field 'mViewPager'", ViewPager.class);
+            target.mTitleTextView = finder.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleTextView'", TextView.class);
         }
 
         @Override

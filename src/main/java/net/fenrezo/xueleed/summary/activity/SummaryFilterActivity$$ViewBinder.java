@@ -3,16 +3,16 @@ package net.fenrezo.xueleed.summary.activity;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xueleed.R;
 
 @SuppressWarnings("unchecked")
-public class SummaryFilterActivity$$ViewBinder<T extends SummaryFilterActivity> implements c_2<T> {
+public class SummaryFilterActivity$$ViewBinder<T extends SummaryFilterActivity> implements ViewBinder<T> {
 
     @Override
-    public Unbinder bind(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<T>(target, finder, source);
     }
 
@@ -22,12 +22,12 @@ public class SummaryFilterActivity$$ViewBinder<T extends SummaryFilterActivity> 
     protected static class InnerUnbinder<T extends SummaryFilterActivity> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b_2 finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mSummaryAreaContainer = finder.a(source, R.id.ll_summary_areaContainer, "field 'mSummaryAreaContainer'");
-            target.mLoadingContainer = finder.a(source, R.id.ll_summary_loadingContainer, "field 'mLoadingContainer'");
-            target.mLoadingTextView = finder.a(source, R.id.tv_summary_loading_text, "field 'mLoadingTextView'", TextView.class);
+            target.mSummaryAreaContainer = finder.findRequiredView(source, R.id.ll_summary_areaContainer, "field 'mSummaryAreaContainer'");
+            target.mLoadingContainer = finder.findRequiredView(source, R.id.ll_summary_loadingContainer, "field 'mLoadingContainer'");
+            target.mLoadingTextView = finder.findRequiredViewAsType(source, R.id.tv_summary_loading_text, "field 'mLoadingTextView'", TextView.class);
         }
 
         /**

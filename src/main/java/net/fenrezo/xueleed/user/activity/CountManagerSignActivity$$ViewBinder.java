@@ -5,18 +5,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xueleed.R;
 
 /**
  * Binds the edit field, the counter and both title-bar click handlers onto the activity.
  */
-public class CountManagerSignActivity$$ViewBinder<T extends CountManagerSignActivity> implements c_2<T> {
+public class CountManagerSignActivity$$ViewBinder<T extends CountManagerSignActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(final b_2 finder, final T target, Object source) {
+    public Unbinder bind(final Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -27,21 +27,21 @@ public class CountManagerSignActivity$$ViewBinder<T extends CountManagerSignActi
 
         private View view2;
 
-        protected InnerUnbinder(final T target, b_2 finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mEtSignContent = finder.a(source, R.id.et_sign_content, "field 'mEtSignContent'", EditText.class);
-            target.mTextView = finder.a(source, R.id.tv_word_count, "field 'mTextView'", TextView.class);
+            target.mEtSignContent = finder.findRequiredViewAsType(source, R.id.et_sign_content, "field 'mEtSignContent'", EditText.class);
+            target.mTextView = finder.findRequiredViewAsType(source, R.id.tv_word_count, "field 'mTextView'", TextView.class);
             // Kept in fields so unbind() can detach the listeners later.
-            view = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
-            view.setOnClickListener(new a_2() {
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.finishActivity();
                 }
             });
-            view2 = finder.a(source, R.id.title_right_text, "method 'updateUserInfo'");
-            view2.setOnClickListener(new a_2() {
+            view2 = finder.findRequiredView(source, R.id.title_right_text, "method 'updateUserInfo'");
+            view2.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.updateUserInfo();

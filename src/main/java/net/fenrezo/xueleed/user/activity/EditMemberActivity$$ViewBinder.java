@@ -6,9 +6,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xueleed.R;
@@ -16,9 +16,9 @@ import net.fenrezo.xueleed.R;
 /**
  * Binds eight view fields and three click handlers onto the activity; unbind() undoes all of them.
  */
-public class EditMemberActivity$$ViewBinder<T extends EditMemberActivity> implements c_2<T> {
+public class EditMemberActivity$$ViewBinder<T extends EditMemberActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(final b_2 finder, final T target, Object source) {
+    public Unbinder bind(final Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -31,37 +31,37 @@ public class EditMemberActivity$$ViewBinder<T extends EditMemberActivity> implem
 
         private View view4;
 
-        protected InnerUnbinder(final T target, b_2 finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mEtMemberName = finder.a(source, R.id.et_member_name, "field 'mEtMemberName'", EditText.class);
-            target.mEtMemberPhone = finder.a(source, R.id.et_member_phone, "field 'mEtMemberPhone'", EditText.class);
-            target.mEtMemberPhoneTip = finder.a(source, R.id.et_member_phone_tip, "field 'mEtMemberPhoneTip'", TextView.class);
+            target.mEtMemberName = finder.findRequiredViewAsType(source, R.id.et_member_name, "field 'mEtMemberName'", EditText.class);
+            target.mEtMemberPhone = finder.findRequiredViewAsType(source, R.id.et_member_phone, "field 'mEtMemberPhone'", EditText.class);
+            target.mEtMemberPhoneTip = finder.findRequiredViewAsType(source, R.id.et_member_phone_tip, "field 'mEtMemberPhoneTip'", TextView.class);
             // The job view is looked up once and serves as both the mTvMemberJob field and the
             // showSelectRolePop click target.
-            View view = finder.a(source, R.id.tv_member_job, "field 'mTvMemberJob' and method 'showSelectRolePop'");
-            target.mTvMemberJob = (TextView) finder.a(view, R.id.tv_member_job, "field 'mTvMemberJob'");
+            View view = finder.findRequiredView(source, R.id.tv_member_job, "field 'mTvMemberJob' and method 'showSelectRolePop'");
+            target.mTvMemberJob = (TextView) finder.castView(view, R.id.tv_member_job, "field 'mTvMemberJob'");
             // Stored in view2 so unbind() can remove its listener.
             view2 = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view1) {
                     target.showSelectRolePop();
                 }
             });
-            target.mAlMemberInfoTitle = finder.a(source, R.id.al_member_info_title, "field 'mAlMemberInfoTitle'", XLActionbarLayout.class);
-            target.mTvMemberPhoneLabel = finder.a(source, R.id.tv_member_phone_label, "field 'mTvMemberPhoneLabel'", TextInputLayout.class);
-            target.mTvMemberJobLabel = finder.a(source, R.id.tv_member_job_label, "field 'mTvMemberJobLabel'", TextView.class);
-            target.mTvMemberNameLabel = finder.a(source, R.id.tv_member_name_label, "field 'mTvMemberNameLabel'", TextInputLayout.class);
-            view3 = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
-            view3.setOnClickListener(new a_2() {
+            target.mAlMemberInfoTitle = finder.findRequiredViewAsType(source, R.id.al_member_info_title, "field 'mAlMemberInfoTitle'", XLActionbarLayout.class);
+            target.mTvMemberPhoneLabel = finder.findRequiredViewAsType(source, R.id.tv_member_phone_label, "field 'mTvMemberPhoneLabel'", TextInputLayout.class);
+            target.mTvMemberJobLabel = finder.findRequiredViewAsType(source, R.id.tv_member_job_label, "field 'mTvMemberJobLabel'", TextView.class);
+            target.mTvMemberNameLabel = finder.findRequiredViewAsType(source, R.id.tv_member_name_label, "field 'mTvMemberNameLabel'", TextInputLayout.class);
+            view3 = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
+            view3.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view1) {
                     target.finishActivity();
                 }
             });
-            view4 = finder.a(source, R.id.title_right_text, "method 'addOrUpdateMember'");
-            view4.setOnClickListener(new a_2() {
+            view4 = finder.findRequiredView(source, R.id.title_right_text, "method 'addOrUpdateMember'");
+            view4.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view1) {
                     target.addOrUpdateMember();

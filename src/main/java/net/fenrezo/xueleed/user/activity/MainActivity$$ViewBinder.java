@@ -1,28 +1,28 @@
 package net.fenrezo.xueleed.user.activity;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.ui.widget.custom.IconTextTableLayout;
 import net.fenrezo.xueleed.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class MainActivity$$ViewBinder<T extends MainActivity> implements c_2<T> {
+public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
   protected static class InnerUnbinder<T extends MainActivity> implements Unbinder {
     protected T target;
 
-    protected InnerUnbinder(T target, b_2 finder, Object source) {
+    protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
       // Fills the field marked @BindView in MainActivity. It must not be private for this
       // assignment to compile.
-      target.mTabIconUserMain = finder.a(source, R.id.tab_icon_user_main, "field 'mTabIconUserMain'", IconTextTableLayout.class);
+      target.mTabIconUserMain = finder.findRequiredViewAsType(source, R.id.tab_icon_user_main, "field 'mTabIconUserMain'", IconTextTableLayout.class);
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xueleed.R;
 
-public class MemberInfoActivity$$ViewBinder<T extends MemberInfoActivity> implements c_2<T> {
+public class MemberInfoActivity$$ViewBinder<T extends MemberInfoActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b_2 finder, final T target, Object source) {
+    public Unbinder bind(Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -29,34 +29,34 @@ public class MemberInfoActivity$$ViewBinder<T extends MemberInfoActivity> implem
         private View viewTitleRightImage;
         private View viewTitleRightText;
 
-        protected InnerUnbinder(final T target, b_2 finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mIvHeadImage = finder.a(source, R.id.iv_head_image, "field 'mIvHeadImage'", ImageView.class);
-            target.mTvName = finder.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-            target.mTvJob = finder.a(source, R.id.tv_job, "field 'mTvJob'", TextView.class);
-            target.mTvAccount = finder.a(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
-            target.mTvLastLogin = finder.a(source, R.id.tv_last_login, "field 'mTvLastLogin'", TextView.class);
-            target.mActionBarUserInfo = finder.a(source, R.id.action_bar_user_info, "field 'mActionBarUserInfo'", XLActionbarLayout.class);
-            target.mTvIsOnJob = finder.a(source, R.id.tv_is_on_job, "field 'mTvIsOnJob'", TextView.class);
+            target.mIvHeadImage = finder.findRequiredViewAsType(source, R.id.iv_head_image, "field 'mIvHeadImage'", ImageView.class);
+            target.mTvName = finder.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+            target.mTvJob = finder.findRequiredViewAsType(source, R.id.tv_job, "field 'mTvJob'", TextView.class);
+            target.mTvAccount = finder.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
+            target.mTvLastLogin = finder.findRequiredViewAsType(source, R.id.tv_last_login, "field 'mTvLastLogin'", TextView.class);
+            target.mActionBarUserInfo = finder.findRequiredViewAsType(source, R.id.action_bar_user_info, "field 'mActionBarUserInfo'", XLActionbarLayout.class);
+            target.mTvIsOnJob = finder.findRequiredViewAsType(source, R.id.tv_is_on_job, "field 'mTvIsOnJob'", TextView.class);
             // The three title views route clicks to the @OnClick methods finishActivity, showMenu
             // and showAlert.
-            viewTitleLeftImage = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
-            viewTitleLeftImage.setOnClickListener(new a_2() {
+            viewTitleLeftImage = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
+            viewTitleLeftImage.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.finishActivity();
                 }
             });
-            viewTitleRightImage = finder.a(source, R.id.title_right_image, "method 'showMenu'");
-            viewTitleRightImage.setOnClickListener(new a_2() {
+            viewTitleRightImage = finder.findRequiredView(source, R.id.title_right_image, "method 'showMenu'");
+            viewTitleRightImage.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.showMenu();
                 }
             });
-            viewTitleRightText = finder.a(source, R.id.title_right_text, "method 'showAlert'");
-            viewTitleRightText.setOnClickListener(new a_2() {
+            viewTitleRightText = finder.findRequiredView(source, R.id.title_right_text, "method 'showAlert'");
+            viewTitleRightText.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.showAlert();

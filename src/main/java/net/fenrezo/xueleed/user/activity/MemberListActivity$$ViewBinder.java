@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
@@ -18,9 +18,9 @@ import net.fenrezo.xueleed.R;
  * Binds MemberListActivity's views and click handlers. Each listener calls the target method
  * directly.
  */
-public class MemberListActivity$$ViewBinder<T extends MemberListActivity> implements c_2<T> {
+public class MemberListActivity$$ViewBinder<T extends MemberListActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -36,20 +36,20 @@ public class MemberListActivity$$ViewBinder<T extends MemberListActivity> implem
 
         private View titleRightImageView;
 
-        protected InnerUnbinder(final T target, b_2 finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXLActionbarLayout = finder.a(source, R.id.rl_action_bar, "field 'mXLActionbarLayout'", XLActionbarLayout.class);
-            target.mXRecyclerView = finder.a(source, R.id.rc_member_list, "field 'mXRecyclerView'", XRecyclerView.class);
-            target.mLoadingIndicatorView = finder.a(source, R.id.fl_member_list, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
-            target.mTvTip = finder.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+            target.mXLActionbarLayout = finder.findRequiredViewAsType(source, R.id.rl_action_bar, "field 'mXLActionbarLayout'", XLActionbarLayout.class);
+            target.mXRecyclerView = finder.findRequiredViewAsType(source, R.id.rc_member_list, "field 'mXRecyclerView'", XRecyclerView.class);
+            target.mLoadingIndicatorView = finder.findRequiredViewAsType(source, R.id.fl_member_list, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
+            target.mTvTip = finder.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
             View view;
             // iv_add_member supplies both the mIvAddMember field and the addMember click, so one
             // lookup serves both.
-            view = finder.a(source, R.id.iv_add_member, "field 'mIvAddMember' and method 'addMember'");
-            target.mIvAddMember = (ImageView) finder.a(view, R.id.iv_add_member, "field 'mIvAddMember'");
+            view = finder.findRequiredView(source, R.id.iv_add_member, "field 'mIvAddMember' and method 'addMember'");
+            target.mIvAddMember = (ImageView) finder.castView(view, R.id.iv_add_member, "field 'mIvAddMember'");
             ivAddMemberView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.addMember();
@@ -57,17 +57,17 @@ public class MemberListActivity$$ViewBinder<T extends MemberListActivity> implem
             });
             // title_left_image and title_right_image get no fields. Only their clicks are wired,
             // to finishActivity and showLeaveOption.
-            view = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             titleLeftImageView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.finishActivity();
                 }
             });
-            view = finder.a(source, R.id.title_right_image, "method 'showLeaveOption'");
+            view = finder.findRequiredView(source, R.id.title_right_image, "method 'showLeaveOption'");
             titleRightImageView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.showLeaveOption();

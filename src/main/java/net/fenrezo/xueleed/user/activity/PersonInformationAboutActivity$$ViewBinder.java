@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xueleed.R;
 
@@ -14,9 +14,9 @@ import net.fenrezo.xueleed.R;
  * Wires the about screen: the mTvVersion field plus clicks for back, service agreement and
  * privacy.
  */
-public class PersonInformationAboutActivity$$ViewBinder<T extends PersonInformationAboutActivity> implements c_2<T> {
+public class PersonInformationAboutActivity$$ViewBinder<T extends PersonInformationAboutActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b_2 finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -32,32 +32,32 @@ public class PersonInformationAboutActivity$$ViewBinder<T extends PersonInformat
 
         private View btPrivacyRightView;
 
-        protected InnerUnbinder(final T target, b_2 finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mTvVersion = finder.a(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
+            target.mTvVersion = finder.findRequiredViewAsType(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
             View view;
             // The back, agreement and privacy views are looked up only for their clicks. No fields
             // are set for them.
-            view = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             titleLeftImageView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.finishActivity();
                 }
             });
-            view = finder.a(source, R.id.bt_service_agreement, "method 'goAgreement'");
+            view = finder.findRequiredView(source, R.id.bt_service_agreement, "method 'goAgreement'");
             btServiceAgreementView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.goAgreement();
                 }
             });
-            view = finder.a(source, R.id.bt_privacy_right, "method 'goPrivacyRight'");
+            view = finder.findRequiredView(source, R.id.bt_privacy_right, "method 'goPrivacyRight'");
             btPrivacyRightView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.goPrivacyRight();

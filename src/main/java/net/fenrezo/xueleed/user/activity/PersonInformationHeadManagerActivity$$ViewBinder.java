@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
@@ -31,51 +31,51 @@ public class PersonInformationHeadManagerActivity$$ViewBinder<T extends PersonIn
         protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mTvSexual = (TextView) finder.find(source, R.id.tv_sexual, "field 'mTvSexual'", TextView.class);
-            target.mTvSignContent = (TextView) finder.find(source, R.id.tv_sign_content, "field 'mTvSignContent'", TextView.class);
-            target.mIvHead = (ImageView) finder.find(source, R.id.iv_head_image, "field 'mIvHead'", ImageView.class);
+            target.mTvSexual = (TextView) finder.findRequiredViewAsType(source, R.id.tv_sexual, "field 'mTvSexual'", TextView.class);
+            target.mTvSignContent = (TextView) finder.findRequiredViewAsType(source, R.id.tv_sign_content, "field 'mTvSignContent'", TextView.class);
+            target.mIvHead = (ImageView) finder.findRequiredViewAsType(source, R.id.iv_head_image, "field 'mIvHead'", ImageView.class);
             // This view carries both a field and a click method. It is looked up once for the
             // listener, then looked up again on itself for the typed field.
-            View view = finder.find(source, R.id.ll_manager_sexual, "field 'mLinearLayout' and method 'selectSexual'");
-            target.mLinearLayout = (LinearLayout) finder.find(view, R.id.ll_manager_sexual, "field 'mLinearLayout'");
+            View view = finder.findRequiredView(source, R.id.ll_manager_sexual, "field 'mLinearLayout' and method 'selectSexual'");
+            target.mLinearLayout = (LinearLayout) finder.castView(view, R.id.ll_manager_sexual, "field 'mLinearLayout'");
             selectSexualView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.selectSexual();
                 }
             });
-            view = finder.find(source, R.id.count_manager_birthday, "field 'mCountManagerBirthday' and method 'showDatePicker'");
-            target.mCountManagerBirthday = (LinearLayout) finder.find(view, R.id.count_manager_birthday, "field 'mCountManagerBirthday'");
+            view = finder.findRequiredView(source, R.id.count_manager_birthday, "field 'mCountManagerBirthday' and method 'showDatePicker'");
+            target.mCountManagerBirthday = (LinearLayout) finder.castView(view, R.id.count_manager_birthday, "field 'mCountManagerBirthday'");
             showDatePickerView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.showDatePicker();
                 }
             });
-            target.mSelectBirthday = (TextView) finder.find(source, R.id.select_birthday, "field 'mSelectBirthday'", TextView.class);
+            target.mSelectBirthday = (TextView) finder.findRequiredViewAsType(source, R.id.select_birthday, "field 'mSelectBirthday'", TextView.class);
             // The title image, head row and sign row only get click handlers and are never
             // assigned to fields.
-            view = finder.find(source, R.id.title_left_image, "method 'finishActivity'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             finishActivityView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.finishActivity();
                 }
             });
-            view = finder.find(source, R.id.ll_head_image, "method 'selectHead'");
+            view = finder.findRequiredView(source, R.id.ll_head_image, "method 'selectHead'");
             selectHeadView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.selectHead();
                 }
             });
-            view = finder.find(source, R.id.ll_manager_sign, "method 'goManageSign'");
+            view = finder.findRequiredView(source, R.id.ll_manager_sign, "method 'goManageSign'");
             goManageSignView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.goManageSign();

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
@@ -31,31 +31,31 @@ public class PersonInformationSafeActivity$$ViewBinder<T extends PersonInformati
 
             // The password row is both a field and a click target. It is found once for the
             // listener, then looked up again on itself for the typed field.
-            View view = finder.find(source, R.id.ll_login_password, "field 'mLlPassword' and method 'goChangePassword'");
-            target.mLlPassword = (LinearLayout) finder.find(view, R.id.ll_login_password, "field 'mLlPassword'");
+            View view = finder.findRequiredView(source, R.id.ll_login_password, "field 'mLlPassword' and method 'goChangePassword'");
+            target.mLlPassword = (LinearLayout) finder.castView(view, R.id.ll_login_password, "field 'mLlPassword'");
             goChangePasswordView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.goChangePassword();
                 }
             });
-            target.mXuelecode = (TextView) finder.find(source, R.id.xuelecode, "field 'mXuelecode'", TextView.class);
-            target.mSafeXuelecode = (TextView) finder.find(source, R.id.safe_xuelecode, "field 'mSafeXuelecode'", TextView.class);
-            target.mobileContext = (TextView) finder.find(source, R.id.mobile_context, "field 'mobileContext'", TextView.class);
+            target.mXuelecode = (TextView) finder.findRequiredViewAsType(source, R.id.xuelecode, "field 'mXuelecode'", TextView.class);
+            target.mSafeXuelecode = (TextView) finder.findRequiredViewAsType(source, R.id.safe_xuelecode, "field 'mSafeXuelecode'", TextView.class);
+            target.mobileContext = (TextView) finder.findRequiredViewAsType(source, R.id.mobile_context, "field 'mobileContext'", TextView.class);
             // The bind-phone row is bound the same way, as both a field and a click target.
-            view = finder.find(source, R.id.bindmobile, "field 'bindmobile' and method 'bindMobile'");
-            target.bindmobile = (LinearLayout) finder.find(view, R.id.bindmobile, "field 'bindmobile'");
+            view = finder.findRequiredView(source, R.id.bindmobile, "field 'bindmobile' and method 'bindMobile'");
+            target.bindmobile = (LinearLayout) finder.castView(view, R.id.bindmobile, "field 'bindmobile'");
             bindMobileView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.bindMobile();
                 }
             });
-            view = finder.find(source, R.id.title_left_image, "method 'finishActivity'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             finishActivityView = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.finishActivity();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
@@ -43,7 +43,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
             // anonymous listeners capture target.
             view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             titleLeftImage = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.finishActivity();
@@ -51,7 +51,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
             });
             view = finder.findRequiredView(source, R.id.my_setting, "method 'goMySetting'");
             mySetting = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.goMySetting();
@@ -59,7 +59,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
             });
             view = finder.findRequiredView(source, R.id.tv_about, "method 'goAbout'");
             tvAbout = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.goAbout();
@@ -67,7 +67,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
             });
             view = finder.findRequiredView(source, R.id.ll_update, "method 'goUpdate'");
             llUpdate = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.goUpdate();
@@ -75,7 +75,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
             });
             view = finder.findRequiredView(source, R.id.bt_exit_login, "method 'exit'");
             btExitLogin = view;
-            view.setOnClickListener(new ClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.exit();

@@ -3,7 +3,7 @@ package net.fenrezo.android.common.compress.info;
 import net.fenrezo.greendao.dao.DaoSession;
 import net.fenrezo.greendao.dao.FileUploadedInfoTableDao;
 
-import org.greenrobot.greendao.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * A greenDAO entity that pairs a file MD5 with a server file key. delete, refresh and update only
@@ -51,21 +51,21 @@ public class FileUploadedInfoTable {
 
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
 
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
 
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

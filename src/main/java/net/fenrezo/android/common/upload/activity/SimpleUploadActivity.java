@@ -176,6 +176,7 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
     public void onUploadFail() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         View dialogView = View.inflate(this, R.layout.alert_upload, null);
+        final AlertDialog alertDialog = alertBuilder.setView(dialogView).setCancelable(false).create();
         TextView message = (TextView) dialogView.findViewById(R.id.android_alert_text);
 
         message.setVisibility(View.VISIBLE);
@@ -199,12 +200,13 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
             @Override
             public void onClick(View v) {
                 // Retries by calling start again on the same manager and the same list.
+                alertDialog.dismiss();
                 if (mUploadManager != null) {
                     mUploadManager.start();
                 }
             }
         });
-        alertBuilder.setView(dialogView).setCancelable(false).show();
+        alertDialog.show();
     }
 
     @Override

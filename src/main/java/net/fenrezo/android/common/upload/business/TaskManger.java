@@ -129,7 +129,7 @@ public class TaskManger implements ITaskManager {
     }
 
     boolean startTask(String key) {
-        if (!hasTaskRunning(key)) {
+        if (!hasTaskRunning(key) && mTaskDelegateMap.containsKey(key)) {
             // Starts only the first WAIT task in list order and returns true. FAIL tasks are
             // skipped until reset() puts them back to WAIT.
             for (IUploadTask task : mTaskDelegateMap.get(key)) {

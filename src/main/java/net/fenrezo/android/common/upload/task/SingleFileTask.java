@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.upload.task;
 
-import android.support.v4.d.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class SingleFileTask {
 
     private boolean mIsStartCheckBlock;
 
-    private f<ISingleFileListener> mListenerList;
+    private LongSparseArray<ISingleFileListener> mListenerList;
 
     private enum ActionType {
         progress,
@@ -78,7 +78,7 @@ public class SingleFileTask {
     }
 
     public SingleFileTask(M_Resource resource) {
-        mListenerList = new f<>(1);
+        mListenerList = new LongSparseArray<>(1);
 
         mFileSplitBlockList = new ArrayList<>();
         mNeedUploadBlockList = new ArrayList<>();
@@ -141,7 +141,7 @@ public class SingleFileTask {
             mCall.cancel();
         }
         // With the listeners cleared, nothing is reported after a stop.
-        mListenerList.c();
+        mListenerList.clear();
         if (mCompressProcess != null) {
             mCompressProcess.cancel();
             mCompressProcess = null;
@@ -153,19 +153,19 @@ public class SingleFileTask {
     }
 
     public void addListener(long taskId, ISingleFileListener listener) {
-        mListenerList.b(taskId, listener);
+        mListenerList.put(taskId, listener);
     }
 
     public void removeListener(long taskId) {
-        mListenerList.c(taskId);
+        mListenerList.remove(taskId);
     }
 
     public void cleanListener() {
-        mListenerList.c();
+        mListenerList.clear();
     }
 
     public int getListenerCount() {
-        return mListenerList.b();
+        return mListenerList.size();
     }
 
     public long getCompressedSize() {
@@ -180,7 +180,7 @@ public class SingleFileTask {
     }
 
     public boolean containsListener(long taskId) {
-        return mListenerList.a(taskId) != null;
+        return mListenerList.get(taskId) != null;
     }
 
     private void commandListener(ActionType actionType) {
@@ -212,8 +212,8 @@ public class SingleFileTask {
                 percent = 0;
             }
         }
-        for (int i = 0; i < mListenerList.b(); i++) {
-            ISingleFileListener listener = mListenerList.c(i);
+        for (int i = 0; i < mListenerList.size(); i++) {
+            ISingleFileListener listener = mListenerList.valueAt(i);
             switch (actionType) {
                 case progress:
                     listener.onUploadProgress(percent, currentBytes, mTotalBytes, mIsCompressVideo);
@@ -266,7 +266,7 @@ public class SingleFileTask {
         if (mCurrentResource != null) {
             SingleFileTaskManager.getInstance().removeTask(mCurrentResource.getPath());
         }
-        mListenerList.c();
+        mListenerList.clear();
     }
 
     private void uploadFile() {

@@ -3,7 +3,7 @@ package net.fenrezo.android.core.http.dns;
 import android.net.Proxy;
 import android.text.TextUtils;
 
-import b.o;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.fenrezo.android.core.common.LogManager;
 
-public class HttpDns implements o {
+public class HttpDns implements Dns {
 
     private static final String LOG_TAG = "HttpDns";
 
@@ -21,7 +21,7 @@ public class HttpDns implements o {
      */
     private List<InetAddress> lookupBySystemDNS(String hostname) throws UnknownHostException {
         try {
-            return o.a.lookup(hostname);
+            return Dns.SYSTEM.lookup(hostname);
         } catch (Exception igore) {
             throw new UnknownHostException(igore.getMessage());
         }

@@ -2,9 +2,9 @@ package net.fenrezo.android.core.http.interceptor;
 
 import android.widget.Toast;
 
-import b.ab;
-import b.t;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -16,9 +16,9 @@ import net.fenrezo.android.core.http.XLApiManager;
  * 类描述：网络连接检测拦截器
  */
 
-public class ConnectionCheckInterceptor implements t {
+public class ConnectionCheckInterceptor implements Interceptor {
     @Override
-    public ab intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // Being offline only shows a toast. The request is still passed on below.
         if (!XLLibCoreUtils.isConnect(XLApp.get())) {
             // The toast is posted to the UI thread rather than shown from the calling thread.
@@ -29,7 +29,7 @@ public class ConnectionCheckInterceptor implements t {
                 }
             });
         }
-        z request = chain.a();
-        return chain.a(request);
+        Request request = chain.request();
+        return chain.proceed(request);
     }
 }

@@ -1,8 +1,8 @@
 package net.fenrezo.android.core.http.interceptor;
 
-import b.ab;
-import b.t;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -13,33 +13,33 @@ import net.fenrezo.android.core.http.XLHttpUtils;
 /**
  * 类描述：日志打印拦截器
  */
-public class HttpLoggingInterceptor implements t {
+public class HttpLoggingInterceptor implements Interceptor {
 
     @Override
-    public ab intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        z request = chain.a();
+        Request request = chain.request();
 
         // Release builds skip timing and logging entirely.
         if (!BuildConfig.DEBUG) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // Times the whole remaining call, e.g. t2 - t1 of 250,000,000 ns logs "250ms".
         long t1 = System.nanoTime();
 
-        ab response = chain.a(request);
+        Response response = chain.proceed(request);
 
         long t2 = System.nanoTime();
 
         long timeDis = TimeUnit.NANOSECONDS.toMillis(t2 - t1);
 
         XLHttpUtils.log("RESPONSE_INFO-----> " +
-                response.b() +
-                " " + response.d() +
-                " " + response.a().a() +
+                response.code() +
+                " " + response.message() +
+                " " + response.request().url() +
                 " (" + timeDis + "ms)");
-        XLHttpUtils.log("RESPONSE_BODY-----> " + XLHttpUtils.getResponseString(response.g()));
+        XLHttpUtils.log("RESPONSE_BODY-----> " + XLHttpUtils.getResponseString(response.body()));
 
         return response;
     }

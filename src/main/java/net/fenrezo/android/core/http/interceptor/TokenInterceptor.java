@@ -2,9 +2,9 @@ package net.fenrezo.android.core.http.interceptor;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.t;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import net.fenrezo.android.core.http.XLHttpUtils;
  * 类描述：token拦截器，responseBody中state=-1时
  * 表示token过期，需要返回重新登录
  */
-public class TokenInterceptor implements t {
+public class TokenInterceptor implements Interceptor {
 
     /**
      * State value that marks an expired token. It is compared as a string with
@@ -32,14 +32,14 @@ public class TokenInterceptor implements t {
     }
 
     @Override
-    public ab intercept(a_2 chain) throws IOException {
-        z request = chain.a();
-        ab response = chain.a(request);
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
 
-        // Only responses passing c() are read and parsed. All others are returned untouched.
-        if (response.c()) {
+        // Only responses passing isSuccessful() are read and parsed. All others are returned untouched.
+        if (response.isSuccessful()) {
 
-            String value = XLHttpUtils.getResponseString(response.g());
+            String value = XLHttpUtils.getResponseString(response.body());
 
             RE_Result result = null;
             if (!TextUtils.isEmpty(value)) {

@@ -1,8 +1,8 @@
 package net.fenrezo.android.core.image.loader;
 
-import com.a.a.Priority;
-import com.a.a.d.a.DataFetcher;
-import com.a.a.d.c.b.ModelLoader;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import net.fenrezo.android.core.image.ILoadingCallback;
 /**
  * 只拦截网络请求，仅允许从本地缓存加载图片
  */
-public class NetworkDisableLoader implements ModelLoader<String> {
+public class NetworkDisableLoader implements StreamModelLoader<String> {
     /**
      * Every fetch fails, so an image can only appear if Glide already holds it in a cache.
      */

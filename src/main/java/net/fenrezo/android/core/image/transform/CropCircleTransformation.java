@@ -3,11 +3,11 @@ package net.fenrezo.android.core.image.transform;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.Glide;
-import com.a.a.d.Transformation;
-import com.a.a.d.b.a.BitmapPool;
-import com.a.a.d.b.Resource;
-import com.a.a.d.d.a.BitmapResource;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import net.fenrezo.android.core.image.ImageTools;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 
-import com.a.a.d.g;
+import com.bumptech.glide.load.Transformation;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -24,13 +24,13 @@ public class TransformationProvider {
 
     // 变换器的引用采用WeakReference,以便可以被GC回收
     // 这样，基本可以实现复用有效的单例的变换器，直至变换器不被使用
-    private HashMap<String, WeakReference<g>> mTransformProvider = new HashMap<>(5);
+    private HashMap<String, WeakReference<Transformation>> mTransformProvider = new HashMap<>(5);
 
-    public g getCircleTransformation(Context context, int width, int height) {
+    public Transformation getCircleTransformation(Context context, int width, int height) {
         // The key is the prefix followed by the arguments as decimal text, e.g. width 100 and
         // height 200 give "CIRCLE100200".
         String key = CIRCLE_KEY + width + height;
-        g transformation = getTransformation(key);
+        Transformation transformation = getTransformation(key);
         if (transformation == null) {
             transformation = new CropCircleTransformation(context, width, height);
             putTransformation(key, transformation);
@@ -38,9 +38,9 @@ public class TransformationProvider {
         return transformation;
     }
 
-    public g getColorFilterTransformation(Context context, @ColorInt int color) {
+    public Transformation getColorFilterTransformation(Context context, @ColorInt int color) {
         String key = COLOR_FILTER_KEY + color;
-        g transformation = getTransformation(key);
+        Transformation transformation = getTransformation(key);
         if (transformation == null) {
             transformation = new ColorFilterTransformation(context, color);
             putTransformation(key, transformation);
@@ -48,10 +48,10 @@ public class TransformationProvider {
         return transformation;
     }
 
-    public g getRoundTransformation(Context context, int radius, RoundedCornersTransformation.CornerType cornerType) {
+    public Transformation getRoundTransformation(Context context, int radius, RoundedCornersTransformation.CornerType cornerType) {
         // cornerType enters the key through its string form.
         String key = ROUND_KEY + radius + cornerType;
-        g transformation = getTransformation(key);
+        Transformation transformation = getTransformation(key);
         if (transformation == null) {
             transformation = new RoundedCornersTransformation(context, radius, 0, cornerType);
             putTransformation(key, transformation);
@@ -60,9 +60,9 @@ public class TransformationProvider {
     }
 
 
-    public g getWaterMarkColorFilterTransformation(Context context, @DrawableRes int waterMarkImage, int watermarkGravity, @ColorInt int color) {
+    public Transformation getWaterMarkColorFilterTransformation(Context context, @DrawableRes int waterMarkImage, int watermarkGravity, @ColorInt int color) {
         String key = WATER_MARK_COLOR_FILTER_KEY + watermarkGravity + waterMarkImage + color;
-        g transformation = getTransformation(key);
+        Transformation transformation = getTransformation(key);
         if (transformation == null) {
             transformation = new WatermarkColorFilterTransformation(context, waterMarkImage, watermarkGravity, color);
             putTransformation(key, transformation);
@@ -70,9 +70,9 @@ public class TransformationProvider {
         return transformation;
     }
 
-    public g getWatermarkTransformation(Context context, @DrawableRes int waterMarkImage, int watermarkGravity) {
+    public Transformation getWatermarkTransformation(Context context, @DrawableRes int waterMarkImage, int watermarkGravity) {
         String key = WATER_MARK_KEY + watermarkGravity + waterMarkImage;
-        g transformation = getTransformation(key);
+        Transformation transformation = getTransformation(key);
         if (transformation == null) {
             transformation = new WatermarkTransformation(context, waterMarkImage, watermarkGravity);
             putTransformation(key, transformation);
@@ -81,14 +81,14 @@ public class TransformationProvider {
     }
 
 
-    private g getTransformation(String key) {
+    private Transformation getTransformation(String key) {
         // Returns null both for a key never stored and for an entry whose instance was collected,
         // and callers treat both as a miss. If collection happens between the two get() calls, the
         // result is still just null.
         return mTransformProvider.containsKey(key) && mTransformProvider.get(key).get() != null ? mTransformProvider.get(key).get() : null;
     }
 
-    private void putTransformation(String key, g transformation) {
+    private void putTransformation(String key, Transformation transformation) {
         // Only a weak reference is kept, so this map never keeps an instance alive on its own.
         mTransformProvider.put(key, new WeakReference<>(transformation));
     }

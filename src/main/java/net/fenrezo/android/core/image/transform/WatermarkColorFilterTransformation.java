@@ -6,10 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 
-import com.a.a.d.b.a.c_2;
-import com.a.a.d.b.k;
-import com.a.a.d.g;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import net.fenrezo.android.core.image.ImageTools;
 
@@ -17,10 +18,10 @@ import net.fenrezo.android.core.image.ImageTools;
  * Combines the watermark with the image first and then applies the color filter to that combined
  * result, watermark included.
  */
-public class WatermarkColorFilterTransformation implements g<Bitmap> {
+public class WatermarkColorFilterTransformation implements Transformation<Bitmap> {
 
     private Bitmap mWaterMarkBitmap;
-    private c_2 mBitmapPool;
+    private BitmapPool mBitmapPool;
     private int mWatermarkGravity;
     @ColorInt
     int mColor;
@@ -29,10 +30,10 @@ public class WatermarkColorFilterTransformation implements g<Bitmap> {
     public WatermarkColorFilterTransformation(Context context, @DrawableRes int waterMarkImage, int watermarkGravity, @ColorInt int color) {
         // The drawable behind waterMarkImage must be a BitmapDrawable, or the cast throws
         // ClassCastException. Its bitmap is read once here and reused for every transform.
-        this(g_2.a(context).a(), ((BitmapDrawable) context.getResources().getDrawable(waterMarkImage)).getBitmap(), watermarkGravity, color);
+        this(Glide.get(context).getBitmapPool(), ((BitmapDrawable) context.getResources().getDrawable(waterMarkImage)).getBitmap(), watermarkGravity, color);
     }
 
-    public WatermarkColorFilterTransformation(c_2 bitmapPool, Bitmap waterMarkBitmap, int watermarkGravity, @ColorInt int color) {
+    public WatermarkColorFilterTransformation(BitmapPool bitmapPool, Bitmap waterMarkBitmap, int watermarkGravity, @ColorInt int color) {
         this.mBitmapPool = bitmapPool;
         this.mWaterMarkBitmap = waterMarkBitmap;
         this.mWatermarkGravity = watermarkGravity;
@@ -41,8 +42,8 @@ public class WatermarkColorFilterTransformation implements g<Bitmap> {
 
 
     @Override
-    public k<Bitmap> transform(k<Bitmap> resource, int width, int height) {
-        return com.a.a.d.d.a.c_2.a(ImageTools.filterColor(ImageTools.combineBitmap(resource.b(), mWaterMarkBitmap, width, height, mWatermarkGravity, mBitmapPool), mColor), mBitmapPool);
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int width, int height) {
+        return BitmapResource.obtain(ImageTools.filterColor(ImageTools.combineBitmap(resource.get(), mWaterMarkBitmap, width, height, mWatermarkGravity, mBitmapPool), mColor), mBitmapPool);
     }
 
 

@@ -1,7 +1,7 @@
 package net.fenrezo.android.common.upload.business.imp;
 
 import android.app.Application;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
 
 import net.fenrezo.android.common.upload.business.UploadHelper;
 
@@ -15,11 +15,11 @@ public interface IUpload {
 
     void clear();
 
-    void registerFragment(x fragment);
+    void registerFragment(FragmentManager fragment);
 
     void registerApplication(Application context);
 
-    void unRegisterFragment(x fragment);
+    void unRegisterFragment(FragmentManager fragment);
 
     ITaskManager getTaskManager();
 

@@ -1,0 +1,48 @@
+package net.fenrezo.android.common.tools;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * View intents that open a file of a known kind in another app.
+ */
+public class IntentUtil {
+
+    private static Intent getFileIntent(File file, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(file), mimeType);
+        return intent;
+    }
+
+    public static Intent getApkFileIntent(File file) {
+        return getFileIntent(file, "application/vnd.android.package-archive");
+    }
+
+    public static Intent getPdfFileIntent(File file) {
+        return getFileIntent(file, "application/pdf");
+    }
+
+    public static Intent getWordFileIntent(File file) {
+        return getFileIntent(file, "application/msword");
+    }
+
+    public static Intent getTextFileIntent(File file) {
+        return getFileIntent(file, "text/plain");
+    }
+
+    public static Intent getPPTFileIntent(File file) {
+        return getFileIntent(file, "application/vnd.ms-powerpoint");
+    }
+
+    public static Intent getExcelFileIntent(File file) {
+        return getFileIntent(file, "application/vnd.ms-excel");
+    }
+
+    public static Intent getRarFileIntent(File file) {
+        return getFileIntent(file, "application/x-rar-compressed");
+    }
+}

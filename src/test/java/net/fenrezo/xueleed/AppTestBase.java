@@ -1,0 +1,249 @@
+package net.fenrezo.xueleed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.XLSqlLiteUtils;
+import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.stub.backend.BackendServer;
+import net.fenrezo.xueleed.common.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in for each test, points the app at it by settings, and drives screens:
+ * launching, following started activities, waiting for answers, typing, and saving pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+
+    protected static final String PASSWORD = "xl123456";
+    protected static final String EDUCATION_MANAGER = "100001";
+    protected static final String EDUCATION_STAFF = "100002";
+    protected static final String SCHOOL_MANAGER = "100003";
+    protected static final String TEACHER = "100004";
+    protected static final String UNINITIALISED_STAFF = "100007";
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(Paths.get("stubs/backend/seed.json"));
+        server.useAsHttpProxy();
+        XLApiManager.ready().baseUrl(server.openApiUrl());
+        SettingUtil.setOpenApiUrl(server.openApiUrl());
+        resetSingletons();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * The app keeps singletons in static fields, which outlive one test's Application: drop what
+     * they hold from an earlier test.
+     */
+    private void resetSingletons() throws Exception {
+        ActivityCollector.finishAll();
+        XLGlobalManager.getInstance().clearVariable();
+        LoginManager.getInstance().setLoginInfo(null);
+        Field db = XLSqlLiteUtils.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    /** Logs in through the login screen and returns it once the login has gone through. */
+    protected LoginActivity logIn(String userId) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.login_id, userId);
+        type(login, R.id.login_password, PASSWORD);
+        click(login, R.id.login_submit);
+        waitUntil("the login of " + userId, () -> LoginManager.getInstance().isLogin());
+        return login;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(app(), cls));
+    }
+
+    protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what is due on the main thread, moving the clock on a little. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the main thread until the condition holds (answers from the server come on it). */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity that `from` (or the application) started, created and shown. */
+    protected Activity follow(Activity from) {
+        Intent next = nextStarted(from);
+        assertTrue("no activity was started", next != null);
+        return start(next);
+    }
+
+    protected Intent nextStarted(Activity from) {
+        Intent next = from == null ? null : shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Waits until `from` or the application starts an activity, then shows it. */
+    protected Activity awaitNext(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = nextStarted(from)) != null);
+        return start(next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + id, view != null);
+        assertTrue("view " + id + " cannot be clicked", view.performClick());
+        idle();
+    }
+
+    /** The text of the toast shown last, plain or with a custom view (ToastUtil.toastBottom). */
+    protected String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text.toString() : texts(toast.getView());
+    }
+
+    /** The texts the screen shows, top to bottom. */
+    protected String describe(Activity activity) {
+        return activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a view shows, top to bottom, joined by " | ". */
+    protected String texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return String.join(" | ", texts);
+    }
+
+    /** The texts of the dialog shown last, or null when none is showing. */
+    protected String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : texts(dialog.getWindow().getDecorView());
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Saves a picture of the screen under target/screens/ and returns its file. */
+    protected File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
