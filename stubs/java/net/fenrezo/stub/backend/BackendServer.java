@@ -56,7 +56,8 @@ public class BackendServer {
                 new CircleHandlers(),
                 new SpaceHandlers(),
                 new XueletsHandlers(),
-                new AppHandlers());
+                new AppHandlers(),
+                new MediaHandlers());
     }
 
     private static class Route {

@@ -50,9 +50,9 @@ import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.im.view.contact.ContactHeaderView;
 import net.fenrezo.im.view.contact.SearchView;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Shows a contact list whose behaviour depends on CONTACT_TYPE. With 322 it shows all contacts
@@ -104,8 +104,8 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
      */
     private int subGroupType;//如果是全部联系人页面点击进入的二级群组 这里就是群组类型
 
-    private d_2<ContactStatusChangeEvent> observable;
-    private d_2<ContactDataEvent> mDataEventObservable;
+    private Observable<ContactStatusChangeEvent> observable;
+    private Observable<ContactDataEvent> mDataEventObservable;
 
     private boolean canCreateGroup = false;//学生是否可以创建群聊
 
@@ -458,10 +458,10 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
             if (type == 323) {
                 ContactGroupChat contactGroupChat = (ContactGroupChat) mContactGroup;
                 if (contactGroupChat instanceof ContactParentGroupChat) {
-                    List<String> userIds = contactGroupChat.getUserIds();
+                    String userIds = contactGroupChat.getUserIds();
                     SelectContactUserActivity.showAdd(this, contactGroupChat, userIds);
                 } else {
-                    List<String> userIds = contactGroupChat.getUserIds();
+                    String userIds = contactGroupChat.getUserIds();
                     SelectContactUserActivity.showAdd(this, userIds, contactGroupChat.getName(), contactGroupChat.getGroupId(), false);
                 }
                 finish();
@@ -667,7 +667,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
 
     private void registerUIEvent() {
         observable = RxBusManager.getInstance().register(ContactStatusChangeEvent.class);
-        observable.observeOn(a_2.a()).subscribe(new b_2<ContactStatusChangeEvent>() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ContactStatusChangeEvent>() {
             @Override
             public void call(ContactStatusChangeEvent contactStatusChangeEvent) {
                 // Only statuses 1 and 4 are handled. Other statuses are ignored.
@@ -686,7 +686,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
 
     private void registerDataEvent() {
         mDataEventObservable = RxBusManager.getInstance().register(ContactDataEvent.class);
-        mDataEventObservable.observeOn(a_2.a()).subscribe(new b_2<ContactDataEvent>() {
+        mDataEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ContactDataEvent>() {
             @Override
             public void call(ContactDataEvent contactDataEvent) {
                 operateEvent(contactDataEvent);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +52,9 @@ import net.fenrezo.im.model.message.VideoMessage;
 import net.fenrezo.im.util.Api;
 import net.fenrezo.im.util.helper.contact.ContactManger;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, ReqCallBack<ReQueryGroupMemberCount> {
 
@@ -66,7 +68,7 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
     private XLActionbarLayout mXLActionbarLayout;
     private String mDefaultTitle = "";
 
-    private d_2<MessageEvent> mMessageEventObservable;
+    private Observable<MessageEvent> mMessageEventObservable;
 
     private View mLlCanntChat;
     private TextView mTvCanntChatTip;
@@ -106,19 +108,19 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
                 .build();
 
         if (isFromPush) {
-            x fragmentMana = getSupportFragmentManager();
-            Fragment fmConversationFragment = fragmentMana.a(R.id.fl_content_ryChat);
-            ac fragmentTransaction = fragmentMana.a();
-            fragmentTransaction.a(fmConversationFragment);
-            fragmentTransaction.c();
+            FragmentManager fragmentMana = getSupportFragmentManager();
+            Fragment fmConversationFragment = fragmentMana.findFragmentById(R.id.fl_content_ryChat);
+            FragmentTransaction fragmentTransaction = fragmentMana.beginTransaction();
+            fragmentTransaction.remove(fmConversationFragment);
+            fragmentTransaction.commit();
         }
 
         ConversationFragment mConversationFragment = new ConversationFragment();
         mConversationFragment.setUri(uri);
 
-        ac fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.fl_content_ryChat, mConversationFragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_content_ryChat, mConversationFragment);
+        fragmentTransaction.commit();
     }
 
     private void handleIntent(Intent intent, boolean isFromPush) {
@@ -373,8 +375,8 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
     protected void onResume() {
 
         mMessageEventObservable = RxBusManager.getInstance().register(MessageEvent.class);
-        mMessageEventObservable.subscribeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<MessageEvent>() {
+        mMessageEventObservable.subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MessageEvent>() {
                     @Override
                     public void call(MessageEvent pMessageEvent) {
                         if (mConversationType != Conversation.ConversationType.PRIVATE) {

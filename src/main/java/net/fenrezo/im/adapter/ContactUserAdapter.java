@@ -189,6 +189,7 @@ public class ContactUserAdapter extends HeadFootRecyclerAdapter<ContactUser> imp
             mContactUserView.setShowCheck(isShowCheck);
             mContactUserView.setShowParent(isShowParent);
             mContactUserView.setShowRole(isShowRole);
+            mContactUserView.setShowParentFlag(isShowParentFlag);
             mContactUserView.bindData(item, ContactUserAdapter.this);
         }
     }

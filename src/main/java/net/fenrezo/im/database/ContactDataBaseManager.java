@@ -17,7 +17,7 @@ import net.fenrezo.greendao.entity.ServerContactParent;
 import net.fenrezo.greendao.entity.ServerContactUser;
 import net.fenrezo.greendao.entity.Version;
 
-import org.greenrobot.greendao.e.f;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Wraps one greenDAO database per logged-in user. Every public method returns null or does nothing
@@ -123,10 +123,10 @@ public class ContactDataBaseManager {
             result = null;
         } else {
             ServerContactParentDao contactParentDao = readableSession.getServerContactParentDao();
-            f<ServerContactParent> tQueryBuilder = contactParentDao.queryBuilder();
+            QueryBuilder<ServerContactParent> tQueryBuilder = contactParentDao.queryBuilder();
             // ChildId is the field insertParentList fills with the owning user's id.
-            tQueryBuilder.a(ServerContactParentDao.Properties.ChildId.a(userId));
-            result = tQueryBuilder.b();
+            tQueryBuilder.where(ServerContactParentDao.Properties.ChildId.eq(userId));
+            result = tQueryBuilder.list();
         }
         return result;
     }
@@ -214,7 +214,7 @@ public class ContactDataBaseManager {
                 result = null;
             } else {
                 ServerContactUserDao contactUserDao = readableSession.getServerContactUserDao();
-                result = contactUserDao.queryBuilder().a().c();
+                result = contactUserDao.queryBuilder().build().list();
                 for (ServerContactUser item : result) {
                     item.setParents(queryParents(item.getUserId()));
                 }
@@ -236,7 +236,7 @@ public class ContactDataBaseManager {
                 version = null;
             } else {
                 VersionDao versionDao = readableSession.getVersionDao();
-                version = versionDao.queryBuilder().c();
+                version = versionDao.queryBuilder().unique();
             }
         } catch (Exception e) {
             version = null;

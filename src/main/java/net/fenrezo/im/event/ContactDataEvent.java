@@ -20,7 +20,7 @@ public class ContactDataEvent {
     public static final int GET_CONTACT_LIST_FAIL = 2001;
     public static final int GET_GROUP_CHAT_USER_FAIL = 2002;
     public static final int GET_CONTACT_USER_FAIL = 2003;
-    public static final int GET_WORK_MATE_LIST_FAIL = 2003;
+    public static final int GET_WORK_MATE_LIST_FAIL = 2006;
     public static final int GET_GROUP_CHAT_LIST_BY_IDS_FAIL = 2004;
     public static final int GET_CONTACT_USER_LIST_FAIL = 2005;
 

@@ -109,6 +109,10 @@ public interface Api {
     @POST("notify2/queryGroupChat")
     XLCall<ServerGroupChatDetail> queryGroupChatSync(@Param("groupChatId") String groupChatId);
 
+    // 群名称、成员数和是否可管理
+    @POST("notify2/queryGroupMemberCount")
+    XLCall<ReQueryGroupMemberCount> queryGroupMemberCount(@Param("groupChatId") String groupChatId);
+
     // 根据 id获取名 多个
     @POST("notify2/getGroupNameById")
     XLCall<ReGetGroupChats> getGroupNameById(@Param("groupChatIds") String groupChatIds);

@@ -1,12 +1,12 @@
 package net.fenrezo.im.util;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.SimpleItemAnimator;
 
 /**
  * Item animator that runs no animations.
  */
-public class ContactItemAnimator extends am {
+public class ContactItemAnimator extends SimpleItemAnimator {
     /**
      * Nothing is ever queued, so there is nothing to run.
      */
@@ -19,27 +19,27 @@ public class ContactItemAnimator extends am {
      * Every animate method returns false and schedules nothing.
      */
     @Override
-    public boolean animateRemove(RecyclerView.t holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         return false;
     }
 
     @Override
-    public boolean animateAdd(RecyclerView.t holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         return false;
     }
 
     @Override
-    public boolean animateMove(RecyclerView.t holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         return false;
     }
 
     @Override
-    public boolean animateChange(RecyclerView.t oldHolder, RecyclerView.t newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         return false;
     }
 
     @Override
-    public void endAnimation(RecyclerView.t item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
 
     }
 

@@ -3,7 +3,7 @@ package net.fenrezo.space.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -46,10 +46,10 @@ public class CircleCollectActivity extends XLBaseActivity {
             actionBar.setTitle("我评论的");
         }
 
-        ac transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_circle_collect_container, CircleCollectFragment.newInstance(mFromType), "");
-        transaction.c();
-        getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_circle_collect_container, CircleCollectFragment.newInstance(mFromType), "");
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -71,7 +71,7 @@ import net.fenrezo.space.view.circle.CircleItemView;
 import net.fenrezo.space.view.circle.CircleShareView;
 import net.fenrezo.space.view.circle.CircleVoteView;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Detail screen for one circle post. The post is shown as the header of the comment list, and
@@ -128,8 +128,8 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
     private CircleCommentPanelView mCircleCommentPanelView;
     private View mCircleContentView;
     private EvaluationAdapter mEvaluationAdapter;
-    private d_2<CircleEvent> observable;
-    private d_2<CircleListEvent> observableList;
+    private Observable<CircleEvent> observable;
+    private Observable<CircleListEvent> observableList;
     private PopupWindow mPopupWindow;
 
     private CircleItemView mCircleItemView;
@@ -299,7 +299,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
      */
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleEvent.class);
-        observable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<CircleEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CircleEvent>() {
             @Override
             public void call(CircleEvent circleEvent) {
                 updateView();
@@ -307,7 +307,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
         });
 
         observableList = RxBusManager.getInstance().register(CircleListEvent.class);
-        observableList.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<CircleListEvent>() {
+        observableList.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CircleListEvent>() {
             @Override
             public void call(CircleListEvent circleListEvent) {
                 // A delete event with circle type 4 closes this screen. ACT_REFRESH rebinds the
@@ -338,7 +338,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
 
         if (!CommonUtil.isEmpty(mPostInfoDetail.getPostInfo().getSpaceDTOs()) && ((SpaceBean) mPostInfoDetail.getPostInfo().getSpaceDTOs().get(0)).getSpaceId().startsWith("4:")) {
             //分享圈子，刷新
-            RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, 4, ConvertUtil.toIntForServer(mPostInfo.getRange())));
+            RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, CircleListEvent.TYPE_UPDATE, 4));
 
         } else {
 

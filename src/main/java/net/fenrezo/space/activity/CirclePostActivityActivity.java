@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.GridLayoutManager;
@@ -111,7 +111,7 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
     private String mMark;
     private ArrayList<M_Resource> postResources;
     public static final String PARAM_ACTIVITY = "activity";
-    private aa mPagerAdapter;
+    private PagerAdapter mPagerAdapter;
     private RE_PostDetail.PostDetailBean editActivity;
     private TextView postButton;
     private XLCall mCancelable;
@@ -340,11 +340,10 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
             // non-numeric, and the same holds for the Integer.parseInt calls below.
             mActivityTime = Long.parseLong(editActivity.getPostInfo().getActivity().getStartTime());
             if (!TextUtils.isEmpty(editActivity.getPostInfo().getActivity().getEndTime())) {
-                mActivityEndTime = Long.parseLong(editActivity.getPostInfo().getActivity().getEndTime());
-                // setChecked fires the listener registered in initViews. When the switch changes
-                // state, that listener sets the end time to the start plus two hours, replacing
-                // the value just parsed.
+                // setChecked fires the listener registered in initViews, which sets the end time to
+                // the start plus two hours; the saved end time is read after it.
                 switchCircleActivityEndTime.setChecked(true);
+                mActivityEndTime = Long.parseLong(editActivity.getPostInfo().getActivity().getEndTime());
                 tvCircleActivityEndTime.setVisibility(View.VISIBLE);
             } else {
                 mActivityEndTime = getActivityDefaultEndTime().getTime();
@@ -903,7 +902,7 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
         }
         // One ImageView is built per picture up front. Its image is only bound when the pager
         // instantiates that page.
-        mPagerAdapter = new aa() {
+        mPagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
                 return views.size();
@@ -928,7 +927,7 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
             }
         };
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 setArrowStatus();
@@ -967,10 +966,10 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
     }
 
     private void showUploadBannerPopup() {
-        List<KeyValuePair<String, String>> dataList = new ArrayList<>(1);
-        dataList.add(new KeyValuePair<>(CMD_CAMERA, "选择照相机"));
-        dataList.add(new KeyValuePair<>(CMD_PICTURE, "选择相册"));
-        dataList.add(new KeyValuePair<>(CMD_CANCEL, "取消"));
+        List<KeyValuePair> dataList = new ArrayList<>(1);
+        dataList.add(new KeyValuePair(CMD_CAMERA, "选择照相机"));
+        dataList.add(new KeyValuePair(CMD_PICTURE, "选择相册"));
+        dataList.add(new KeyValuePair(CMD_CANCEL, "取消"));
 
         new XLMenuPopup.Builder(this, mXRecyclerView)
                 .setOptionList(dataList)

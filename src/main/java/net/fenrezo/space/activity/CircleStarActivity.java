@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -28,9 +28,9 @@ public class CircleStarActivity extends XLBaseActivity {
     private String mSpaceId;
 
     private void push(Fragment fragment, String tag) {
-        ac transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_star_rank, fragment, tag);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_star_rank, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public static void showClassStar(Context context, String classId) {

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,7 +189,7 @@ public class LearnGroupAddActivity extends XLBaseActivity implements LoadingIndi
         // Touching the list drops edit focus and hides the keyboard.
         mRecyclerView.setOnTouchListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setItemAnimator(new v());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         mGroupAddAdapter = new LearnGroupChildAddAdapter(mGroupChildList, this);
         mRecyclerView.setAdapter(mGroupAddAdapter);

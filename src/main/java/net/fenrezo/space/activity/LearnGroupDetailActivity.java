@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -72,12 +72,12 @@ public class LearnGroupDetailActivity extends XLBaseActivity implements LoadingI
         mRecyclerView = (RecyclerView) bindView(R.id.rv_groups);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setItemAnimator(new v());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         //设置顶部
-        mRecyclerView.addItemDecoration(new RecyclerView.f() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.setEmpty(); //将边框设为0

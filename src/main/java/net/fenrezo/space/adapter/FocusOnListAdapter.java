@@ -27,7 +27,9 @@ import net.fenrezo.space.util.Api;
 import net.fenrezo.space.util.SearchViewBaseAdapter;
 import net.fenrezo.space.util.SearchViewBaseAdapterImp;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Search-screen backend for either the fans list or the followed list, chosen by mType. Main rows
@@ -311,7 +313,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
                     timeLine = mArrayListSearch.get(mArrayListSearch.size() - 1).getAttendTime();
                 }
                 if ("PARAM_TYPE_FANS".equals(mType)) {
-                    if (mArrayList.get(mArrayList.size() - 1) != null) {
+                    if (!CommonUtil.isEmpty(mArrayListSearch)) {
                         queryFanList(mLastKey, timeLine, true, true);
                     }
 
@@ -385,7 +387,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
         }
     }
 
-    private d_2<FansCountChangeEvent> mObservable;
+    private Observable<FansCountChangeEvent> mObservable;
     public String mDefaultCount;
     public String mArea;
 
@@ -416,7 +418,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
         }
 
         @Override
-        public void onLayoutChildren(RecyclerView.m recycler, RecyclerView.q state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
                 super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
@@ -431,8 +433,8 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
         // plus user id) and the list is the followed list. For example, 10 plus an event of -1
         // gives 9, and OnUpdateUI redraws the title.
         mObservable = RxBusManager.getInstance().register(FansCountChangeEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<FansCountChangeEvent>() {
+        mObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FansCountChangeEvent>() {
                     @Override
                     public void call(FansCountChangeEvent event) {
                         if (mSpaceId.equals("8:" + LoginManager.getInstance().getUserId())) {

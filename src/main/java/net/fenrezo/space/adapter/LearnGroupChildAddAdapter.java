@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -130,7 +130,7 @@ public class LearnGroupChildAddAdapter extends EfficientRecyclerAdapter<LearnGro
             });
 
             RecyclerView recyclerView = findViewByIdEfficient(R.id.xrv_group_member);
-            recyclerView.setItemAnimator(new v());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
             mGroupMemberAdapter = new GroupMemberAdapter();
             recyclerView.setAdapter(mGroupMemberAdapter);

@@ -3,7 +3,7 @@ package net.fenrezo.space.adapter;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +39,7 @@ public class LearnGroupDetailAdapter extends EfficientRecyclerAdapter<LearnGroup
             super(itemView);
 
             RecyclerView mRecyclerView = findViewByIdEfficient(R.id.xrv_group_member);
-            mRecyclerView.setItemAnimator(new v());
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setLayoutManager(new GridLayoutManager(mRecyclerView.getContext(), 4));
             mMemberDetailAdapter = new GroupMemberDetailAdapter();
             mRecyclerView.setAdapter(mMemberDetailAdapter);

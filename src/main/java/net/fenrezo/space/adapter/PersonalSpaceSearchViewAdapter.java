@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
         // mRvSpace must already come from initContentView.
         if (mInfoAdapter == null) {
             mRvSpace.setLayoutManager(new LinearLayoutManager(mContext));
-            mRvSpace.setItemAnimator(new v());
+            mRvSpace.setItemAnimator(new DefaultItemAnimator());
             // The adapter wraps this list instance. onGetSpace clears and refills it rather than
             // replacing it, so the adapter keeps seeing new data.
             mInfoAdapter = new PersonalSpaceInfoAdapter(mSpaceInfoList);
@@ -121,7 +121,7 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
     @Override
     public View initContentView() {
         mRvSpace = new XRecyclerView(mContext);
-        mRvSpace.setBackgroundColor(0xECECEC);
+        mRvSpace.setBackgroundColor(0xFFECECEC);
         mRvSpace.addOnScrollListener(new SpaceScrollEffectListener());
         return mRvSpace;
     }

@@ -28,7 +28,7 @@ import net.fenrezo.space.model.M_ActivityBean;
 import net.fenrezo.space.model.re.RE_ActivityList;
 import net.fenrezo.space.util.Api;
 
-import rx.d_2;
+import rx.Observable;
 
 /***
  *
@@ -258,13 +258,13 @@ public class ActMyListFragment extends CircleBaseFragment implements LoadingIndi
      * Each subscription is kept in a field so that onDestroy can unregister the same instance it
      * registered.
      */
-    private d_2<CircleListEvent> observable;
-    private d_2<CircleActListEvent> mActObservable;
-    private d_2<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
+    private Observable<CircleListEvent> observable;
+    private Observable<CircleActListEvent> mActObservable;
+    private Observable<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
 
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleListEvent.class);
-        observable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<CircleListEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CircleListEvent>() {
             @Override
             public void call(CircleListEvent event) {
                 // Only events with circle type 4 are handled. A matching event that is not a
@@ -289,7 +289,7 @@ public class ActMyListFragment extends CircleBaseFragment implements LoadingIndi
             }
         });
         mActObservable = RxBusManager.getInstance().register(CircleActListEvent.class);
-        mActObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<CircleActListEvent>() {
+        mActObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CircleActListEvent>() {
             @Override
             public void call(CircleActListEvent event) {
                 String postId = event.getPostId();
@@ -309,7 +309,7 @@ public class ActMyListFragment extends CircleBaseFragment implements LoadingIndi
             }
         });
         mAddOrWaiteEventObservable = RxBusManager.getInstance().register(ActAddOrWaiteEvent.class);
-        mAddOrWaiteEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<ActAddOrWaiteEvent>() {
+        mAddOrWaiteEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ActAddOrWaiteEvent>() {
             @Override
             public void call(ActAddOrWaiteEvent event) {
                 String postId = event.postId;

@@ -50,7 +50,7 @@ import net.fenrezo.space.util.Api;
 import net.fenrezo.space.util.CircleUtils;
 import net.fenrezo.space.view.circle.CircleActView;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Shows one activity post: a CircleActView header above the list of posts published under scope
@@ -70,9 +70,9 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
     private List<RE_PostDetail.PostDetailBean> mRE_postDetails = new ArrayList<>();
     private CircleAdapter mAdapter;
     private LinearLayoutManager mLinearLayoutManager;
-    private d_2<CircleListEvent> observable;
-    private d_2<ActRefreshEvent> observableRefresh;
-    private d_2<CircleActJoinEvent> mJoinObservable;
+    private Observable<CircleListEvent> observable;
+    private Observable<ActRefreshEvent> observableRefresh;
+    private Observable<CircleActJoinEvent> mJoinObservable;
     private boolean isPublish;
     private LoadingIndicatorView mLoadingIndicatorView;
 
@@ -226,13 +226,13 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
         observable =
                 RxBusManager.getInstance()
                         .register(CircleListEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<CircleListEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CircleListEvent>() {
                     @Override
                     public void call(CircleListEvent event) {
-                        // Handles only type 4 events. If the post is not in the list, index stays
+                        // Handles only circle type 4 events. If the post is not in the list, index stays
                         // -1 and nothing changes.
-                        if (event.getType() == 4) {
+                        if (event.getCircleType() == 4) {
                             String postId = event.getPostId();
                             int index = -1;
                             for (int i = 0; i < mRE_postDetails.size(); i++) {
@@ -255,8 +255,8 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     }
                 });
         observableRefresh = RxBusManager.getInstance().register(ActRefreshEvent.class);
-        observableRefresh.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<ActRefreshEvent>() {
+        observableRefresh.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ActRefreshEvent>() {
                     @Override
                     public void call(ActRefreshEvent event) {
                         // 1006 lowers the joined count locally with no request, for example "12"
@@ -275,8 +275,8 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     }
                 });
         mJoinObservable = RxBusManager.getInstance().register(CircleActJoinEvent.class);
-        mJoinObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<CircleActJoinEvent>() {
+        mJoinObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CircleActJoinEvent>() {
                     @Override
                     public void call(CircleActJoinEvent event) {
                         // Refetches only after the user's own join that carries a non-empty pass

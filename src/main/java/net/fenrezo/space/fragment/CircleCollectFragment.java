@@ -31,8 +31,8 @@ import net.fenrezo.space.view.CollectHeadView;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
-import rx.a.b.AndroidSchedulers;
-import rx.c.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * 收藏

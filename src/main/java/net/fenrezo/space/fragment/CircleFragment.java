@@ -684,7 +684,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
             }
         });
 
-        XLCacheManager.getAsObjectAsync("circle/viewWatchPostInfo" + mCacheKey, new XLCacheManager.ICallBack<RE_PostDetailList>() {
+        XLCacheManager.getAsObjectAsync((mIsLoadPostNew ? "circle/viewWatchPostInfo" : "circle/getPostInfos") + mCacheKey, new XLCacheManager.ICallBack<RE_PostDetailList>() {
             @Override
             public void onGetCache(RE_PostDetailList result) {
                 if (result == null || CommonUtil.isEmpty(result.getPostInfoList())) {
@@ -862,7 +862,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                         break;
                     case RESULT_TO_VOTE:
                         if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
-                            mIntent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
+                            data.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                         }
                         // The result intent from the post screen is forwarded to the vote screen
                         // with this list's mark and main-page flag added.
@@ -872,7 +872,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                         break;
                     case RESULT_TO_ACTIVITY:
                         if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
-                            mIntent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
+                            data.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                         }
                         // Same forwarding as for votes, to the activity post screen.
                         data.putExtra(TYPE_MARK, mMark);

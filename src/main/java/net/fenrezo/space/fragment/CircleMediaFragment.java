@@ -27,8 +27,8 @@ import net.fenrezo.space.model.re.RE_ActivityDetailFile;
 import net.fenrezo.space.util.Api;
 
 import rx.Observable;
-import rx.a.b.AndroidSchedulers;
-import rx.c.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class CircleMediaFragment extends CircleBaseFragment
         implements View.OnClickListener, LoadingIndicatorView.IListener,
@@ -315,11 +315,10 @@ public class CircleMediaFragment extends CircleBaseFragment
             // empty.
             mTimeLine = re.getWrapper().getLastTime();
             convertData(re.getWrapper());
-            if (CommonUtil.isEmpty(re.getWrapper().getFiles())) {
-                mXRecyclerView.noMoreLoading();
-            }
         } else if (!isLoadMore) {
             mAdapter.emptyRecyclerView();
+        } else {
+            mXRecyclerView.noMoreLoading();
         }
         mAdapter.notifyDataSetChanged();
     }

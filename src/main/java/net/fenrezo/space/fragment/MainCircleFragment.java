@@ -108,7 +108,7 @@ public class MainCircleFragment extends BaseIndexPageScrollFragment {
         mViewPager.setAdapter(mPagerAdapter);
         // Keeps mCurrentPosition in step with the pager, lets the parent update its action bar and
         // floating button, and stops audio when leaving the first page.
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mCurrentPosition = position;

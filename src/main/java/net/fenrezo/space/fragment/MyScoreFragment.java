@@ -66,7 +66,7 @@ public class MyScoreFragment extends CircleBaseFragment implements LoadingIndica
 
         mXRecyclerView = bindView(R.id.xrc_score_my);
 
-        mMyScoreAdapter = new MyScoreAdapter(new ArrayList<Re_MyTotalPraise.WrapperBean.SubjectScoreBean>());
+        mMyScoreAdapter = new MyScoreAdapter(new ArrayList<Re_MyTotalPraise.WrapperBean.SubjectScoreDTO>());
         // Change notification is turned off so that clear and addAll in bindDatas are followed by
         // one notifyDataSetChanged call.
         mMyScoreAdapter.setNotifyOnChange(false);

@@ -15,9 +15,9 @@ import net.fenrezo.space.events.UpdateSpaceEvent;
 import net.fenrezo.space.model.SpaceInfo;
 import net.fenrezo.space.util.PersonalSpaceDataHelper;
 
-import rx.d_2;
-import rx.c.b_2;
-import rx.a.b.a_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Bus subscriptions are made in onCreate and released in onDestroy, so events can arrive while no
@@ -31,15 +31,15 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
     private static long lastCircle = -1;
     protected PersonalSpaceDataHelper mDataHelper;
 
-    private d_2<PersonalSpaceInfoItemEvent> mDataEventObservable;
-    private d_2<UpdateSpaceEvent> mUpdateSpaceEventObservable;
-    private d_2<CreateSpaceEvent> mCreateSpaceEventObservable;
-    private d_2<FocusChangeEvent> mFocusChangeEventObservable;
-    private d_2<ChangeSpacePhotoEvent> mSpacePhotoEventObservable;
+    private Observable<PersonalSpaceInfoItemEvent> mDataEventObservable;
+    private Observable<UpdateSpaceEvent> mUpdateSpaceEventObservable;
+    private Observable<CreateSpaceEvent> mCreateSpaceEventObservable;
+    private Observable<FocusChangeEvent> mFocusChangeEventObservable;
+    private Observable<ChangeSpacePhotoEvent> mSpacePhotoEventObservable;
 
     private void registerEvent() {
         mDataEventObservable = RxBusManager.getInstance().register(PersonalSpaceInfoItemEvent.class);
-        mDataEventObservable.observeOn(a_2.a()).subscribe(new b_2<PersonalSpaceInfoItemEvent>() {
+        mDataEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalSpaceInfoItemEvent>() {
             @Override
             public void call(PersonalSpaceInfoItemEvent infoItemEvent) {
                 operateEvent(infoItemEvent);
@@ -47,21 +47,21 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
         });
 
         mUpdateSpaceEventObservable = RxBusManager.getInstance().register(UpdateSpaceEvent.class);
-        mUpdateSpaceEventObservable.observeOn(a_2.a()).subscribe(new b_2<UpdateSpaceEvent>() {
+        mUpdateSpaceEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UpdateSpaceEvent>() {
             @Override
             public void call(UpdateSpaceEvent updateSpaceEvent) {
                 operateUpdateSpaceEvent(updateSpaceEvent);
             }
         });
         mCreateSpaceEventObservable = RxBusManager.getInstance().register(CreateSpaceEvent.class);
-        mCreateSpaceEventObservable.observeOn(a_2.a()).subscribe(new b_2<CreateSpaceEvent>() {
+        mCreateSpaceEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CreateSpaceEvent>() {
             @Override
             public void call(CreateSpaceEvent createSpaceEvent) {
                 operateCreateSpaceEvent(createSpaceEvent);
             }
         });
         mFocusChangeEventObservable = RxBusManager.getInstance().register(FocusChangeEvent.class);
-        mFocusChangeEventObservable.observeOn(a_2.a()).subscribe(new b_2<FocusChangeEvent>() {
+        mFocusChangeEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FocusChangeEvent>() {
             @Override
             public void call(FocusChangeEvent event) {
                 if (mDataHelper != null) {
@@ -70,7 +70,7 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
             }
         });
         mSpacePhotoEventObservable = RxBusManager.getInstance().register(ChangeSpacePhotoEvent.class);
-        mSpacePhotoEventObservable.observeOn(a_2.a()).subscribe(new b_2<ChangeSpacePhotoEvent>() {
+        mSpacePhotoEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeSpacePhotoEvent>() {
             @Override
             public void call(ChangeSpacePhotoEvent event) {
                 // The new photo is patched into the helper's local data and the list is redrawn,

@@ -3,7 +3,7 @@ package net.fenrezo.space.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ import net.fenrezo.space.view.ClassSpaceApplyHeaderView;
 import net.fenrezo.space.view.ClassSpaceView;
 import net.fenrezo.space.view.circle.SpaceCoverView;
 
-import rx.d_2;
-import rx.c.b_2;
-import rx.a.b.a_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists class join applications. ClassSpaceDataHelper reports each request's outcome through
@@ -34,7 +34,7 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
     private RecyclerView mRecyclerView;
     private ClassSpaceAdapter mClassSpaceAdapter;
     private ClassSpaceApplyHeaderView mClassSpaceApplyHeaderView;
-    private d_2<ClassSpaceEvent> mDataEventObservable;
+    private Observable<ClassSpaceEvent> mDataEventObservable;
     private LoadingIndicatorView mLoadingIndicatorView;
     private SpaceCoverView mSpaceCoverView;
 
@@ -46,7 +46,7 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
         if (mClassSpaceAdapter == null) {
             mClassSpaceAdapter = new ClassSpaceAdapter(new ArrayList<>(mClassSpaceDataHelper.getApplys()),
                     ClassSpaceView.ItemType.APPLY);
-            mRecyclerView.setItemAnimator(new v());
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecyclerView.setAdapter(mClassSpaceAdapter);
         } else {
@@ -96,7 +96,7 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
     private void registerEvent() {
 
         mDataEventObservable = RxBusManager.getInstance().register(ClassSpaceEvent.class);
-        mDataEventObservable.observeOn(a_2.a()).subscribe(new b_2<ClassSpaceEvent>() {
+        mDataEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ClassSpaceEvent>() {
             @Override
             public void call(ClassSpaceEvent classSpaceEvent) {
                 // Type 2 passes true and type 1 passes false to checkJoinClass for the student's
@@ -123,7 +123,10 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registerEvent();
+        // The view is re-created while the fragment lives on; subscribe only once.
+        if (mDataEventObservable == null) {
+            registerEvent();
+        }
     }
 
     @Override

@@ -209,7 +209,10 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registerEvent();
+        // The view is re-created while the fragment lives on; subscribe only once.
+        if (mDataEventObservable == null) {
+            registerEvent();
+        }
     }
 
     @Override

@@ -195,7 +195,7 @@ public class SpaceFragment extends BaseMainFragment implements ViewPager.OnPageC
             return;
         }
 
-        mXLFragmentPagerAdapter = new XLBaseFragmentPagerAdapter(getFragmentManager()) {
+        mXLFragmentPagerAdapter = new XLBaseFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mPageTitleArray.length;

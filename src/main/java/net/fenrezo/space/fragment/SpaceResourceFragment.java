@@ -155,6 +155,8 @@ public class SpaceResourceFragment extends CircleBaseFragment implements
     @Override
     public void error() {
         mLoadingIndicatorView.error();
+        mXRecyclerView.refreshComplete();
+        mXRecyclerView.loadMoreComplete();
     }
 
     @Override
@@ -222,6 +224,7 @@ public class SpaceResourceFragment extends CircleBaseFragment implements
         }
         if (isRefresh) {
             refreshComplete();
+            mXRecyclerView.refreshComplete();
         } else {
             mXRecyclerView.loadMoreComplete();
         }

@@ -157,6 +157,14 @@ public class M_ActivityBean extends M_EmptyHolderFeature implements Serializable
         this.pictureId = pictureId;
     }
 
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
     public String getIdentityDescription() {
         return identityDescription;
     }

@@ -19,7 +19,7 @@ public class SpaceTeacher extends SpaceUser {
         setRole(TextUtils.isEmpty(subjectName) ? "" : subjectName + "老师");
         setName(teacher.getUserName());
         setPhoto(teacher.getIcon());
-        setIsCharge(isCharge);
+        setIsCharge(teacher.getIsCharge());
 
     }
 

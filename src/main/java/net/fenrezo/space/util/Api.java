@@ -462,7 +462,7 @@ public interface Api {
      */
 
     // 获取空间管理团队
-    @POST("cirlce/space/manageteam")
+    @POST("circle/space/manageteam")
     XLCall<RE_MemberList> getSpaceMember(@Param("spaceId") String spaceId, @Param("key") String key);
 
     // 获取管理员或主管的信息

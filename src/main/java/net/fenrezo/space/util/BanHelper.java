@@ -65,6 +65,7 @@ public class BanHelper {
                     mArgument = wrapper.wrapper;
                     if (mArgument == null) {
                         onReqFailed("获取禁言时长失败");
+                        return;
                     }
                     initPopWindow(needShow);
                 }

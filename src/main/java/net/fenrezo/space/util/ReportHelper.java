@@ -70,7 +70,9 @@ public class ReportHelper {
                         @Override
                         public void onReqSuccess(ReGetArgument result) {
                             mArgument = result.getWrapper();
-                            initPopWindow();
+                            if (mArgument != null) {
+                                initPopWindow();
+                            }
                         }
                     });
         } else {

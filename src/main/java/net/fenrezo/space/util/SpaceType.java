@@ -6,11 +6,11 @@ package net.fenrezo.space.util;
 public enum SpaceType {
     Class("Class", "班级空间", "1:"),
     SchoolCircle("SchoolCircle", "学校圈", "2:"),
-    Teacher("Teacher", "教师圈", "3"),
+    Teacher("Teacher", "教师圈", "3:"),
     Activity("Activity", "活动空间", "4:"),
     SchoolSpace("SchoolSpace", "学校空间", "5:"),
-    Education("Education", "教育空间", "6"),
-    Research("Research", "教研空间", "7"),
+    Education("Education", "教育空间", "6:"),
+    Research("Research", "教研空间", "7:"),
     Person("Person", "个人空间", "8:"),
     Famous("Famous", "名师空间", "9:"),
     Interest("Interest", "兴趣空间", "10:"),
@@ -21,7 +21,7 @@ public enum SpaceType {
     private String spaceIdPrefix;
     private String englishName;
 
-    SpaceType(String spaceName, String spaceIdPrefix, String englishName) {
+    SpaceType(String englishName, String spaceName, String spaceIdPrefix) {
         this.spaceName = spaceName;
         this.spaceIdPrefix = spaceIdPrefix;
         this.englishName = englishName;

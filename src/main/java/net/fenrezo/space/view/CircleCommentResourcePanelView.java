@@ -25,6 +25,7 @@ public class CircleCommentResourcePanelView extends LinearLayout {
 
     private RecyclerView mRecyclerView;
     private MediaSelectAdapter mAdapter;
+    private boolean mIsPhoto;
 
     private ResourceChangeListener mResourceChangeListener;
 
@@ -67,7 +68,7 @@ public class CircleCommentResourcePanelView extends LinearLayout {
     }
 
     public void processResourceSelect(Intent data) {
-        ArrayList<M_Resource> resourceArrayList = ResourceSelectUtils.processResourceSelect(data, "6");
+        ArrayList<M_Resource> resourceArrayList = ResourceSelectUtils.processResourceSelect(data, mIsPhoto ? "6" : "4");
         // A null result keeps the current selection. A non-null result replaces the whole
         // selection rather than appending to it. Either way the listener is notified.
         if (resourceArrayList != null) {
@@ -83,6 +84,7 @@ public class CircleCommentResourcePanelView extends LinearLayout {
     }
 
     public void setSelectType(boolean isPhoto) {
+        mIsPhoto = isPhoto;
         // Photos allow at most 3 items and video at most 1.
         int maxCount = isPhoto ? 3 : 1;
         // Each call builds a new adapter and drops any current selection. The view's Context must

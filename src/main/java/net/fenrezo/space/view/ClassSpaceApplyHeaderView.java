@@ -115,7 +115,7 @@ public class ClassSpaceApplyHeaderView extends LinearLayout implements View.OnCl
     private void showOperationDialog(final boolean isAgreeAll) {
 
         String dialogTitle = isAgreeAll ? "全部同意" : "全部拒绝";
-        String dialogTip = isAgreeAll ? "你确定要全部同意学会申请吗？" : "你确定要全部拒绝学会申请吗？";
+        String dialogTip = isAgreeAll ? "你确定要全部同意学生申请吗？" : "你确定要全部拒绝学生申请吗？";
 
         new XLAlertPopup.Builder(getContext(), mCbIsApply).setTitle(dialogTitle).setContent(dialogTip)
                 .setNegativeText("取消").setDialogClickListener(new XLAlertPopup.IDialogClickListener() {

@@ -3,7 +3,7 @@ package net.fenrezo.space.view;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +57,7 @@ public class PersonalHotSpaceHeaderView extends LinearLayout {
         // Each call installs a new horizontal, non-reversed layout manager before attaching the
         // adapter.
         mRecyclerViewPersonalSpace.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerViewPersonalSpace.setItemAnimator(new v());
+        mRecyclerViewPersonalSpace.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewPersonalSpace.setAdapter(adapter);
     }
 

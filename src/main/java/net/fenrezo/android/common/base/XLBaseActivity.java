@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ import net.fenrezo.android.common.tools.StatusBarUtil;
  * onCreate to onDestroy. Clicks of views bound with bindViewWithClick, and of title bar buttons,
  * come to onClick.
  */
-public abstract class XLBaseActivity extends AppCompatActivity implements View.OnClickListener {
+public abstract class XLBaseActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
 
     protected View rootView;
 
@@ -85,11 +86,11 @@ public abstract class XLBaseActivity extends AppCompatActivity implements View.O
         return rootView != null ? rootView : getWindow().getDecorView();
     }
 
-    protected <T> T bindView(int id) {
+    protected <T extends View> T bindView(int id) {
         return (T) findViewById(id);
     }
 
-    protected <T> T bindViewWithClick(int id) {
+    protected <T extends View> T bindViewWithClick(int id) {
         View view = findViewById(id);
         if (view != null) {
             view.setOnClickListener(this);
@@ -97,7 +98,7 @@ public abstract class XLBaseActivity extends AppCompatActivity implements View.O
         return (T) view;
     }
 
-    protected <T> T bindViewWithSingleClick(int id, BaseSingleClickListener listener) {
+    protected <T extends View> T bindViewWithSingleClick(int id, BaseSingleClickListener listener) {
         View view = findViewById(id);
         if (view != null) {
             view.setOnClickListener(listener);
@@ -107,6 +108,14 @@ public abstract class XLBaseActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * For views given this screen as their touch listener; consumes nothing.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
     }
 
     protected void jumpTo(Class<?> cls) {

@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.component;
 
-import android.support.v4.view.e;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -9,16 +9,16 @@ import android.view.View;
 /**
  * Subclasses must handle taps; long presses are optional.
  */
-public abstract class OnRecyclerItemClickListener implements RecyclerView.j {
+public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
-    private e mGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
     private RecyclerView recyclerView;
 
     public OnRecyclerItemClickListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         // Hit testing uses the recycler view given here, not the one passed into the touch
         // callbacks.
-        mGestureDetector = new e(recyclerView.getContext(), new ItemTouchHelperGestureListener());
+        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new ItemTouchHelperGestureListener());
     }
 
     private class ItemTouchHelperGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -29,7 +29,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.j {
             // A press on empty space finds no child and triggers nothing.
             View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (childView != null) {
-                RecyclerView.t vh = recyclerView.getChildViewHolder(childView);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
                 // The position is passed on unchecked and can be -1.
                 int position = recyclerView.getChildAdapterPosition(childView);
                 onLongClick(vh, position);
@@ -41,7 +41,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.j {
         public boolean onSingleTapUp(MotionEvent e) {
             View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (childView != null) {
-                RecyclerView.t vh = recyclerView.getChildViewHolder(childView);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
                 int position = recyclerView.getChildAdapterPosition(childView);
                 onItemClick(vh, position);
             }
@@ -54,25 +54,25 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.j {
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Every event feeds the detector, but nothing is intercepted, so children and scrolling
         // keep their touches.
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         // Feeds the same detector as onInterceptTouchEvent.
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
     }
 
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    public abstract void onItemClick(RecyclerView.t vh, int position);
+    public abstract void onItemClick(RecyclerView.ViewHolder vh, int position);
 
     /**
      * Empty by default; override to react to long presses.
      */
-    public void onLongClick(RecyclerView.t vh, int position) {
+    public void onLongClick(RecyclerView.ViewHolder vh, int position) {
     }
 }

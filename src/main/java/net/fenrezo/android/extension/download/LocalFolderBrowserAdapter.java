@@ -1,7 +1,7 @@
 package net.fenrezo.android.extension.download;
 
 import android.content.Context;
-import android.support.v4.d.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +33,7 @@ public class LocalFolderBrowserAdapter extends EfficientRecyclerAdapter<File> {
      * arrow. Each path is counted only once, so later changes on disk don't update an entry
      * already present.
      */
-    private a_2<String, Integer> mChildFolderCountMap = new a_2<>(); //key: path, value: 子文件夹下的文件个数
+    private ArrayMap<String, Integer> mChildFolderCountMap = new ArrayMap<>(); //key: path, value: 子文件夹下的文件个数
 
     private File mSelectedFile; //选中的文件
 

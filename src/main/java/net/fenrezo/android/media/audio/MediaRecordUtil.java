@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.czt.mp3recorder.b_2;
+import com.czt.mp3recorder.MP3Recorder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -79,7 +79,7 @@ public class MediaRecordUtil {
 
     private long mRecordKeepTime;
     private long mRecordMaxTime;
-    private b_2 mRecorder;
+    private MP3Recorder mRecorder;
     private long mLastStartTime;
     private long mStartTime;
     private long mEndTime;
@@ -93,7 +93,7 @@ public class MediaRecordUtil {
     private Handler mHandler;
 
     private MediaRecordUtil() {
-        mRecorder = new b_2();
+        mRecorder = new MP3Recorder();
         mHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -163,7 +163,7 @@ public class MediaRecordUtil {
     }
 
     public int getVolume() {
-        return mRecorder.b();
+        return mRecorder.getVolume();
     }
 
     public long getTotalDuration() {
@@ -222,9 +222,9 @@ public class MediaRecordUtil {
 
     public void setRecordSource(File file) {
         if (mRecorder == null) {
-            mRecorder = new b_2();
+            mRecorder = new MP3Recorder();
         }
-        mRecorder.a(file.getPath());
+        mRecorder.setOutputFile(file.getPath());
         mFilePath = file.getPath();
         changeStatus(RecordStatus.INITIALIZED);
     }
@@ -264,7 +264,7 @@ public class MediaRecordUtil {
             try {
                 // A false result is reported as ERROR_PREPARE_FAILED, but the timers still start
                 // and the status still becomes STARTED.
-                if (!mRecorder.a() && isListenerNotNull()) {
+                if (!mRecorder.start() && isListenerNotNull()) {
                     mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
                 }
                 startMaxTimer();
@@ -315,7 +315,7 @@ public class MediaRecordUtil {
         // cancelled before listeners see STOPPING.
         if (mRecordStatus == RecordStatus.STARTED) {
             mEndTime = System.currentTimeMillis();
-            mRecorder.c();
+            mRecorder.stop();
             stopMaxTimer();
             stopTimer();
             changeStatus(RecordStatus.STOPPING);
@@ -328,7 +328,7 @@ public class MediaRecordUtil {
     }
 
 
-    public b_2 getMp3Recorder() {
+    public MP3Recorder getMp3Recorder() {
         return mRecorder;
     }
 

@@ -284,7 +284,7 @@ public class RecordAudioActivity extends XLBaseActivity implements XLMediaPlayer
     public void recordKeepTime(long time) {
         convertToTime(time);
         if (mMaxTimeSeconds != 0) {
-            if ((mMaxTimeSeconds - time) / 1000 == 10) {
+            if ((mMaxTimeSeconds * 1000 - time) / 1000 == 10) {
                 ToastUtil.shortShow(this, "还可以再说10秒");
             }
         }

@@ -155,7 +155,7 @@ public class CircleNumberGridLayout extends FrameLayout {
 
     void drawCircleList() {
         //计算水平间距
-        int horizontalPadding = (mAvailableWidth - mColumns * mCircleSize) / (mColumns - 1);
+        int horizontalPadding = (mAvailableWidth - mColumns * mCircleSize) / Math.max(mColumns - 1, 1);
 
         // One LayoutParams instance is shared by all circles, so they all get the same size.
         mCircleLayoutParams.width = mCircleSize;

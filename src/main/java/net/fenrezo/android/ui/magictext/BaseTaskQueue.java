@@ -1,6 +1,6 @@
 package net.fenrezo.android.ui.magictext;
 
-import android.support.v4.d.a_2;
+import android.support.v4.util.ArrayMap;
 import android.util.Pair;
 
 import java.util.LinkedList;
@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * Each task is keyed by "type_url", as built by generateUniqueId.
  */
 public abstract class BaseTaskQueue<T> {
-    protected a_2<String, T> taskHashMap; // 记录所有的 task
+    protected ArrayMap<String, T> taskHashMap; // 记录所有的 task
     protected LinkedList<String> taskUrlList; // 等待任务列表
 
     private int mCurrentOperateSize = 0; // 当前正在执行任务数量
@@ -19,7 +19,7 @@ public abstract class BaseTaskQueue<T> {
 
 
     public BaseTaskQueue(int maxTask) {
-        taskHashMap = new a_2<>();
+        taskHashMap = new ArrayMap<>();
         taskUrlList = new LinkedList<>();
 
         mMaxRunningTask = maxTask;

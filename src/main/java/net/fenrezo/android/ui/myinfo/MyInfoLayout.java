@@ -87,10 +87,11 @@ public class MyInfoLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
-        // Used when the height is not exact. Example: 2 rows at 1080/4 give 2 * 268 - 2 = 534 px.
+        // Used when the height is not exact: rows start every W/cols px and the last row's bottom
+        // divider ends at rows * W/cols. Example: 2 rows at 1080/4 give 2 * 270 = 540 px.
         if (modeHeight != MeasureSpec.EXACTLY || heightMeasureSpec == 0) {
             int mRowNumber = CommonUtil.getRowNumber(count, mColumns);
-            int height = mRowNumber * (DisplayUtil.getScreenWidth() / mColumns - margin) - margin;
+            int height = mRowNumber * (DisplayUtil.getScreenWidth() / mColumns);
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
         }
     }

@@ -2,8 +2,8 @@ package net.fenrezo.android.ui.tools;
 
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.WeakHashMap;
 
@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  */
 public abstract class FragmentSwitcher<K, T extends Fragment> {
     private final int mContainerId;
-    private final x mFragmentManager;
+    private final FragmentManager mFragmentManager;
 
     private T mCurrentFragment;
 
@@ -33,7 +33,7 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
      * weakly, so an entry goes once its key is no longer reachable elsewhere, and getFragment then
      * builds a new fragment.
      */
-    public FragmentSwitcher(x fragmentManager,@IdRes int containerId, int savedMaxSize) {
+    public FragmentSwitcher(FragmentManager fragmentManager,@IdRes int containerId, int savedMaxSize) {
         mFragmentManager = fragmentManager;
         mContainerId = containerId;
         mFragmentWeakReference = new WeakHashMap<>(savedMaxSize, 1F);
@@ -47,18 +47,18 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
     public void changeFragment(K k) {
         T targetFragment = getFragment(k);
 
-        ac fragmentTransaction = mFragmentManager.a();
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
         if (targetFragment.isDetached()) {
-            fragmentTransaction = fragmentTransaction.c(targetFragment);
+            fragmentTransaction = fragmentTransaction.attach(targetFragment);
         } else {
-            fragmentTransaction = fragmentTransaction.a(mContainerId, targetFragment);
+            fragmentTransaction = fragmentTransaction.add(mContainerId, targetFragment);
         }
 
         if (mCurrentFragment == null) {
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         } else {
-            fragmentTransaction.b(mCurrentFragment).c();
+            fragmentTransaction.detach(mCurrentFragment).commit();
         }
 
         mCurrentKey = k;

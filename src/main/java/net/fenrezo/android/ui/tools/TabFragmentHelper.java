@@ -2,7 +2,7 @@ package net.fenrezo.android.ui.tools;
 
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class TabFragmentHelper {
 
     public TabFragmentHelper(@NonNull TabFragmentCallback tabFragmentCallback,
                              @NonNull IconTextTableLayout iconTextTableLayout,
-                             @NonNull x fragmentManager,
+                             @NonNull FragmentManager fragmentManager,
                              @IdRes int containerId) {
         // 4 is passed on as the switcher's initial cache capacity.
         this(tabFragmentCallback, iconTextTableLayout, fragmentManager, containerId, 4);
@@ -34,7 +34,7 @@ public class TabFragmentHelper {
 
     public TabFragmentHelper(@NonNull TabFragmentCallback tabFragmentCallback,
                              @NonNull IconTextTableLayout iconTextTableLayout,
-                             @NonNull x fragmentManager,
+                             @NonNull FragmentManager fragmentManager,
                              @IdRes int containerId,
                              int maxSavedFragmentCount) {
         // Must be set before bindData, since createTabList goes through the wrapper.
@@ -92,7 +92,7 @@ public class TabFragmentHelper {
      */
     private class XLFragmentSwitcher extends FragmentSwitcher<String, XLBaseFragment> {
 
-        public XLFragmentSwitcher(x fragmentManager, @IdRes int containerId, int savedMaxSize) {
+        public XLFragmentSwitcher(FragmentManager fragmentManager, @IdRes int containerId, int savedMaxSize) {
             super(fragmentManager, containerId, savedMaxSize);
         }
 

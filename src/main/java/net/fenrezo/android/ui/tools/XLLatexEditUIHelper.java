@@ -52,7 +52,7 @@ public class XLLatexEditUIHelper implements View.OnClickListener, View.OnFocusCh
     private void changeToolBarState() {
         MagicImageEditText forceView = getForceView();
         if (editTexts.contains(forceView)) {
-            mFlToolBar.setVisibility(isShow ? View.GONE : View.GONE);
+            mFlToolBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
         } else {
             mFlToolBar.setVisibility(View.GONE);
         }

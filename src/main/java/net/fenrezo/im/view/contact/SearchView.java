@@ -144,7 +144,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
             mRecyclerViewSearchResult.setLayoutManager(new LinearLayoutManager(getContext()));
             // The adapter is created once, on the first search that reaches here. Later searches
             // only refresh it.
-            mContactUserAdapter = new ContactUserAdapter(mSearchResultList,mSearchDstList,200);
+            mContactUserAdapter = new ContactUserAdapter(mSearchResultList,mSearchDstList,maxCount);
             mContactUserAdapter.setShowFirstChar(false);
 
             mRecyclerViewSearchResult.setItemAnimator(new DefaultItemAnimator());

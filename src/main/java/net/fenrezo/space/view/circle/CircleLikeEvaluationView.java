@@ -50,7 +50,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
     public CircleLikeEvaluationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     private void initView(Context context) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import net.qiujuer.genius.blur.a_2;
+import net.qiujuer.genius.blur.StackBlur;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -155,7 +155,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
                 if (blurBitmap == null) {
                     // Only the scaled copy is processed. The check and the put are not atomic, so
                     // two concurrent misses for one key can both compute and store a result.
-                    blurBitmap = a_2.a(BitmapUtil.scaleBitmap(bitmap, 15f), 8, true);
+                    blurBitmap = StackBlur.blurNatively(BitmapUtil.scaleBitmap(bitmap, 15f), 8, true);
                     XLCacheManager.putAsync(imageTag, blurBitmap);
                 }
                 return blurBitmap;

@@ -30,8 +30,8 @@ public class IntroSlidePageActivity extends AppIntro2 {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ActivityCollector.addActivity(this);
     }
 

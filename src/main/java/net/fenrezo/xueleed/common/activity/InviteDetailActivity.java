@@ -112,7 +112,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
         // asynchronously, and the title is set right away from funType.
         if (TextUtils.isEmpty(inboxId)) {
             bindData();
-            setActionBarTitle(mMessage.getFunctionType());
+            setActionBarTitle(mMessage == null ? null : mMessage.getFunctionType());
         } else {
             getMessageDetail(funType, inboxId);
             setActionBarTitle(funType);
@@ -120,14 +120,17 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
     }
 
     /**
-     * Only 251 and 301 get a title; any other code sets a null title. funcType must not be null.
+     * Only 251 and 301 get a title; any other code, or none, sets a null title. Before the message
+     * is there, the space id is left for the fetch to set.
      */
     private void setActionBarTitle(String funcType) {
         String title = null;
-        if (funcType.equals("251")) {
-            spaceId = mMessage.getParameters().get(TYPE_SPACE_ID);
+        if ("251".equals(funcType)) {
+            if (mMessage != null) {
+                spaceId = mMessage.getParameters().get(TYPE_SPACE_ID);
+            }
             title = "邀请主创成员";
-        } else if (funcType.equals("301")) {
+        } else if ("301".equals(funcType)) {
             title = "邀请家长";
         }
 
@@ -256,6 +259,15 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
                         mLoadingIndicator.error();
                     }
                 });
+    }
+
+    /**
+     * Opened from a push, the route carries no notifyId; the fetched message's functionId is it.
+     */
+    @Override
+    protected String getNotifyId() {
+        String notifyId = super.getNotifyId();
+        return TextUtils.isEmpty(notifyId) && mMessage != null ? mMessage.getFunctionId() : notifyId;
     }
 
     @Override

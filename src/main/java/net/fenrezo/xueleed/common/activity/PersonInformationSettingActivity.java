@@ -14,6 +14,7 @@ import net.fenrezo.android.core.cache.XLCacheManager;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.android.core.concurrent.XLTask;
 import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.common.util.XLJPushHelper;
 import net.fenrezo.xueleed.common.view.CheckBoxTextView;
 
 public class PersonInformationSettingActivity extends XLBaseActivity implements View.OnClickListener {
@@ -119,5 +120,6 @@ public class PersonInformationSettingActivity extends XLBaseActivity implements 
 
     void changeChecked(String key, boolean isChecked) {
         SettingUtil.setSpAsBoolean(key, isChecked);
+        XLJPushHelper.resetNotification();
     }
 }

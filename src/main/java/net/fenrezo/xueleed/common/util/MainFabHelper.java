@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.d.a_2;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 import android.view.View;
 
@@ -46,7 +46,7 @@ public class MainFabHelper {
      * Maps exact fragment classes to page labels, so getFab returns the stub that tab uses.
      * Subclasses and unlisted classes get the default stub.
      */
-    private static final Map<Class, String> MAP_SUB_FABSTUB = new a_2<>(4);
+    private static final Map<Class, String> MAP_SUB_FABSTUB = new ArrayMap<>(4);
     private final MainActivity mMainActivity;
     private final FloatingActionButton mFloatingActionButton;
     private MainFabStubImpl mCurMainFabStub;
@@ -85,7 +85,7 @@ public class MainFabHelper {
 
     @ColorInt
     private int getColor(@ColorRes int id) {
-        return android.support.v4.content.a_2.c(mMainActivity, id);
+        return android.support.v4.content.ContextCompat.getColor(mMainActivity, id);
     }
 
     private XLBaseFragment getCurrentFragment() {
@@ -160,7 +160,7 @@ public class MainFabHelper {
         // button.
         mIsFabHiding = true;
         mFloatingActionButton.setVisibility(View.VISIBLE);
-        mFloatingActionButton.hide(new FloatingActionButton.a_2() {
+        mFloatingActionButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
             public void onHidden(FloatingActionButton fab) {
                 // The flag is cleared before rebinding, so the new stub's refresh is not
@@ -253,9 +253,9 @@ public class MainFabHelper {
         private ArrayList<FabMenu.MenuItem> mMsgFabMenuList;
 
         @Nullable
-        private FloatingActionButton.a_2 fabTipHandleListener() {
+        private FloatingActionButton.OnVisibilityChangedListener fabTipHandleListener() {
             // With no tip needed this returns null and the button is shown without a callback.
-            return isNeedTipInMessagePage() ? new FloatingActionButton.a_2() {
+            return isNeedTipInMessagePage() ? new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
                 public void onShown(FloatingActionButton fab) {
                     handleMessageFabTip(fab);
@@ -338,7 +338,7 @@ public class MainFabHelper {
 
         @Override
         protected void refreshVisibleSafe(@NonNull FloatingActionButton fab, Object param1, boolean isAfterFabHide) {
-            final FloatingActionButton.a_2 tipListener = fabTipHandleListener();
+            final FloatingActionButton.OnVisibilityChangedListener tipListener = fabTipHandleListener();
             fab.show(tipListener);
         }
 

@@ -75,7 +75,6 @@ public class LoginInfoView extends BaseLinearLayout {
      * chaining.
      */
     public LoginInfoView setData(M_Login m) {
-        init();
         this.login = m;
         this.tv.setText(this.login.getUserId());
         ImageManager.bindImage(

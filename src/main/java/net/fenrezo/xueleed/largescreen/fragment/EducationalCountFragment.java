@@ -30,7 +30,7 @@ import net.fenrezo.xueleed.largescreen.util.PullRefreshJSInterface;
  * Shows one tab's page in a WebView with pull-to-refresh. This fragment is handed to the JS
  * interface as the IPullRefreshProvider whose disablePull and enablePull switch pulling.
  */
-public class EducationalCountFragment extends XLBaseFragment implements AppBarLayout.a_2, IPullRefreshProvider {
+public class EducationalCountFragment extends XLBaseFragment implements AppBarLayout.OnOffsetChangedListener, IPullRefreshProvider {
 
     public static final String ARG_URL = "ARG_URL";
 
@@ -57,9 +57,9 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
 
     @Override
     protected void initViews() {
-        ((AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar)).a(this);
+        ((AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar)).addOnOffsetChangedListener(this);
 
-        mWebViewContainer.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        mWebViewContainer.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull starts only when pulling is enabled, the web content is scrolled to the
@@ -86,7 +86,7 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
 
                 if (newProgress >= 100) {
                     mProgressBar.setVisibility(View.GONE);
-                    mWebViewContainer.c();
+                    mWebViewContainer.refreshComplete();
                 } else {
                     if (mProgressBar.getVisibility() == View.GONE) {
                         mProgressBar.setVisibility(View.VISIBLE);

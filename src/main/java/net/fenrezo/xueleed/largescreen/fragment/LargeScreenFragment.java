@@ -5,7 +5,8 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class LargeScreenFragment extends XLBaseFragment {
     @BindView(R.id.title_text)
     TextView mTitleTextView;
 
-    aa mPagerAdapter;
+    PagerAdapter mPagerAdapter;
 
     private List<LargeScreenTabList.TabListBean> mCachedTabList;
 
@@ -105,7 +106,7 @@ public class LargeScreenFragment extends XLBaseFragment {
         }
         // The adapter reads result's list on every call, so that list must stay unchanged while
         // the adapter is in use.
-        mPagerAdapter = new android.support.v4.app.aa(getChildFragmentManager()) {
+        mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

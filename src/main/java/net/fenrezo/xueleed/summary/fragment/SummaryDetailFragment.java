@@ -28,13 +28,13 @@ import net.fenrezo.xueleed.largescreen.util.IPullRefreshProvider;
 import net.fenrezo.xueleed.largescreen.util.PullRefreshJSInterface;
 import net.fenrezo.xueleed.summary.event.SummaryFilterEvent;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Shows one summary tab as a web page for the current area code and period type. It reloads on
  * pull and re-applies the filter on bus events.
  */
-public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayout.a_2, IPullRefreshProvider {
+public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayout.OnOffsetChangedListener, IPullRefreshProvider {
 
     public static final String ARG_URL = "ARG_URL";
     public static final String ARG_AREA_CODE = "ARG_AREA_CODE";
@@ -52,7 +52,7 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
     private String mAreaCode;
     private String mTime;
     private int mViewPagerIndex;
-    private d_2<SummaryFilterEvent> mObservable;
+    private Observable<SummaryFilterEvent> mObservable;
 
     private int mOldVerticalOffset = 0;
     private boolean mIsEnableScroll;
@@ -126,8 +126,8 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
 
     @Override
     protected void initViews() {
-        ((AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar)).a(this);
-        mWebViewContainer.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        ((AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar)).addOnOffsetChangedListener(this);
+        mWebViewContainer.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A pull starts only when the page allows it, the web content is at its top and
@@ -155,7 +155,7 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
                 // notified.
                 if (newProgress >= 100) {
                     mProgressBar.setVisibility(View.GONE);
-                    mWebViewContainer.c();
+                    mWebViewContainer.refreshComplete();
                 } else {
                     if (mProgressBar.getVisibility() == View.GONE) {
                         mProgressBar.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
         }
 
         mObservable = RxBusManager.getInstance().register(SummaryFilterEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<SummaryFilterEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<SummaryFilterEvent>() {
             @Override
             public void call(SummaryFilterEvent event) {
                 // Area and time are updated even when the position does not match, so a later pull

@@ -7,7 +7,8 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class SummaryFragment extends XLBaseFragment {
     @BindView(R.id.title_right_text)
     TextView mTitleRightTextView;
 
-    aa mPagerAdapter;
+    PagerAdapter mPagerAdapter;
 
     private String mAreaCode;
     private String mTime;
@@ -62,8 +63,8 @@ public class SummaryFragment extends XLBaseFragment {
     private void bindTab(final LargeScreenTabList result) {
         if (result == null || CommonUtil.isEmpty(result.getTabList())) return;
         // bindTab can run twice, once for the cache and once for the server result. Each run
-        // builds a fresh adapter.
-        mPagerAdapter = new android.support.v4.app.aa(getChildFragmentManager()) {
+        // builds a fresh adapter and replaces the page listener of the run before.
+        mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return result.getTabList().size();
@@ -83,7 +84,8 @@ public class SummaryFragment extends XLBaseFragment {
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.clearOnPageChangeListeners();
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.aw;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -248,7 +248,7 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
     private void checkNotificationPermission() {
         // While the check passes, the counter is reset to 0. The prompt then shows on the first
         // call after the check stops passing.
-        if (aw.a(this).a()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             SettingUtil.setSpAsInt("NOTIFICATION_TIP_COUNT", 0);
             return;
         }

@@ -33,7 +33,7 @@ import net.fenrezo.xueleed.common.util.Api;
 import net.fenrezo.xueleed.user.event.UpdateMemBerInfoEvent;
 import net.fenrezo.xueleed.user.model.M_Member;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Menu keys from showMenu come back through onMenuClick. Extras are read in initParams and sent as
@@ -64,7 +64,7 @@ public class MemberInfoActivity extends XLBaseActivity implements View.OnClickLi
     private M_Member mMemberInfo;
     private boolean isOnJob;
 
-    private d_2<UpdateMemBerInfoEvent> mObservable;
+    private Observable<UpdateMemBerInfoEvent> mObservable;
 
     @Override
     protected void initParams() {

@@ -380,7 +380,7 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
-                if (result == null || TextUtils.isEmpty(errorMsg)) {
+                if (TextUtils.isEmpty(errorMsg)) {
                     showToast("修改失败");
                 } else {
                     showToast(errorMsg);

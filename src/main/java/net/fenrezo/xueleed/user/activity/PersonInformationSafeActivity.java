@@ -17,6 +17,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xueleed.R;
 import net.fenrezo.xueleed.common.model.re.RE_GetUserInfo;
 import net.fenrezo.xueleed.common.util.Api;
+import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
 
 /**
  * Shows the account id and the masked phone number, and links to the password change and phone

@@ -16,7 +16,7 @@ import net.fenrezo.space.fragment.SpaceFragment;
 import net.fenrezo.xueleed.R;
 import net.fenrezo.xueleed.common.util.BottomTabViewSnapHelper;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Circle tab page that recolours the action bar and status bar per page and expands or collapses
@@ -29,7 +29,7 @@ public class SpaceCircleFragment extends MainCircleFragment {
     private int mCurTabColor;
     private int mMainTabColor;
 
-    private d_2<ScrollEvent> mObservable;
+    private Observable<ScrollEvent> mObservable;
 
     private boolean isExpand = true;
 
@@ -74,7 +74,7 @@ public class SpaceCircleFragment extends MainCircleFragment {
     protected void initViews() {
         super.initViews();
         mAppBarLayout = (AppBarLayout) bindView(R.id.app_bar_layout);
-        mAppBarLayout.a(new BottomTabViewSnapHelper(getActivity()));
+        mAppBarLayout.addOnOffsetChangedListener(new BottomTabViewSnapHelper(getActivity()));
         // If either view is missing, both tab colors stay 0 and no page listener is added.
         if (mXLActionbarLayout == null || mViewPager == null) {
             return;
@@ -82,7 +82,7 @@ public class SpaceCircleFragment extends MainCircleFragment {
 
         mCurTabColor = mMainTabColor = getResources().getColor(R.color.orange_dark);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 int color;
@@ -109,9 +109,9 @@ public class SpaceCircleFragment extends MainCircleFragment {
 
         mObservable = RxBusManager.getInstance().register(ScrollEvent.class);
 
-        mObservable.observeOn(rx.a.b.a_2.a())
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
-                .subscribe(new rx.c.b_2<ScrollEvent>() {
+                .subscribe(new rx.functions.Action1<ScrollEvent>() {
                     @Override
                     public void call(ScrollEvent scrollEvent) {
                         // Acts only when the requested state differs from the last applied one, so

@@ -29,9 +29,9 @@ import net.fenrezo.android.media.resourceselect.fragment.VideoSelectFragment;
 import net.fenrezo.android.media.resourceselect.model.ResourceItem;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 
-import rx.c.b_2;
-import rx.c.f;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * description: 提供一个页面，多个tab选择。提供进入选择页的方法。可以选择图片、视频和第三方课件。
@@ -198,7 +198,7 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
         };
         mViewPager.setAdapter(adapter);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -329,14 +329,14 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
 
     // Moves items that carry a diskId from the local list into the cloud list
     private void splitCloudAndLocal() {
-        d_2.from(mSelectedList)
-                .filter(new f<ResourceItem, Boolean>() {
+        Observable.from(mSelectedList)
+                .filter(new Func1<ResourceItem, Boolean>() {
                     @Override
                     public Boolean call(ResourceItem resourceItem) {
                         return !TextUtils.isEmpty(resourceItem.diskId);
                     }
                 }).toList()
-                .subscribe(new b_2<List<ResourceItem>>() {
+                .subscribe(new Action1<List<ResourceItem>>() {
                     @Override
                     public void call(List<ResourceItem> resourceItems) {
                         mSelectedCloudList.addAll(ResourceSelectUtils.resItemToMRes((ArrayList<ResourceItem>) resourceItems));

@@ -24,9 +24,9 @@ import net.fenrezo.android.media.resourceselect.model.ResourceBucket;
 import net.fenrezo.android.media.resourceselect.model.ResourceItem;
 import net.fenrezo.android.media.resourceselect.widget.BucketListPopupWindow;
 
-import rx.c.b_2;
-import rx.c.f;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Base tab for picking local media. Subclasses set mFileType in initParams and override the click
@@ -114,10 +114,10 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
                     return;
                 }
                 mBucketList = ResourceFetcher.getBucketList(getActivity(), mFileType);
-                d_2.from(mBucketList)
-                        .subscribeOn(rx.g.a_2.e())
-                        .observeOn(rx.a.b.a_2.a())
-                        .doOnNext(new b_2<ResourceBucket>() {
+                Observable.from(mBucketList)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new Action1<ResourceBucket>() {
                             @Override
                             public void call(ResourceBucket resourceBucket) {
                                 // Popup height is 65% of the display height, e.g. 1920 px gives
@@ -137,7 +137,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
                             }
                         })
                         .first()
-                        .subscribe(new b_2<ResourceBucket>() {
+                        .subscribe(new Action1<ResourceBucket>() {
                             @Override
                             public void call(ResourceBucket bucket) {
                                 // The bucket that reaches here becomes the initial list, and its
@@ -160,14 +160,14 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
         // Needs mParentListener, which is set in onAttach and cleared in onDetach.
         final ArrayList<ResourceItem> commonSelectedList = mParentListener.getSelectedList();
         if (commonSelectedList.size() > 0) {
-            d_2.from(mResourceItemList).filter(new f<ResourceItem, Boolean>() {
+            Observable.from(mResourceItemList).filter(new Func1<ResourceItem, Boolean>() {
                 @Override
                 public Boolean call(ResourceItem resourceItem) {
                     // Matching relies on ResourceItem.equals, so items already held in the
                     // parent's selection show as selected in this tab.
                     return commonSelectedList.contains(resourceItem);
                 }
-            }).subscribe(new b_2<ResourceItem>() {
+            }).subscribe(new Action1<ResourceItem>() {
                 @Override
                 public void call(ResourceItem resourceItem) {
                     resourceItem.isSelected = true;

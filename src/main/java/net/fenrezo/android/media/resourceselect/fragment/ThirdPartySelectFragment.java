@@ -37,9 +37,9 @@ import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.model.M_LessonUnit;
 import net.fenrezo.android.media.resourceselect.model.RE_GetResources;
 
-import rx.c.b_2;
-import rx.c.f;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Cloud-disk tab of the resource picker. It loads the current lesson's files page by page and
@@ -177,16 +177,16 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
      * mPage still moves by one.
      */
     private void handleResult(List<M_Resource> resources) {
-        d_2
+        Observable
                 .from(resources)
-                .filter(new f<M_Resource, Boolean>() {
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(M_Resource resource) {
                         return !TextUtils.isEmpty(resource.getUrl());
                     }
                 })
                 .toList()
-                .subscribe(new b_2<List<M_Resource>>() {
+                .subscribe(new Action1<List<M_Resource>>() {
                     @Override
                     public void call(List<M_Resource> resources) {
                         mCloudList.addAll(resources);
@@ -216,9 +216,9 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
 
         final ArrayList commonSelectedList = mParentListener.getSelectedCloudList();
         if (commonSelectedList.size() > 0) {
-            d_2
+            Observable
                     .from(mCloudList)
-                    .filter(new f<M_Resource, Boolean>() {
+                    .filter(new Func1<M_Resource, Boolean>() {
                         @Override
                         public Boolean call(M_Resource resource) {
                             for (M_Resource selectedRes : (ArrayList<M_Resource>) commonSelectedList) {
@@ -229,7 +229,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
                             return false;
                         }
                     })
-                    .subscribe(new b_2<M_Resource>() {
+                    .subscribe(new Action1<M_Resource>() {
                         @Override
                         public void call(M_Resource selectedRes) {
                             selectedRes.isSelected = true;

@@ -20,8 +20,8 @@ import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.model.ResourceItem;
 
-import rx.c.b_2;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class ResourceSelectUtils {
 
@@ -231,7 +231,7 @@ public class ResourceSelectUtils {
                 // place.
                 mResourceList = dataList;
                 if (!TextUtils.isEmpty(fileType)) {
-                    d_2.from(mResourceList).subscribe(new b_2() {
+                    Observable.from(mResourceList).subscribe(new Action1() {
                         @Override
                         public void call(Object m_resource) {
                             M_Resource item = (M_Resource) m_resource;

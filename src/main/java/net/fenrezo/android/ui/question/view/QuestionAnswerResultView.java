@@ -39,11 +39,11 @@ public class QuestionAnswerResultView extends LinearLayout {
         }
 
         mTvSolution.setVisibility(VISIBLE);
+        mSolutionDialog = null;
         mTvSolution.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is built on the first click and then reused. It keeps the URL and
-                // content captured when it was created.
+                // The dialog is built on the first click after each bind and then reused.
                 if (mSolutionDialog == null) {
                     mSolutionDialog = new SolutionDialog(solutionVideoUrl, solutionContent, getContext());
                 }

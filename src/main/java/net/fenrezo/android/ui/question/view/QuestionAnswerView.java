@@ -87,6 +87,7 @@ public class QuestionAnswerView extends LinearLayout {
         }
 
         mTvSolution.setVisibility(VISIBLE);
+        mSolutionDialog = null;
         mTvSolution.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

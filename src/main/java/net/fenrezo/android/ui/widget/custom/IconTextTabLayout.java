@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.d.i;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -46,7 +46,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     private int mWidth = 0;
 
     private List<Bitmap> mIconBitmapList;
-    private SparseArray<i<ImageView, TextView>> mControlList;
+    private SparseArray<Pair<ImageView, TextView>> mControlList;
 
     private long mLastClickTime = 0;
     private boolean mIsClickedBefore;
@@ -100,7 +100,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
         view.setOnClickListener(this);
 
-        i<ImageView, TextView> tuple = new i<>(imageView, textView);
+        Pair<ImageView, TextView> tuple = new Pair<>(imageView, textView);
 
         mControlList.put(idx, tuple);
     }
@@ -120,7 +120,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         }
     }
 
-    public void bindData(List<i<Integer, String>> tabDataList) {
+    public void bindData(List<Pair<Integer, String>> tabDataList) {
         // The width is measured once and reused by later bindData calls. Before layout, getWidth()
         // is 0, so the screen width minus padding is used instead.
         if (mWidth == 0) {
@@ -152,30 +152,30 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         for (int i = 0; i < tabDataList.size(); i++) {
             View itemView = inflater.inflate(R.layout.item_icon_text_tab_view, null);
 
-            attach(itemView, i, itemWidth, tabDataList.get(i).a, tabDataList.get(i).b);
+            attach(itemView, i, itemWidth, tabDataList.get(i).first, tabDataList.get(i).second);
         }
     }
 
     void grayIcon(int index) {
-        i<ImageView, TextView> tuple = mControlList.get(index);
+        Pair<ImageView, TextView> tuple = mControlList.get(index);
 
         if (mIconBitmapList.isEmpty()) {
-            tuple.a.setSelected(false);
+            tuple.first.setSelected(false);
         } else {
             Bitmap bitmap = ImageTools.grayBitmap(mIconBitmapList.get(index));
-            tuple.a.setImageBitmap(bitmap);
+            tuple.first.setImageBitmap(bitmap);
         }
-        tuple.b.setTextColor(mNormalColor);
+        tuple.second.setTextColor(mNormalColor);
     }
 
     void highLightIcon(int index) {
-        i<ImageView, TextView> tuple = mControlList.get(index);
+        Pair<ImageView, TextView> tuple = mControlList.get(index);
         if (mIconBitmapList.isEmpty()) {
-            tuple.a.setSelected(true);
+            tuple.first.setSelected(true);
         } else {
-            tuple.a.setImageBitmap(mIconBitmapList.get(index));
+            tuple.first.setImageBitmap(mIconBitmapList.get(index));
         }
-        tuple.b.setTextColor(mSelectedColor);
+        tuple.second.setTextColor(mSelectedColor);
     }
 
     @Override

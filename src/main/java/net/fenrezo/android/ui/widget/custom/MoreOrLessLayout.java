@@ -114,6 +114,7 @@ public class MoreOrLessLayout extends LinearLayout {
     public void bindData(CharSequence content) {
         // The collapsed limit is applied before new content is set.
         tvContent.setMaxLines(maxLines);
+        isMore = true;
         // 赋值给TextView
         EmojiHelper.setEmojiText(tvContent, content);
 

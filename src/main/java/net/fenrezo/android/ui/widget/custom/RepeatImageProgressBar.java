@@ -110,8 +110,8 @@ public class RepeatImageProgressBar extends View {
      * Both layers are rescaled together so the foreground keeps matching the background tiles.
      */
     private void refreshDrawable(int originWidth, int fitWidth, int fitHeight) {
-        mBackgroundBitmap = BitmapUtil.scaleBitmap(mBackgroundBitmap, originWidth, fitHeight);
-        mForegroundBitmap = BitmapUtil.scaleBitmap(mForegroundBitmap, originWidth, fitHeight);
+        mBackgroundBitmap = BitmapUtil.scaleBitmap(mBackgroundBitmap, fitWidth, fitHeight);
+        mForegroundBitmap = BitmapUtil.scaleBitmap(mForegroundBitmap, fitWidth, fitHeight);
         mDrawableWidth = fitWidth;
         mDrawableHeight = fitHeight;
     }

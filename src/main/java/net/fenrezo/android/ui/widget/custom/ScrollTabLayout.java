@@ -54,7 +54,7 @@ public class ScrollTabLayout extends LinearLayout {
     protected ViewPager mViewPager;
 
     public ScrollTabLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScrollTabLayout(Context context, AttributeSet attrs) {
@@ -216,7 +216,9 @@ public class ScrollTabLayout extends LinearLayout {
         // offset is a fraction toward the next tab. Example: width 270, position 1, offset 0.5
         // gives 405.
         mIndicatorTravelOffset = (int) (mTabWidth * (currentPosition + offset));
-        mParentView.invalidate();
+        if (mParentView != null) {
+            mParentView.invalidate();
+        }
         invalidate();
     }
 

@@ -1,9 +1,9 @@
 package net.fenrezo.android.ui.widget.stickylayout;
 
 import android.content.Context;
-import android.support.v4.view.t;
-import android.support.v4.view.v;
-import android.support.v4.view.w;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -13,13 +13,13 @@ import android.view.ViewConfiguration;
  * Turns vertical drags on the child view into nested pre-scroll and pre-fling dispatches. The host
  * view has to pass its intercept and touch events to this helper.
  */
-public class StickyNavChildViewHelper implements v {
+public class StickyNavChildViewHelper implements NestedScrollingChild {
 
     private View mChildView;
 
     private StickyRefreshViewHelper mRefreshHelper;
 
-    private w mScrollingChildHelper;
+    private NestedScrollingChildHelper mScrollingChildHelper;
 
     private VelocityTracker mVelocityTracker;
     /**
@@ -41,9 +41,9 @@ public class StickyNavChildViewHelper implements v {
     /**
      * Created lazily, so it already exists when init calls setNestedScrollingEnabled.
      */
-    private w getScrollingChildHelper() {
+    private NestedScrollingChildHelper getScrollingChildHelper() {
         if (mScrollingChildHelper == null) {
-            mScrollingChildHelper = new w(mChildView);
+            mScrollingChildHelper = new NestedScrollingChildHelper(mChildView);
         }
         return mScrollingChildHelper;
     }
@@ -73,32 +73,32 @@ public class StickyNavChildViewHelper implements v {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return getScrollingChildHelper().a(velocityX, velocityY, consumed);
+        return getScrollingChildHelper().dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return getScrollingChildHelper().a(velocityX, velocityY);
+        return getScrollingChildHelper().dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dx, dy, consumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return getScrollingChildHelper().b();
+        return getScrollingChildHelper().hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return getScrollingChildHelper().a();
+        return getScrollingChildHelper().isNestedScrollingEnabled();
     }
 
     private int getRawY(MotionEvent e) {
@@ -134,7 +134,7 @@ public class StickyNavChildViewHelper implements v {
         // The copy takes the nested offsets, so the event passed in stays unchanged. The copy is
         // recycled at the end.
         MotionEvent vtEvent = MotionEvent.obtain(e);
-        final int action = t.a(e);
+        final int action = MotionEventCompat.getActionMasked(e);
         if (action == MotionEvent.ACTION_DOWN) {
             // Each new gesture starts with no accumulated offset.
             mNestedOffsets[1] = mNestedOffsets[0] = 0;
@@ -191,17 +191,17 @@ public class StickyNavChildViewHelper implements v {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        getScrollingChildHelper().a(enabled);
+        getScrollingChildHelper().setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return getScrollingChildHelper().a(axes);
+        return getScrollingChildHelper().startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        getScrollingChildHelper().c();
+        getScrollingChildHelper().stopNestedScroll();
     }
 
     public StickyNavChildViewHelper(View childView, Context context) {

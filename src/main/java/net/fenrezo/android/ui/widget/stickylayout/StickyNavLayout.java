@@ -3,8 +3,8 @@ package net.fenrezo.android.ui.widget.stickylayout;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
-import android.support.v4.view.y;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.NestedScrollingParentHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import net.fenrezo.android.ui.widget.stickylayout.layout.StickyCompatLinearLayou
  * Collapses the top view by scrolling itself by up to mScrollOffset, then passes the remaining
  * nested scroll to the target.
  */
-public class StickyNavLayout extends LinearLayout implements x {
+public class StickyNavLayout extends LinearLayout implements NestedScrollingParent {
 
     private StickyRefreshViewHelper mStickyRefreshHelper;
 
@@ -44,7 +44,7 @@ public class StickyNavLayout extends LinearLayout implements x {
     private int mScrollOffset;
 
     private OverScroller mScroller;
-    private y mScrollingParentHelper;
+    private NestedScrollingParentHelper mScrollingParentHelper;
     private boolean isScrollToTop = false;
 
     private int fixHeight;
@@ -76,9 +76,9 @@ public class StickyNavLayout extends LinearLayout implements x {
         setRefreshType(RefreshType.REFRESH_HEADER);
     }
 
-    private y getScrollingParentHelper() {
+    private NestedScrollingParentHelper getScrollingParentHelper() {
         if (mScrollingParentHelper == null) {
-            mScrollingParentHelper = new y(this);
+            mScrollingParentHelper = new NestedScrollingParentHelper(this);
         }
 
         return mScrollingParentHelper;
@@ -125,7 +125,7 @@ public class StickyNavLayout extends LinearLayout implements x {
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes) {
-        getScrollingParentHelper().a(child, target, nestedScrollAxes);
+        getScrollingParentHelper().onNestedScrollAccepted(child, target, nestedScrollAxes);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class StickyNavLayout extends LinearLayout implements x {
         if (mStickyNavLayoutListener != null) {
             mStickyNavLayoutListener.stopScroll(getScrollY());
         }
-        getScrollingParentHelper().a(target);
+        getScrollingParentHelper().onStopNestedScroll(target);
         mStickyRefreshHelper.resetView();
     }
 
@@ -276,7 +276,7 @@ public class StickyNavLayout extends LinearLayout implements x {
         if (targetView instanceof XRecyclerView) {
             canScrollDown = StickyXRecylerCompat.isRecyclerViewOnTop(targetView);
         } else {
-            canScrollDown = !ViewCompat.b(targetView, -1);
+            canScrollDown = !ViewCompat.canScrollVertically(targetView, -1);
         }
         return canScrollDown;
     }

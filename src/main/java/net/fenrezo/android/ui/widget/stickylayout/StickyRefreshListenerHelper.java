@@ -54,8 +54,8 @@ public class StickyRefreshListenerHelper {
             this.mTempHolders = new ArrayList();
 
             for (int i = 0; i < allFragments.size(); ++i) {
-                if (allFragments.get(i) instanceof OnRefreshListener) {
-                    this.mTempHolders.add(new RefreshHolder((OnRefreshListener) allFragments.get(i)));
+                if (allFragments.valueAt(i) instanceof OnRefreshListener) {
+                    this.mTempHolders.add(new RefreshHolder((OnRefreshListener) allFragments.valueAt(i)));
                 }
             }
         }

@@ -499,7 +499,7 @@ public class ContactGroupDataHelper implements Serializable {
                             .post(new ContactDataEvent(1004, contactGroup));
                 } else {
                     RxBusManager.getInstance()
-                            .post(new ContactDataEvent(2003, null));
+                            .post(new ContactDataEvent(ContactDataEvent.GET_WORK_MATE_LIST_FAIL, null));
                 }
             }
         });

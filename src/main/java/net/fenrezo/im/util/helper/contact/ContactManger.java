@@ -136,7 +136,7 @@ public class ContactManger {
         if (userId.equals(LoginManager.getInstance().getUserId())) {
             return getUserSelf();
         }
-        ContactUser user = mGroupChatDataHelper.getUserByIdSync(userId, groupId);
+        ContactUser user = mGroupChatDataHelper.getUserByIdSync(groupId, userId);
         if (user == null) {
             user = getUnOwnContactUserById(userId);
         }

@@ -42,6 +42,7 @@ public class SelectContactCreateParentPresenter extends SelectContactSingleGroup
                     contactGroup.getIcon(), getCheckedIds()).request(new ReqCallBack<RE_CreateParentGroup>() {
                 @Override
                 public void onReqFailed(String errorMsg) {
+                    xlBaseActivity.dismissLoadingDlg();
                     ToastUtil.toastBottom(mContext, TextUtils.isEmpty(errorMsg) ? "加入群失败" : errorMsg);
                     mCall = null;
                 }

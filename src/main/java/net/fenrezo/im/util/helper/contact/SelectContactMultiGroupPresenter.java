@@ -199,7 +199,7 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
 
     @Override
     public int getCheckCount() {
-        return mContactGroupDataHelper == null ? 0 : mContactGroupDataHelper.getCheckCount();
+        return getCheckUsers().size();
     }
 
     @Override
@@ -217,12 +217,12 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
 
     @Override
     public List<ContactUser> getCheckUsers() {
-        return mContactGroupDataHelper == null ? new ArrayList<>() : mContactGroupDataHelper.getCheckedContactUser();
+        return mContactGroupDataHelper == null ? new ArrayList<>() : mContactGroupDataHelper.getCheckedUsersWithoutUnable();
     }
 
     @Override
     public List<ContactUser> getCheckUsersWithUnable() {
-        return mContactGroupDataHelper == null ? new ArrayList<>() : mContactGroupDataHelper.getCheckedContactUser();
+        return mContactGroupDataHelper == null ? new ArrayList<>() : mContactGroupDataHelper.getCheckedContactSchool();
     }
 
     @Override

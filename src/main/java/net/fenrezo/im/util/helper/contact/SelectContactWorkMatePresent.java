@@ -69,7 +69,7 @@ public class SelectContactWorkMatePresent extends SelectContactSingleGroupPresen
                     isDataCompleted = true;
                 }
                 break;
-            case 2003:
+            case ContactDataEvent.GET_WORK_MATE_LIST_FAIL:
                 if (mOnDataStatusListener != null) {
                     mOnDataStatusListener.onError();
                 }

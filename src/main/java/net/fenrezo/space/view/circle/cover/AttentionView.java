@@ -3,7 +3,7 @@ package net.fenrezo.space.view.circle.cover;
 import android.content.Context;
 import android.graphics.drawable.LevelListDrawable;
 import android.support.annotation.Nullable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -92,9 +92,9 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
         // Level ranges all start at 0 and LevelListDrawable uses the first range that matches. The
         // order is therefore what gives levels 0, 1 and 2 their distinct images; reordering these
         // calls would break that.
-        levelListDrawable.addLevel(0, ATTENTION_NO, a_2.a(context, R.mipmap.space_attention_no));
-        levelListDrawable.addLevel(0, ATTENTION_ALREADY, a_2.a(context, R.mipmap.space_attention_already));
-        levelListDrawable.addLevel(0, ATTENTION_EACHOTHER, a_2.a(context, R.mipmap.space_attention_eachother));
+        levelListDrawable.addLevel(0, ATTENTION_NO, ContextCompat.getDrawable(context, R.mipmap.space_attention_no));
+        levelListDrawable.addLevel(0, ATTENTION_ALREADY, ContextCompat.getDrawable(context, R.mipmap.space_attention_already));
+        levelListDrawable.addLevel(0, ATTENTION_EACHOTHER, ContextCompat.getDrawable(context, R.mipmap.space_attention_eachother));
 
         setImageDrawable(levelListDrawable);
         setOnClickListener(this);

@@ -32,6 +32,9 @@ public class EditInputFilter implements InputFilter{
                 }else {
                     outCs = dest.subSequence(dstart, dend) + source.toString();
                 }
+            } else if (dValue.contains(".") && source.toString().contains(".")) {
+                // A second point is dropped.
+                outCs = "";
             }
         }
         // Returning null tells the framework to keep source as typed.

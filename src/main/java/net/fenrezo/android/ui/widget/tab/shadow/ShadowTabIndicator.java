@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -52,7 +52,7 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
     private int mViewWidth = 0;
     private int mViewHeight = 0;
 
-    private aa mPagerAdapter;
+    private PagerAdapter mPagerAdapter;
     private Context mContext;
     private int mTabWidth;
 
@@ -137,10 +137,10 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
 
     private void addFloatView() {
         mFloatGroundTabView = new View(mContext);
-        // Its width does not depend on the tab count. With two tabs it is one tab width plus both
-        // paddings (W=400, p=8: tabs 192, block 208), so the block overhangs its tab by the
-        // padding on each side.
-        LayoutParams layoutParams = new LayoutParams(mViewWidth / 2 + mTabPaddingHorizontal, mViewHeight);
+        // One tab width plus both paddings (W=400, p=8, two tabs: tabs 192, block 208), so the
+        // block overhangs its tab by the padding on each side.
+        LayoutParams layoutParams = new LayoutParams((mViewWidth - 2 * mTabPaddingHorizontal) / mPagerAdapter.getCount()
+                + 2 * mTabPaddingHorizontal, mViewHeight);
         addView(mFloatGroundTabView, layoutParams);
 
         if (mBackgroundDrawableSelected != null) {
@@ -280,7 +280,7 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
         mCurrentPosition = currentPosition;
     }
 
-    private class MyOnPageChangeListener extends ViewPager.g {
+    private class MyOnPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (mFloatGroundTabView != null) {

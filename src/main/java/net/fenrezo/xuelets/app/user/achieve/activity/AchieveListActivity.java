@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.app.user.achieve.activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -131,7 +131,7 @@ public class AchieveListActivity extends XLBaseNotifyActivity implements DialogI
             }
         }
         mRecyclerViewAchieve.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerViewAchieve.setItemAnimator(new v());
+        mRecyclerViewAchieve.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewAchieve.setAdapter(mAchieveAdapter);
         OthersAchieveHeadView headView = new OthersAchieveHeadView(this);
         headView.setUserInfo(mUserIcon, mUserName, mUserSchoolName, isSelf);

@@ -173,7 +173,6 @@ public class AchieveDetailDialog extends Dialog implements View.OnClickListener 
             Api.ready.showAchieve(mAchieve.getId()).request(new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqFailed(String errorMessage) {
-                    mAchieve.setShowStatus(true);
                     ToastUtil.shortShow(getContext(), "展示失败");
                 }
 

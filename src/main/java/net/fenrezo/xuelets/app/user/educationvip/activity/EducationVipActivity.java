@@ -47,7 +47,9 @@ import net.fenrezo.xuelets.app.user.educationvip.util.VerificationPermissionHelp
 import net.fenrezo.xuelets.app.user.util.Api;
 import net.fenrezo.xuelets.app.user.vip.view.VipPayView;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Screen that sells the education service. It shows price, content and images and pays by Alipay
@@ -62,7 +64,7 @@ public class EducationVipActivity extends BasePayActivity implements DialogInter
     private int usable;
     private LinearLayout mLlChoosePay;
     private LinearLayout mLlContainer;
-    private d_2<WXPayResultEvent> mWXPayResultObservable;
+    private Observable<WXPayResultEvent> mWXPayResultObservable;
     private TextView mTvEducationWait;
     private ReIsEiVIP mReIsEiVIP;
     private VipPayView mVipPayViewAliPay;
@@ -234,7 +236,7 @@ public class EducationVipActivity extends BasePayActivity implements DialogInter
         // Only one order request is kept in flight. Dismissing the loading dialog also cancels it,
         // through onDismiss().
         cancelLastCall();
-        displayLoadingDlg(getString(R.string.notify_Loading));
+        displayLoadingDlg(getString(R.string.notify_Loading), this);
         mXLCall = PayApi.ready.createOrder(LoginManager.getInstance().getChildrenStudentId(), mEducationInfo.asId, EDUCATION_PAY, mEducationInfo.price)
                 .request(new ReqCallBack<RE_CreateOrderInfo>() {
                     @Override
@@ -327,8 +329,8 @@ public class EducationVipActivity extends BasePayActivity implements DialogInter
     private void registerObservable() {
         mWXPayResultObservable = RxBusManager.getInstance().register(WXPayResultEvent.class);
         mWXPayResultObservable
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<WXPayResultEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WXPayResultEvent>() {
                     @Override
                     public void call(WXPayResultEvent resultEvent) {
                         switch (resultEvent.resp.errCode) {

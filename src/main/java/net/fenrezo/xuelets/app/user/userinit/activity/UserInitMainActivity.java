@@ -26,7 +26,9 @@ import net.fenrezo.xuelets.app.user.userinit.fragment.SimplePasswordFragment;
 import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitClassFragment;
 import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitSubjectFragment;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Hosts the first-login steps (password, subject, class) as fragments and moves between them from
@@ -66,7 +68,7 @@ public class UserInitMainActivity extends XLBaseActivity {
      */
     private int offsetFragmentPosition;
     private int passwordType;
-    private d_2<UserInitPageChangeEvent> mObservable;
+    private Observable<UserInitPageChangeEvent> mObservable;
 
     // type 为 TYPE_CHANGE_PWD、TYPE_INIT_PWD 或 TYPE_INIT_SUBJECT_CLASS
     public static void start(Context context, int type) {
@@ -124,7 +126,7 @@ public class UserInitMainActivity extends XLBaseActivity {
 
     private void previousPage() {
         // On the first page, going back asks whether to quit instead of leaving silently.
-        if (mFragmentSwitchHelper.getCurrentPosition() > 0) {
+        if (mFragmentSwitchHelper.getCurrentPosition() > offsetFragmentPosition) {
             mFragmentSwitchHelper.changeFragment(mFragmentSwitchHelper.getCurrentPosition() - 1);
             updateUI();
         } else {
@@ -136,7 +138,7 @@ public class UserInitMainActivity extends XLBaseActivity {
         // Lets fragments change the page by posting an event instead of calling this activity.
         // Event types other than the two actions are ignored.
         mObservable = RxBusManager.getInstance().register(UserInitPageChangeEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<UserInitPageChangeEvent>() {
+        mObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInitPageChangeEvent>() {
             @Override
             public void call(UserInitPageChangeEvent value) {
                 String event = value.getType();

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.app.user.userinit.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentTransaction;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.xuelets.app.user.R;
@@ -30,11 +30,11 @@ public class UserInitSetClassActivity extends XLBaseActivity {
     @Override
     protected void initViews() {
 
-        ac ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.b(R.id.ll_user_init_container, UserInitClassFragment.start(), "");
-        ft.c();
-        getSupportFragmentManager().b();
+        ft.replace(R.id.ll_user_init_container, UserInitClassFragment.start(), "");
+        ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
 
     }
 

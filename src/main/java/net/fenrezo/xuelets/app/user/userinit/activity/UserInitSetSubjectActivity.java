@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.app.user.userinit.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentTransaction;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.xuelets.app.user.R;
@@ -40,13 +40,13 @@ public class UserInitSetSubjectActivity extends XLBaseActivity {
 
     @Override
     protected void initViews() {
-        ac ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         mUserInitSubjectFragment = UserInitSubjectFragment.start(mType);
-        ft.b(R.id.ll_user_init_container, mUserInitSubjectFragment, "");
+        ft.replace(R.id.ll_user_init_container, mUserInitSubjectFragment, "");
 
-        ft.c();
-        getSupportFragmentManager().b();
+        ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
 
     }
 

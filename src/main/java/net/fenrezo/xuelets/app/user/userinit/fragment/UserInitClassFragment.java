@@ -164,15 +164,16 @@ public class UserInitClassFragment extends UserInitBaseFragment implements Effic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ADD_CLASS) {
-            // The add screen answers with ADD_CLASS or DELETE_CLASS as its result code; any other
-            // result changes nothing. On ADD_CLASS, data must carry the model.
+            // The add screen answers with ADD_CLASS, DELETE_CLASS or ADD_VIRTUAL_CLASS as its
+            // result code; any other result changes nothing. On ADD_CLASS, data must carry the
+            // model.
             if (resultCode == ADD_CLASS) {
                 InitClassModel classModel = (InitClassModel) data.getSerializableExtra(USER_INIT_CLASS_MODE);
                 mClassHelper.addClass(classModel);
                 mCurrentGradeId = "-1";
                 mTvUserInitFilter.setText("所有班级");
                 updateAdapter();
-            } else if (resultCode == DELETE_CLASS) {
+            } else if (resultCode == DELETE_CLASS || resultCode == ADD_VIRTUAL_CLASS) {
                 mClassHelper.deleteClass();
                 updateAdapter();
             }
@@ -210,6 +211,8 @@ public class UserInitClassFragment extends UserInitBaseFragment implements Effic
         // The edit input goes under "INIT_CLASS_MODE"; the result comes back under
         // USER_INIT_CLASS_MODE.
         intent.putExtra("INIT_CLASS_MODE", item);
+        // A walking class is edited through the walking-class requests.
+        intent.putExtra(UserInitAddClassActivity.PARAM_ADD_TYPE, item.isWalk() ? ADD_VIRTUAL_CLASS : ADD_CLASS);
         startActivityForResult(intent, ADD_CLASS);
     }
 

@@ -32,7 +32,9 @@ import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.vip.model.ServicePriceDTO;
 import net.fenrezo.xuelets.app.user.vip.view.VipPayView;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class VipPayActivity extends BasePayActivity {
     public static final String PARAM_PRICE＿DATA = "PARAM_PRICE_DATA";
@@ -61,7 +63,7 @@ public class VipPayActivity extends BasePayActivity {
     private ServicePriceDTO.PriceDTO mPriceDTO;
     private String mVipDesc = "";
     private boolean mIsSuccess;
-    private d_2<WXPayResultEvent> mWXPayResultObservable;
+    private Observable<WXPayResultEvent> mWXPayResultObservable;
 
     private int mRetryCount = RETRY_COUNT;
 
@@ -140,8 +142,7 @@ public class VipPayActivity extends BasePayActivity {
     @Override
     protected void alipaySuccess(PayResult result) {
         // The flag is set before the server confirms the payment. From here on, finish() reports
-        // REQ_CODE_SUCCESS unless showFail() clears the flag first, even when polling runs out of
-        // retries.
+        // REQ_CODE_SUCCESS unless showFail() or a poll that runs out of retries clears it first.
         mIsSuccess = true;
         displayLoadingDlg("支付结果确认中", false, true);
         // Reset the budget so each payment starts polling with the full RETRY_COUNT, not what an
@@ -262,6 +263,8 @@ public class VipPayActivity extends BasePayActivity {
     }
 
     private void onConfirmPayResultFailure() {
+        // The server never confirmed the payment, so the caller is not told it succeeded.
+        mIsSuccess = false;
         dismissLoadingDlg();
         finish();
     }
@@ -310,8 +313,8 @@ public class VipPayActivity extends BasePayActivity {
 
     private void registerObservable() {
         mWXPayResultObservable = RxBusManager.getInstance().register(WXPayResultEvent.class);
-        mWXPayResultObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<WXPayResultEvent>() {
+        mWXPayResultObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WXPayResultEvent>() {
                     @Override
                     public void call(WXPayResultEvent event) {
                         // These are WeChat response codes: 0 means success, -2 means the user

@@ -67,6 +67,11 @@ public class MyWalletActivity extends XLBaseActivity implements XLMenuPopup.IMen
     private double mBalance;
     private boolean mIsBindPhone;
     private boolean mIsBindPayPassword;
+    /**
+     * Whether the pay-password check was started from the management menu rather than for a
+     * withdrawal.
+     */
+    private boolean mIsManagePassword;
 
     private static final int ITEM_LUCKY_MONEY = 1;//幸运红包
     private static final int ITEM_PICK_MONEY = 2;//提现
@@ -173,10 +178,12 @@ public class MyWalletActivity extends XLBaseActivity implements XLMenuPopup.IMen
                     break;
 
                 case REQUEST_BIND_PASSWORD:
-                    mIsBindPhone = true;
-                    // Once a pay password is set, continue straight to withdrawal with the cached
-                    // balance.
-                    PickMoneyActivity.start(this, (float) mBalance);
+                    mIsBindPayPassword = true;
+                    // Once a pay password is set for a withdrawal, continue straight to it with
+                    // the cached balance; from the management menu the wallet stays.
+                    if (!mIsManagePassword) {
+                        PickMoneyActivity.start(this, (float) mBalance);
+                    }
                     break;
             }
         }
@@ -334,6 +341,7 @@ public class MyWalletActivity extends XLBaseActivity implements XLMenuPopup.IMen
     }
 
     private void getUserPhoneAndPasswordInfo(final boolean isManagePassword) {
+        mIsManagePassword = isManagePassword;
         displayLoadingDlg(R.string.notify_Loading);
         Api.ready
                 .userHasPhoneAndPayPassword()

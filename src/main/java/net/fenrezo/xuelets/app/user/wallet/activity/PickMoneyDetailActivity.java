@@ -116,7 +116,7 @@ public class PickMoneyDetailActivity extends XLBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_pickmoneydetail);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setStatusBarColor(getResources().getColor(R.color.color_red_dark));
     }
 

@@ -247,7 +247,7 @@ public class PickMoneyToAliPayActivity extends XLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_money_to_ali_pay);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setStatusBarColor(getResources().getColor(R.color.color_red_dark));
     }
 

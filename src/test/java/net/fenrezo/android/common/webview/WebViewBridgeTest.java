@@ -1,0 +1,76 @@
+package net.fenrezo.android.common.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import net.fenrezo.android.common.R;
+import net.fenrezo.android.common.eventbus.RxBusManager;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xueleed.AppTestBase;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H8: the in-app browser and the page's "xueleapp" bridge (the page's calls are made as its script would). */
+public class WebViewBridgeTest extends AppTestBase {
+
+    public static class HostActivity extends Activity {
+    }
+
+    @Test
+    public void thePageTalksToTheAppThroughTheBridge() {
+        logIn(EDUCATION_STAFF);
+        HostActivity host = launch(HostActivity.class);
+        CommonWebViewActivity.from(host).url("http://www.edu-cloud.example/headlines/s/h5").go();
+        CommonWebViewActivity page = (CommonWebViewActivity) follow(host);
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0);
+        assertEquals("http://www.edu-cloud.example/headlines/s/h5", shadowOf(webView).getLastLoadedUrl());
+        CommonWebViewActivity.JavaScriptInterface bridge =
+                (CommonWebViewActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("xueleapp");
+
+        assertEquals(LoginManager.getInstance().getToken(), bridge.getLoginToken());
+
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "h5");
+        bridge.getWebTittle("教育头条");
+        idle();
+        assertEquals("教育头条", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+
+        bridge.openNewPage("http://www.edu-cloud.example/news/1", true);
+        Intent next = nextStarted(page);
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.edu-cloud.example/news/1", next.getStringExtra(CommonWebViewActivity.PARAM_URL));
+
+        bridge.closePage();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePageCanSwitchTheMainTab() {
+        logIn(EDUCATION_STAFF);
+        List<Integer> tabs = new ArrayList<>();
+        Observable<MainJumpEvent> jumps = RxBusManager.getInstance().register(MainJumpEvent.class);
+        jumps.subscribe(event -> tabs.add(event.tabIndex));
+        HostActivity host = launch(HostActivity.class);
+        CommonWebViewActivity.from(host).url("http://www.edu-cloud.example/act").go();
+        CommonWebViewActivity page = (CommonWebViewActivity) follow(host);
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0);
+
+        ((CommonWebViewActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("xueleapp")).jumpCircle();
+        idle();
+        RxBusManager.getInstance().unregister(MainJumpEvent.class, jumps);
+
+        assertEquals("[" + CommonWebConstant.MAIN_TAB_CIRCLE + "]", tabs.toString());
+        assertTrue(page.isFinishing());
+    }
+}

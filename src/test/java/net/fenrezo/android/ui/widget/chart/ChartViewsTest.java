@@ -1,0 +1,114 @@
+package net.fenrezo.android.ui.widget.chart;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import net.fenrezo.android.ui.R;
+import net.fenrezo.android.ui.UiTestBase;
+import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Chart views (I13): given values, each chart draws areas in proportion to them.
+ */
+public class ChartViewsTest extends UiTestBase {
+
+    private static final int RED = Color.rgb(240, 60, 60);
+    private static final int BLUE = Color.rgb(30, 136, 229);
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The height of the tallest run of the colour in any one column. */
+    private static int columnHeight(Bitmap bitmap, int color) {
+        int best = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int run = 0;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    run++;
+                }
+            }
+            best = Math.max(best, run);
+        }
+        return best;
+    }
+
+    @Test
+    public void pieSlicesFollowTheValues() {
+        HostActivity host = host();
+        XLPieChartView pie = show(host, new XLPieChartView(host), 200);
+        LinkedHashMap<String, Integer> values = new LinkedHashMap<>();
+        values.put("优秀", 30);
+        values.put("良好", 10);
+        pie.bindData(values, Arrays.asList(RED, BLUE));
+        layout(host);
+
+        Bitmap bitmap = draw(pie);
+        double ratio = count(bitmap, RED) / (double) count(bitmap, BLUE);
+        assertTrue("red:blue " + ratio, ratio > 2.6 && ratio < 3.4);
+    }
+
+    @Test
+    public void pillarsRiseInProportionOnTheirScale() throws Exception {
+        HostActivity host = host();
+        VerticalPillarChartView chart = show(host, new VerticalPillarChartView(host, null), 300);
+        chart.bindData(Arrays.asList(new ArrayChartDataModel("一班", RED, 30), new ArrayChartDataModel("二班", BLUE, 60)));
+        // The bars grow in over about a second.
+        Thread.sleep(1500);
+        layout(host);
+
+        assertEquals(75, chart.mCalibrationHelper.getCalibrationMaxValue());
+        Bitmap bitmap = draw(chart);
+        int red = columnHeight(bitmap, RED);
+        int blue = columnHeight(bitmap, BLUE);
+        assertTrue(red > 0);
+        assertEquals(2.0, blue / (double) red, 0.1);
+    }
+
+    @Test
+    public void roundProgressDrawsTheArcOfItsValue() {
+        HostActivity host = host();
+        RoundProgressBar progress = new RoundProgressBar(host);
+        host.root.addView(progress, new android.widget.FrameLayout.LayoutParams(200, 200));
+        progress.setMax(50);
+        progress.setValue(20);
+        layout(host);
+
+        assertEquals(20, progress.getValue());
+        Bitmap bitmap = draw(progress);
+        int border = host.getResources().getDimensionPixelSize(R.dimen.round_progress_border_width);
+        int front = host.getResources().getColor(R.color.blue);
+        int back = host.getResources().getColor(R.color.gray_light);
+        // 40% of the ring from the top clockwise: the right side is covered, the left is not.
+        int mid = progress.getWidth() / 2;
+        assertEquals(200, progress.getWidth());
+        assertEquals(front, bitmap.getPixel(2 * mid - border / 2 - 1, mid));
+        assertEquals(back, bitmap.getPixel(border / 2 + 1, mid));
+    }
+}

@@ -1,0 +1,190 @@
+package net.fenrezo.android.ui.widget.tab;
+
+import android.os.Looper;
+import android.support.v4.util.Pair;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import net.fenrezo.android.ui.R;
+import net.fenrezo.android.ui.UiTestBase;
+import net.fenrezo.android.ui.widget.custom.CircleClockTimerView;
+import net.fenrezo.android.ui.widget.custom.IconTextTabLayout;
+import net.fenrezo.android.ui.widget.custom.ScrollTabLayout;
+import net.fenrezo.android.ui.widget.custom.TimerCountDownTextView;
+import net.fenrezo.android.ui.widget.tab.shadow.ShadowTabIndicator;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Timers and tab indicators (I14): the elapsed-time clock, the countdown, and the three tab rows
+ * that follow a pager or report taps.
+ */
+public class TimersAndTabIndicatorsTest extends UiTestBase {
+
+    @Test
+    public void clockCountsUpAndCountdownEnds() throws Exception {
+        HostActivity host = host();
+        LinearLayout column = new LinearLayout(host);
+        CircleClockTimerView clock = new CircleClockTimerView(host);
+        TimerCountDownTextView countdown = new TimerCountDownTextView(host);
+        column.addView(clock);
+        column.addView(countdown);
+        show(host, column, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        clock.start();
+        Thread.sleep(2300);
+        idle();
+        clock.pause();
+        assertEquals(2000, clock.getPassedTimeInLong());
+        assertEquals("00:02", clock.getText().toString());
+        assertEquals("00:02", clock.getPassedTime());
+        clock.destroy();
+
+        final List<String> events = new ArrayList<>();
+        countdown.setMillionSecond(3000);
+        countdown.setITimeListener(new TimerCountDownTextView.ITimeListener() {
+            @Override
+            public void onTimeTick(int time) {
+                events.add("tick");
+            }
+
+            @Override
+            public void onFinish() {
+                events.add("finish");
+            }
+        });
+        countdown.startCountDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("00:0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00", countdown.getText().toString());
+        assertEquals("finish", events.get(events.size() - 1));
+        assertTrue(events.contains("tick"));
+    }
+
+    private static ViewPager pager(HostActivity host, final String... titles) {
+        ViewPager pager = new ViewPager(host);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                TextView page = new TextView(container.getContext());
+                page.setText(titles[position]);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        return pager;
+    }
+
+    @Test
+    public void shadowIndicatorFollowsItsPagerOverThreeTabs() {
+        HostActivity host = host();
+        LinearLayout column = new LinearLayout(host);
+        column.setOrientation(LinearLayout.VERTICAL);
+        ShadowTabIndicator indicator = new ShadowTabIndicator(host);
+        ViewPager pager = pager(host, "全部", "班级", "学校");
+        column.addView(indicator, new LinearLayout.LayoutParams(310, 60));
+        column.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        show(host, column, ViewGroup.LayoutParams.MATCH_PARENT);
+        indicator.setupWithViewPager(pager);
+        layout(host);
+
+        // Children: the strip, the sliding block, then one title per page.
+        assertEquals(5, indicator.getChildCount());
+        View block = indicator.getChildAt(1);
+        TextView school = (TextView) indicator.getChildAt(4);
+        int padding = ((ViewGroup.MarginLayoutParams) indicator.getChildAt(2).getLayoutParams()).leftMargin;
+        int tab = school.getLayoutParams().width;
+        assertEquals(tab + 2 * padding, block.getLayoutParams().width);
+
+        school.performClick();
+        layout(host);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2f * tab, block.getTranslationX(), 1f);
+        assertEquals(0xFF212121, school.getCurrentTextColor());
+    }
+
+    @Test
+    public void textAndIconTabsReportTheTappedTab() {
+        HostActivity host = host();
+        LinearLayout column = new LinearLayout(host);
+        column.setOrientation(LinearLayout.VERTICAL);
+        HorizontalScrollView scroller = new HorizontalScrollView(host);
+        ScrollTabLayout textTabs = new ScrollTabLayout(host);
+        scroller.addView(textTabs, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 60));
+        IconTextTabLayout iconTabs = new IconTextTabLayout(host);
+        column.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
+        column.addView(iconTabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
+        show(host, column, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        final List<Integer> tapped = new ArrayList<>();
+        textTabs.bindData(Arrays.asList("语文", "数学", "英语"));
+        textTabs.setOnItemClickListener(new ScrollTabLayout.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                tapped.add(position);
+            }
+        });
+        layout(host);
+        // A pager moving before any tap drags the underline along.
+        textTabs.scroll(0, 0.5f);
+        textTabs.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(1), tapped);
+        assertEquals(host.getResources().getColor(R.color.orange), ((TextView) textTabs.getChildAt(1)).getCurrentTextColor());
+        assertEquals(host.getResources().getColor(R.color.gray_darkest), ((TextView) textTabs.getChildAt(0)).getCurrentTextColor());
+
+        final List<String> iconTaps = new ArrayList<>();
+        iconTabs.setTabCallback(new IconTextTabLayout.ITabCallback() {
+            @Override
+            public void onClick(int position) {
+                iconTaps.add("tab" + position);
+            }
+
+            @Override
+            public void onRepeatClick(int position) {
+                iconTaps.add("again" + position);
+            }
+        });
+        iconTabs.bindData(Arrays.asList(Pair.create(R.mipmap.blue_correct, "首页"), Pair.create(R.mipmap.blue_wrong, "我的")));
+        layout(host);
+        assertEquals(2, iconTabs.size());
+        iconTabs.getChildAt(1).performClick();
+        iconTabs.getChildAt(1).performClick();
+        iconTabs.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("tab1", "again1"), iconTaps);
+    }
+}

@@ -1,0 +1,118 @@
+package net.fenrezo.im;
+
+import android.app.Activity;
+
+import net.fenrezo.android.extension.helper.XLChatHelper;
+import net.fenrezo.im.activity.ContactListActivity;
+import net.fenrezo.im.activity.MessageActivity;
+import net.fenrezo.im.activity.RYChatActivity;
+import net.fenrezo.im.activity.SelectContactUserActivity;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** E9, E10, E12: the contact book, the group chats and the contact picker that makes a group. */
+public class ContactsTest extends ImTestBase {
+
+    @Test
+    public void theContactBookListsColleaguesAndStudentsAndOpensAChat() {
+        enter(TEACHER);
+        MessageActivity home = launch(MessageActivity.class);
+        home.onFabMenuItemClick(1);
+        Activity book = awaitNext(home);
+        assertTrue(book instanceof ContactListActivity);
+        awaitText(book, "李小明");
+        awaitText(book, "王小红");
+        clickText(book, "张华");
+        Activity chat = awaitResolved(book);
+        assertTrue(chat instanceof RYChatActivity);
+        assertTrue(chat.getIntent().getBooleanExtra(XLChatHelper.IS_FRIEND, false));
+        assertEquals(TEACHER_ZHANG, chat.getIntent().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void aStudentsParentsOpenUnderTheStudent() {
+        enter(TEACHER);
+        Activity book = launch(ContactListActivity.class, new android.content.Intent(app(), ContactListActivity.class).putExtra("CONTACT_TYPE", 322));
+        clickText(book, "家长1");
+        awaitText(book, "李建国");
+    }
+
+    @Test
+    public void theGroupChatListShowsTheClassParentGroupAndOtherGroups() {
+        enter(TEACHER);
+        MessageActivity home = launch(MessageActivity.class);
+        home.onFabMenuItemClick(4);
+        Activity groups = awaitNext(home);
+        awaitText(groups, "三年级(1)班家长群");
+        clickText(groups, "三年级(1)班老师群");
+        Activity chat = awaitResolved(groups);
+        assertEquals("group", chat.getIntent().getData().getLastPathSegment());
+        assertEquals("3001", chat.getIntent().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void activatingAClassParentGroupInvitesItsParents() {
+        enter(TEACHER);
+        MessageActivity home = launch(MessageActivity.class);
+        home.onFabMenuItemClick(4);
+        Activity groups = awaitNext(home);
+        clickText(groups, "加入");
+        Activity picker = awaitNext(groups);
+        assertTrue(picker instanceof SelectContactUserActivity);
+        awaitText(picker, "李建国");
+        click(picker, R.id.title_right_text);
+        awaitResolved(picker);
+        List<JSONObject> created = server.store().findAll("groupChats", "kind", "parent");
+        assertEquals(1, created.size());
+        assertTrue(created.get(0).getJSONArray("memberIds").containsAll(java.util.Arrays.asList(TEACHER, PARENT, "100503", TEACHER_ZHANG)));
+    }
+
+    @Test
+    public void pickingTwoContactsMakesAGroupChatAndOpensIt() {
+        enter(TEACHER);
+        Activity book = launch(ContactListActivity.class, new android.content.Intent(app(), ContactListActivity.class).putExtra("CONTACT_TYPE", 322));
+        awaitText(book, "张华");
+        click(book, R.id.title_right_image);
+        Activity picker = awaitNext(book);
+        clickCheck(picker, "张华");
+        clickCheck(picker, "陈国华");
+        click(picker, R.id.title_right_text);
+        Activity chat = awaitResolved(picker);
+        String groupId = chat.getIntent().getData().getQueryParameter("targetId");
+        JSONObject group = server.store().find("groupChats", "groupChatId", groupId);
+        assertNotNull(group);
+        assertEquals(TEACHER, group.getString("holderId"));
+        assertEquals(3, group.getJSONArray("memberIds").size());
+        assertTrue(group.getJSONArray("memberIds").containsAll(java.util.Arrays.asList(TEACHER, TEACHER_ZHANG, SCHOOL_MANAGER)));
+        assertEquals(group.getString("groupChatName"), chat.getIntent().getData().getQueryParameter("title"));
+        assertTrue(group.getString("groupChatName").startsWith("王丽、"));
+    }
+
+    @Test
+    public void pickingOnePersonOpensAPrivateChatInstead() {
+        enter(TEACHER);
+        Activity book = launch(ContactListActivity.class, new android.content.Intent(app(), ContactListActivity.class).putExtra("CONTACT_TYPE", 322));
+        awaitText(book, "张华");
+        click(book, R.id.title_right_image);
+        Activity picker = awaitNext(book);
+        clickCheck(picker, "陈国华");
+        click(picker, R.id.title_right_text);
+        Activity chat = awaitResolved(picker);
+        assertEquals("private", chat.getIntent().getData().getLastPathSegment());
+        assertEquals(SCHOOL_MANAGER, chat.getIntent().getData().getQueryParameter("targetId"));
+        assertEquals(1, server.store().table("groupChats").size());
+    }
+
+    /** Ticks the person's box in a picker list (a tap on the row ticks it there). */
+    private void clickCheck(Activity picker, String name) {
+        clickText(picker, name);
+    }
+}

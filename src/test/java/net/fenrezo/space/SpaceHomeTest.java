@@ -1,0 +1,52 @@
+package net.fenrezo.space;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.SpaceMemberDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * F28: a teacher's own space home with its cover; the signature is edited from the cover. Rule: an
+ * over-long signature is refused.
+ */
+public class SpaceHomeTest extends SpaceTestBase {
+
+    @Test
+    public void showsTheCoverAndEditsTheSignature() {
+        signIn(TEACHER);
+        Activity from = screen();
+        SpaceMemberDetailActivity.show(from, TEACHER_SPACE, true);
+        Activity home = awaitNext(from);
+        waitForText(home, "粉丝");
+
+        editSignature(home, "热爱阅读的语文老师");
+        waitUntil("the signature on the server", () -> row("spaces", "id", TEACHER_SPACE) != null
+                && "热爱阅读的语文老师".equals(row("spaces", "id", TEACHER_SPACE).getString("desc")));
+        waitForText(home, "热爱阅读的语文老师");
+
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 101; i++) {
+            tooLong.append('字');
+        }
+        editSignature(home, tooLong.toString());
+        waitUntil("the refusal", () -> toast() != null && toast().contains("不能超过"));
+        assertEquals("热爱阅读的语文老师", row("spaces", "id", TEACHER_SPACE).getString("desc"));
+    }
+
+    private void editSignature(Activity home, String text) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(home, R.id.iv_edit_intro);
+        waitUntil("the signature editor", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_edit_intro)).setText(text);
+        confirmDialog();
+    }
+}

@@ -1,0 +1,119 @@
+package net.fenrezo.xueleed.user.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.core.cache.XLCacheManager;
+import net.fenrezo.xueleed.MainTestBase;
+import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.common.activity.LoginActivity;
+import net.fenrezo.xueleed.common.activity.PersonInformationSettingActivity;
+import net.fenrezo.xueleed.common.activity.UpdateKDActivity;
+import net.fenrezo.xueleed.common.view.CheckBoxTextView;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** C4 settings (alerts, cache, about, logout) and C5 the update check with the APK download. */
+public class SettingsTest extends MainTestBase {
+
+    private MainActivity mMain;
+
+    private SettingActivity openSettings(String userId) {
+        mMain = openMain(userId);
+        View page = tab(mMain, "我");
+        assertTrue(page.findViewById(R.id.rl_my_info).findViewWithTag("4").performClick());
+        Intent next = nextStarted(mMain);
+        while (!SettingActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(mMain);
+        }
+        return (SettingActivity) start(next);
+    }
+
+    @Test
+    public void alertSwitchesAndTheCacheAreKept() {
+        SettingActivity settings = openSettings(EDUCATION_STAFF);
+        click(settings, R.id.my_setting);
+        PersonInformationSettingActivity personal = (PersonInformationSettingActivity) awaitNext(settings);
+        TextView size = (TextView) personal.findViewById(R.id.filesize);
+        waitUntil("the cache size", () -> size.getText().length() > 0);
+
+        click(personal, R.id.setting_checkbox_notifySound);
+        assertFalse(SettingUtil.getSpAsBoolean("setting_alert_voice", true));
+        assertEquals(android.app.Notification.DEFAULT_LIGHTS | android.app.Notification.DEFAULT_VIBRATE,
+                JPushInterface.getPushNotificationBuilder().notificationDefaults);
+        click(personal, R.id.setting_checkbox_newMessage);
+        assertFalse(personal.findViewById(R.id.setting_checkbox_notifyShake).isEnabled());
+        assertFalse(SettingUtil.getSpAsBoolean("setting_alert_shock", true));
+        assertEquals(android.app.Notification.DEFAULT_LIGHTS, JPushInterface.getPushNotificationBuilder().notificationDefaults);
+
+        XLCacheManager.put("settings-test", "kept");
+        click(personal, R.id.ll_clear_cache);
+        assertEquals("清理完成", toast());
+        waitUntil("the cache to be cleared", () -> XLCacheManager.getAsString("settings-test") == null);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndLogoutEndsTheSession() {
+        SettingActivity settings = openSettings(EDUCATION_MANAGER);
+        click(settings, R.id.tv_about);
+        Activity about = awaitNext(settings);
+        assertTrue(describe(about), describe(about).contains("version1.2.6"));
+        String token = LoginManager.getInstance().getToken();
+        click(settings, R.id.bt_exit_login);
+        assertFalse(LoginManager.getInstance().isLogin());
+        waitUntil("the server to drop the session", () -> server.store().find("sessions", "token", token) == null);
+        Intent next = nextStarted(settings);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndItsApkDownloaded() {
+        SettingActivity settings = openSettings(EDUCATION_MANAGER);
+        click(settings, R.id.ll_update);
+        waitUntil("the update dialog", () -> nextStartedUpdate(settings) != null);
+        UpdateKDActivity update = (UpdateKDActivity) start(mUpdate);
+        String shown = describe(update);
+        assertTrue(shown, shown.contains("发现新版本 1.3.0") && shown.contains("教务统计支持按地区和时间筛选"));
+        assertTrue(SettingUtil.getHasNewVersion());
+
+        click(update, R.id.alert_iosStyle_double_positive);
+        waitUntil("the download", update::isFinishing);
+        Intent install = nextStarted(update);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(65536, new File(install.getData().getPath()).length());
+        assertEquals("100%", ((TextView) update.findViewById(R.id.percent)).getText().toString());
+    }
+
+    @Test
+    public void theLatestVersionIsSaid() {
+        server.store().find("appVersions", "ver", "1.3.0").put("ver", "1.2.6");
+        SettingActivity settings = openSettings(EDUCATION_MANAGER);
+        click(settings, R.id.ll_update);
+        waitUntil("the answer", () -> "已是最新版本".equals(toast()));
+        assertFalse(SettingUtil.getHasNewVersion());
+        assertNull(nextStartedUpdate(settings));
+    }
+
+    private Intent mUpdate;
+
+    private Intent nextStartedUpdate(Activity from) {
+        Intent next = nextStarted(from);
+        while (next != null && !UpdateKDActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(from);
+        }
+        return mUpdate = next;
+    }
+}
