@@ -93,8 +93,7 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.login_id, TEACHER);
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_submit);
-        waitUntil("the role prompt", () -> dialogTexts() != null);
-        assertTrue(dialogTexts(), dialogTexts().contains("您不是教育局用户"));
+        waitUntil("the role prompt", () -> dialogTexts() != null && dialogTexts().contains("您不是教育局用户"));
         assertNull(nextStarted(login));
         assertFalse(LoginManager.getInstance().isLogin());
         assertTrue(XLSqlLiteUtils.getInstance(app()).getLoginInfos().isEmpty());

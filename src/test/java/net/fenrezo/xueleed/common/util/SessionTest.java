@@ -31,8 +31,7 @@ public class SessionTest extends AppTestBase {
 
         XLJPushHelper.forceRegJPushId();
         XLJPushHelper.forceRegJPushId();
-        waitUntil("the expiry prompt", () -> dialogTexts() != null);
-        assertTrue(dialogTexts().contains("您的登录信息已过期"));
+        waitUntil("the expiry prompt", () -> dialogTexts() != null && dialogTexts().contains("您的登录信息已过期"));
         long prompts = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof android.support.v7.app.AlertDialog).count();
         assertEquals(1, prompts);
