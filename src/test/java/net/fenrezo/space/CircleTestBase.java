@@ -50,7 +50,10 @@ public abstract class CircleTestBase extends AppTestBase {
     protected static final String VOTE_POST = "3003";
     protected static final String ACTIVITY = "3004";
 
-    /** Signs in through the login endpoint and keeps the session as the login screen does. */
+    /**
+     * Signs in through the login endpoint and keeps the session as the login screen does, then opens the
+     * user's database as the main screen does after a login.
+     */
     protected void signIn(String userId) {
         final RE_Login[] login = new RE_Login[1];
         LoginApi.ready.startLogin(userId, PASSWORD, "2", "test").request(new ReqCallBack<RE_Login>() {
@@ -66,7 +69,6 @@ public abstract class CircleTestBase extends AppTestBase {
         });
         waitUntil("the login of " + userId, () -> login[0] != null);
         LoginManager.getInstance().setLoginInfo(login[0]);
-        // The user's database (upload records), as the main screen opens it after a login.
         XLDataBaseManager.getInstance().close();
         XLDataBaseManager.getInstance().open(userId, app());
     }

@@ -35,8 +35,8 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
 
 
     /**
-     * A detached fragment is attached again rather than added a second time. The previous fragment
-     * is hidden, not removed or detached.
+     * A detached fragment is attached again, and one hidden earlier is shown again, rather than
+     * added a second time. The previous fragment is hidden, not removed or detached.
      */
     public void changeFragment(int position) {
 
@@ -47,6 +47,8 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
 
         if (targetFragment.isDetached()) {
             transaction = transaction.attach(targetFragment);
+        } else if (targetFragment.isAdded()) {
+            transaction = transaction.show(targetFragment);
         } else {
             transaction = transaction.add(mContainerId, targetFragment);
         }

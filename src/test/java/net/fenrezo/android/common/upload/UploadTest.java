@@ -11,6 +11,7 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.common.upload.model.Re_FileUpload;
+import net.fenrezo.android.common.upload.model.ResultJson;
 import net.fenrezo.greendao.XLDataBaseManager;
 import net.fenrezo.stub.backend.Answer;
 import net.fenrezo.stub.backend.DataStore;
@@ -35,6 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +150,17 @@ public class UploadTest extends AppTestBase {
 
         waitUntil("the expiry prompt", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> texts(d.getWindow().getDecorView()).contains("您的登录信息已过期")));
+    }
+
+    @Test
+    public void anAvatarIsCheckedKeptAndNamedByItsKey() throws Exception {
+        logInToMain();
+        File head = file("head.jpg", 1500, 7);
+        ResultJson wrong = CommonApi.ready.uploadHead("0123", head.length(), head, "jpg", 1L).execute().body();
+        assertFalse(wrong.isSuccess());
+        ResultJson kept = CommonApi.ready.uploadHead(md5(head), head.length(), head, "jpg", 1L).execute().body();
+        assertTrue(kept.isSuccess());
+        assertArrayEquals(Files.readAllBytes(head.toPath()), served(kept.getFileKey()));
     }
 
     /** Logs in and opens the user's database, as the main screen does when it starts. */
