@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleActActivity;
@@ -12,12 +13,15 @@ import net.fenrezo.space.model.M_ActivityBean;
 
 import org.junit.Test;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** F23 the activity's album: the pictures posted into it, by date; a tap opens the preview. */
+/** F23 the activity's album: the pictures posted into it, by date; a tap opens the preview, where a student saves one into his resources. */
 public class CircleAlbumTest extends CircleTestBase {
 
     private List<View> cells(RecyclerView grid) {
@@ -30,9 +34,8 @@ public class CircleAlbumTest extends CircleTestBase {
         return cells;
     }
 
-    @Test
-    public void showsThePicturesPostedIntoTheActivity() {
-        signIn(TEACHER);
+    private CircleActActivity album(String userId) {
+        signIn(userId);
         M_ActivityBean bean = new M_ActivityBean();
         bean.setPostId(ACTIVITY);
         bean.setSchoolId("1001");
@@ -40,11 +43,36 @@ public class CircleAlbumTest extends CircleTestBase {
         ((ViewPager) hub.findViewById(R.id.vp_circle_act)).setCurrentItem(2);
         RecyclerView grid = hub.findViewById(R.id.rc_circle_act);
         waitUntil("the pictures", () -> cells(grid).size() == 2);
+        return hub;
+    }
 
+    @Test
+    public void showsThePicturesPostedIntoTheActivity() {
+        CircleActActivity hub = album(TEACHER);
+        RecyclerView grid = hub.findViewById(R.id.rc_circle_act);
         cells(grid).get(0).performClick();
         idle();
         Intent preview = nextStarted(hub);
         assertEquals(SpaceImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(0, preview.getIntExtra("PARAM_IMAGE_INDEX", -1));
+    }
+
+    @Test
+    public void aStudentSavesAPictureIntoHisResourcesOnce() {
+        CircleActActivity hub = album(STUDENT);
+        cells(hub.findViewById(R.id.rc_circle_act)).get(0).performClick();
+        idle();
+        SpaceImagePreviewActivity preview = (SpaceImagePreviewActivity) start(nextStarted(hub));
+        View save = preview.findViewById(R.id.image_preview_save_into_resource);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        for (String answer : new String[]{"保存成功", "该文件已在你的资源中"}) {
+            save.performClick();
+            waitUntil("the grades and subjects", () -> ShadowDialog.getLatestDialog() != null
+                    && !((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_move_subject)).getText().toString().isEmpty());
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_move_confirm).performClick();
+            waitUntil(answer, () -> answer.equals(toast()));
+        }
+        assertTrue(server.store().findAll("resources", "ownerId", STUDENT).stream()
+                .anyMatch(row -> "圈子".equals(row.getString("sourceName"))));
     }
 }

@@ -21,6 +21,7 @@ public class CirclePostDetailTest extends CircleTestBase {
         send(detail, "感谢老师们的辛苦付出");
         waitUntil("the comment on the server", () -> count("comments", "postId", PICTURE_POST) == 3);
         waitForText(detail, "3条评论");
+        waitUntil("the comment's text", () -> !withText(detail.findViewById(R.id.xrc_circle_detail), "感谢老师们的辛苦付出").isEmpty());
 
         tapRow(detail.findViewById(R.id.xrc_circle_detail), "李小明");
         waitUntil("the comment sheet", () -> popupShows("回复"));

@@ -2,6 +2,7 @@ package net.fenrezo.space;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -83,6 +84,36 @@ public class CirclePublishTest extends CircleTestBase {
         assertEquals("7", post.getString("postType"));
         assertEquals(1, post.getJSONArray("resources").size());
         assertTrue(post.getJSONArray("resources").getJSONObject(0).getString("url").startsWith("http"));
+    }
+
+    @Test
+    public void aPicturePostWithItsRecordingIsUploadedThenPublished() throws Exception {
+        signIn(SCHOOL_MANAGER);
+        CirclePostActivity composer = openComposer(SCHOOL_SPACE, "星辰实验小学");
+        File photo = new File(app().getFilesDir(), "接力赛.png");
+        File voice = new File(app().getFilesDir(), "解说.mp3");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[2048]);
+        }
+        click(composer, R.id.iv_circle_post_image);
+        ((RecyclerView) composer.findViewById(R.id.rv_circle_post_image)).getChildAt(0).performClick();
+        Intent picker = nextStarted(composer);
+        shadowOf(composer).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_SELECTED_LIST", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        click(composer, R.id.iv_circle_post_record);
+        Intent recorder = nextStarted(composer);
+        shadowOf(composer).receiveResult(recorder, 1, new Intent().putExtra("ARG_PATH", voice.getPath()).putExtra("ARG_TIME", 12L));
+        idle();
+        type(composer, R.id.et_circle_post_text, "接力赛现场");
+        click(composer, R.id.title_right_text);
+
+        waitUntil("the picture post", () -> row("posts", "textContent", "接力赛现场") != null);
+        JSONObject post = row("posts", "textContent", "接力赛现场");
+        assertEquals("1", post.getString("postType"));
+        assertEquals(2, post.getJSONArray("resources").size());
     }
 
     @Test
