@@ -160,10 +160,14 @@ public class SystemHandlers implements BackendServer.HandlerGroup {
         if (school != null) {
             model.put("schoolId", school.getString("schoolId"));
             model.put("schoolName", school.getString("schoolName"));
+            model.put("relativeid", school.getString("schoolId"));
         } else {
             JSONObject area = store.find("areas", "areaCode", areaCode);
             model.put("schoolName", area == null ? null : area.getString("bureauName"));
+            model.put("relativeid", areaCode);
         }
+        // The organisation the user belongs to: the school, or the education bureau of the area.
+        model.put("relativename", model.getString("schoolName"));
         JSONArray classes = user.getJSONArray("classes");
         JSONObject clazz = classes == null || classes.isEmpty() ? null : store.find("classes", "classId", classes.getString(0));
         if (clazz != null) {
