@@ -10,6 +10,7 @@ import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.activity.SpaceImagePreviewActivity;
 import net.fenrezo.space.model.M_ActivityBean;
+import net.fenrezo.space.view.MovePopWindow;
 
 import org.junit.Test;
 
@@ -67,7 +68,7 @@ public class CircleAlbumTest extends CircleTestBase {
         assertEquals(View.VISIBLE, save.getVisibility());
         for (String answer : new String[]{"保存成功", "该文件已在你的资源中"}) {
             save.performClick();
-            waitUntil("the grades and subjects", () -> ShadowDialog.getLatestDialog() != null
+            waitUntil("the grades and subjects", () -> ShadowDialog.getLatestDialog() instanceof MovePopWindow
                     && !((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_move_subject)).getText().toString().isEmpty());
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_move_confirm).performClick();
             waitUntil(answer, () -> answer.equals(toast()));

@@ -207,7 +207,8 @@ public abstract class CircleTestBase extends AppTestBase {
 
     /** Taps the positive button of the confirmation shown last. */
     protected void confirmDialog() {
-        waitUntil("a confirmation", () -> dialogTexts() != null);
+        waitUntil("a confirmation", () -> dialogTexts() != null
+                && ShadowDialog.getLatestDialog().findViewById(net.fenrezo.android.common.R.id.android_alert_positive_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(net.fenrezo.android.common.R.id.android_alert_positive_btn).performClick();
         idle();
     }

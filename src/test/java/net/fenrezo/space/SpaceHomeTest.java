@@ -44,7 +44,8 @@ public class SpaceHomeTest extends SpaceTestBase {
     private void editSignature(Activity home, String text) {
         Dialog before = ShadowDialog.getLatestDialog();
         click(home, R.id.iv_edit_intro);
-        waitUntil("the signature editor", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the signature editor", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_edit_intro) != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_edit_intro)).setText(text);
         confirmDialog();

@@ -27,7 +27,6 @@ public class JPushInterface {
 
     private static String registrationId = "";
     private static String alias = "";
-    private static boolean resumed;
     private static BasicPushNotificationBuilder notificationBuilder;
 
     public static synchronized void init(Context context) {
@@ -62,15 +61,9 @@ public class JPushInterface {
         return notificationBuilder;
     }
 
-    public static synchronized void onResume(Context context) {
-        resumed = true;
+    public static void onResume(Context context) {
     }
 
-    public static synchronized void onPause(Context context) {
-        resumed = false;
-    }
-
-    public static synchronized boolean isResumed() {
-        return resumed;
+    public static void onPause(Context context) {
     }
 }

@@ -33,13 +33,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
 
     @Override
     public void register(BackendServer server) {
-        DataStore store = server.store();
-        JSONArray files = store.table("circleFiles");
-        for (int i = 0; i < files.size(); i++) {
-            JSONObject file = files.getJSONObject(i);
-            store.putFile(file.getString("path"),
-                    SystemHandlers.solidPng(file.getIntValue("width"), file.getIntValue("height"), file.getString("color")), "image/png");
-        }
+        SystemHandlers.putSeedImages(server.store(), "circleFiles");
         server.openApi("circle/getPostInfos", true, this::getPostInfos);
         server.openApi("circle/viewWatchPostInfo", true, this::viewWatchPostInfo);
         server.openApi("circle/getPostDetail", true, this::getPostDetail);

@@ -39,13 +39,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
 
     @Override
     public void register(BackendServer server) {
-        DataStore store = server.store();
-        JSONArray files = store.table("spaceFiles");
-        for (int i = 0; i < files.size(); i++) {
-            JSONObject file = files.getJSONObject(i);
-            store.putFile(file.getString("path"),
-                    SystemHandlers.solidPng(file.getIntValue("width"), file.getIntValue("height"), file.getString("color")), "image/png");
-        }
+        SystemHandlers.putSeedImages(server.store(), "spaceFiles");
         // spaces
         server.openApi("circle/space/getSpace", true, this::getSpace);
         server.openApi("circle/space/getShortSpace", true, this::getShortSpace);

@@ -21,13 +21,7 @@ public class SystemHandlers implements BackendServer.HandlerGroup {
 
     @Override
     public void register(BackendServer server) {
-        DataStore store = server.store();
-        JSONArray images = store.table("startupImages");
-        for (int i = 0; i < images.size(); i++) {
-            JSONObject image = images.getJSONObject(i);
-            store.putFile(image.getString("path"),
-                    solidPng(image.getIntValue("width"), image.getIntValue("height"), image.getString("color")), "image/png");
-        }
+        putSeedImages(server.store(), "startupImages");
         server.openApi("system/login", false, this::login);
         server.openApi("system/logout", false, this::logout);
         server.openApi("system/sendResetPasswordMessage", false, this::sendResetPasswordMessage);
@@ -191,6 +185,16 @@ public class SystemHandlers implements BackendServer.HandlerGroup {
     }
 
     /** A one-colour PNG (placeholder art for served images). */
+    /** Serves each row {path, width, height, color} of a seed table as a solid PNG at its path. */
+    public static void putSeedImages(DataStore store, String table) {
+        JSONArray images = store.table(table);
+        for (int i = 0; i < images.size(); i++) {
+            JSONObject image = images.getJSONObject(i);
+            store.putFile(image.getString("path"),
+                    solidPng(image.getIntValue("width"), image.getIntValue("height"), image.getString("color")), "image/png");
+        }
+    }
+
     public static byte[] solidPng(int width, int height, String color) {
         BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
         int rgb = Color.decode(color == null ? "#9E9E9E" : color).getRGB();

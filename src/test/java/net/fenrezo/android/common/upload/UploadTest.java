@@ -129,8 +129,7 @@ public class UploadTest extends AppTestBase {
         SimpleUploadActivity.from(host).firstList(local(notes)).go();
         SimpleUploadActivity upload = (SimpleUploadActivity) follow(host);
 
-        waitUntil("the retry prompt", () -> dialogTexts() != null);
-        assertTrue(dialogTexts().contains("上传失败，是否重试"));
+        waitUntil("the retry prompt", () -> dialogTexts() != null && dialogTexts().contains("上传失败，是否重试"));
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.android_alert_positive_btn).performClick();
         waitUntil("the upload", upload::isFinishing);
