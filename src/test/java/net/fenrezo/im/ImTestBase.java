@@ -10,11 +10,7 @@ import android.widget.TextView;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-import net.fenrezo.android.common.login.LoginApi;
 import net.fenrezo.android.common.tools.ActivityCollector;
-import net.fenrezo.android.common.login.LoginManager;
-import net.fenrezo.android.common.login.model.RE_Login;
-import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.im.database.ContactDataBaseManager;
 import net.fenrezo.im.util.helper.XLRongYunHelper;
 import net.fenrezo.im.util.helper.contact.ContactManger;
@@ -38,25 +34,12 @@ public abstract class ImTestBase extends AppTestBase {
     protected static final String PARENT = "100006";
 
     /**
-     * Signs in through the login endpoint and keeps the session as the login screen does (the login
-     * screen sends teachers, students and parents on to the other app), then opens the contact cache
-     * and connects the chat as the main screen does, and waits for the contact book to load.
+     * Signs in (the login screen sends teachers, students and parents on to the other app), then opens
+     * the contact cache and connects the chat as the main screen does, and waits for the contact book
+     * to load.
      */
     protected void enter(String userId) {
-        final RE_Login[] login = new RE_Login[1];
-        LoginApi.ready.startLogin(userId, PASSWORD, "2", "test").request(new ReqCallBack<RE_Login>() {
-            @Override
-            public void onReqSuccess(RE_Login result) {
-                login[0] = result;
-            }
-
-            @Override
-            public void onReqFailed(String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        waitUntil("the login of " + userId, () -> login[0] != null);
-        LoginManager.getInstance().setLoginInfo(login[0]);
+        signIn(userId);
         ContactManger.getInstance().clear();
         ContactDataBaseManager.getInstance().clear();
         ContactDataBaseManager.getInstance().init(app());

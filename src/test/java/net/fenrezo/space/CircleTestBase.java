@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import net.fenrezo.android.common.login.LoginApi;
-import net.fenrezo.android.common.login.LoginManager;
-import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.app.space.R;
 import net.fenrezo.greendao.XLDataBaseManager;
@@ -50,25 +47,10 @@ public abstract class CircleTestBase extends AppTestBase {
     protected static final String VOTE_POST = "3003";
     protected static final String ACTIVITY = "3004";
 
-    /**
-     * Signs in through the login endpoint and keeps the session as the login screen does, then opens the
-     * user's database as the main screen does after a login.
-     */
+    /** Signs in, then opens the user's database as the main screen does after a login. */
+    @Override
     protected void signIn(String userId) {
-        final RE_Login[] login = new RE_Login[1];
-        LoginApi.ready.startLogin(userId, PASSWORD, "2", "test").request(new ReqCallBack<RE_Login>() {
-            @Override
-            public void onReqSuccess(RE_Login result) {
-                login[0] = result;
-            }
-
-            @Override
-            public void onReqFailed(String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        waitUntil("the login of " + userId, () -> login[0] != null);
-        LoginManager.getInstance().setLoginInfo(login[0]);
+        super.signIn(userId);
         XLDataBaseManager.getInstance().close();
         XLDataBaseManager.getInstance().open(userId, app());
     }

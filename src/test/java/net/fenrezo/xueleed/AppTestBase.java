@@ -15,11 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.login.LoginApi;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.XLSqlLiteUtils;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.stub.backend.BackendServer;
 import net.fenrezo.xueleed.common.activity.LoginActivity;
 
@@ -42,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +100,47 @@ public abstract class AppTestBase {
         click(login, R.id.login_submit);
         waitUntil("the login of " + userId, () -> LoginManager.getInstance().isLogin());
         return login;
+    }
+
+    /** Signs in through the login endpoint and keeps the session as the login screen does. */
+    protected void signIn(String userId) {
+        final RE_Login[] login = new RE_Login[1];
+        LoginApi.ready.startLogin(userId, PASSWORD, "2", "test").request(new ReqCallBack<RE_Login>() {
+            @Override
+            public void onReqSuccess(RE_Login result) {
+                login[0] = result;
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg) {
+                throw new AssertionError("login of " + userId + " failed: " + errorMsg);
+            }
+        });
+        waitUntil("the login of " + userId, () -> login[0] != null);
+        LoginManager.getInstance().setLoginInfo(login[0]);
+    }
+
+    /** Runs the main thread for a while, for answers expected to change nothing visible. */
+    protected void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Presses the positive (or negative) button of the confirm box shown last. */
+    protected void answerAlert(boolean positive) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no confirm box", dialog);
+        View button = dialog.findViewById(positive ? net.fenrezo.android.common.R.id.android_alert_positive_btn
+                : net.fenrezo.android.common.R.id.android_alert_negative_btn);
+        assertTrue(button.performClick());
+        idle();
     }
 
     @After

@@ -1,7 +1,6 @@
 package net.fenrezo.xueleed;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xueleed.user.activity.MainActivity;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,28 +38,6 @@ public abstract class MainTestBase extends AppTestBase {
         assertTrue(tab.performClick());
         idle();
         return main.getCurrentFragment().getView();
-    }
-
-    /** Runs the main thread for a while, for answers expected to change nothing visible. */
-    protected void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Presses the positive (or negative) button of the confirm box shown last. */
-    protected void answerAlert(boolean positive) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no confirm box", dialog);
-        View button = dialog.findViewById(positive ? R.id.android_alert_positive_btn : R.id.android_alert_negative_btn);
-        assertTrue(button.performClick());
-        idle();
     }
 
     /** The content of the popup window shown last. */

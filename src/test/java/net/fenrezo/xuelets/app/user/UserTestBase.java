@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.app.user;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.LoginApi;
 import net.fenrezo.android.common.login.LoginManager;
-import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xueleed.AppTestBase;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,22 +36,10 @@ public abstract class UserTestBase extends AppTestBase {
     protected static final String STUDENT = "100005";
     protected static final String PARENT = "100006";
 
-    /** Signs in through LoginApi and keeps the session the way LoginActivity does. */
+    /** Signs in, and keeps the password as LoginActivity does. */
+    @Override
     protected void signIn(String userId) {
-        final RE_Login[] login = new RE_Login[1];
-        LoginApi.ready.startLogin(userId, PASSWORD, "2", "test").request(new ReqCallBack<RE_Login>() {
-            @Override
-            public void onReqSuccess(RE_Login result) {
-                login[0] = result;
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg) {
-                throw new AssertionError("login of " + userId + " failed: " + errorMsg);
-            }
-        });
-        waitUntil("the login of " + userId, () -> login[0] != null);
-        LoginManager.getInstance().setLoginInfo(login[0]);
+        super.signIn(userId);
         SettingUtil.setUserPwd(PASSWORD);
     }
 
@@ -100,29 +84,6 @@ public abstract class UserTestBase extends AppTestBase {
     protected void returnResult(Activity parent, Intent started, Activity child) {
         assertTrue(child.getClass().getSimpleName() + " is still open", child.isFinishing());
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
-    }
-
-    /** Runs the main thread for a while, for answers that are expected to change nothing. */
-    protected void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Presses the positive (or negative) button of the confirm box shown last. */
-    protected void answerAlert(boolean positive) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no confirm box", dialog);
-        View button = dialog.findViewById(positive ? net.fenrezo.android.common.R.id.android_alert_positive_btn
-                : net.fenrezo.android.common.R.id.android_alert_negative_btn);
-        assertTrue(button.performClick());
         idle();
     }
 
