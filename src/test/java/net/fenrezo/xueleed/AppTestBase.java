@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -118,6 +121,23 @@ public abstract class AppTestBase {
         });
         waitUntil("the login of " + userId, () -> login[0] != null);
         LoginManager.getInstance().setLoginInfo(login[0]);
+    }
+
+    /** Picks the entry at the position in the drop-down menu shown last. */
+    protected void pickMenu(int position) {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertNotNull("no menu", popup);
+        ListView list = (ListView) popup.getContentView().findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** Lays the list out and returns what its rows show. */
+    protected String listTexts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return texts(list);
     }
 
     /** Runs the main thread for a while, for answers expected to change nothing visible. */

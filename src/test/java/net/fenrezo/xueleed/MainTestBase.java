@@ -1,10 +1,8 @@
 package net.fenrezo.xueleed;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,21 +43,6 @@ public abstract class MainTestBase extends AppTestBase {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertNotNull("no popup is shown", popup);
         return popup.getContentView();
-    }
-
-    /** Picks the entry at the position in the drop-down menu shown last. */
-    protected void pickMenu(int position) {
-        ListView list = (ListView) popup().findViewById(R.id.lv_pop_menu_list);
-        list.performItemClick(null, position, position);
-        idle();
-    }
-
-    /** Lays the list out and returns what its rows show. */
-    protected String listTexts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return texts(list);
     }
 
     /** Clicks the clickable view that holds the text, under the root. */

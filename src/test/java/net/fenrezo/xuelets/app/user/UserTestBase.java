@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 
-import net.fenrezo.android.common.login.LoginApi;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xueleed.AppTestBase;
@@ -85,23 +82,6 @@ public abstract class UserTestBase extends AppTestBase {
         assertTrue(child.getClass().getSimpleName() + " is still open", child.isFinishing());
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
-    }
-
-    /** Picks the entry at the position in the drop-down menu shown last. */
-    protected void pickMenu(int position) {
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        assertNotNull("no menu", popup);
-        ListView list = (ListView) popup.getContentView().findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
-        list.performItemClick(null, position, position);
-        idle();
-    }
-
-    /** Lays the list out and returns what its rows show. */
-    protected String listTexts(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return texts(list);
     }
 
     /** Lays the list out and clicks the first row showing the text. */
