@@ -20,9 +20,12 @@ import java.util.Map;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.permission.XLPermissionHelper;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeEvent;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -30,6 +33,8 @@ import net.fenrezo.android.common.tools.DoAction;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.upload.business.imp.IUpload;
+import net.fenrezo.android.common.webview.CommonWebConstant;
+import net.fenrezo.android.common.webview.MainJumpEvent;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.android.core.concurrent.XLExecutor;
@@ -52,6 +57,9 @@ import net.fenrezo.xueleed.common.util.IntroUtils;
 import net.fenrezo.xueleed.common.util.MainFabHelper;
 import net.fenrezo.xueleed.common.util.MainTabHelper;
 import net.fenrezo.xueleed.user.fragment.SpaceCircleFragment;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class MainActivity extends XLBaseActivity implements IMainFragmentListener {
 
@@ -121,6 +129,8 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
     }
 
     private BottomTabViewSnapHelper mSnapHelper;
+    private Observable<MainJumpEvent> mJumpObservable;
+    private Observable<RedEnvelopeEvent> mRedEnvelopeObservable;
 
     @Override
     protected void initViews() {
@@ -309,6 +319,12 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
         });
         mSnapHelper = new BottomTabViewSnapHelper(this);
         mSnapHelper.registerObservable();
+        // A page or card asks for a tab by its index; an index with no tab here changes nothing.
+        mJumpObservable = RxBusManager.getInstance().register(MainJumpEvent.class);
+        mJumpObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(event -> changeTabById(
+                event.tabIndex == CommonWebConstant.MAIN_TAB_CIRCLE ? MainTabHelper.PAGE_LABEL_SPACE
+                        : event.tabIndex == CommonWebConstant.MAIN_TAB_MSG ? MainTabHelper.PAGE_LABEL_MSG : ""));
+        mRedEnvelopeObservable = RedEnvelopeUtils.registerObservable(this);
         // The database is opened again in initContact with the application context. It is closed
         // in onDestroy and on a double back press.
         XLDataBaseManager.getInstance().open(LoginManager.getInstance().getUserId(), this);
@@ -328,6 +344,8 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
     protected void onDestroy() {
         // Pairs with registerObservable in onCreate. mSnapHelper is assumed to be set by then.
         mSnapHelper.unRegisterObservable();
+        RxBusManager.getInstance().unregister(MainJumpEvent.class, mJumpObservable);
+        RedEnvelopeUtils.unRegisterObservable(mRedEnvelopeObservable);
 
         //反注册子Fragment的activity回调，清空所有存储
         IUpload.Fetcher.getInstance().unRegisterFragment(getSupportFragmentManager());

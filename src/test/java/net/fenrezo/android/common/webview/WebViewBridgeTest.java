@@ -7,23 +7,18 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.R;
-import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
-import net.fenrezo.xueleed.AppTestBase;
+import net.fenrezo.xueleed.MainTestBase;
+import net.fenrezo.xueleed.user.activity.MainActivity;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H8: the in-app browser and the page's "xueleapp" bridge (the page's calls are made as its script would). */
-public class WebViewBridgeTest extends AppTestBase {
+/** H8 (B1): the in-app browser and the page's "xueleapp" bridge (the page's calls are made as its script would). */
+public class WebViewBridgeTest extends MainTestBase {
 
     public static class HostActivity extends Activity {
     }
@@ -57,20 +52,19 @@ public class WebViewBridgeTest extends AppTestBase {
 
     @Test
     public void thePageCanSwitchTheMainTab() {
-        logIn(EDUCATION_STAFF);
-        List<Integer> tabs = new ArrayList<>();
-        Observable<MainJumpEvent> jumps = RxBusManager.getInstance().register(MainJumpEvent.class);
-        jumps.subscribe(event -> tabs.add(event.tabIndex));
-        HostActivity host = launch(HostActivity.class);
-        CommonWebViewActivity.from(host).url("http://www.edu-cloud.example/act").go();
-        CommonWebViewActivity page = (CommonWebViewActivity) follow(host);
+        MainActivity main = openMain(EDUCATION_STAFF);
+        CommonWebViewActivity.from(main).url("http://www.edu-cloud.example/act").go();
+        Intent next = nextStarted(main);
+        while (!CommonWebViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(main);
+        }
+        CommonWebViewActivity page = (CommonWebViewActivity) start(next);
         WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0);
 
         ((CommonWebViewActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("xueleapp")).jumpCircle();
         idle();
-        RxBusManager.getInstance().unregister(MainJumpEvent.class, jumps);
 
-        assertEquals("[" + CommonWebConstant.MAIN_TAB_CIRCLE + "]", tabs.toString());
+        assertEquals("空间", main.getCurrentPageId());
         assertTrue(page.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
+import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
@@ -14,8 +15,11 @@ import net.fenrezo.xueleed.MainTestBase;
 import net.fenrezo.xueleed.R;
 import net.fenrezo.xueleed.common.activity.IntroSlidePageActivity;
 import net.fenrezo.xueleed.largescreen.fragment.LargeScreenFragment;
+import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B1 the main screen's tabs by role, B2 the message tab's button by role, B6 the intro slides. */
+/** B1 the main screen's tabs by role, B2 the message tab's button by role, B6 the intro slides, G21 the prompt after an envelope left unopened. */
 public class MainScreenTest extends MainTestBase {
 
     private List<String> tabLabels(MainActivity main) {
@@ -92,6 +96,23 @@ public class MainScreenTest extends MainTestBase {
         main.onNewIntent(route);
         idle();
         assertEquals("我", main.getCurrentPageId());
+    }
+
+    @Test
+    public void anEnvelopeLeftUnopenedPointsToTheWallet() {
+        MainActivity main = openMain(EDUCATION_MANAGER);
+        M_RedEnvelope envelope = new M_RedEnvelope();
+        envelope.redEnvelopeId = "6001";
+        Robolectric.buildActivity(BriberyMoneyActivity.class, new Intent(main, BriberyMoneyActivity.class)
+                .putExtra(BriberyMoneyActivity.PARAM_ENTITY, envelope).putExtra(BriberyMoneyActivity.PARAM_FROM, true))
+                .setup().pause().stop().destroy();
+        idle();
+        clickText(main.getWindow().getDecorView(), "请到“我的”—“钱包”中点击鸿运及时领取");
+        Intent next = nextStarted(main);
+        while (next != null && !MyWalletActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(main);
+        }
+        assertTrue("the wallet was not opened", next != null);
     }
 
     @Test
