@@ -138,7 +138,8 @@ public class SystemHandlers implements BackendServer.HandlerGroup {
         model.put("loginId", user.getString("userId"));
         model.put("username", user.getString("realName"));
         model.put("userhead", user.getString("userhead"));
-        model.put("sex", user.getString("sex"));
+        // As the profile answer: the app reads "0" male, "1" female; the user rows keep "1" male, "2" female.
+        model.put("sex", "2".equals(user.getString("sex")) ? "1" : "1".equals(user.getString("sex")) ? "0" : null);
         model.put("mobile", user.getString("mobile"));
         model.put("email", user.getString("email"));
         model.put("dutyId", dutyId);

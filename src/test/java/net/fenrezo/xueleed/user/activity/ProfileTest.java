@@ -30,7 +30,7 @@ public class ProfileTest extends MainTestBase {
         Activity profile = openMenu(SCHOOL_MANAGER, "1");
         assertTrue(profile instanceof PersonInformationHeadManagerActivity);
         TextView sex = (TextView) profile.findViewById(R.id.tv_sexual);
-        waitUntil("the profile", () -> sex.getText().length() > 0);
+        waitUntil("the seeded sex", () -> "男".equals(sex.getText().toString()));
 
         click(profile, R.id.ll_manager_sign);
         Intent request = nextStarted(profile);
