@@ -23,6 +23,7 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.XLSqlLiteUtils;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.android.common.tools.FileUtil;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
@@ -93,6 +94,9 @@ public abstract class AppTestBase {
         Field db = XLSqlLiteUtils.class.getDeclaredField("mInstance");
         db.setAccessible(true);
         db.set(null, null);
+        Field cachePath = FileUtil.class.getDeclaredField("mCachePath");
+        cachePath.setAccessible(true);
+        cachePath.set(null, null);
     }
 
     /** Logs in through the login screen and returns it once the login has gone through. */

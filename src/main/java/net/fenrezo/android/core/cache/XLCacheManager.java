@@ -148,10 +148,17 @@ public class XLCacheManager {
         });
     }
 
+    /** Empties the external and internal cache folders, all that the settings count as cache. */
     public static synchronized void clearCache() {
-        File[] files = new File(XLApp.get().getCacheDir(), CACHE_DIR).listFiles();
+        deleteContents(XLApp.get().getExternalCacheDir());
+        deleteContents(XLApp.get().getCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
             for (File file : files) {
+                deleteContents(file);
                 file.delete();
             }
         }

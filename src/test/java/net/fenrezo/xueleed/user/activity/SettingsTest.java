@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.core.cache.XLCacheManager;
@@ -43,7 +44,8 @@ public class SettingsTest extends MainTestBase {
     }
 
     @Test
-    public void alertSwitchesAndTheCacheAreKept() {
+    public void alertSwitchesAndTheCacheAreKept() throws Exception {
+        java.nio.file.Files.write(new File(CacheFileUtils.getCacheImagePath("seen.jpg")).toPath(), new byte[2048]);
         SettingActivity settings = openSettings(EDUCATION_STAFF);
         click(settings, R.id.my_setting);
         PersonInformationSettingActivity personal = (PersonInformationSettingActivity) awaitNext(settings);
@@ -62,7 +64,9 @@ public class SettingsTest extends MainTestBase {
         XLCacheManager.put("settings-test", "kept");
         click(personal, R.id.ll_clear_cache);
         assertEquals("清理完成", toast());
-        waitUntil("the cache to be cleared", () -> XLCacheManager.getAsString("settings-test") == null);
+        waitUntil("the cache to be cleared", () -> CacheFileUtils.getCacheSize() == 0);
+        TextView reopened = (TextView) launch(PersonInformationSettingActivity.class).findViewById(R.id.filesize);
+        waitUntil("no cache on reopening", () -> "0B".equals(reopened.getText().toString()));
     }
 
     @Test
