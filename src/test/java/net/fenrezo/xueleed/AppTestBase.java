@@ -141,7 +141,9 @@ public abstract class AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return texts(list);
+        String texts = texts(list);
+        list.requestLayout();
+        return texts;
     }
 
     /** Runs the main thread for a while, for answers expected to change nothing visible. */
