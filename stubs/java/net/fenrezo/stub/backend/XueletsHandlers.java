@@ -1110,8 +1110,8 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     }
 
     /**
-     * isVIP 1 while a bought or trial period runs, 2 while no period ever started (a trial can
-     * start), 0 after it ended. usable "2": the service is sold at the school.
+     * isVIP 1 while a bought period runs, 2 while none ever started, 0 after it ended. usable "2":
+     * the service is sold at the school.
      */
     private JSONObject isEiVip(ApiRequest request) {
         DataStore store = request.store();
@@ -1125,8 +1125,6 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         answer.put("isVIP", member == null ? 2 : end > System.currentTimeMillis() ? 1 : 0);
         answer.put("endTime", end);
         answer.put("usable", service == null ? "3" : "2");
-        answer.put("onTryContent", member != null && member.getBooleanValue("trial") && end > System.currentTimeMillis()
-                ? "试用中，到期后请开通教育信息化服务" : "");
         return answer;
     }
 
@@ -1142,19 +1140,9 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         return answer;
     }
 
-    /** A 7-day trial for the user, once. */
+    /** A trial check stays in force: the trial is refused and nothing is added. */
     private JSONObject startTrial(ApiRequest request) {
-        DataStore store = request.store();
-        String memberId = request.user().getString("userId");
-        if (membership(store, "eiMembers", memberId) != null) {
-            return Answer.fail("已使用过试用");
-        }
-        JSONObject member = new JSONObject(true);
-        member.put("memberId", memberId);
-        member.put("trial", true);
-        member.put("endTime", System.currentTimeMillis() + 7 * DAY);
-        store.insert("eiMembers", member);
-        return Answer.ok();
+        return Answer.fail("试用未开放，请开通教育信息化服务");
     }
 
     private JSONObject serviceDetail(ApiRequest request) {

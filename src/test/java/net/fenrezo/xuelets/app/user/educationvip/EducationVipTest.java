@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2 the education-service check, G3 buying the service (it stays unpaid) and its trial. */
+/** G2 the education-service check, G3 buying the service (it stays unpaid); the trial stays closed. */
 public class EducationVipTest extends UserTestBase {
 
     @After
@@ -81,11 +81,12 @@ public class EducationVipTest extends UserTestBase {
     }
 
     @Test
-    public void laterStartsTheTrialOnce() {
+    public void laterLeavesTheParentBehindTheGate() {
         EducationVipActivity sale = checkParent();
         click(sale, R.id.tv_education_wait);
         assertTrue(sale.isFinishing());
-        waitUntil("the trial", () -> server.store().find("eiMembers", "memberId", PARENT) != null);
-        assertTrue(server.store().find("eiMembers", "memberId", PARENT).getBooleanValue("trial"));
+        settle(1000);
+        checkParent();
+        assertTrue(server.store().table("eiMembers").isEmpty());
     }
 }
