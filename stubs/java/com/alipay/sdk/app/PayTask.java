@@ -1,3 +1,8 @@
+// Stand-in for the Alipay SDK's PayTask. Maven Central serves that SDK
+// (com.alipay.sdk:alipaysdk-android 15.8.40, with the same PayTask(Activity) and payV2), but it
+// pays through Alipay's app and servers, and billing answers unpaid here whatever is served: payV2
+// answers resultStatus "4000" (the order was not paid). The cashier that answers can be replaced,
+// which only tests do.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Alipay SDK's PayTask (the SDK is not served on Maven Central). There is no
- * Alipay cashier here, so every payment stays unpaid: payV2 answers resultStatus "4000" (the order
- * was not paid). The cashier that answers can be replaced, which only tests do.
- */
 public class PayTask {
 
     /** Answers one payment request with Alipay's result map (resultStatus, memo, result). */
@@ -32,7 +32,6 @@ public class PayTask {
     };
 
     private static volatile Cashier sCashier = UNPAID;
-    private static volatile String sLastOrderInfo;
 
     private final Activity mActivity;
 
@@ -40,19 +39,13 @@ public class PayTask {
         mActivity = activity;
     }
 
-    /** Runs off the main thread, as with the real SDK; the order string is kept as the last one. */
+    /** Runs off the main thread, as with the real SDK. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
-        sLastOrderInfo = orderInfo;
         return sCashier.pay(orderInfo);
     }
 
     /** Replaces the cashier; null puts back the unpaid one. */
     public static void setCashier(Cashier cashier) {
         sCashier = cashier == null ? UNPAID : cashier;
-    }
-
-    /** The order string of the last payV2 call, or null. */
-    public static String getLastOrderInfo() {
-        return sLastOrderInfo;
     }
 }

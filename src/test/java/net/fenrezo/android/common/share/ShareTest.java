@@ -2,10 +2,13 @@ package net.fenrezo.android.common.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.webview.CommonWebViewActivity;
+import net.fenrezo.space.activity.ShareHomeworkToCircleActivity;
 import net.fenrezo.xueleed.AppTestBase;
 
 import org.junit.Test;
@@ -15,22 +18,26 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** H9: the share panel; the social apps are not on the device, the class circle is a route. */
+/** H9: the share panel a web page opens; the social apps are not on the device, the class circle is a route. */
 public class ShareTest extends AppTestBase {
 
-    public static class HostActivity extends Activity {
-    }
+    private CommonWebViewActivity page;
 
-    /** Stands for the circle's share screen, which the app registers for the route. */
-    public static class CircleShareActivity extends Activity {
+    /** Opens a web page as a teacher and returns its "xueleapp" bridge, called as the page's script would. */
+    private CommonWebViewActivity.JavaScriptInterface openPage() {
+        signIn(TEACHER);
+        page = launch(CommonWebViewActivity.class, new Intent(app(), CommonWebViewActivity.class)
+                .putExtra(CommonWebViewActivity.PARAM_URL, "http://www.edu-cloud.example/p/1"));
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0);
+        return (CommonWebViewActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("xueleapp");
     }
 
     @Test
     public void sharingToWeChatWithoutWeChatSaysItFailed() {
-        HostActivity host = launch(HostActivity.class);
-        XLShareActivity.want(host).title("期中复习").content("复习要点").url("http://www.edu-cloud.example/p/1").go();
-        Activity panel = follow(host);
+        openPage().shareOut("http://www.edu-cloud.example/p/1", "期中复习", "复习要点", "", "分享");
+        Activity panel = follow(page);
 
         click(panel, R.id.ll_wx_friend_share);
         assertEquals("分享失败", toast());
@@ -39,16 +46,12 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void sharingToTheClassCircleOpensItsScreenWithTheText() throws Exception {
-        XLRouteManager.getInstance().addRoute("circle/shareHomework", CircleShareActivity.class);
-        HostActivity host = launch(HostActivity.class);
-        XLShareActivity.want(host).title("期中复习").content("复习要点").url("http://www.edu-cloud.example/p/1")
-                .showCircle("headlines", 0).go();
-        Activity panel = follow(host);
+        openPage().shareOutWithCircle("http://www.edu-cloud.example/p/1", "期中复习", "复习要点", "", "分享", "headlines", 0);
+        Activity panel = follow(page);
 
         click(panel, R.id.ll_circle_share);
-        Intent circle = nextStarted(panel);
-        assertEquals(CircleShareActivity.class.getName(), circle.getComponent().getClassName());
-        Map<String, String> params = XLRouteHelper.getParam(circle);
+        ShareHomeworkToCircleActivity circle = (ShareHomeworkToCircleActivity) follow(panel);
+        Map<String, String> params = XLRouteHelper.getParam(circle.getIntent());
         assertEquals("期中复习", URLDecoder.decode(params.get("title"), "UTF-8"));
         assertEquals("headlines", params.get("sourceLoad"));
         assertEquals(XLShareActivity.CIRCLE_POST_TYPE_SHARE, params.get("shareType"));

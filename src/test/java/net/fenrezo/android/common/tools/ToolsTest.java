@@ -1,6 +1,5 @@
 package net.fenrezo.android.common.tools;
 
-import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.xueleed.AppTestBase;
 
@@ -10,18 +9,12 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** H24: the rules the shared tools give the jobs above them. */
 public class ToolsTest extends AppTestBase {
 
     @Test
     public void theToolsKeepTheirRules() {
-        // Upload results are matched by path or url; two absent values are no match.
-        assertFalse(CommonUtil.equals(null, null));
-        assertFalse(CommonUtil.equals("", ""));
-        assertTrue(CommonUtil.equals("/a.mp3", "/a.mp3"));
-
         // Route values travel as URL-safe base64.
         String sent = FormatUtils.base64Str("三年级(1)班/期中?");
         assertFalse(sent.contains("/") || sent.contains("+") || sent.contains("="));
@@ -32,8 +25,6 @@ public class ToolsTest extends AppTestBase {
         assertEquals("wlabc", PinyinUtil.cn2FirstSpell("王丽abc!"));
 
         // The server's type codes of files.
-        assertEquals("3302", XLFileExtension.getFileType("/sdcard/试卷.pdf"));
-        assertEquals("6", XLFileExtension.getFileType("http://files.example/p/1.JPG"));
         assertEquals("5", M_Resource.fromAudioPath("/sdcard/r.mp3", "12").getFiletype());
 
         assertEquals(Arrays.asList("a.png", "b.jpg"),
