@@ -1,3 +1,5 @@
+// Stand-in for the UMeng share SDK's PlatformConfig (the SDK is not served on Maven Central).
+// Keeps the app keys of each platform; the stand-in shares nothing with them.
 package com.umeng.socialize;
 
 import java.util.HashMap;
@@ -5,10 +7,6 @@ import java.util.Map;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/**
- * Stand-in for the UMeng share SDK's PlatformConfig (the SDK is not served on Maven Central).
- * Keeps the app keys of each platform; the stand-in shares nothing with them.
- */
 public class PlatformConfig {
 
     private static final Map<SHARE_MEDIA, String[]> CONFIGS = new HashMap<>();

@@ -1,3 +1,7 @@
+// Stand-in for the UMeng share SDK's ShareAction (the SDK is not served on Maven Central). Sharing
+// needs the WeChat or QQ app and their sign-in, which this build has not got: share() collects the
+// content and then reports to the callback, on the main thread, that the share failed because the
+// platform is not available.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -7,12 +11,6 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-/**
- * Stand-in for the UMeng share SDK's ShareAction (the SDK is not served on Maven Central). Sharing
- * needs the WeChat or QQ app and their sign-in, which this build has not got: share() collects the
- * content and then reports to the callback, on the main thread, that the share failed because the
- * platform is not available.
- */
 public class ShareAction {
 
     private final Activity mActivity;

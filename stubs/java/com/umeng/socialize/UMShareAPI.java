@@ -1,12 +1,10 @@
+// Stand-in for the UMeng share SDK's UMShareAPI (the SDK is not served on Maven Central). No
+// platform app is ever opened, so no activity result belongs to it.
 package com.umeng.socialize;
 
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the UMeng share SDK's UMShareAPI (the SDK is not served on Maven Central). No
- * platform app is ever opened, so no activity result belongs to it.
- */
 public class UMShareAPI {
 
     private static UMShareAPI sInstance;

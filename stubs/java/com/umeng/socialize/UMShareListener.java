@@ -1,10 +1,8 @@
+// Stand-in for the UMeng share SDK's result callback (the SDK is not served on Maven Central).
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/**
- * Stand-in for the UMeng share SDK's result callback (the SDK is not served on Maven Central).
- */
 public interface UMShareListener {
 
     void onResult(SHARE_MEDIA platform);

@@ -1,4 +1,7 @@
-// Stand-in for the JPush Android SDK (cn.jpush.android.api), which no public registry serves.
+// Stand-in for the JPush Android SDK (cn.jpush.android.api). Maven Central serves a JPush SDK
+// (io.github.jpush:jiguang-sdk 5.1.17), but its calls differ from the ones the app makes (it has
+// setAlias(Context, int, String) where the app calls setAlias(Context, String, TagAliasCallback))
+// and it needs its vendor's push servers.
 // It keeps what the app gives it in memory: init makes a registration id, setAlias stores the
 // alias and answers the callback. The push service itself is not rebuilt: a test drives the app's
 // receiver by broadcasting the intent actions below with their extras, as the service would.

@@ -1,5 +1,5 @@
-// Stand-in for the logger of Tencent HttpDNS (MSDK DNS Android SDK, com.tencent.msdk.dns), which no
-// public registry serves: debug lines go to the Android log.
+// Stand-in for the logger of Tencent HttpDNS (MSDK DNS Android SDK, com.tencent.msdk.dns); see
+// MSDKDnsResolver for what was checked. Debug lines go to the Android log.
 package com.tencent.msdk.dns;
 
 import android.util.Log;

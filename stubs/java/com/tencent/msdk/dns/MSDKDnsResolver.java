@@ -1,6 +1,8 @@
-// Stand-in for Tencent HttpDNS (MSDK DNS Android SDK, com.tencent.msdk.dns), which no public
-// registry serves. It resolves through the system resolver (InetAddress) and answers in the SDK's
-// form: the addresses joined with ';', or "" when the host can't be resolved.
+// Stand-in for Tencent HttpDNS (MSDK DNS Android SDK, com.tencent.msdk.dns). Tencent Cloud's
+// HTTPDNS SDK is listed as io.github.dnspod:httpdns-sdk, but none of its versions (4.11.0-intl,
+// 4.9.1) resolves from Maven Central here, and it needs Tencent's DNS servers. It resolves through
+// the system resolver (InetAddress) and answers in the SDK's form: the addresses joined with ';',
+// or "" when the host can't be resolved.
 package com.tencent.msdk.dns;
 
 import android.content.Context;

@@ -1,9 +1,7 @@
+// Stand-in for the UMeng share SDK's platform constants (the SDK is not served on Maven Central):
+// the platforms the app shares to.
 package com.umeng.socialize.bean;
 
-/**
- * Stand-in for the UMeng share SDK's platform constants (the SDK is not served on Maven Central):
- * the platforms the app shares to.
- */
 public enum SHARE_MEDIA {
     WEIXIN,
     WEIXIN_CIRCLE,

@@ -1,12 +1,10 @@
+// Stand-in for the UMeng share SDK's share image (the SDK is not served on Maven Central): an
+// image url or a bitmap.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the UMeng share SDK's share image (the SDK is not served on Maven Central): an
- * image url or a bitmap.
- */
 public class UMImage {
 
     private final String mImageUrl;

@@ -1,11 +1,9 @@
+// Stand-in for the old WeChat SDK's PayReq (not served on Maven Central): the signed order handed
+// to WeChat pay.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-/**
- * Stand-in for the old WeChat SDK's PayReq (not served on Maven Central): the signed order handed
- * to WeChat pay.
- */
 public class PayReq extends BaseReq {
     public String appId;
     public String partnerId;

@@ -1,10 +1,8 @@
+// Stand-in for the old WeChat SDK's IWXAPI (not served on Maven Central).
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
-/**
- * Stand-in for the old WeChat SDK's IWXAPI (not served on Maven Central).
- */
 public interface IWXAPI {
 
     boolean registerApp(String appId);
