@@ -163,9 +163,15 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** SettingUtil keeps the store of this test's Application and its editor: the next Application opens its own. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        for (String name : new String[]{"sharePre", "settingEditor"}) {
+            Field settings = SettingUtil.class.getDeclaredField(name);
+            settings.setAccessible(true);
+            settings.set(null, null);
+        }
     }
 
     protected Application app() {

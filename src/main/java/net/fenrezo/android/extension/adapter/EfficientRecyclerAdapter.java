@@ -206,10 +206,6 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
         return mObjects.indexOf(object);
     }
 
-    public boolean hasItem(T object) {
-        return mObjects.contains(object);
-    }
-
     @Override
     public List<T> getObjects() {
         return mObjects;
@@ -235,9 +231,5 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
     public void setOnItemLongClickListener(OnItemLongClickListener<T> listener) {
         mOnItemLongClickListener = listener;
         changed();
-    }
-
-    public OnItemClickListener<T> getOnItemClickListener() {
-        return mOnItemClickListener;
     }
 }

@@ -43,38 +43,28 @@ public class BusinessHelper {
         ThirdConfigManager.setAppIconRes(R.mipmap.ic_launcher);
     }
 
-    /**
-     * Every route the app sends, to its screen by class name; a screen not in this build is left
-     * out, and sending its route shows the router's "not supported" toast.
-     */
+    /** Every route the app sends, to its screen. */
     public static void initRoute() {
-        addRoute(XLRouteConfig.ROUTE_MAIN_SPLASH_PAGE, "net.fenrezo.xueleed.common.activity.SplashEdActivity");
-        addRoute(XLRouteConfig.ROUTE_MAIN_LOGIN_PAGE, "net.fenrezo.xueleed.common.activity.LoginActivity");
-        addRoute(XLRouteConfig.ROUTE_MAIN_INDEX_PAGE, "net.fenrezo.xueleed.user.activity.MainActivity");
-        addRoute(XLRouteConfig.ROUTE_MAIN_DELIVER_PAGE, "net.fenrezo.xueleed.common.util.RouteDeliverActivity");
-        addRoute(XLRouteConfig.ROUTE_FAMILY_INVITE, "net.fenrezo.xueleed.common.activity.InviteDetailActivity");
-        addRoute(XLRouteConfig.ROUTE_MSG_CONTACT, "net.fenrezo.im.activity.ContactListActivity");
-        addRoute(XLRouteConfig.ROUTE_MSG_SEND_NOTIFY, "net.fenrezo.im.activity.SendNotifyNewActivity");
-        addRoute(XLRouteConfig.ROUTE_CIRCLE_DETAIL, "net.fenrezo.space.activity.CircleNewDetailActivity");
-        addRoute(XLRouteConfig.ROUTE_ACTIVITY_DETAIL, "net.fenrezo.space.activity.CircleActActivity");
-        addRoute(XLRouteConfig.ROUTE_ACTIVITY_CHECK, "net.fenrezo.space.activity.CircleActAuditActivity");
-        addRoute(XLRouteConfig.ROUTE_CIRCLE_SHARE_HOMEWORK, "net.fenrezo.space.activity.ShareHomeworkToCircleActivity");
-        addRoute(XLRouteConfig.ROUTE_SPACE_USER_DETAIL, "net.fenrezo.space.activity.SpaceMemberDetailActivity");
-        addRoute(XLRouteConfig.ROUTE_SPACE_MANAGE_MAIN, "net.fenrezo.space.activity.SpaceManageActivity");
-        addRoute(XLRouteConfig.ROUTE_SPACE_PUBLISH_DYNAMIC, "net.fenrezo.space.activity.CirclePostActivity");
-        addRoute(XLRouteConfig.ROUTE_ACHIEVE_LIST, "net.fenrezo.xuelets.app.user.achieve.activity.AchieveListActivity");
-        addRoute(XLRouteConfig.ROUTE_MONEY_OPEN_RED, "net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity");
-        addRoute(XLRouteConfig.ROUTE_MONEY_MY_WALLET, "net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity");
-        addRoute(XLRouteConfig.ROUTE_MAIN_USER_INIT_SUBJECT, "net.fenrezo.xuelets.app.user.userinit.activity.UserInitSetSubjectActivity");
-        addRoute(XLRouteConfig.ROUTE_USER_INIT_CLASS, "net.fenrezo.xuelets.app.user.userinit.activity.UserInitSetClassActivity");
-    }
-
-    private static void addRoute(String path, String className) {
-        try {
-            XLRouteManager.getInstance().addRoute(path, Class.forName(className));
-        } catch (ClassNotFoundException e) {
-            // not in this build
-        }
+        XLRouteManager routes = XLRouteManager.getInstance();
+        routes.addRoute(XLRouteConfig.ROUTE_MAIN_SPLASH_PAGE, net.fenrezo.xueleed.common.activity.SplashEdActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MAIN_LOGIN_PAGE, LoginActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MAIN_INDEX_PAGE, MainActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MAIN_DELIVER_PAGE, RouteDeliverActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_FAMILY_INVITE, net.fenrezo.xueleed.common.activity.InviteDetailActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MSG_CONTACT, net.fenrezo.im.activity.ContactListActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MSG_SEND_NOTIFY, net.fenrezo.im.activity.SendNotifyNewActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_CIRCLE_DETAIL, net.fenrezo.space.activity.CircleNewDetailActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_ACTIVITY_DETAIL, net.fenrezo.space.activity.CircleActActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_ACTIVITY_CHECK, net.fenrezo.space.activity.CircleActAuditActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_CIRCLE_SHARE_HOMEWORK, net.fenrezo.space.activity.ShareHomeworkToCircleActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_SPACE_USER_DETAIL, net.fenrezo.space.activity.SpaceMemberDetailActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_SPACE_MANAGE_MAIN, net.fenrezo.space.activity.SpaceManageActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_SPACE_PUBLISH_DYNAMIC, net.fenrezo.space.activity.CirclePostActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_ACHIEVE_LIST, net.fenrezo.xuelets.app.user.achieve.activity.AchieveListActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MONEY_OPEN_RED, net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MONEY_MY_WALLET, net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_MAIN_USER_INIT_SUBJECT, net.fenrezo.xuelets.app.user.userinit.activity.UserInitSetSubjectActivity.class);
+        routes.addRoute(XLRouteConfig.ROUTE_USER_INIT_CLASS, net.fenrezo.xuelets.app.user.userinit.activity.UserInitSetClassActivity.class);
     }
 
     /**

@@ -17,11 +17,6 @@ import net.fenrezo.android.ui.tools.keyboard.kpswitch.IPanelHeightTarget;
  */
 public class KeyboardUtil {
 
-    /**
-     * Used for the panel until a keyboard has been seen.
-     */
-    private static int sLastKeyboardHeight = DisplayUtil.dip2px(250);
-
     public static void showKeyboard(View view) {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -36,10 +31,6 @@ public class KeyboardUtil {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         view.clearFocus();
-    }
-
-    public static int getKeyboardHeight() {
-        return sLastKeyboardHeight;
     }
 
     /**
@@ -66,7 +57,6 @@ public class KeyboardUtil {
                 // A gap no larger than the status bar is not a keyboard.
                 boolean showing = keyboardHeight > StatusBarUtil.getStatusBarHeight(activity);
                 if (showing) {
-                    sLastKeyboardHeight = keyboardHeight;
                     target.refreshHeight(keyboardHeight);
                 }
                 if (showing != mShowing) {
