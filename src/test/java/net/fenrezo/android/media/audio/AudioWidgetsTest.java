@@ -2,12 +2,14 @@ package net.fenrezo.android.media.audio;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioTrack;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.media.XLAudioController;
+import net.fenrezo.android.common.media.XLSlowVoicePlayer;
 import net.fenrezo.android.media.MediaTestBase;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.audio.widget.AudioImageIconView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,8 +95,16 @@ public class AudioWidgetsTest extends MediaTestBase {
     }
 
     @Test
-    public void anImageIconFetchesItsVoiceAndReportsStartAndStop() {
-        server.store().putFile("/voice/slow.mp3", new byte[2048], "audio/mpeg");
+    public void anImageIconFetchesItsVoiceAndPlaysItSlowedDownToItsEnd() {
+        // Twenty silent MPEG-2 Layer III frames (22050 Hz mono, 64 kbit/s: 208 bytes each).
+        byte[] mp3 = new byte[208 * 20];
+        for (int at = 0; at < mp3.length; at += 208) {
+            mp3[at] = (byte) 0xFF;
+            mp3[at + 1] = (byte) 0xF3;
+            mp3[at + 2] = (byte) 0x80;
+            mp3[at + 3] = (byte) 0xC0;
+        }
+        server.store().putFile("/voice/slow.mp3", mp3, "audio/mpeg");
         AudioImageIconView icon = new AudioImageIconView(host);
         host.setContentView(icon);
         List<String> heard = new ArrayList<>();
@@ -108,7 +119,7 @@ public class AudioWidgetsTest extends MediaTestBase {
 
             @Override
             public void onStarted(View view) {
-                heard.add("started");
+                heard.add("started at " + playingTrack().getSampleRate() + " Hz");
             }
 
             @Override
@@ -123,9 +134,19 @@ public class AudioWidgetsTest extends MediaTestBase {
         icon.performClick();
         icon.performClick();
         assertEquals("正在缓冲中...", toast());
-        // The stand-in decoder gives no sound, which the player takes as the end of the voice.
         waitUntil("the voice to end", () -> heard.contains("stopped"));
-        assertEquals("started", heard.get(0));
+        // The file's rate at 0.8 speed, halved for the stereo track.
+        assertEquals("started at 8820 Hz", heard.get(0));
+    }
+
+    private static AudioTrack playingTrack() {
+        try {
+            Field track = XLSlowVoicePlayer.class.getDeclaredField("mAudioTrack");
+            track.setAccessible(true);
+            return (AudioTrack) track.get(XLSlowVoicePlayer.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String voice(String name) throws Exception {
