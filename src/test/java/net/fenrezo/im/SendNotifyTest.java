@@ -96,6 +96,24 @@ public class SendNotifyTest extends ImTestBase {
         assertTrue(receivers.containsAll(Arrays.asList(PARENT, "100503")));
     }
 
+    @Test
+    public void aSchoolManagerNotifiesTheStudentsOfAClassOfHisSchool() {
+        enter(SCHOOL_MANAGER);
+        MessageActivity home = launch(MessageActivity.class);
+        home.onFabMenuItemClick(3);
+        Activity compose = awaitNext(home);
+        click(compose, R.id.ll_notify_choose);
+        Activity picker = awaitNext(compose);
+        awaitText(picker, "三年级(1)班");
+        click(picker, R.id.tv_all_check);
+        click(picker, R.id.title_right_text);
+        returnResult(compose, picker);
+        type(compose, R.id.et_notify_content, "周五开放日");
+        click(compose, R.id.title_right_text);
+        awaitNext(compose);
+        assertTrue(latestNotification().getJSONArray("receiverIds").contains(STUDENT));
+    }
+
     /** Hands the result the picker finished with back to the screen that opened it. */
     private void returnResult(Activity opener, Activity picker) {
         assertTrue(picker.isFinishing());

@@ -641,10 +641,21 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     // ---- notification targets
 
+    /** A teacher's own classes; for a school manager, the classes of his school. */
+    private static List<String> notifiableClasses(DataStore store, JSONObject me) {
+        List<String> classIds = strings(me.getJSONArray("classes"));
+        if ("SCHOOL_MANAGER".equals(me.getString("dutyId"))) {
+            for (JSONObject clazz : store.findAll("classes", "schoolId", me.getString("schoolId"))) {
+                classIds.add(clazz.getString("classId"));
+            }
+        }
+        return classIds;
+    }
+
     private JSONObject getTeacherClass(ApiRequest request) {
         DataStore store = request.store();
         JSONArray classList = new JSONArray();
-        for (String classId : strings(request.user().getJSONArray("classes"))) {
+        for (String classId : notifiableClasses(store, request.user())) {
             JSONObject clazz = store.find("classes", "classId", classId);
             if (clazz == null) {
                 continue;
@@ -736,7 +747,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
             }
         } else if ("1".equals(sendType) || "2".equals(sendType) || "3".equals(sendType)) {
             Set<String> students = new LinkedHashSet<>();
-            List<String> myClasses = strings(me.getJSONArray("classes"));
+            List<String> myClasses = notifiableClasses(store, me);
             for (Object o : array(request, "classIds")) {
                 String classId = o instanceof JSONObject ? ((JSONObject) o).getString("classId") : String.valueOf(o);
                 if (!myClasses.contains(classId)) {
