@@ -19,7 +19,9 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.im.database.ContactDataBaseManager;
 import net.fenrezo.im.util.helper.XLRongYunHelper;
+import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.xueleed.R;
 import net.fenrezo.xueleed.common.activity.LoginActivity;
 import net.fenrezo.xueleed.common.activity.UpdateKDActivity;
@@ -156,6 +158,8 @@ public class BusinessHelper {
         LoginManager.getInstance().logout();
         XLJPushHelper.unregister();
         RongIM.getInstance().logout();
+        ContactManger.getInstance().clear();
+        ContactDataBaseManager.getInstance().clear();
         ActivityCollector.finishAll();
         Intent intent = new Intent(XLApp.get(), LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -6,8 +6,13 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.xueleed.AppTestBase;
 import net.fenrezo.xueleed.common.activity.LoginActivity;
 import net.fenrezo.xueleed.common.activity.MobileActivity;
@@ -20,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A8 session expiry and A9 logout. */
+/** A8 session expiry and A9 logout (the next user gets their own contacts, E13). */
 public class SessionTest extends AppTestBase {
 
     @Test
@@ -63,5 +68,17 @@ public class SessionTest extends AppTestBase {
         waitUntil("the server to drop the session", () -> server.store().find("sessions", "token", token) == null);
         Intent next = nextStarted(null);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNextUserGetsTheirOwnContactsAfterALogout() {
+        SettingUtil.setAppIntroVersion(2);
+        awaitNext(logIn(EDUCATION_STAFF));
+        waitUntil("the contact book and the chat", () -> ContactManger.getInstance().isCacheContactList()
+                && RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        BusinessHelper.logOut();
+        idle();
+        awaitNext(logIn(SCHOOL_MANAGER));
+        waitUntil("the manager's colleagues", () -> ContactManger.getInstance().isInContact(TEACHER));
     }
 }
