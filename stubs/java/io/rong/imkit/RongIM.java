@@ -2,8 +2,9 @@
 // service is held in this process: init starts it empty and keeps the application context; connect
 // takes a token issued by the app's server (chat/getRongyunToken on the backend stand-in: Base64 of
 // "userId;nonce") and makes that user the connected one; conversations and their messages are kept in
-// memory per user. Sending stores the message in the sender's conversation (and, for a private chat,
-// in the receiver's, unread), then tells the callbacks and the listeners. The registration calls
+// memory per user. Sending stores the message in the sender's conversation (and, unread, in the
+// receiver's of a private chat or in every other member's of a group, the members being those the app's
+// server holds for it), then tells the callbacks and the listeners. The registration calls
 // (message types, item templates, info providers, listeners) keep what they are given; the
 // conversation screen (fragment.ConversationFragment) and the sends use it. logout ends the
 // connection and forgets the connected user.
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class RongIM {
 
@@ -79,6 +81,9 @@ public class RongIM {
     }
 
     private static final RongIM INSTANCE = new RongIM();
+
+    /** The members of a group, as the app's server tells RongCloud (its group sync); none until told. */
+    private static volatile Function<String, List<String>> groupMembers = id -> Collections.<String>emptyList();
 
     private String currentUserId;
     private UserInfo currentUserInfo;
@@ -114,6 +119,11 @@ public class RongIM {
         RongExtensionManager.getInstance().clear();
         RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
         registerMessageTemplate(new FileMessageItemProvider());
+    }
+
+    /** Where the IM service asks a group's members when a message is sent to it (set by the app's server stand-in). */
+    public static void setGroupMembers(Function<String, List<String>> members) {
+        groupMembers = members;
     }
 
     public static RongIM getInstance() {
@@ -322,16 +332,23 @@ public class RongIM {
                     message.getContent().setUserInfo(currentUserInfo);
                 }
                 conversation(currentUserId, message.getConversationType(), message.getTargetId()).messages.add(message);
-                if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+                boolean group = message.getConversationType() == Conversation.ConversationType.GROUP;
+                List<String> receivers = group ? new ArrayList<>(groupMembers.apply(message.getTargetId()))
+                        : message.getConversationType() == Conversation.ConversationType.PRIVATE
+                        ? Collections.singletonList(message.getTargetId()) : Collections.<String>emptyList();
+                for (String receiver : receivers) {
+                    if (group && receiver.equals(currentUserId)) {
+                        continue;
+                    }
                     Message copy = message.copy();
-                    copy.setTargetId(currentUserId);
+                    copy.setTargetId(group ? message.getTargetId() : currentUserId);
                     copy.setMessageDirection(Message.MessageDirection.RECEIVE);
                     copy.setSentStatus(Message.SentStatus.RECEIVED);
                     copy.setReceivedTime(now);
-                    StoredConversation other = conversation(message.getTargetId(), Conversation.ConversationType.PRIVATE, currentUserId);
+                    StoredConversation other = conversation(receiver, message.getConversationType(), copy.getTargetId());
                     other.messages.add(copy);
                     other.unread++;
-                    if (message.getTargetId().equals(currentUserId)) {
+                    if (receiver.equals(currentUserId)) {
                         received = copy;
                     }
                 }

@@ -74,6 +74,23 @@ public class ChatTest extends ImTestBase {
     }
 
     @Test
+    public void aGroupMessageReachesTheOtherMembersUnread() {
+        enter(TEACHER);
+        Activity home = launch(MessageActivity.class);
+        XLRongYunHelper.startGroupChat(home, "3001", "三年级(1)班老师群");
+        Activity chat = awaitResolved(home);
+        type(chat, io.rong.imkit.R.id.rc_edit_text, "周五教研");
+        click(chat, io.rong.imkit.R.id.rc_send_toggle);
+        awaitText(chat, "周五教研");
+        chat.finish();
+
+        enter(TEACHER_ZHANG);
+        Activity zhang = launch(MessageActivity.class);
+        clickText(zhang, "王丽: 周五教研");
+        awaitText(awaitResolved(zhang), "周五教研");
+    }
+
+    @Test
     public void chattingWithSomeoneNotInTheContactsShowsTheyAreNoFriend() {
         enter(TEACHER);
         Activity home = launch(MessageActivity.class);

@@ -4,13 +4,16 @@
  * follows from the schools, classes, children and duties of the users; group chats and parent
  * groups are kept in "groupChats"; a notification is kept in "notifications" and reaches its
  * receivers as rows of "inbox" (type 0 received, 3 sent, beside the seeded 1 system and 2
- * interactive messages); chat tokens name the user for the RongIM stand-in.
+ * interactive messages); chat tokens name the user for the RongIM stand-in, which asks it the
+ * members of a group chat.
  */
 package net.fenrezo.stub.backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import io.rong.imkit.RongIM;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -59,6 +62,13 @@ public class ImHandlers implements BackendServer.HandlerGroup {
         server.openApi("message2/getMessageDetail", true, this::getMessageDetail);
         server.openApi("message2/getReadOrUnReadUser", true, this::getReadOrUnReadUser);
         server.plainApi("upload/existconvertfile", false, this::existConvertFile);
+        // RongCloud learns the members of the group chats from this server.
+        RongIM.setGroupMembers(groupId -> {
+            synchronized (server.store()) {
+                JSONObject group = server.store().find("groupChats", "groupChatId", groupId);
+                return group == null ? new ArrayList<>() : members(group);
+            }
+        });
     }
 
     /**
