@@ -23,7 +23,7 @@ public class RouteDeliverActivity extends XLBaseRouteDeliverActivity {
         // The notification sender id wins over the URI, and an empty id counts as absent.
         String rySenderId = getNotifyParam("RYSenderId");
         if (!TextUtils.isEmpty(rySenderId)) {
-            handleRYRoute(rySenderId, getNotifyParam("RYSenderName"));
+            handleRYRoute(rySenderId, getNotifyParam("RYSenderName"), getNotifyParam("RYIsGroupChat"));
         } else if (uri != null && "rong".equals(uri.getScheme()) && "/conversationlist".equals(uri.getPath())) {
             //融云跳转 打开消息列表页面
             handleRYConversationListRoute();
@@ -46,13 +46,18 @@ public class RouteDeliverActivity extends XLBaseRouteDeliverActivity {
         finish();
     }
 
-    private void handleRYRoute(String senderId, String senderName) {
+    private void handleRYRoute(String senderId, String senderName, String isGroupChat) {
         if (ActivityCollector.containsActivity(XLRouteManager.getInstance().getRoute("main/indexPage"))) {
-            XLRongYunHelper.startPrivateChat(this, senderId, senderName);
+            if ("1".equals(isGroupChat)) {
+                XLRongYunHelper.startGroupChat(this, senderId, senderName);
+            } else {
+                XLRongYunHelper.startPrivateChat(this, senderId, senderName);
+            }
         } else {
             // Stored for the main page to open the chat after splash, since it is not running yet.
             XLGlobalManager.getInstance().putTempVariable("RYSenderId", senderId);
             XLGlobalManager.getInstance().putTempVariable("RYSenderName", senderName);
+            XLGlobalManager.getInstance().putTempVariable("RYIsGroupChat", isGroupChat);
             XLRouteHelper.want("main/splashPage").by(this).go();
         }
         finish();

@@ -486,17 +486,24 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
     }
 
     /**
-     * The sender id and name are removed once the chat starts so the chat is not opened twice. The
-     * messages tab is then selected after 1000 ms.
+     * A group flag of "1" opens the group chat, else the private chat. The sender (or group) id, name
+     * and flag are removed once the chat starts so the chat is not opened twice. The messages tab is
+     * then selected after 1000 ms.
      */
     private void doRYRoute() {
         String senderId = (String) XLGlobalManager.getInstance().getTempVariable("RYSenderId");
         if (TextUtils.isEmpty(senderId)) {
             return;
         }
-        XLRongYunHelper.startPrivateChat(this, senderId, (String) XLGlobalManager.getInstance().getTempVariable("RYSenderName"));
+        String senderName = (String) XLGlobalManager.getInstance().getTempVariable("RYSenderName");
+        if ("1".equals(XLGlobalManager.getInstance().getTempVariable("RYIsGroupChat"))) {
+            XLRongYunHelper.startGroupChat(this, senderId, senderName);
+        } else {
+            XLRongYunHelper.startPrivateChat(this, senderId, senderName);
+        }
         XLGlobalManager.getInstance().removeVariable("RYSenderId");
         XLGlobalManager.getInstance().removeVariable("RYSenderName");
+        XLGlobalManager.getInstance().removeVariable("RYIsGroupChat");
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {

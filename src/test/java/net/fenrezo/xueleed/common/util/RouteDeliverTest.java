@@ -89,4 +89,21 @@ public class RouteDeliverTest extends MainTestBase {
         assertEquals("王丽", XLGlobalManager.getInstance().getTempVariable("RYSenderName"));
         nextOf(deliver, SplashEdActivity.class.getName());
     }
+
+    @Test
+    public void aTappedGroupPushBeforeTheMainScreenOpensTheGroupChat() {
+        PushNotificationMessage message = new PushNotificationMessage();
+        message.setConversationType(RongPushClient.ConversationType.GROUP);
+        message.setTargetId("3001");
+        message.setTargetUserName("三年级(1)班老师群");
+        app().sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_CLICKED).setPackage(app().getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+        idle();
+        start(nextOf(null, RouteDeliverActivity.class.getName()));
+        MainActivity main = openMain(SCHOOL_MANAGER);
+        Intent[] chat = new Intent[1];
+        waitUntil("a chat to open", () -> (chat[0] = nextStarted(main)) != null && chat[0].getData() != null);
+        assertEquals("group", chat[0].getData().getLastPathSegment());
+        assertEquals("3001", chat[0].getData().getQueryParameter("targetId"));
+    }
 }
