@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.activity.FileManagerActivity;
@@ -18,6 +19,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
@@ -231,6 +233,11 @@ public class ChatTest extends ImTestBase {
         ((View) list.getChildAt(1).findViewById(R.id.iv_thumbnail).getParent()).performClick();
         waitUntil("the video opened", () -> shadowOf(chat).peekNextStartedActivity() != null);
         assertTrue(server.store().file("/files/mp4_keptkey.mp4") != null);
+
+        XLRongYunHelper.startPrivateChat(home, TEACHER_ZHANG, "张华");
+        ImageView thumbnail = ((android.widget.ListView) awaitResolved(home).findViewById(io.rong.imkit.R.id.rc_list))
+                .getChildAt(1).findViewById(R.id.iv_thumbnail);
+        waitUntil("the served thumbnail", () -> thumbnail.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     private void sendCloudVideo(Activity chat, String fileKey) {

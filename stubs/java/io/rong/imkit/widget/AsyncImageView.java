@@ -1,6 +1,6 @@
 // Stand-in for RongCloud's io.rong.imkit.widget.AsyncImageView (IMKit, not served by any public
 // registry): an image view showing a default image, replaced by the picture at the given address when
-// it is a local file. Remote pictures are not fetched here: the default stays.
+// it is a local file, or by the picture Glide fetches when it is an http(s) address.
 package io.rong.imkit.widget;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -26,6 +28,7 @@ public class AsyncImageView extends ImageView {
     }
 
     public void setResource(String uri, int defaultResId) {
+        Glide.clear(this);
         setImageResource(defaultResId);
         if (uri != null && uri.startsWith("file://")) {
             try (InputStream in = new BufferedInputStream(new FileInputStream(Uri.parse(uri).getPath()))) {
@@ -36,6 +39,8 @@ public class AsyncImageView extends ImageView {
             } catch (IOException e) {
                 // the file is gone: the default stays
             }
+        } else if (uri != null && (uri.startsWith("http://") || uri.startsWith("https://"))) {
+            Glide.with(getContext()).load(uri).placeholder(defaultResId).dontAnimate().into(this);
         }
     }
 }
