@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.activity.FileManagerActivity;
@@ -18,6 +19,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
@@ -71,6 +73,23 @@ public class ChatTest extends ImTestBase {
         Activity chat = awaitResolved(zhang);
         assertTrue(chat instanceof RYChatActivity);
         awaitText(chat, "下午开会");
+    }
+
+    @Test
+    public void aGroupMessageReachesTheOtherMembersUnread() {
+        enter(TEACHER);
+        Activity home = launch(MessageActivity.class);
+        XLRongYunHelper.startGroupChat(home, "3001", "三年级(1)班老师群");
+        Activity chat = awaitResolved(home);
+        type(chat, io.rong.imkit.R.id.rc_edit_text, "周五教研");
+        click(chat, io.rong.imkit.R.id.rc_send_toggle);
+        awaitText(chat, "周五教研");
+        chat.finish();
+
+        enter(TEACHER_ZHANG);
+        Activity zhang = launch(MessageActivity.class);
+        clickText(zhang, "王丽: 周五教研");
+        awaitText(awaitResolved(zhang), "周五教研");
     }
 
     @Test
@@ -214,6 +233,11 @@ public class ChatTest extends ImTestBase {
         ((View) list.getChildAt(1).findViewById(R.id.iv_thumbnail).getParent()).performClick();
         waitUntil("the video opened", () -> shadowOf(chat).peekNextStartedActivity() != null);
         assertTrue(server.store().file("/files/mp4_keptkey.mp4") != null);
+
+        XLRongYunHelper.startPrivateChat(home, TEACHER_ZHANG, "张华");
+        ImageView thumbnail = ((android.widget.ListView) awaitResolved(home).findViewById(io.rong.imkit.R.id.rc_list))
+                .getChildAt(1).findViewById(R.id.iv_thumbnail);
+        waitUntil("the served thumbnail", () -> thumbnail.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     private void sendCloudVideo(Activity chat, String fileKey) {
