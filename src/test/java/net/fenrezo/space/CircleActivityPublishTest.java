@@ -5,7 +5,9 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.activity.CirclePostActivityActivity;
+import net.fenrezo.space.model.M_ActivityBean;
 
 import org.junit.Test;
 
@@ -15,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F13 creating an activity with a preset banner and approval, and editing it without losing its end time. */
+/** F13 creating an activity with a preset banner and approval (its hub then opens), and editing it without losing its end time. */
 public class CircleActivityPublishTest extends CircleTestBase {
 
     @Test
@@ -48,6 +50,16 @@ public class CircleActivityPublishTest extends CircleTestBase {
         assertEquals("banner_books", act.getString("pictureId"));
         assertNotNull(act.getString("picture"));
         waitUntil("the composer to close", composer::isFinishing);
+
+        // F19/F20: the new activity's hub shows its header, and another user joins it from there
+        signIn(EDUCATION_STAFF);
+        M_ActivityBean bean = new M_ActivityBean();
+        bean.setPostId(post.getString("postId"));
+        bean.setSchoolId("1001");
+        CircleActActivity hub = launch(CircleActActivity.class, intent(CircleActActivity.class).putExtra("act_bean", bean));
+        waitForText(hub, "学校操场");
+        click(hub, R.id.tv_act_join);
+        waitUntil("the registration", () -> count("registers", "userId", EDUCATION_STAFF) == 1);
     }
 
     @Test

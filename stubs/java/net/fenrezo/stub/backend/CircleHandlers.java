@@ -1068,6 +1068,13 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         }
         if ("6".equals(type)) {
             post.put("activity", activityRow(store, activity, info));
+            // its creator is its first passed registrant
+            JSONObject creator = new JSONObject(true);
+            creator.put("postId", postId);
+            creator.put("userId", userId(request));
+            creator.put("status", "1");
+            creator.put("createTime", String.valueOf(now));
+            store.insert("registers", creator);
         }
         store.insert("posts", post);
         JSONObject detail = new JSONObject();
