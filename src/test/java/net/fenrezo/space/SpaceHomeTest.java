@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * F28: a teacher's own space home with its cover; the signature is edited from the cover. Rule: an
- * over-long signature is refused.
+ * over-long signature is refused. G1: the cover's achievement badge.
  */
 public class SpaceHomeTest extends SpaceTestBase {
 
@@ -39,6 +39,19 @@ public class SpaceHomeTest extends SpaceTestBase {
         editSignature(home, tooLong.toString());
         waitUntil("the refusal", () -> toast() != null && toast().contains("不能超过"));
         assertEquals("热爱阅读的语文老师", row("spaces", "id", TEACHER_SPACE).getString("desc"));
+    }
+
+    /** G1: the cover's badge counts the owner's achievements and opens them. */
+    @Test
+    public void theAchievementBadgeOpensTheOwnersAchievements() {
+        signIn(STUDENT);
+        Activity from = screen();
+        SpaceMemberDetailActivity.show(from, TEACHER_SPACE, true);
+        Activity home = awaitNext(from);
+        waitForText(home, "已达成 1 成就");
+        click(home, R.id.ll_archive);
+        Activity achievements = awaitNext(home);
+        waitForText(achievements, "初出茅庐");
     }
 
     private void editSignature(Activity home, String text) {

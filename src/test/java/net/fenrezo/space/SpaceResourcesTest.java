@@ -8,8 +8,10 @@ import net.fenrezo.space.fragment.SpaceResourceFragment;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+
 /**
- * F34: the resource library: pin a resource to the top and delete one.
+ * F34: the resource library: pin a resource to the top, delete one, open one.
  */
 public class SpaceResourcesTest extends SpaceTestBase {
 
@@ -31,6 +33,17 @@ public class SpaceResourcesTest extends SpaceTestBase {
             showAll(host);
             return !shows(host, "春晓插图");
         });
+    }
+
+    /** H16: a seeded resource opens: its file is downloaded, then handed to a PDF viewer. */
+    @Test
+    public void opensASeededResource() {
+        signIn(TEACHER);
+        Activity host = host(SpaceResourceFragment.newInstance());
+        waitForRow(host, "口算练习");
+        tapText(rowWith(host.getWindow().getDecorView(), "口算练习"), "口算练习");
+        Activity download = awaitNext(host);
+        assertEquals("application/pdf", started(download).getType());
     }
 
     /** Opens a row's actions and taps one. */

@@ -5,7 +5,7 @@
  * member/walkingclass/quitFromWalkingClass, system/resetPassword), learning groups and scores (studygroup/).
  * Tables (seed-space.json): spaces (explicit spaces, and settings kept for the derived ones), attentions,
  * spaceVisits, spaceInvites, spaceFiles (skin pictures served on the file host), activateSpaceTypes, summaries, periods, banners, bannerOwners, points,
- * resourceExtTypes, resources, classCodes, joinApplications, learnGroups, scoreRecords.
+ * resourceExtTypes, resources (the seeded ones' files made and served at their url), classCodes, joinApplications, learnGroups, scoreRecords.
  * A space id is "kind:origin": 1 class, 15 walking class, 2 school circle, 3 teacher circle, 5 school space,
  * 13 work circle (origin = school id), 6 education space (origin = area code), 8 person (origin = user id),
  * 4 activity (origin = post id); the other kinds (7 research, 9 famous, 10 interest, 11 team) live in "spaces".
@@ -16,6 +16,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,6 +29,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class SpaceHandlers implements BackendServer.HandlerGroup {
 
@@ -40,6 +46,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
     @Override
     public void register(BackendServer server) {
         SystemHandlers.putSeedImages(server.store(), "spaceFiles");
+        putResourceFiles(server.store());
         // spaces
         server.openApi("circle/space/getSpace", true, this::getSpace);
         server.openApi("circle/space/getShortSpace", true, this::getShortSpace);
@@ -105,6 +112,58 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         server.openApi("studygroup/student/getMyTotalPraise", true, this::getMyTotalPraise);
         server.openApi("studygroup/student/getMyPraiseList", true, this::getMyPraiseList);
         server.openApi("studygroup/student/getMySubject", true, this::getMySubject);
+    }
+
+    /** Serves each seeded resource at its url as a small file of its type that names it (Word, PDF, picture, else text). */
+    private static void putResourceFiles(DataStore store) {
+        for (Object item : store.table("resources")) {
+            JSONObject resource = (JSONObject) item;
+            String path = text(resource.getString("url")).replace(BackendServer.FILE_HOST, "");
+            String name = resource.getString("fileName");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            switch (text(resource.getString("fileSuffix"))) {
+                case "docx":
+                    try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                        String wordType = "application/vnd.openxmlformats-officedocument.wordprocessingml";
+                        String[][] parts = {{"[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                                + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                                + "<Override PartName=\"/word/document.xml\" ContentType=\"" + wordType + ".document.main+xml\"/></Types>"},
+                                {"_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\"><Relationship Id=\"r1\" "
+                                        + "Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>"},
+                                {"word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body><w:p><w:r><w:t>"
+                                        + name + "</w:t></w:r></w:p></w:body></w:document>"}};
+                        for (String[] part : parts) {
+                            zip.putNextEntry(new ZipEntry(part[0]));
+                            zip.write(part[1].getBytes(StandardCharsets.UTF_8));
+                        }
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                    store.putFile(path, out.toByteArray(), "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                    break;
+                case "pdf":
+                    String page = "BT /F1 18 Tf 72 760 Td (" + resource.getString("fileKey") + ") Tj ET";
+                    String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                            "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                            "<</Length " + page.length() + ">>stream\n" + page + "\nendstream",
+                            "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+                    StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+                    StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+                    for (int i = 0; i < objects.length; i++) {
+                        xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                        pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+                    }
+                    int start = pdf.length();
+                    pdf.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+                    store.putFile(path, pdf.toString().getBytes(StandardCharsets.ISO_8859_1), "application/pdf");
+                    break;
+                case "png":
+                    store.putFile(path, SystemHandlers.solidPng(64, 64, "#4285F4"), "image/png");
+                    break;
+                default:
+                    store.putFile(path, text(name).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+            }
+        }
     }
 
     // ---------------------------------------------------------------- spaces: ids, owners, rights
@@ -365,7 +424,11 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         m.put("isPublish", CircleHandlers.canPublish(store, viewer, spaceId) ? "1" : "0");
         m.put("workVisiable", "0");
         m.put("recommendType", row == null ? "0" : text(row.getString("recommendType")).isEmpty() ? "0" : row.getString("recommendType"));
-        m.put("achievedCount", "0");
+        int achieved = 0;
+        for (JSONObject earned : store.findAll("userAchievements", "userId", text(creator))) {
+            achieved += earned.getIntValue("getStatus") == 1 ? 1 : 0;
+        }
+        m.put("achievedCount", String.valueOf(achieved));
         if ("1".equals(kind) || "15".equals(kind)) {
             m.put("classId", id);
             m.put("studentNumber", String.valueOf(classStudents(store, id).size()));
@@ -911,6 +974,14 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         JSONObject user = request.user();
         List<String> defaults = new ArrayList<>();
         defaults.add("8:" + user.getString("userId"));
+        // the user's own famous-teacher space, "" while he has none
+        String famous = "";
+        for (JSONObject row : store.findAll("spaces", "createUserId", user.getString("userId"))) {
+            famous = "Famous".equals(row.getString("type")) ? row.getString("id") : famous;
+        }
+        if (!famous.isEmpty()) {
+            defaults.add(famous);
+        }
         JSONArray classes = list(user, "classes");
         if ("PARENT".equals(duty(user))) {
             for (Object child : list(user, "students")) {
@@ -933,7 +1004,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("defaultSpace", models(store, user, defaults, -1));
         wrapper.put("schoolSpace", models(store, user, school, -1));
-        wrapper.put("spaceId", "8:" + user.getString("userId"));
+        wrapper.put("spaceId", famous);
         return wrapper(wrapper);
     }
 
