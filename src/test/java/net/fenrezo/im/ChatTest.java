@@ -24,6 +24,7 @@ import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivit
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.RYChatActivity;
 import net.fenrezo.im.activity.RYChatManagerActivity;
+import net.fenrezo.im.activity.SelectContactUserActivity;
 import net.fenrezo.im.model.CloudMessage;
 import net.fenrezo.im.util.helper.XLRongYunHelper;
 
@@ -116,6 +117,19 @@ public class ChatTest extends ImTestBase {
                 });
         waitUntil("the status", () -> status[0] != null);
         assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, status[0]);
+    }
+
+    /** E17: the group's full member list offers 添加, which opens the contact picker. */
+    @Test
+    public void theFullMemberListOpensThePickerToAddMembers() {
+        enter(TEACHER);
+        Activity settings = openGroupSettings();
+        awaitText(settings, "成员信息(3)");
+        click(settings, R.id.tv_member_count);
+        Activity members = awaitResolved(settings);
+        awaitText(members, "添加");
+        click(members, R.id.title_right_text);
+        assertTrue(awaitResolved(members) instanceof SelectContactUserActivity);
     }
 
     @Test
