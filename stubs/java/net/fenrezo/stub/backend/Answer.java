@@ -26,6 +26,18 @@ public final class Answer {
         return state("-1", "登录已失效，请重新登录");
     }
 
+    /** state "1" with the value under "wrapper", as most models read it. */
+    public static JSONObject wrapper(Object value) {
+        JSONObject answer = ok();
+        answer.put("wrapper", value);
+        return answer;
+    }
+
+    /** A field's value as text, "" for none. */
+    public static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
     private static JSONObject state(String state, String message) {
         JSONObject answer = new JSONObject(true);
         answer.put("state", state);

@@ -219,6 +219,11 @@ public class ApiRequest {
         return user;
     }
 
+    /** The signed-in user's id. */
+    public String userId() {
+        return user.getString("userId");
+    }
+
     void setUser(JSONObject user) {
         this.user = user;
     }

@@ -33,7 +33,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
     @Override
     public void register(BackendServer server) {
         DataStore store = server.store();
-        for (JSONObject version : rows(store, "appVersions")) {
+        for (JSONObject version : store.rows("appVersions")) {
             byte[] apk = new byte[version.getIntValue("size")];
             for (int i = 0; i < apk.length; i++) {
                 apk[i] = (byte) (i * 31 + 7);
@@ -53,15 +53,6 @@ public class AppHandlers implements BackendServer.HandlerGroup {
         server.openApi("member/doFamilyInvite", true, this::doFamilyInvite);
     }
 
-    private static List<JSONObject> rows(DataStore store, String table) {
-        List<JSONObject> rows = new ArrayList<>();
-        JSONArray array = store.table(table);
-        for (int i = 0; i < array.size(); i++) {
-            rows.add(array.getJSONObject(i));
-        }
-        return rows;
-    }
-
     // ---------------------------------------------------------------- update check
 
     /** upDetail of the newest version; upgrade "1" when it is newer than the version sent. */
@@ -71,7 +62,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("缺少版本号");
         }
         JSONObject newest = null;
-        for (JSONObject version : rows(request.store(), "appVersions")) {
+        for (JSONObject version : request.store().rows("appVersions")) {
             if (newest == null || compareVersions(version.getString("ver"), newest.getString("ver")) > 0) {
                 newest = version;
             }
@@ -127,18 +118,18 @@ public class AppHandlers implements BackendServer.HandlerGroup {
     /** Counts of the area: schools, classes, teachers, students; and since a time, posts and notifications. */
     private static Map<String, Integer> stats(DataStore store, String area, long since) {
         List<String> schools = new ArrayList<>();
-        for (JSONObject school : rows(store, "schools")) {
+        for (JSONObject school : store.rows("schools")) {
             if (within(school.getString("areaCode"), area)) {
                 schools.add(school.getString("schoolId"));
             }
         }
         int classes = 0;
-        for (JSONObject clazz : rows(store, "classes")) {
+        for (JSONObject clazz : store.rows("classes")) {
             classes += schools.contains(clazz.getString("schoolId")) ? 1 : 0;
         }
         int teachers = 0;
         int students = 0;
-        for (JSONObject user : rows(store, "users")) {
+        for (JSONObject user : store.rows("users")) {
             if (schools.contains(user.getString("schoolId"))) {
                 String duty = user.getString("dutyId");
                 teachers += "TEACHER".equals(duty) || "SCHOOL_MANAGER".equals(duty) ? 1 : 0;
@@ -146,12 +137,12 @@ public class AppHandlers implements BackendServer.HandlerGroup {
             }
         }
         int posts = 0;
-        for (JSONObject post : rows(store, "posts")) {
+        for (JSONObject post : store.rows("posts")) {
             JSONObject author = store.user(post.getString("userId"));
             posts += author != null && post.getLongValue("createTime") >= since && within(areaOf(store, author), area) ? 1 : 0;
         }
         int notifications = 0;
-        for (JSONObject notification : rows(store, "notifications")) {
+        for (JSONObject notification : store.rows("notifications")) {
             JSONObject sender = store.user(notification.getString("senderId"));
             notifications += sender != null && notification.getLongValue("sendTime") >= since
                     && within(areaOf(store, sender), area) ? 1 : 0;
@@ -195,7 +186,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
         }
         Map<String, Integer> stats = stats(store, area, System.currentTimeMillis() - 30 * DAY);
         JSONArray tabs = new JSONArray();
-        for (JSONObject row : rows(store, "largeScreenTabs")) {
+        for (JSONObject row : store.rows("largeScreenTabs")) {
             String path = "/dashboard/" + area + "/" + row.getString("page") + ".html";
             String body = "school".equals(row.getString("page"))
                     ? table(stats, "学校", "班级", "教师", "学生") : table(stats, "动态", "通知");
@@ -219,7 +210,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("没有所属地区");
         }
         List<String> codes = new ArrayList<>();
-        for (JSONObject row : rows(store, "areas")) {
+        for (JSONObject row : store.rows("areas")) {
             String code = row.getString("areaCode");
             for (String level : new String[]{code.substring(0, 2) + "0000", code.substring(0, 4) + "00", code}) {
                 if (within(level, area.substring(0, 2) + "0000") && !codes.contains(level)) {
@@ -230,7 +221,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
         long now = System.currentTimeMillis();
         JSONArray periods = new JSONArray();
         JSONObject data = new JSONObject(true);
-        for (JSONObject period : rows(store, "periodTypes")) {
+        for (JSONObject period : store.rows("periodTypes")) {
             JSONObject type = new JSONObject(true);
             type.put("name", period.getString("name"));
             type.put("code", period.getString("code"));
@@ -244,7 +235,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
             }
         }
         JSONArray tabs = new JSONArray();
-        for (JSONObject row : rows(store, "statisticsTabs")) {
+        for (JSONObject row : store.rows("statisticsTabs")) {
             String path = "/statistics/" + area + "/" + row.getString("page") + ".html";
             String names = "basic".equals(row.getString("page")) ? "['学校','班级','教师','学生']" : "['动态','通知']";
             String body = "<table id=\"s\"></table><script>var data=" + data.toJSONString() + ";var names=" + names + ";"
@@ -315,7 +306,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("没有权限查看该机构");
         }
         JSONArray list = new JSONArray();
-        for (JSONObject user : rows(request.store(), "users")) {
+        for (JSONObject user : request.store().rows("users")) {
             if (isEducationUser(user) && group.equals(user.getString("areaCode")) && left == "0".equals(memberStatus(user))) {
                 list.add(memberModel(request.store(), user));
             }
@@ -471,7 +462,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
     private JSONObject getInviteDetail(ApiRequest request) {
         String id = request.param("inboxId");
         String functionType = request.param("functionType");
-        for (JSONObject row : request.store().findAll("inbox", "ownerId", request.user().getString("userId"))) {
+        for (JSONObject row : request.store().findAll("inbox", "ownerId", request.userId())) {
             if ("2".equals(row.getString("type")) && (id.equals(row.getString("inboxId")) || id.equals(row.getString("messageId")))
                     && (functionType.isEmpty() || functionType.equals(row.getString("functionType")))) {
                 JSONObject answer = Answer.ok();
@@ -486,7 +477,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
 
     /** Marks the caller's interactive messages of the invitation read. */
     private static void markInvitationRead(ApiRequest request, String functionType, String functionId) {
-        for (JSONObject row : request.store().findAll("inbox", "ownerId", request.user().getString("userId"))) {
+        for (JSONObject row : request.store().findAll("inbox", "ownerId", request.userId())) {
             if (functionType.equals(row.getString("functionType")) && functionId.equals(row.getString("functionId"))) {
                 row.put("isRead", "1");
             }
@@ -496,7 +487,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
     /** The caller answers an invitation to the space's chief team; agreeing joins it. */
     private JSONObject addChief(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         String spaceId = request.param("spaceId");
         String type = request.param("type");
         if (!"0".equals(type) && !"1".equals(type)) {
@@ -535,7 +526,7 @@ public class AppHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("参数错误");
         }
         JSONObject invite = store.find("familyInvites", "inviteId", request.param("notifyId"));
-        if (invite == null || !request.user().getString("userId").equals(invite.getString("userId"))) {
+        if (invite == null || !request.userId().equals(invite.getString("userId"))) {
             return Answer.fail("邀请已失效");
         }
         if ("1".equals(type)) {

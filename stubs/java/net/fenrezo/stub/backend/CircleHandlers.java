@@ -21,6 +21,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static net.fenrezo.stub.backend.Answer.text;
+import static net.fenrezo.stub.backend.Answer.wrapper;
+import static net.fenrezo.stub.backend.DataStore.duty;
+
 public class CircleHandlers implements BackendServer.HandlerGroup {
 
     private static final int PAGE_SIZE = 10;
@@ -74,14 +78,6 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
     }
 
     // ---------------------------------------------------------------- people, spaces and rights
-
-    private static String userId(ApiRequest request) {
-        return request.user().getString("userId");
-    }
-
-    private static String duty(JSONObject user) {
-        return user == null ? "" : String.valueOf(user.getString("dutyId"));
-    }
 
     private static boolean inClass(JSONObject user, String classId) {
         JSONArray classes = user.getJSONArray("classes");
@@ -243,16 +239,6 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
     }
 
     // ---------------------------------------------------------------- answers in the shape of the models
-
-    private static JSONObject wrapper(Object value) {
-        JSONObject answer = Answer.ok();
-        answer.put("wrapper", value);
-        return answer;
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
 
     private static long time(JSONObject row) {
         return row.getLongValue("createTime");
@@ -596,12 +582,12 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         DataStore store = request.store();
         JSONObject user = request.user();
         Set<String> followed = new LinkedHashSet<>();
-        for (JSONObject row : store.findAll(ATTENTIONS, "userId", userId(request))) {
+        for (JSONObject row : store.findAll(ATTENTIONS, "userId", request.userId())) {
             followed.add(row.getString("spaceId"));
         }
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : store.findAll("posts", "status", "1")) {
-            boolean watched = userId(request).equals(post.getString("userId"));
+            boolean watched = request.userId().equals(post.getString("userId"));
             for (String spaceId : spaceIds(post)) {
                 watched |= followed.contains(spaceId) || (!"8".equals(kind(spaceId)) && isSpaceMember(store, user, spaceId));
             }
@@ -657,7 +643,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if ("0".equals(post.getString("allowEvaluation"))) {
             return Answer.fail("该动态不允许评论");
         }
-        JSONObject ban = activeBan(store, userId(request));
+        JSONObject ban = activeBan(store, request.userId());
         if (ban != null) {
             long hours = (ban.getLongValue("until") - System.currentTimeMillis() + HOUR - 1) / HOUR;
             return Answer.fail("你已被禁言，" + hours + "小时后才能评论");
@@ -669,7 +655,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         JSONObject comment = new JSONObject(true);
         comment.put("commentId", store.nextId("comments", "commentId"));
         comment.put("postId", post.getString("postId"));
-        comment.put("userId", userId(request));
+        comment.put("userId", request.userId());
         comment.put("content", content);
         comment.put("evaluationId", evaluationId);
         comment.put("evadUserId", request.param("evadUserId"));
@@ -688,7 +674,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("该评论已被删除");
         }
         JSONObject post = store.find("posts", "postId", comment.getString("postId"));
-        String me = userId(request);
+        String me = request.userId();
         if (!me.equals(comment.getString("userId")) && !me.equals(post.getString("userId"))
                 && !isPostAdmin(store, request.user(), post)) {
             return Answer.fail("没有删除该评论的权限");
@@ -713,7 +699,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if ("2".equals(type) && store.find("comments", "commentId", objId) == null) {
             return Answer.fail("该评论已被删除");
         }
-        String me = userId(request);
+        String me = request.userId();
         for (JSONObject row : store.findAll("praises", "objId", objId)) {
             if (type.equals(row.getString("type")) && me.equals(row.getString("userId"))) {
                 store.table("praises").remove(row);
@@ -779,7 +765,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if (post == null) {
             return Answer.fail("该动态已被删除");
         }
-        if (!userId(request).equals(post.getString("userId")) && !isPostAdmin(store, request.user(), post)) {
+        if (!request.userId().equals(post.getString("userId")) && !isPostAdmin(store, request.user(), post)) {
             return Answer.fail("没有删除该动态的权限");
         }
         post.put("status", "0");
@@ -794,7 +780,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("该动态不存在");
         }
         for (JSONObject row : store.findAll("collects", "postId", postId)) {
-            if (userId(request).equals(row.getString("userId"))) {
+            if (request.userId().equals(row.getString("userId"))) {
                 store.table("collects").remove(row);
                 return Answer.ok();
             }
@@ -804,7 +790,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         }
         JSONObject row = new JSONObject(true);
         row.put("postId", postId);
-        row.put("userId", userId(request));
+        row.put("userId", request.userId());
         row.put("createTime", String.valueOf(System.currentTimeMillis()));
         store.insert("collects", row);
         return Answer.ok();
@@ -813,7 +799,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
     /** The posts the user collected (show 1), commented on (2) or praised (3), by the time of that act. */
     private JSONObject viewCollectInfo(ApiRequest request) {
         DataStore store = request.store();
-        String me = userId(request);
+        String me = request.userId();
         String show = request.param("show");
         String table = "1".equals(show) ? "collects" : "2".equals(show) ? "comments" : "praises";
         Map<String, JSONObject> latest = new HashMap<>();
@@ -866,7 +852,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if (post.getLongValue("voteEndTime") < System.currentTimeMillis()) {
             return Answer.fail("投票已结束");
         }
-        String me = userId(request);
+        String me = request.userId();
         boolean takeBack = false;
         for (JSONObject row : store.findAll("votes", "postId", post.getString("postId"))) {
             if (me.equals(row.getString("userId"))) {
@@ -906,7 +892,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("举报的内容已被删除");
         }
         for (JSONObject row : store.findAll("reports", "reportId", id)) {
-            if (type.equals(row.getString("reportType")) && userId(request).equals(row.getString("userId"))) {
+            if (type.equals(row.getString("reportType")) && request.userId().equals(row.getString("userId"))) {
                 return Answer.fail("你已经举报过了");
             }
         }
@@ -915,7 +901,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         row.put("reportId", id);
         row.put("argument", argument);
         row.put("remark", remark);
-        row.put("userId", userId(request));
+        row.put("userId", request.userId());
         row.put("createTime", String.valueOf(System.currentTimeMillis()));
         store.insert("reports", row);
         return Answer.ok();
@@ -932,7 +918,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if (!store.table("bannedHours").contains(hour)) {
             return Answer.fail("请选择禁言时长");
         }
-        if (target.equals(userId(request))) {
+        if (target.equals(request.userId())) {
             return Answer.fail("不能禁言自己");
         }
         JSONObject post = store.find("posts", "postId", request.param("relationId"));
@@ -946,7 +932,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         ban.put("relationType", request.param("relationType"));
         ban.put("relationId", request.param("relationId"));
         ban.put("evaluationId", request.param("evaluationId"));
-        ban.put("byUserId", userId(request));
+        ban.put("byUserId", request.userId());
         store.insert("bans", ban);
         return Answer.ok();
     }
@@ -1040,7 +1026,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         JSONObject post = new JSONObject(true);
         String postId = store.nextId("posts", "postId");
         post.put("postId", postId);
-        post.put("userId", userId(request));
+        post.put("userId", request.userId());
         post.put("schoolId", request.user().getString("schoolId"));
         post.put("postType", type);
         post.put("textContent", textContent);
@@ -1071,7 +1057,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
             // its creator is its first passed registrant
             JSONObject creator = new JSONObject(true);
             creator.put("postId", postId);
-            creator.put("userId", userId(request));
+            creator.put("userId", request.userId());
             creator.put("status", "1");
             creator.put("createTime", String.valueOf(now));
             store.insert("registers", creator);
@@ -1169,7 +1155,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         DataStore store = request.store();
         String type = request.param("activityType");
         String spaceId = request.param("spaceId");
-        String who = "1".equals(type) && "8".equals(kind(spaceId)) ? origin(spaceId) : userId(request);
+        String who = "1".equals(type) && "8".equals(kind(spaceId)) ? origin(spaceId) : request.userId();
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject post : store.findAll("posts", "postType", "6")) {
             if (!"1".equals(post.getString("status"))) {
@@ -1227,7 +1213,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if (end != null && end.matches("\\d+") && Long.parseLong(end) < System.currentTimeMillis()) {
             return Answer.fail("活动已结束");
         }
-        String status = joinStatus(store, post.getString("postId"), userId(request));
+        String status = joinStatus(store, post.getString("postId"), request.userId());
         if ("1".equals(status)) {
             return Answer.fail("你已参加该活动");
         }
@@ -1236,7 +1222,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         }
         JSONObject row = new JSONObject(true);
         row.put("postId", post.getString("postId"));
-        row.put("userId", userId(request));
+        row.put("userId", request.userId());
         row.put("status", post.getJSONObject("activity").getIntValue("isCheck") == 1 ? "2" : "1");
         row.put("createTime", String.valueOf(System.currentTimeMillis()));
         store.insert("registers", row);
@@ -1250,8 +1236,8 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if (post == null) {
             return Answer.fail("该活动已被删除");
         }
-        String target = request.param("userId").isEmpty() ? userId(request) : request.param("userId");
-        if (!target.equals(userId(request)) && !isActivityAdmin(store, request.user(), post.getString("postId"))) {
+        String target = request.param("userId").isEmpty() ? request.userId() : request.param("userId");
+        if (!target.equals(request.userId()) && !isActivityAdmin(store, request.user(), post.getString("postId"))) {
             return Answer.fail("只有活动管理员才能移除成员");
         }
         if (target.equals(post.getString("userId"))) {
@@ -1311,7 +1297,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         detail.put("registerCount", registers(store, postId, "1").size());
         detail.put("topic", post.getJSONObject("activity").getString("topic"));
         detail.put("postId", postId);
-        detail.put("joinStatus", Integer.parseInt(joinStatus(store, postId, userId(request))));
+        detail.put("joinStatus", Integer.parseInt(joinStatus(store, postId, request.userId())));
         detail.put("items", items);
         detail.put("adminUserId", post.getString("userId"));
         return wrapper(detail);
@@ -1414,7 +1400,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
             return Answer.fail("该活动已被删除");
         }
         String postId = post.getString("postId");
-        if (!userId(request).equals(post.getString("userId"))) {
+        if (!request.userId().equals(post.getString("userId"))) {
             return Answer.fail("只有活动发起人才能添加管理员");
         }
         String ids = request.param("userIds").trim();
@@ -1443,7 +1429,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
         if (post == null) {
             return Answer.fail("该活动已被删除");
         }
-        if (!userId(request).equals(post.getString("userId"))) {
+        if (!request.userId().equals(post.getString("userId"))) {
             return Answer.fail("只有活动发起人才能移除管理员");
         }
         String target = request.param("removeUserId");
@@ -1556,7 +1542,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
     /** The teacher's oldest unread reward card; no wrapper when there is none. */
     private JSONObject getReward(ApiRequest request) {
         DataStore store = request.store();
-        for (JSONObject reward : store.findAll("rewards", "teacherId", userId(request))) {
+        for (JSONObject reward : store.findAll("rewards", "teacherId", request.userId())) {
             if (!reward.getBooleanValue("read")) {
                 JSONObject student = store.user(reward.getString("studentId"));
                 JSONObject card = new JSONObject(true);
@@ -1575,7 +1561,7 @@ public class CircleHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject readReward(ApiRequest request) {
         JSONObject reward = request.store().find("rewards", "id", request.param("id"));
-        if (reward == null || !userId(request).equals(reward.getString("teacherId"))) {
+        if (reward == null || !request.userId().equals(reward.getString("teacherId"))) {
             return Answer.fail("奖励卡片不存在");
         }
         reward.put("read", true);

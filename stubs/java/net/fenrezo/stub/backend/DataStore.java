@@ -75,6 +75,16 @@ public class DataStore {
     }
 
     /** The first row whose field equals the value (compared as text), or null. */
+    /** The rows of a table, as a list. */
+    public List<JSONObject> rows(String table) {
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray array = table(table);
+        for (int i = 0; i < array.size(); i++) {
+            rows.add(array.getJSONObject(i));
+        }
+        return rows;
+    }
+
     public JSONObject find(String table, String field, Object value) {
         List<JSONObject> rows = findAll(table, field, value);
         return rows.isEmpty() ? null : rows.get(0);
@@ -122,6 +132,11 @@ public class DataStore {
 
     public JSONObject user(String userId) {
         return find("users", "userId", userId);
+    }
+
+    /** A user's duty ("" for no user). */
+    static String duty(JSONObject user) {
+        return user == null ? "" : String.valueOf(user.getString("dutyId"));
     }
 
     // ---- sessions: table "sessions" {token, userId, sourceType, sourceDesc}

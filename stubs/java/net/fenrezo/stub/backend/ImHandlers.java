@@ -109,7 +109,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     private JSONObject rongyunToken(ApiRequest request) {
         byte[] nonce = new byte[12];
         random.nextBytes(nonce);
-        String text = request.user().getString("userId") + ";" + Base64.getUrlEncoder().withoutPadding().encodeToString(nonce);
+        String text = request.userId() + ";" + Base64.getUrlEncoder().withoutPadding().encodeToString(nonce);
         JSONObject answer = Answer.ok();
         answer.put("token", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
         return answer;
@@ -137,10 +137,10 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     /** range 0: the contact book (with each student's parents); range 7: the group chats one is in. */
     private JSONObject getContacts(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         JSONObject answer = Answer.ok();
         JSONArray groups = new JSONArray();
-        for (JSONObject group : rows(store, "groupChats")) {
+        for (JSONObject group : store.rows("groupChats")) {
             if (!"parent".equals(group.getString("kind")) && members(group).contains(userId)) {
                 JSONObject row = new JSONObject(true);
                 row.put("groupChatId", group.getString("groupChatId"));
@@ -166,7 +166,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject isSpaceFriend(ApiRequest request) {
         JSONObject answer = Answer.ok();
-        answer.put("isInContacts", isSpaceFriend(request.store(), request.user().getString("userId"), request.param("friendId")) ? "1" : "0");
+        answer.put("isInContacts", isSpaceFriend(request.store(), request.userId(), request.param("friendId")) ? "1" : "0");
         return answer;
     }
 
@@ -176,7 +176,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
         String myId = me.getString("userId");
         String duty = me.getString("dutyId");
         if ("TEACHER".equals(duty)) {
-            for (JSONObject other : rows(store, "users")) {
+            for (JSONObject other : store.rows("users")) {
                 if (isSchoolStaff(other) && eq(other.getString("schoolId"), me.getString("schoolId"))) {
                     add(result, store, myId, other, 5, role(other), null);
                 }
@@ -215,13 +215,13 @@ public class ImHandlers implements BackendServer.HandlerGroup {
                 addClassPeople(result, store, me, child);
             }
         } else if ("SCHOOL_MANAGER".equals(duty)) {
-            for (JSONObject other : rows(store, "users")) {
+            for (JSONObject other : store.rows("users")) {
                 if (isSchoolStaff(other) && eq(other.getString("schoolId"), me.getString("schoolId"))) {
                     add(result, store, myId, other, 5, role(other), null);
                 }
             }
         } else if (duty != null && duty.startsWith("EDUCATION_")) {
-            for (JSONObject other : rows(store, "users")) {
+            for (JSONObject other : store.rows("users")) {
                 String otherDuty = other.getString("dutyId");
                 if (otherDuty != null && otherDuty.startsWith("EDUCATION_") && eq(other.getString("areaCode"), me.getString("areaCode"))) {
                     add(result, store, myId, other, 5, role(other), null);
@@ -236,7 +236,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
         String myId = me.getString("userId");
         boolean parent = "PARENT".equals(me.getString("dutyId"));
         for (String classId : strings(student.getJSONArray("classes"))) {
-            for (JSONObject teacher : rows(store, "users")) {
+            for (JSONObject teacher : store.rows("users")) {
                 if ("TEACHER".equals(teacher.getString("dutyId")) && strings(teacher.getJSONArray("classes")).contains(classId)) {
                     add(result, store, myId, teacher, 1, role(teacher), null);
                 }
@@ -285,7 +285,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     private static List<JSONObject> studentsOf(DataStore store, String classId) {
         List<JSONObject> students = new ArrayList<>();
-        for (JSONObject user : rows(store, "users")) {
+        for (JSONObject user : store.rows("users")) {
             if ("STUDENT".equals(user.getString("dutyId")) && strings(user.getJSONArray("classes")).contains(classId)) {
                 students.add(user);
             }
@@ -295,7 +295,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     private static List<JSONObject> parentsOf(DataStore store, String studentId) {
         List<JSONObject> parents = new ArrayList<>();
-        for (JSONObject user : rows(store, "users")) {
+        for (JSONObject user : store.rows("users")) {
             if ("PARENT".equals(user.getString("dutyId")) && strings(user.getJSONArray("students")).contains(studentId)) {
                 parents.add(user);
             }
@@ -305,7 +305,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     /** Friends in space follow each other: table "imSpaceFriends" {userId, friendId}, either way round. */
     private static boolean isSpaceFriend(DataStore store, String a, String b) {
-        for (JSONObject pair : rows(store, "imSpaceFriends")) {
+        for (JSONObject pair : store.rows("imSpaceFriends")) {
             if ((eq(pair.getString("userId"), a) && eq(pair.getString("friendId"), b))
                     || (eq(pair.getString("userId"), b) && eq(pair.getString("friendId"), a))) {
                 return true;
@@ -318,10 +318,10 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     /** A student may hold one group chat; teachers and staff any number. */
     private JSONObject couldCreateGroup(ApiRequest request) {
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         boolean could = true;
         if ("STUDENT".equals(request.user().getString("dutyId"))) {
-            for (JSONObject group : rows(request.store(), "groupChats")) {
+            for (JSONObject group : request.store().rows("groupChats")) {
                 could &= !userId.equals(group.getString("holderId"));
             }
         }
@@ -333,7 +333,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     /** No group id: a new group of the user and the members (named after the first members unless named); else adds members. */
     private JSONObject createOrAddGroup(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         List<String> newIds = new ArrayList<>();
         for (String id : ids(request.param("memberIds"))) {
             if (store.user(id) == null) {
@@ -350,7 +350,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
         String groupId = request.param("groupChatId");
         if (groupId.isEmpty()) {
             if ("STUDENT".equals(request.user().getString("dutyId"))) {
-                for (JSONObject other : rows(store, "groupChats")) {
+                for (JSONObject other : store.rows("groupChats")) {
                     if (userId.equals(other.getString("holderId"))) {
                         return Answer.fail("你只能创建一个群聊");
                     }
@@ -400,7 +400,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     /** The group and its members, holder first; only a member may look. */
     private JSONObject queryGroupChat(ApiRequest request) {
         JSONObject group = request.store().find("groupChats", "groupChatId", request.param("groupChatId"));
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         if (group == null) {
             return Answer.fail("群聊不存在");
         }
@@ -436,7 +436,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
         if (group == null) {
             return Answer.fail("群聊不存在");
         }
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         JSONObject answer = Answer.ok();
         answer.put("groupChatName", group.getString("groupChatName"));
         answer.put("memberCount", String.valueOf(members(group).size()));
@@ -492,7 +492,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     private JSONObject quitChat(ApiRequest request) {
         DataStore store = request.store();
         JSONObject group = store.find("groupChats", "groupChatId", request.param("groupChatId"));
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         if (group == null || !members(group).contains(userId)) {
             return Answer.fail("你不在该群聊中");
         }
@@ -515,7 +515,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject heldGroup(ApiRequest request) {
         JSONObject group = request.store().find("groupChats", "groupChatId", request.param("groupChatId"));
-        return group != null && request.user().getString("userId").equals(group.getString("holderId")) ? group : null;
+        return group != null && request.userId().equals(group.getString("holderId")) ? group : null;
     }
 
     // ---- parent groups of classes
@@ -562,7 +562,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
         if (group == null || !"parent".equals(group.getString("kind")) || !eq(group.getString("classId"), request.param("classId"))) {
             return Answer.fail("家长群不存在");
         }
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         if (!classIdsOf(request.store(), request.user()).contains(group.getString("classId"))) {
             return Answer.fail("你不是该班级的老师或家长");
         }
@@ -576,12 +576,12 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     private JSONObject getParentGroupCandidate(ApiRequest request) {
         DataStore store = request.store();
         String classId = request.param("classId");
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         if (store.find("classes", "classId", classId) == null) {
             return Answer.fail("班级不存在");
         }
         Map<String, JSONObject> result = new LinkedHashMap<>();
-        for (JSONObject teacher : rows(store, "users")) {
+        for (JSONObject teacher : store.rows("users")) {
             if ("TEACHER".equals(teacher.getString("dutyId")) && strings(teacher.getJSONArray("classes")).contains(classId)) {
                 add(result, store, userId, teacher, 1, role(teacher), null);
             }
@@ -836,7 +836,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
      */
     private JSONObject getMessageList(ApiRequest request) {
         String type = request.param("type");
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject row : request.store().findAll("inbox", "ownerId", userId)) {
             mine.add(row);
@@ -901,7 +901,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     }
 
     private JSONObject markAllRead(ApiRequest request) {
-        for (JSONObject row : request.store().findAll("inbox", "ownerId", request.user().getString("userId"))) {
+        for (JSONObject row : request.store().findAll("inbox", "ownerId", request.userId())) {
             if (row.getString("type").equals(request.param("type"))) {
                 row.put("isRead", "1");
             }
@@ -912,7 +912,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     /** One message of the kind (messageId is its inbox id or its message id), or with isCleanAll 1 all of them. */
     private JSONObject deleteMessage(ApiRequest request) {
         String type = request.param("messageType");
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         List<JSONObject> gone = new ArrayList<>();
         for (JSONObject row : request.store().findAll("inbox", "ownerId", userId)) {
             if (!type.equals(row.getString("type"))) {
@@ -934,7 +934,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     private JSONObject getMessageDetail(ApiRequest request) {
         DataStore store = request.store();
         JSONObject notification = store.find("notifications", "messageId", request.param("messageId"));
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         if (notification == null) {
             return Answer.fail("通知不存在");
         }
@@ -963,7 +963,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
     private JSONObject getReadOrUnReadUser(ApiRequest request) {
         DataStore store = request.store();
         JSONObject notification = store.find("notifications", "messageId", request.param("messageId"));
-        if (notification == null || !request.user().getString("userId").equals(notification.getString("senderId"))) {
+        if (notification == null || !request.userId().equals(notification.getString("senderId"))) {
             return Answer.fail("通知不存在");
         }
         JSONArray users = new JSONArray();
@@ -1019,7 +1019,7 @@ public class ImHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject ownRow(ApiRequest request, String inboxId) {
         JSONObject row = request.store().find("inbox", "inboxId", inboxId);
-        return row != null && request.user().getString("userId").equals(row.getString("ownerId")) ? row : null;
+        return row != null && request.userId().equals(row.getString("ownerId")) ? row : null;
     }
 
     // ---- helpers
@@ -1065,14 +1065,6 @@ public class ImHandlers implements BackendServer.HandlerGroup {
             if (!id.trim().isEmpty()) {
                 result.add(id.trim());
             }
-        }
-        return result;
-    }
-
-    private static List<JSONObject> rows(DataStore store, String table) {
-        List<JSONObject> result = new ArrayList<>();
-        for (int i = 0; i < store.table(table).size(); i++) {
-            result.add(store.table(table).getJSONObject(i));
         }
         return result;
     }

@@ -46,7 +46,7 @@ public class MediaHandlers implements BackendServer.HandlerGroup {
         }
         String lessonId = request.param("lessonId");
         String type = request.param("type");
-        List<JSONObject> rows = request.store().findAll("yunResources", "userId", request.user().getString("userId"));
+        List<JSONObject> rows = request.store().findAll("yunResources", "userId", request.userId());
         JSONArray resources = new JSONArray();
         int skip = (page - 1) * pageSize;
         for (JSONObject row : rows) {

@@ -29,7 +29,7 @@ final class PolicyCodec {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(ENCRYPT_KEY.getBytes(StandardCharsets.UTF_8)), "AES"));
         String json = new String(cipher.doFinal(base64(policy)), StandardCharsets.UTF_8);
-        return check(json, hex(md5(json.getBytes(StandardCharsets.UTF_8))).equalsIgnoreCase(sign));
+        return check(json, md5Hex(json.getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(sign));
     }
 
     /** The params JSON of a FileSystem call; Signature is the MD5 of the Base64 text plus the salt. */
@@ -37,7 +37,7 @@ final class PolicyCodec {
         if (isEmpty(policy)) {
             return check("", isEmpty(signature));
         }
-        String expected = hex(md5((policy + DIGEST_SALT).getBytes(StandardCharsets.UTF_8)));
+        String expected = md5Hex((policy + DIGEST_SALT).getBytes(StandardCharsets.UTF_8));
         return check(new String(base64(policy), StandardCharsets.UTF_8), expected.equalsIgnoreCase(signature));
     }
 
@@ -54,6 +54,15 @@ final class PolicyCodec {
 
     private static byte[] md5(byte[] data) throws GeneralSecurityException {
         return MessageDigest.getInstance("MD5").digest(data);
+    }
+
+    /** The MD5 of the bytes in lower-case hex. */
+    static String md5Hex(byte[] data) {
+        try {
+            return hex(md5(data));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String hex(byte[] bytes) {

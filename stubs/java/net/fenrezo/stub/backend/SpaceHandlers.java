@@ -32,6 +32,10 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static net.fenrezo.stub.backend.Answer.text;
+import static net.fenrezo.stub.backend.Answer.wrapper;
+import static net.fenrezo.stub.backend.DataStore.duty;
+
 public class SpaceHandlers implements BackendServer.HandlerGroup {
 
     private static final int PAGE_SIZE = 10;
@@ -204,14 +208,6 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         }
     }
 
-    private static String userId(ApiRequest request) {
-        return request.user().getString("userId");
-    }
-
-    private static String duty(JSONObject user) {
-        return user == null ? "" : String.valueOf(user.getString("dutyId"));
-    }
-
     private static JSONArray list(JSONObject row, String field) {
         JSONArray array = row == null ? null : row.getJSONArray(field);
         return array == null ? new JSONArray() : array;
@@ -358,10 +354,6 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         return area == null ? "" : area.getString("cityName") + area.getString("areaName");
     }
 
-    private static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
-    }
-
     /** A space in the shape of the space models (Re_Space.WrapperBean, ServerSpaceInfo and the lists' beans). */
     private static JSONObject spaceModel(DataStore store, JSONObject viewer, String spaceId) {
         String kind = kind(spaceId);
@@ -500,12 +492,6 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         return ids;
     }
 
-    private static JSONObject wrapper(Object value) {
-        JSONObject answer = Answer.ok();
-        answer.put("wrapper", value);
-        return answer;
-    }
-
     private static JSONObject forbidden() {
         return Answer.fail("没有权限进行此操作");
     }
@@ -551,7 +537,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if (!exists(store, spaceId)) {
             return Answer.fail("空间不存在");
         }
-        visit(store, userId(request), spaceId);
+        visit(store, request.userId(), spaceId);
         return wrapper(spaceModel(store, request.user(), spaceId));
     }
 
@@ -588,10 +574,10 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
                 ids.add(row.getString("spaceId"));
             }
         } else {
-            List<JSONObject> visits = store.findAll("spaceVisits", "userId", userId(request));
+            List<JSONObject> visits = store.findAll("spaceVisits", "userId", request.userId());
             visits.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("time")).reversed());
             for (JSONObject row : visits) {
-                if (!("8:" + userId(request)).equals(row.getString("spaceId")) && ids.size() < PAGE_SIZE) {
+                if (!("8:" + request.userId()).equals(row.getString("spaceId")) && ids.size() < PAGE_SIZE) {
                     ids.add(row.getString("spaceId"));
                 }
             }
@@ -630,7 +616,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
     private JSONObject hotSpace(ApiRequest request) {
         DataStore store = request.store();
         int pageIndex = Math.max(1, request.params().getIntValue("pageIndex"));
-        List<String> hot = hotIds(store, userId(request));
+        List<String> hot = hotIds(store, request.userId());
         JSONObject answer = wrapper(models(store, request.user(), pageOf(hot, pageIndex - 1, PAGE_SIZE), -1));
         answer.put("allCount", hot.size());
         answer.put("pageIndex", pageIndex + 1);
@@ -659,8 +645,8 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
     private JSONObject interestedSpace(ApiRequest request) {
         DataStore store = request.store();
         List<String> ids = new ArrayList<>();
-        for (String id : hotIds(store, userId(request))) {
-            if (followRow(store, userId(request), id) == null && !userId(request).equals(creatorId(store, id))) {
+        for (String id : hotIds(store, request.userId())) {
+            if (followRow(store, request.userId(), id) == null && !request.userId().equals(creatorId(store, id))) {
                 ids.add(id);
             }
         }
@@ -720,7 +706,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
     private JSONObject attentionSpace(ApiRequest request) {
         DataStore store = request.store();
         String spaceId = request.param("spaceId");
-        String owner = spaceId.isEmpty() ? userId(request) : creatorId(store, spaceId);
+        String owner = spaceId.isEmpty() ? request.userId() : creatorId(store, spaceId);
         if (!spaceId.isEmpty() && (!exists(store, spaceId) || owner == null)) {
             return Answer.fail("空间不存在");
         }
@@ -943,24 +929,24 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if (!exists(store, spaceId) || "4".equals(kind(spaceId))) {
             return Answer.fail("空间不存在");
         }
-        if (("8:" + userId(request)).equals(spaceId)) {
+        if (("8:" + request.userId()).equals(spaceId)) {
             return Answer.fail("不能关注自己的空间");
         }
-        if (followRow(store, userId(request), spaceId) == null) {
+        if (followRow(store, request.userId(), spaceId) == null) {
             JSONObject row = new JSONObject(true);
-            row.put("userId", userId(request));
+            row.put("userId", request.userId());
             row.put("spaceId", spaceId);
             row.put("attentionTime", System.currentTimeMillis());
             store.insert("attentions", row);
         }
         JSONObject answer = Answer.ok();
-        answer.put("attentionStatus", attentionStatus(store, userId(request), spaceId));
+        answer.put("attentionStatus", attentionStatus(store, request.userId(), spaceId));
         return answer;
     }
 
     private JSONObject delAttention(ApiRequest request) {
         DataStore store = request.store();
-        JSONObject row = followRow(store, userId(request), request.param("spaceId"));
+        JSONObject row = followRow(store, request.userId(), request.param("spaceId"));
         if (row == null) {
             return Answer.fail("你还没有关注该空间");
         }
@@ -1014,7 +1000,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject initiativeSpace(ApiRequest request) {
         JSONObject answer = Answer.ok();
-        answer.put("spaceDTOs", followPage(request.store(), request.user(), userId(request), request.param("timeLine"), ""));
+        answer.put("spaceDTOs", followPage(request.store(), request.user(), request.userId(), request.param("timeLine"), ""));
         return answer;
     }
 
@@ -1054,9 +1040,9 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
             info.put("dutyName", fan.getString("dutyName"));
             info.put("unit", schoolName(store, fan.getString("schoolId")));
             info.put("attendTime", String.valueOf(time));
-            String status = attentionStatus(store, userId(request), "8:" + fan.getString("userId"));
+            String status = attentionStatus(store, request.userId(), "8:" + fan.getString("userId"));
             // "3": the fan follows the user, who does not follow back: following them makes it mutual.
-            boolean followsMe = followRow(store, fan.getString("userId"), "8:" + userId(request)) != null;
+            boolean followsMe = followRow(store, fan.getString("userId"), "8:" + request.userId()) != null;
             info.put("attentionStatus", "0".equals(status) && followsMe ? "3" : status);
             info.put("isCert", "0");
             fans.add(info);
@@ -1310,7 +1296,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
             JSONObject invite = new JSONObject(true);
             invite.put("spaceId", spaceId);
             invite.put("userId", id);
-            invite.put("inviterId", userId(request));
+            invite.put("inviterId", request.userId());
             invite.put("createTime", System.currentTimeMillis());
             store.insert("spaceInvites", invite);
         }
@@ -1382,7 +1368,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         for (Object each : store.table("banners")) {
             JSONObject banner = (JSONObject) JSON.toJSON(each);
             String id = banner.getString("bannerId");
-            banner.put("viewStatus", id.equals(using) ? "2" : owns(store, userId(request), id) ? "1" : "0");
+            banner.put("viewStatus", id.equals(using) ? "2" : owns(store, request.userId(), id) ? "1" : "0");
             for (String field : new String[]{"appBanner1", "appBanner2", "appBanner3", "appBanner5", "appBanner6", "appBanner7", "imgDescribe"}) {
                 if (banner.getString(field) != null && banner.getString(field).startsWith("/")) {
                     banner.put(field, BackendServer.FILE_HOST + banner.getString(field));
@@ -1392,7 +1378,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         }
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("banners", banners);
-        wrapper.put("itgNum", String.valueOf(points(store, userId(request))));
+        wrapper.put("itgNum", String.valueOf(points(store, request.userId())));
         return wrapper(wrapper);
     }
 
@@ -1406,19 +1392,19 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if ("2".equals(banner.getString("origin"))) {
             return Answer.fail("该皮肤需要获得成就后领取");
         }
-        if (owns(store, userId(request), banner.getString("bannerId"))) {
+        if (owns(store, request.userId(), banner.getString("bannerId"))) {
             return Answer.fail("你已拥有该皮肤");
         }
         int cost = Integer.parseInt(price(banner));
-        JSONObject row = store.find("points", "userId", userId(request));
-        if (points(store, userId(request)) < cost) {
+        JSONObject row = store.find("points", "userId", request.userId());
+        if (points(store, request.userId()) < cost) {
             return Answer.fail("积分不足");
         }
         if (row != null) {
             row.put("points", row.getIntValue("points") - cost);
         }
         JSONObject own = new JSONObject(true);
-        own.put("userId", userId(request));
+        own.put("userId", request.userId());
         own.put("bannerId", banner.getString("bannerId"));
         store.insert("bannerOwners", own);
         return Answer.ok();
@@ -1432,10 +1418,10 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if (banner == null) {
             return Answer.fail("皮肤不存在");
         }
-        if (!exists(store, spaceId) || !userId(request).equals(creatorId(store, spaceId))) {
+        if (!exists(store, spaceId) || !request.userId().equals(creatorId(store, spaceId))) {
             return forbidden();
         }
-        if (!owns(store, userId(request), banner.getString("bannerId"))) {
+        if (!owns(store, request.userId(), banner.getString("bannerId"))) {
             return Answer.fail("你还没有该皮肤");
         }
         JSONObject row = settings(store, spaceId);
@@ -1458,7 +1444,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
 
     private static JSONObject ownResource(ApiRequest request, String id) {
         JSONObject row = request.store().find("resources", "id", id);
-        return row != null && userId(request).equals(row.getString("ownerId")) ? row : null;
+        return row != null && request.userId().equals(row.getString("ownerId")) ? row : null;
     }
 
     /** The user's resources with the filters, pinned ones first then newest, pages from 1. */
@@ -1470,7 +1456,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         int page = Math.max(1, request.params().getIntValue("page"));
         int size = request.params().getIntValue("pageSize") > 0 ? request.params().getIntValue("pageSize") : 15;
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : store.findAll("resources", "ownerId", userId(request))) {
+        for (JSONObject row : store.findAll("resources", "ownerId", request.userId())) {
             if ((grade.isEmpty() || grade.equals(row.getString("gradeId"))) && (subject.isEmpty() || subject.equals(row.getString("subjectId")))
                     && (ext.isEmpty() || ext.equals(row.getString("extType")))) {
                 rows.add(row);
@@ -1505,7 +1491,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if (store.find("grades", "gradeId", request.param("gradeId")) == null || store.find("subjects", "subjectId", request.param("subjectId")) == null) {
             return Answer.fail("请选择年级和科目");
         }
-        for (JSONObject row : store.findAll("resources", "ownerId", userId(request))) {
+        for (JSONObject row : store.findAll("resources", "ownerId", request.userId())) {
             if (key.equals(row.getString("fileKey"))) {
                 return Answer.fail("该文件已在你的资源中");
             }
@@ -1513,7 +1499,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         JSONObject sharer = store.user(request.param("shareUserId"));
         JSONObject row = new JSONObject(true);
         row.put("id", store.nextId("resources", "id"));
-        row.put("ownerId", userId(request));
+        row.put("ownerId", request.userId());
         row.put("fileName", name);
         row.put("fileSuffix", request.param("fileSuffix"));
         row.put("fileSize", request.params().getLongValue("fileSize"));

@@ -138,8 +138,7 @@ public class SystemHandlers implements BackendServer.HandlerGroup {
         model.put("loginId", user.getString("userId"));
         model.put("username", user.getString("realName"));
         model.put("userhead", user.getString("userhead"));
-        // As the profile answer: the app reads "0" male, "1" female; the user rows keep "1" male, "2" female.
-        model.put("sex", "2".equals(user.getString("sex")) ? "1" : "1".equals(user.getString("sex")) ? "0" : null);
+        model.put("sex", appSex(user));
         model.put("mobile", user.getString("mobile"));
         model.put("email", user.getString("email"));
         model.put("dutyId", dutyId);
@@ -185,7 +184,11 @@ public class SystemHandlers implements BackendServer.HandlerGroup {
         return model;
     }
 
-    /** A one-colour PNG (placeholder art for served images). */
+    /** The app reads sex "0" male, "1" female; the user rows keep "1" male, "2" female. */
+    static String appSex(JSONObject user) {
+        return "2".equals(user.getString("sex")) ? "1" : "1".equals(user.getString("sex")) ? "0" : null;
+    }
+
     /** Serves each row {path, width, height, color} of a seed table as a solid PNG at its path. */
     public static void putSeedImages(DataStore store, String table) {
         JSONArray images = store.table(table);
@@ -196,6 +199,7 @@ public class SystemHandlers implements BackendServer.HandlerGroup {
         }
     }
 
+    /** A one-colour PNG (placeholder art for served images). */
     public static byte[] solidPng(int width, int height, String color) {
         BufferedImage image = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
         int rgb = Color.decode(color == null ? "#9E9E9E" : color).getRGB();

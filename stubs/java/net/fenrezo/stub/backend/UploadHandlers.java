@@ -14,8 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,12 +93,12 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
     }
 
     /** A single file (upload/upload, or an avatar with upload/uploadHead): kept when its MD5 and size match. */
-    private JSONObject upload(ApiRequest request, boolean head) throws NoSuchAlgorithmException {
+    private JSONObject upload(ApiRequest request, boolean head) {
         ApiRequest.Part file = request.file("file");
         if (file == null || file.bytes.length == 0) {
             return fail(head, ERROR_NO_FILE, "没有收到文件");
         }
-        String md5 = md5(file.bytes);
+        String md5 = PolicyCodec.md5Hex(file.bytes);
         if (!md5.equalsIgnoreCase(request.param("md5")) || file.bytes.length != request.params().getLongValue("fileSize")) {
             return fail(head, ERROR_CHECKSUM, "文件校验失败");
         }
@@ -138,7 +136,7 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
         row.put("fileSize", fileSize);
         row.put("blockCount", blockCount);
         row.put("fileType", request.param("fileType"));
-        row.put("userId", request.user().getString("userId"));
+        row.put("userId", request.userId());
         row.put("blocks", new JSONObject());
         request.store().insert("blockUploads", row);
         JSONObject answer = status(true, 0, "");
@@ -173,7 +171,7 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
     }
 
     /** One block of an open upload, kept when its MD5 matches. */
-    private JSONObject uploadBlock(ApiRequest request) throws NoSuchAlgorithmException {
+    private JSONObject uploadBlock(ApiRequest request) {
         JSONObject upload = request.store().find("blockUploads", "saveToken", request.param("saveToken"));
         if (upload == null) {
             return status(false, ERROR_UNKNOWN_TOKEN, "上传凭证无效");
@@ -183,7 +181,7 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
         if (block == null || index < 0 || index >= upload.getIntValue("blockCount")) {
             return status(false, ERROR_NO_FILE, "没有收到分片");
         }
-        String md5 = md5(block.bytes);
+        String md5 = PolicyCodec.md5Hex(block.bytes);
         if (!md5.equalsIgnoreCase(request.param("blockMd5"))) {
             return status(false, ERROR_CHECKSUM, "分片校验失败");
         }
@@ -193,7 +191,7 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
     }
 
     /** Joins the blocks of an upload in order and keeps the file when it is whole. */
-    private JSONObject blockUploadComplete(ApiRequest request) throws NoSuchAlgorithmException {
+    private JSONObject blockUploadComplete(ApiRequest request) {
         JSONObject upload = request.store().find("blockUploads", "saveToken", request.param("saveToken"));
         if (upload == null) {
             return status(false, ERROR_UNKNOWN_TOKEN, "上传凭证无效");
@@ -208,7 +206,7 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
             out.write(bytes, 0, bytes.length);
         }
         byte[] bytes = out.toByteArray();
-        String md5 = md5(bytes);
+        String md5 = PolicyCodec.md5Hex(bytes);
         if (!md5.equals(upload.getString("md5")) || bytes.length != upload.getLongValue("fileSize")) {
             return status(false, ERROR_CHECKSUM, "文件校验失败");
         }
@@ -229,7 +227,7 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
             row.put("fileSize", bytes.length);
             row.put("fileType", extension);
             row.put("url", BackendServer.UPLOAD_HOST + path);
-            row.put("userId", request.user().getString("userId"));
+            row.put("userId", request.userId());
             store.insert("uploadedFiles", row);
         }
         return row;
@@ -289,7 +287,4 @@ public class UploadHandlers implements BackendServer.HandlerGroup {
         }
     }
 
-    private static String md5(byte[] bytes) throws NoSuchAlgorithmException {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-    }
 }

@@ -9,8 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -36,7 +34,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     public void register(BackendServer server) {
         DataStore store = server.store();
         long now = System.currentTimeMillis();
-        for (JSONObject envelope : rows(store, "redEnvelopes")) {
+        for (JSONObject envelope : store.rows("redEnvelopes")) {
             if (envelope.containsKey("expireIn")) {
                 envelope.put("expireTime", now + envelope.getLongValue("expireIn"));
                 envelope.remove("expireIn");
@@ -112,7 +110,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         info.put("identityDescription", position == null || position.isEmpty() ? user.getString("dutyName") : position);
         info.put("orgName", orgName(request.store(), user));
         // The profile says "0" male, "1" female; the user rows keep "1" male, "2" female.
-        info.put("sex", "2".equals(user.getString("sex")) ? "1" : "1".equals(user.getString("sex")) ? "0" : null);
+        info.put("sex", SystemHandlers.appSex(user));
         info.put("birthday", user.getString("birthday"));
         info.put("signature", user.getString("signature"));
         info.put("mobile", user.getString("mobile"));
@@ -276,7 +274,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     private JSONObject getCourses(ApiRequest request) {
         JSONObject answer = Answer.ok();
         JSONArray subjects = new JSONArray();
-        for (JSONObject subject : rows(request.store(), "subjects")) {
+        for (JSONObject subject : request.store().rows("subjects")) {
             subjects.add(subjectModel(subject));
         }
         answer.put("subjects", subjects);
@@ -300,7 +298,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         String type = request.param("isGetAllClass");
         String userId = user.getString("userId");
         JSONArray grades = new JSONArray();
-        for (JSONObject grade : rows(store, "grades")) {
+        for (JSONObject grade : store.rows("grades")) {
             JSONArray classes = new JSONArray();
             for (JSONObject clazz : store.findAll("classes", "gradeNum", grade.getString("gradeId"))) {
                 if (!clazz.getString("schoolId").equals(user.getString("schoolId"))) {
@@ -341,7 +339,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private static int classMembers(DataStore store, String classId) {
         int count = 0;
-        for (JSONObject user : rows(store, "users")) {
+        for (JSONObject user : store.rows("users")) {
             JSONArray classes = user.getJSONArray("classes");
             if (classes != null && classes.contains(classId)) {
                 count++;
@@ -467,7 +465,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject editWalkingClass(ApiRequest request) {
         DataStore store = request.store();
-        JSONObject mine = teacherClass(store, request.user().getString("userId"), request.param("classId"));
+        JSONObject mine = teacherClass(store, request.userId(), request.param("classId"));
         JSONObject clazz = store.find("classes", "classId", request.param("classId"));
         if (mine == null || clazz == null || clazz.getIntValue("classType") != 1) {
             return Answer.fail("走班制班级不存在");
@@ -489,7 +487,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     private JSONObject getMaterials(ApiRequest request) {
         DataStore store = request.store();
         JSONArray books = new JSONArray();
-        for (JSONObject mine : store.findAll("userBooks", "userId", request.user().getString("userId"))) {
+        for (JSONObject mine : store.findAll("userBooks", "userId", request.userId())) {
             JSONObject book = store.find("books", "bookId", mine.getString("bookId"));
             if (book != null) {
                 books.add(bookModel(store, book, mine.getString("isMain")));
@@ -546,7 +544,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     /** Adds the book to the user's books; ismain "1" makes it the one main book. */
     private JSONObject modifyMaterial(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         String bookId = request.param("bookid");
         if (store.find("books", "bookId", bookId) == null) {
             return Answer.fail("教材不存在");
@@ -574,7 +572,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject deleteMaterial(ApiRequest request) {
         DataStore store = request.store();
-        for (JSONObject row : store.findAll("userBooks", "userId", request.user().getString("userId"))) {
+        for (JSONObject row : store.findAll("userBooks", "userId", request.userId())) {
             if (request.param("bookid").equals(row.getString("bookId"))) {
                 if ("1".equals(row.getString("isMain"))) {
                     return Answer.fail("当前使用的教材不能删除");
@@ -597,7 +595,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         }
         JSONArray earned = new JSONArray();
         JSONArray unearned = new JSONArray();
-        for (JSONObject achievement : rows(store, "achievements")) {
+        for (JSONObject achievement : store.rows("achievements")) {
             JSONObject progress = userAchievement(store, userId, achievement.getString("id"));
             boolean got = progress != null && progress.getIntValue("getStatus") == 1;
             JSONObject model = new JSONObject(true);
@@ -628,7 +626,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     /** Shows one earned achievement on the leaderboard; the one shown before is no longer shown. */
     private JSONObject showAchieve(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         JSONObject progress = userAchievement(store, userId, request.param("achieveId"));
         if (progress == null || progress.getIntValue("getStatus") != 1) {
             return Answer.fail("尚未获得该成就");
@@ -674,7 +672,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     /** The balance and a page of 10 ledger lines, newest first, older than the time cursor if given. */
     private JSONObject walletDetails(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         String cursor = request.param("time");
         List<JSONObject> lines = store.findAll("walletDetails", "userId", userId);
         lines.sort(Comparator.comparingLong((JSONObject line) -> line.getLongValue("createTime")).reversed()
@@ -713,7 +711,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     /** The lucky-money button shows while the user has unopened envelopes or opened ones to look at. */
     private JSONObject isShowIcon(ApiRequest request) {
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         JSONObject answer = Answer.ok();
         answer.put("show", !envelopes(request.store(), userId, false).isEmpty() || !envelopes(request.store(), userId, true).isEmpty());
         return answer;
@@ -731,7 +729,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject getNotOpenList(ApiRequest request) {
         JSONArray list = new JSONArray();
-        for (JSONObject envelope : envelopes(request.store(), request.user().getString("userId"), false)) {
+        for (JSONObject envelope : envelopes(request.store(), request.userId(), false)) {
             list.add(envelopeModel(request.store(), envelope));
         }
         JSONObject answer = Answer.ok();
@@ -741,7 +739,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject ownEnvelope(ApiRequest request) {
         JSONObject envelope = request.store().find("redEnvelopes", "redEnvelopeId", request.param("redEnvelopeId"));
-        return envelope != null && envelope.getString("userId").equals(request.user().getString("userId")) ? envelope : null;
+        return envelope != null && envelope.getString("userId").equals(request.userId()) ? envelope : null;
     }
 
     private JSONObject getNotOpenTime(ApiRequest request) {
@@ -767,7 +765,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         if (envelope.getLongValue("expireTime") <= System.currentTimeMillis()) {
             return Answer.fail("红包已过期");
         }
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         BigDecimal amount = money(envelope.get("money"));
         envelope.put("opened", true);
         envelope.put("openTime", System.currentTimeMillis());
@@ -863,7 +861,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     }
 
     private JSONObject userHasPhoneAndPassword(ApiRequest request) {
-        JSONObject wallet = wallet(request.store(), request.user().getString("userId"));
+        JSONObject wallet = wallet(request.store(), request.userId());
         JSONObject answer = Answer.ok();
         answer.put("isExistPhone", hasMobile(request.user()) ? "1" : "0");
         answer.put("isExistPassword", wallet.getString("payPassword").isEmpty() ? "0" : "1");
@@ -871,7 +869,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     }
 
     private JSONObject isRightUserPassword(ApiRequest request) {
-        JSONObject wallet = wallet(request.store(), request.user().getString("userId"));
+        JSONObject wallet = wallet(request.store(), request.userId());
         String password = wallet.getString("payPassword");
         JSONObject answer = Answer.ok();
         answer.put("isRight", !password.isEmpty() && password.equals(request.param("password")));
@@ -942,7 +940,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject getHistoryAccount(ApiRequest request) {
         Map<String, JSONObject> accounts = new LinkedHashMap<>();
-        List<JSONObject> withdrawals = request.store().findAll("withdrawals", "userId", request.user().getString("userId"));
+        List<JSONObject> withdrawals = request.store().findAll("withdrawals", "userId", request.userId());
         for (int i = withdrawals.size() - 1; i >= 0; i--) {
             JSONObject withdrawal = withdrawals.get(i);
             if (request.param("payType").equals(withdrawal.getString("payType")) && !accounts.containsKey(withdrawal.getString("account"))) {
@@ -979,7 +977,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     /** A wrong pay password answers result "3"; a withdrawal lowers the balance by the amount. */
     private JSONObject applyDrawMoney(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         JSONObject setting = store.find("walletSettings", "payType", request.param("payType"));
         JSONObject wallet = wallet(store, userId);
         String account = request.param("account").trim();
@@ -1031,7 +1029,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject drawMoneyDetail(ApiRequest request) {
         JSONObject withdrawal = request.store().find("withdrawals", "drawId", request.param("drawId"));
-        if (withdrawal == null || !withdrawal.getString("userId").equals(request.user().getString("userId"))) {
+        if (withdrawal == null || !withdrawal.getString("userId").equals(request.userId())) {
             return Answer.fail("提现记录不存在");
         }
         JSONObject answer = Answer.ok();
@@ -1047,7 +1045,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     /** Tops up a phone from the balance: 30, 50 or 100 yuan; a wrong pay password answers isCharge "3". */
     private JSONObject saveCharge(ApiRequest request) {
         DataStore store = request.store();
-        String userId = request.user().getString("userId");
+        String userId = request.userId();
         JSONObject wallet = wallet(store, userId);
         String number = request.param("number").trim();
         String amountText = request.param("amount");
@@ -1087,7 +1085,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private JSONObject chargeDetail(ApiRequest request) {
         JSONObject charge = request.store().find("mobileCharges", "orderId", request.param("orderId"));
-        if (charge == null || !charge.getString("userId").equals(request.user().getString("userId"))) {
+        if (charge == null || !charge.getString("userId").equals(request.userId())) {
             return Answer.fail("充值记录不存在");
         }
         JSONObject answer = Answer.ok();
@@ -1102,7 +1100,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
     /** The id a service is bought for: the parent's current child, else the user. */
     private static String memberId(ApiRequest request) {
         String studentId = request.param("studentId");
-        return studentId.isEmpty() ? request.user().getString("userId") : studentId;
+        return studentId.isEmpty() ? request.userId() : studentId;
     }
 
     private static JSONObject membership(DataStore store, String table, String memberId) {
@@ -1118,7 +1116,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         JSONObject service = store.find("eiServices", "schoolId", request.param("schoolId"));
         JSONObject member = membership(store, "eiMembers", memberId(request));
         if (member == null) {
-            member = membership(store, "eiMembers", request.user().getString("userId"));
+            member = membership(store, "eiMembers", request.userId());
         }
         JSONObject answer = Answer.ok();
         long end = member == null ? 0 : member.getLongValue("endTime");
@@ -1208,7 +1206,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         String orderNo = store.nextId("payOrders", "orderNo");
         order.put("payCode", "XL" + orderNo + Long.toString(System.currentTimeMillis(), 36).toUpperCase());
         order.put("orderNo", orderNo);
-        order.put("userId", request.user().getString("userId"));
+        order.put("userId", request.userId());
         order.put("memberId", memberId(request));
         order.put("type", type);
         order.put("productionId", productionId);
@@ -1227,7 +1225,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     private static JSONObject ownOrder(ApiRequest request) {
         JSONObject order = request.store().find("payOrders", "payCode", request.param("payCode"));
-        return order != null && order.getString("userId").equals(request.user().getString("userId")) ? order : null;
+        return order != null && order.getString("userId").equals(request.userId()) ? order : null;
     }
 
     /** The order string handed to the Alipay SDK. */
@@ -1239,7 +1237,7 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         String info = "out_trade_no=\\\"" + order.getString("payCode") + "\\\"&subject=\\\"" + order.getString("productionName")
                 + "\\\"&total_amount=\\\"" + money(order.get("money")).toPlainString() + "\\\"";
         JSONObject answer = Answer.ok();
-        answer.put("orderInfo", info + "&sign=\\\"" + md5(info) + "\\\"");
+        answer.put("orderInfo", info + "&sign=\\\"" + PolicyCodec.md5Hex(info.getBytes(StandardCharsets.UTF_8)) + "\\\"");
         return answer;
     }
 
@@ -1253,10 +1251,10 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
         model.put("appid", "YOUR_WX_APP_ID");
         model.put("partnerid", "1000000001");
         model.put("prepayid", "wx" + order.getString("payCode"));
-        model.put("noncestr", md5(order.getString("payCode")).substring(0, 16));
+        model.put("noncestr", PolicyCodec.md5Hex(order.getString("payCode").getBytes(StandardCharsets.UTF_8)).substring(0, 16));
         model.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         model.put("packageValue", "Sign=WXPay");
-        model.put("sign", md5(model.toJSONString()).toUpperCase());
+        model.put("sign", PolicyCodec.md5Hex(model.toJSONString().getBytes(StandardCharsets.UTF_8)).toUpperCase());
         JSONObject answer = Answer.ok();
         answer.put("orderInfoJson", model);
         return answer;
@@ -1276,25 +1274,4 @@ public class XueletsHandlers implements BackendServer.HandlerGroup {
 
     // ---------------------------------------------------------------- helpers
 
-    private static List<JSONObject> rows(DataStore store, String table) {
-        List<JSONObject> rows = new ArrayList<>();
-        JSONArray array = store.table(table);
-        for (int i = 0; i < array.size(); i++) {
-            rows.add(array.getJSONObject(i));
-        }
-        return rows;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
