@@ -56,17 +56,7 @@ public class SendNotifyTest extends ImTestBase {
 
     @Test
     public void aNoticeToAWholeClassCanGoToTheParentsOnly() {
-        enter(TEACHER);
-        MessageActivity home = launch(MessageActivity.class);
-        home.onFabMenuItemClick(3);
-        Activity compose = awaitNext(home);
-        click(compose, R.id.ll_notify_choose);
-        Activity picker = awaitNext(compose);
-        assertTrue(picker instanceof SelectContactGroupActivity);
-        awaitText(picker, "三年级(1)班");
-        click(picker, R.id.tv_all_check);
-        click(picker, R.id.title_right_text);
-        returnResult(compose, picker);
+        Activity compose = noticeToWholeClass(TEACHER);
         List<String> students = new ArrayList<>();
         Set<String> parents = new HashSet<>();
         for (Object o : server.store().table("users")) {
@@ -98,20 +88,27 @@ public class SendNotifyTest extends ImTestBase {
 
     @Test
     public void aSchoolManagerNotifiesTheStudentsOfAClassOfHisSchool() {
-        enter(SCHOOL_MANAGER);
+        Activity compose = noticeToWholeClass(SCHOOL_MANAGER);
+        type(compose, R.id.et_notify_content, "周五开放日");
+        click(compose, R.id.title_right_text);
+        awaitNext(compose);
+        assertTrue(latestNotification().getJSONArray("receiverIds").contains(STUDENT));
+    }
+
+    /** Signs in, opens 通知学生或家长 from the floating button and picks the whole of 三年级(1)班. */
+    private Activity noticeToWholeClass(String user) {
+        enter(user);
         MessageActivity home = launch(MessageActivity.class);
         home.onFabMenuItemClick(3);
         Activity compose = awaitNext(home);
         click(compose, R.id.ll_notify_choose);
         Activity picker = awaitNext(compose);
+        assertTrue(picker instanceof SelectContactGroupActivity);
         awaitText(picker, "三年级(1)班");
         click(picker, R.id.tv_all_check);
         click(picker, R.id.title_right_text);
         returnResult(compose, picker);
-        type(compose, R.id.et_notify_content, "周五开放日");
-        click(compose, R.id.title_right_text);
-        awaitNext(compose);
-        assertTrue(latestNotification().getJSONArray("receiverIds").contains(STUDENT));
+        return compose;
     }
 
     /** Hands the result the picker finished with back to the screen that opened it. */

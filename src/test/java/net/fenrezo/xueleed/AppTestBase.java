@@ -91,12 +91,16 @@ public abstract class AppTestBase {
         ActivityCollector.finishAll();
         XLGlobalManager.getInstance().clearVariable();
         LoginManager.getInstance().setLoginInfo(null);
-        Field db = XLSqlLiteUtils.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field cachePath = FileUtil.class.getDeclaredField("mCachePath");
-        cachePath.setAccessible(true);
-        cachePath.set(null, null);
+        clearStatic(XLSqlLiteUtils.class, "mInstance");
+        clearStatic(FileUtil.class, "mCachePath");
+    }
+
+    private static void clearStatic(Class<?> owner, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Logs in through the login screen and returns it once the login has gone through. */
@@ -173,11 +177,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        for (String name : new String[]{"sharePre", "settingEditor"}) {
-            Field settings = SettingUtil.class.getDeclaredField(name);
-            settings.setAccessible(true);
-            settings.set(null, null);
-        }
+        clearStatic(SettingUtil.class, "sharePre", "settingEditor");
     }
 
     protected Application app() {

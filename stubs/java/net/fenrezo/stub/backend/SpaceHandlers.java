@@ -907,10 +907,8 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if (request.param("desc").length() > MAX_DESC) {
             return Answer.fail("简介不能超过" + MAX_DESC + "个字");
         }
-        for (JSONObject row : store.findAll("spaces", "createUserId", user.getString("userId"))) {
-            if ("Famous".equals(row.getString("type"))) {
-                return Answer.fail("你已创建过名师空间");
-            }
+        if (!famousSpaceId(store, user.getString("userId")).isEmpty()) {
+            return Answer.fail("你已创建过名师空间");
         }
         JSONObject space = newSpace(store, "9", "Famous", name, user);
         space.put("periodId", period.getString("code"));
@@ -954,17 +952,23 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         return Answer.ok();
     }
 
+    /** The id of the famous-teacher space a user created, "" while he has none. */
+    private static String famousSpaceId(DataStore store, String userId) {
+        for (JSONObject row : store.findAll("spaces", "createUserId", userId)) {
+            if ("Famous".equals(row.getString("type"))) {
+                return row.getString("id");
+            }
+        }
+        return "";
+    }
+
     /** The user's own spaces (person space and classes) and school space. */
     private JSONObject myDefaultSpace(ApiRequest request) {
         DataStore store = request.store();
         JSONObject user = request.user();
         List<String> defaults = new ArrayList<>();
         defaults.add("8:" + user.getString("userId"));
-        // the user's own famous-teacher space, "" while he has none
-        String famous = "";
-        for (JSONObject row : store.findAll("spaces", "createUserId", user.getString("userId"))) {
-            famous = "Famous".equals(row.getString("type")) ? row.getString("id") : famous;
-        }
+        String famous = famousSpaceId(store, user.getString("userId"));
         if (!famous.isEmpty()) {
             defaults.add(famous);
         }
