@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xueleed.AppTestBase;
 
 import org.junit.Test;
@@ -55,6 +56,14 @@ public class MuteDownloadTest extends AppTestBase {
             idle();
         }
         assertFalse(MuteDownloadHelper.getInstance().isApkDownloaded("xuele", "2.2"));
+    }
+
+    @Test
+    public void aNewFetchForgetsTheRecordOfAMissingCopy() {
+        SettingUtil.setSpAsString("xuele_2.3.apk", "/gone/xuele_2.3.apk");
+        connect(ConnectivityManager.TYPE_WIFI);
+        MuteDownloadHelper.getInstance().muteDownload("http://download.example/apk/xuele_2.3.apk", "xuele", "2.3");
+        assertEquals("", SettingUtil.getSpAsString("xuele_2.3.apk", ""));
     }
 
     private void connect(int type) {
