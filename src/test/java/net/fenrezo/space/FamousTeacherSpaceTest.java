@@ -29,12 +29,7 @@ public class FamousTeacherSpaceTest extends SpaceTestBase {
         tapText(from, "+ 创建名师空间");
         Activity edit = awaitNext(from);
         assertTrue(edit instanceof FamousTeacherEditActivity);
-        type(edit, R.id.et_famous_teacher_name, "张强数学名师工作室");
-        waitUntil("the periods", () -> edit.findViewById(R.id.et_famous_teacher_period).performClick() && popupShows("小学"));
-        tapInPopup("小学");
-        waitUntil("the subjects", () -> edit.findViewById(R.id.et_famous_teacher_subject).performClick() && popupShows("数学"));
-        tapInPopup("数学");
-        click(edit, R.id.title_right_text);
+        create(edit, "张强数学名师工作室", "小学", "数学");
         waitUntil("the new space", () -> row("spaces", "name", "张强数学名师工作室") != null);
         JSONObject space = row("spaces", "name", "张强数学名师工作室");
         assertEquals(NEW_TEACHER, space.getString("createUserId"));
@@ -45,14 +40,29 @@ public class FamousTeacherSpaceTest extends SpaceTestBase {
         assertTrue(describe(from), !shows(from, "+ 创建名师空间"));
 
         FamousTeacherEditActivity.start(from);
-        Activity again = awaitNext(from);
-        type(again, R.id.et_famous_teacher_name, "又一个工作室");
-        waitUntil("the periods", () -> again.findViewById(R.id.et_famous_teacher_period).performClick() && popupShows("初中"));
-        tapInPopup("初中");
-        waitUntil("the subjects", () -> again.findViewById(R.id.et_famous_teacher_subject).performClick() && popupShows("语文"));
-        tapInPopup("语文");
-        click(again, R.id.title_right_text);
+        create(awaitNext(from), "又一个工作室", "初中", "语文");
         waitUntil("the refusal", () -> "你已创建过名师空间".equals(toast()));
         assertEquals(null, row("spaces", "name", "又一个工作室"));
+    }
+
+    /** Education staff are offered the space as well, and create it as a teacher does. */
+    @Test
+    public void educationStaffCreateTheSpace() {
+        signIn(EDUCATION_STAFF);
+        Activity from = host(PersonalTeacherFragment.newInstance());
+        waitForRow(from, "+ 创建名师空间");
+        tapText(from, "+ 创建名师空间");
+        create(awaitNext(from), "林晓岚名师工作室", "小学", "数学");
+        waitUntil("the new space", () -> row("spaces", "name", "林晓岚名师工作室") != null);
+        assertEquals(EDUCATION_STAFF, row("spaces", "name", "林晓岚名师工作室").getString("createUserId"));
+    }
+
+    private void create(Activity edit, String name, String period, String subject) {
+        type(edit, R.id.et_famous_teacher_name, name);
+        waitUntil("the periods", () -> edit.findViewById(R.id.et_famous_teacher_period).performClick() && popupShows(period));
+        tapInPopup(period);
+        waitUntil("the subjects", () -> edit.findViewById(R.id.et_famous_teacher_subject).performClick() && popupShows(subject));
+        tapInPopup(subject);
+        click(edit, R.id.title_right_text);
     }
 }

@@ -54,6 +54,15 @@ public class SpaceHomeTest extends SpaceTestBase {
         waitForText(achievements, "初出茅庐");
     }
 
+    /** The cover of a famous-teacher space names its creator. */
+    @Test
+    public void theCoverNamesTheCreator() {
+        signIn(STUDENT);
+        Activity from = screen();
+        SpaceMemberDetailActivity.show(from, FAMOUS_SPACE, true);
+        waitForText(awaitNext(from), "创建者：王丽");
+    }
+
     private void editSignature(Activity home, String text) {
         Dialog before = ShadowDialog.getLatestDialog();
         click(home, R.id.iv_edit_intro);

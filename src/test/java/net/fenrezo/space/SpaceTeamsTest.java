@@ -43,4 +43,19 @@ public class SpaceTeamsTest extends SpaceTestBase {
         waitUntil("the removal", () -> !array("spaces", "id", FAMOUS_SPACE, "musers").contains("100003"));
         assertTrue(array("spaces", "id", FAMOUS_SPACE, "musers").isEmpty());
     }
+
+    /** The picker of a space without fans says that there is no one to add. */
+    @Test
+    public void thePickerOfASpaceWithoutFansSaysSo() {
+        server.store().remove("attentions", "spaceId", FAMOUS_SPACE);
+        signIn(TEACHER);
+        Activity from = screen();
+        SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
+        Activity manage = awaitNext(from);
+        waitForText(manage, "分享阅读教学的心得");
+        manage.findViewById(R.id.rv_space_manage).findViewById(R.id.iv_pen_edit).performClick();
+        Activity team = awaitNext(manage);
+        tapText(team, "添加");
+        waitForText(awaitNext(team), "暂无粉丝可以添加");
+    }
 }

@@ -380,7 +380,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         String desc = row != null && row.getString("desc") != null ? row.getString("desc")
                 : "8".equals(kind) && owner != null ? text(owner.getString("signature")) : "";
         m.put("desc", desc);
-        m.put("remark", desc);
+        m.put("remark", owner == null ? "" : owner.getString("realName"));
         m.put("area", areaName(store, owner));
         m.put("createUserId", creator);
         m.put("createUserName", owner == null ? "" : owner.getString("realName"));
@@ -885,14 +885,14 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         return wrapper(subjects);
     }
 
-    /** A teacher's famous-teacher space: one a teacher. */
+    /** A famous-teacher space, offered to every user but a school manager: one a user. */
     private JSONObject createFamousSpace(ApiRequest request) {
         DataStore store = request.store();
         JSONObject user = request.user();
         String name = request.param("spaceName").trim();
         JSONObject period = store.find("periods", "code", request.param("periodId"));
         JSONObject subject = store.find("subjects", "subjectId", request.param("subjectId"));
-        if (!"TEACHER".equals(duty(user))) {
+        if ("SCHOOL_MANAGER".equals(duty(user))) {
             return forbidden();
         }
         if (name.isEmpty()) {
@@ -1202,7 +1202,8 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if (!canManage(store, request.user(), spaceId)) {
             return forbidden();
         }
-        if (!icon.startsWith("http")) {
+        icon = UploadHandlers.fileUrl(store, icon);
+        if (icon == null) {
             return Answer.fail("头像地址无效");
         }
         settings(store, spaceId).put("icon", icon);
