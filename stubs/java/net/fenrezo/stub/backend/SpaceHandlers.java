@@ -371,8 +371,9 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         m.put("type", type);
         m.put("spaceType", type);
         m.put("icon", icon);
-        m.put("smallIcon", icon);
-        m.put("smallIconInfo", icon);
+        boolean cert = row != null && "1".equals(row.getString("isCert"));
+        m.put("smallIcon", cert ? icon : "");
+        m.put("smallIconInfo", cert ? name : "");
         m.put("userIcon", ownerHead);
         m.put("banner1", row == null ? "" : text(row.getString("banner1")));
         m.put("banner2", row == null ? "" : text(row.getString("banner2")));
@@ -410,7 +411,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         m.put("dcount", String.valueOf(postCount(store, spaceId)));
         String viewerId = viewer.getString("userId");
         m.put("attentionStatus", attentionStatus(store, viewerId, spaceId));
-        m.put("isCert", row == null ? "0" : text(row.getString("isCert")).isEmpty() ? "0" : row.getString("isCert"));
+        m.put("isCert", cert ? "1" : "0");
         m.put("isDefault", ("8:" + viewerId).equals(spaceId) ? 1 : 0);
         m.put("manageVisiable", canManage(store, viewer, spaceId) ? "1" : "0");
         m.put("isPublish", CircleHandlers.canPublish(store, viewer, spaceId) ? "1" : "0");
