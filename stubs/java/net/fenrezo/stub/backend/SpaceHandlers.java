@@ -371,8 +371,9 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         m.put("type", type);
         m.put("spaceType", type);
         m.put("icon", icon);
-        m.put("smallIcon", icon);
-        m.put("smallIconInfo", icon);
+        boolean cert = row != null && "1".equals(row.getString("isCert"));
+        m.put("smallIcon", cert ? icon : "");
+        m.put("smallIconInfo", cert ? name : "");
         m.put("userIcon", ownerHead);
         m.put("banner1", row == null ? "" : text(row.getString("banner1")));
         m.put("banner2", row == null ? "" : text(row.getString("banner2")));
@@ -380,7 +381,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         String desc = row != null && row.getString("desc") != null ? row.getString("desc")
                 : "8".equals(kind) && owner != null ? text(owner.getString("signature")) : "";
         m.put("desc", desc);
-        m.put("remark", desc);
+        m.put("remark", owner == null ? "" : owner.getString("realName"));
         m.put("area", areaName(store, owner));
         m.put("createUserId", creator);
         m.put("createUserName", owner == null ? "" : owner.getString("realName"));
@@ -410,7 +411,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         m.put("dcount", String.valueOf(postCount(store, spaceId)));
         String viewerId = viewer.getString("userId");
         m.put("attentionStatus", attentionStatus(store, viewerId, spaceId));
-        m.put("isCert", row == null ? "0" : text(row.getString("isCert")).isEmpty() ? "0" : row.getString("isCert"));
+        m.put("isCert", cert ? "1" : "0");
         m.put("isDefault", ("8:" + viewerId).equals(spaceId) ? 1 : 0);
         m.put("manageVisiable", canManage(store, viewer, spaceId) ? "1" : "0");
         m.put("isPublish", CircleHandlers.canPublish(store, viewer, spaceId) ? "1" : "0");
@@ -885,14 +886,14 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         return wrapper(subjects);
     }
 
-    /** A teacher's famous-teacher space: one a teacher. */
+    /** A famous-teacher space, offered to every user but a school manager: one a user. */
     private JSONObject createFamousSpace(ApiRequest request) {
         DataStore store = request.store();
         JSONObject user = request.user();
         String name = request.param("spaceName").trim();
         JSONObject period = store.find("periods", "code", request.param("periodId"));
         JSONObject subject = store.find("subjects", "subjectId", request.param("subjectId"));
-        if (!"TEACHER".equals(duty(user))) {
+        if ("SCHOOL_MANAGER".equals(duty(user))) {
             return forbidden();
         }
         if (name.isEmpty()) {
@@ -1202,7 +1203,8 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         if (!canManage(store, request.user(), spaceId)) {
             return forbidden();
         }
-        if (!icon.startsWith("http")) {
+        icon = UploadHandlers.fileUrl(store, icon);
+        if (icon == null) {
             return Answer.fail("头像地址无效");
         }
         settings(store, spaceId).put("icon", icon);
