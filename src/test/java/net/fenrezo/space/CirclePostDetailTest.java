@@ -51,7 +51,7 @@ public class CirclePostDetailTest extends CircleTestBase {
         tapInPopup("删除");
         confirmDialog();
         waitUntil("the post deleted", () -> "0".equals(row("posts", "postId", PICTURE_POST).getString("status")));
-        assertTrue(detail.isFinishing());
+        waitUntil("the detail closed", detail::isFinishing);
     }
 
     @Test
