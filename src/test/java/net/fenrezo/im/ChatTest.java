@@ -159,7 +159,7 @@ public class ChatTest extends ImTestBase {
         click(settings, R.id.bt_delete_chat);
         clickInDialog("确定");
         waitUntil("the member gone", () -> !server.store().find("groupChats", "groupChatId", "3001").getJSONArray("memberIds").contains(TEACHER_ZHANG));
-        assertTrue(settings.isFinishing());
+        waitUntil("the settings closed", settings::isFinishing);
         assertEquals(RYChatManagerActivity.RESULT_CODE_QUIT, shadowOf(settings).getResultCode());
 
         enter(TEACHER);
