@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.SimpleIntroduceActivity;
-import net.fenrezo.space.activity.SpaceManageActivity;
 
 import org.junit.Test;
 
@@ -21,9 +20,7 @@ public class SpaceIntroduceTest extends SpaceTestBase {
     public void editsTheIntroAndRefusesAnOverLongOne() {
         signIn(TEACHER);
         Activity from = screen();
-        SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
-        Activity manage = awaitNext(from);
-        waitForText(manage, "分享阅读教学的心得");
+        Activity manage = manageFamousSpace(from);
         click(manage, R.id.iv_edit_space_introduction);
         Activity edit = awaitNext(manage);
         waitForText(edit, "分享阅读教学的心得");

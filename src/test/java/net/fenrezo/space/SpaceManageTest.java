@@ -34,9 +34,7 @@ public class SpaceManageTest extends SpaceTestBase {
     public void showsTheSettingsToTheCreatorOnly() {
         signIn(TEACHER);
         Activity from = screen();
-        SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
-        Activity manage = awaitNext(from);
-        waitForText(manage, "分享阅读教学的心得");
+        Activity manage = manageFamousSpace(from);
         waitForText(manage, "王丽语文名师工作室");
 
         signIn(STUDENT);
@@ -50,9 +48,7 @@ public class SpaceManageTest extends SpaceTestBase {
     public void changesTheIconToAnUploadedPicture() throws Exception {
         signIn(TEACHER);
         Activity from = screen();
-        SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
-        Activity manage = awaitNext(from);
-        waitForText(manage, "分享阅读教学的心得");
+        Activity manage = manageFamousSpace(from);
         click(manage, R.id.iv_change_icon);
         File photo = new File(app().getCacheDir(), "icon.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

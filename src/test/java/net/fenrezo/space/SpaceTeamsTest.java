@@ -19,11 +19,7 @@ public class SpaceTeamsTest extends SpaceTestBase {
     public void addsAFanToTheManagementTeamAndRemovesThem() {
         signIn(TEACHER);
         Activity from = screen();
-        SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
-        Activity manage = awaitNext(from);
-        waitForText(manage, "分享阅读教学的心得");
-        manage.findViewById(R.id.rv_space_manage).findViewById(R.id.iv_pen_edit).performClick();
-        Activity team = awaitNext(manage);
+        Activity team = openTeam(manageFamousSpace(from));
         click(team, R.id.tv_title_remark);
         Activity picker = awaitNext(team);
         waitForRow(picker, "陈国华");
@@ -34,8 +30,7 @@ public class SpaceTeamsTest extends SpaceTestBase {
         SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
         Activity reloaded = awaitNext(from);
         waitForText(reloaded, "陈国华");
-        reloaded.findViewById(R.id.rv_space_manage).findViewById(R.id.iv_pen_edit).performClick();
-        Activity again = awaitNext(reloaded);
+        Activity again = openTeam(reloaded);
         waitForRow(again, "陈国华");
         View row = rowWith(again.getWindow().getDecorView(), "陈国华");
         tapText(row, "移除");
@@ -50,12 +45,14 @@ public class SpaceTeamsTest extends SpaceTestBase {
         server.store().remove("attentions", "spaceId", FAMOUS_SPACE);
         signIn(TEACHER);
         Activity from = screen();
-        SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
-        Activity manage = awaitNext(from);
-        waitForText(manage, "分享阅读教学的心得");
-        manage.findViewById(R.id.rv_space_manage).findViewById(R.id.iv_pen_edit).performClick();
-        Activity team = awaitNext(manage);
+        Activity team = openTeam(manageFamousSpace(from));
         tapText(team, "添加");
         waitForText(awaitNext(team), "暂无粉丝可以添加");
+    }
+
+    /** Taps the management team's pen on 管理 and waits for the team screen. */
+    private Activity openTeam(Activity manage) {
+        manage.findViewById(R.id.rv_space_manage).findViewById(R.id.iv_pen_edit).performClick();
+        return awaitNext(manage);
     }
 }

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.eventbus.RxBusManager;
+import net.fenrezo.space.activity.SpaceManageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,14 @@ public abstract class SpaceTestBase extends CircleTestBase {
         final Intent[] next = new Intent[1];
         waitUntil("a screen to start", () -> (next[0] = nextStarted(from)) != null);
         return next[0];
+    }
+
+    /** Opens 管理 of the famous-teacher space from `from` and waits for its intro. */
+    protected Activity manageFamousSpace(Activity from) {
+        SpaceManageActivity.show(from, TEACHER, FAMOUS_SPACE, "王丽语文名师工作室");
+        Activity manage = awaitNext(from);
+        waitForText(manage, "分享阅读教学的心得");
+        return manage;
     }
 
     protected FragmentHost host(Fragment fragment) {

@@ -365,6 +365,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         String type = typeName(store, spaceId);
         String name = row != null && row.getString("name") != null ? row.getString("name") : CircleHandlers.spaceName(store, spaceId);
         String ownerHead = owner == null ? "" : text(owner.getString("userhead"));
+        String ownerName = owner == null ? "" : owner.getString("realName");
         String icon = row != null && row.getString("icon") != null ? row.getString("icon") : "8".equals(kind) ? ownerHead : "";
         m.put("id", spaceId);
         m.put("name", name);
@@ -381,14 +382,14 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         String desc = row != null && row.getString("desc") != null ? row.getString("desc")
                 : "8".equals(kind) && owner != null ? text(owner.getString("signature")) : "";
         m.put("desc", desc);
-        m.put("remark", owner == null ? "" : owner.getString("realName"));
+        m.put("remark", ownerName);
         m.put("area", areaName(store, owner));
         m.put("createUserId", creator);
-        m.put("createUserName", owner == null ? "" : owner.getString("realName"));
+        m.put("createUserName", ownerName);
         m.put("createUserIcon", ownerHead);
         m.put("createUserSchool", owner == null ? "" : schoolName(store, owner.getString("schoolId")));
-        m.put("userName", owner == null ? "" : owner.getString("realName"));
-        m.put("personName", owner == null ? "" : owner.getString("realName"));
+        m.put("userName", ownerName);
+        m.put("personName", ownerName);
         m.put("dutyName", owner == null ? "" : owner.getString("dutyName"));
         m.put("userDescribe", owner == null ? "" : owner.getString("dutyName"));
         m.put("identityName", owner == null ? "" : owner.getString("dutyName"));

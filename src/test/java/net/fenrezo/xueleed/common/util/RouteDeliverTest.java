@@ -79,11 +79,7 @@ public class RouteDeliverTest extends MainTestBase {
         message.setSenderId("100004");
         message.setSenderName("王丽");
         message.setTargetId("100004");
-        app().sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_CLICKED).setPackage(app().getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
-        idle();
-        Intent route = nextOf(null, RouteDeliverActivity.class.getName());
-        RouteDeliverActivity deliver = (RouteDeliverActivity) start(route);
+        RouteDeliverActivity deliver = tapPush(message);
         assertTrue(deliver.isFinishing());
         assertEquals("100004", XLGlobalManager.getInstance().getTempVariable("RYSenderId"));
         assertEquals("王丽", XLGlobalManager.getInstance().getTempVariable("RYSenderName"));
@@ -96,14 +92,19 @@ public class RouteDeliverTest extends MainTestBase {
         message.setConversationType(RongPushClient.ConversationType.GROUP);
         message.setTargetId("3001");
         message.setTargetUserName("三年级(1)班老师群");
-        app().sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_CLICKED).setPackage(app().getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
-        idle();
-        start(nextOf(null, RouteDeliverActivity.class.getName()));
+        tapPush(message);
         MainActivity main = openMain(SCHOOL_MANAGER);
         Intent[] chat = new Intent[1];
         waitUntil("a chat to open", () -> (chat[0] = nextStarted(main)) != null && chat[0].getData() != null);
         assertEquals("group", chat[0].getData().getLastPathSegment());
         assertEquals("3001", chat[0].getData().getQueryParameter("targetId"));
+    }
+
+    /** Taps a chat push, as the push service reports it, and starts the screen it routes to. */
+    private RouteDeliverActivity tapPush(PushNotificationMessage message) {
+        app().sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE_CLICKED).setPackage(app().getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+        idle();
+        return (RouteDeliverActivity) start(nextOf(null, RouteDeliverActivity.class.getName()));
     }
 }
