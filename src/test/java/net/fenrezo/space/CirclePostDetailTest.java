@@ -1,5 +1,8 @@
 package net.fenrezo.space;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 
@@ -17,6 +20,8 @@ public class CirclePostDetailTest extends CircleTestBase {
         CircleNewDetailActivity detail = openDetail(PICTURE_POST);
         waitForText(detail, "春季运动会圆满结束");
         waitForText(detail, "2条评论");
+        View post = (View) detail.findViewById(R.id.ctv_tittle).getParent().getParent();
+        assertEquals("the post fills the list's width", ViewGroup.LayoutParams.MATCH_PARENT, post.getLayoutParams().width);
 
         send(detail, "感谢老师们的辛苦付出");
         waitUntil("the comment on the server", () -> count("comments", "postId", PICTURE_POST) == 3);

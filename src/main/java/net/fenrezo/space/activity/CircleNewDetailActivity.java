@@ -289,6 +289,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
                         break;
                 }
             }
+            mCircleItemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             mEvaluationAdapter.setHeadView(mCircleItemView);
         }
     }
