@@ -206,6 +206,7 @@ public abstract class XLBaseFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        dismissLoadingDlg();
         if (mUnBinder != null) {
             mUnBinder.unbind();
         }
