@@ -99,6 +99,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
             if (removeTransaction && mCurTransaction != null) {
                 mCurTransaction.commit();
                 mCurTransaction = null;
+                mFragmentManager.executePendingTransactions();
             }
 
             mRemovingFragmentTagSet.removeAll(sameItems);
@@ -243,6 +244,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
         if (mCurTransaction != null) {
             mCurTransaction.commit();
             mCurTransaction = null;
+            mFragmentManager.executePendingTransactions();
         }
     }
 
