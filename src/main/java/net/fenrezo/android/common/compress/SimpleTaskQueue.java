@@ -71,7 +71,9 @@ public abstract class SimpleTaskQueue {
     }
 
     public void loadMore() {
-        mCurrentOperateSize--;
+        synchronized (this) {
+            mCurrentOperateSize--;
+        }
         if (mIsRunning) {
             execTask();
         }
@@ -84,7 +86,7 @@ public abstract class SimpleTaskQueue {
     public abstract void processTask(String url);
 
 
-    public void removeTask(String url) {
+    public synchronized void removeTask(String url) {
         taskUrlList.remove(url);
     }
 
