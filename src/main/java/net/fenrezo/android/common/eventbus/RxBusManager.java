@@ -23,7 +23,7 @@ public class RxBusManager {
         return INSTANCE;
     }
 
-    public <T> Observable<T> register(Class<T> eventClass) {
+    public synchronized <T> Observable<T> register(Class<T> eventClass) {
         Subject<T, T> subject = PublishSubject.<T>create().toSerialized();
         List<Subject<?, ?>> list = mSubjects.get(eventClass);
         if (list == null) {
@@ -37,7 +37,7 @@ public class RxBusManager {
     /**
      * A null class or observable is ignored.
      */
-    public void unregister(Class<?> eventClass, Observable<?> observable) {
+    public synchronized void unregister(Class<?> eventClass, Observable<?> observable) {
         if (eventClass == null || observable == null) {
             return;
         }
