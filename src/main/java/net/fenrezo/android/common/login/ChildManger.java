@@ -334,8 +334,9 @@ class ChildManger {
     public void removeCurChild() {
         checkNullAndRecover();
         if (!CommonUtil.isEmpty(mChildList)) {
-            // Removes the child from memory only. The saved JSON list is not rewritten.
+            // Removes the child from memory and rewrites the saved JSON list.
             mChildList.remove(mCurChild);
+            SettingUtil.saveChildren(JsonUtil.objectToJson(mChildList));
             clearCurChild();
         }
     }
