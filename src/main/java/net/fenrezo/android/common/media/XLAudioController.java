@@ -124,7 +124,8 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
                     mUpdateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (CommonUtil.isRefNotNull(mIListener)) {
+                            if (mMediaPlayer != null && mPlayerStatus == PlayerStatus.playing
+                                    && CommonUtil.isRefNotNull(mIListener)) {
                                 mIListener.get()
                                         .onMediaTimeUpdate(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
                             }
@@ -202,6 +203,8 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
             if (!TextUtils.isEmpty(mUrl)) {
                 play(mUrl);
             }
+        } else if (mPlayerStatus == PlayerStatus.preparing) {
+            mIsPlayAfterPrepared = true;
         } else {
             checkAudioMute();
             mMediaPlayer.start();
@@ -243,8 +246,8 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
         release();
         readyForPlay();
         try {
-            // The state is set before setDataSource. On IOException it stays preparing and mUrl
-            // keeps the previous url.
+            // The state is set before setDataSource. On IOException the new player is dropped, the
+            // state returns to idle and mUrl is cleared.
             mPlayerStatus = PlayerStatus.preparing;
             mMediaPlayer.setDataSource(url);
             mMediaPlayer.prepareAsync();
@@ -255,6 +258,18 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.setOnPreparedListener(null);
+            mMediaPlayer.setOnCompletionListener(null);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            mUpdateTimer.cancel();
+            mUpdateTimer = null;
+            mPlayerStatus = PlayerStatus.idle;
+            mUrl = null;
+            if (CommonUtil.isRefNotNull(mIListener)) {
+                mIListener.get()
+                        .onMediaStop();
+            }
         }
     }
 
@@ -337,11 +352,12 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
     }
 
     /**
-     * Stops without releasing the player or changing the state.
+     * Stops without releasing the player and returns the state to idle so the url is prepared again.
      */
     public void stop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mPlayerStatus = PlayerStatus.idle;
 
             if (CommonUtil.isRefNotNull(mIListener)) {
                 mIListener.get()
