@@ -222,6 +222,10 @@ public class XLMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
     }
 
     public void release() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
