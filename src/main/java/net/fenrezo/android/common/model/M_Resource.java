@@ -111,11 +111,8 @@ public class M_Resource implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = diskId != null ? diskId.hashCode() : 0;
-        result = 31 * result + (fileId != null ? fileId.hashCode() : 0);
-        result = 31 * result + (filekey != null ? filekey.hashCode() : 0);
-        result = 31 * result + (url != null ? url.hashCode() : 0);
-        result = 31 * result + (path != null ? path.hashCode() : 0);
+        // Only url must match in equals; the other keys may be null on one side.
+        int result = url != null ? url.hashCode() : 0;
         return result;
     }
 
