@@ -70,6 +70,7 @@ public class MuteDownloadHelper {
             @Override
             protected void onSuccess(String clientMD5) {
                 if (!TextUtils.equals(clientMD5, serverMD5)) {
+                    clean(fileName);
                     if (result != null && result.exists()) {
                         result.delete();
                     }
