@@ -101,7 +101,7 @@ public class DateTimeUtil {
      * Whole calendar days from the first time to the second; negative when the second is earlier.
      */
     public static int daysDiff(long first, long second) {
-        return (int) ((startOfDay(second) - startOfDay(first)) / (24 * HOUR));
+        return (int) Math.round((double) (startOfDay(second) - startOfDay(first)) / (24 * HOUR));
     }
 
     private static long startOfDay(long millis) {

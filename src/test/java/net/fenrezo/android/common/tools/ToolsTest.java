@@ -6,6 +6,7 @@ import net.fenrezo.xueleed.AppTestBase;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,5 +31,17 @@ public class ToolsTest extends AppTestBase {
         assertEquals(Arrays.asList("a.png", "b.jpg"),
                 HtmlUtil.matchAttr("<p><img src=\"a.png\"> x <img class='c' src='b.jpg'/></p>", "img", "src"));
         assertEquals("2kb", FileUtil.formatFileSize(2048));
+    }
+
+    @Test
+    public void theDayTheClocksGoForwardStillCountsAsOne() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // Noon on 9 and 10 March 2024, 23 hours apart.
+            assertEquals(1, DateTimeUtil.daysDiff(1710003600000L, 1710086400000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
