@@ -121,6 +121,9 @@ public class FileUtil {
         File file = new File(pFilePath);
         if (file.exists()) {
             File[] childs = file.listFiles();
+            if (childs == null) {
+                return;
+            }
             for (File f : childs) {
                 f.delete();
             }
@@ -131,6 +134,9 @@ public class FileUtil {
         File file = new File(pFilePath);
         if (file.exists()) {
             File[] childs = file.listFiles();
+            if (childs == null) {
+                return;
+            }
             for (File f : childs) {
                 // This compares each child's full path, so pExpectNames must be a full path to
                 // keep a file; a bare name never matches.
@@ -274,8 +280,8 @@ public class FileUtil {
 
     public static final String getFileFullNameByUrl(final String url) {
         if (url != null) {
-            int startIndex = url.lastIndexOf("/");
             int endIndex = url.lastIndexOf("?");
+            int startIndex = url.lastIndexOf("/", endIndex == -1 ? url.length() : endIndex);
             if (startIndex == -1) {
                 startIndex = 0;
             } else {
@@ -330,8 +336,8 @@ public class FileUtil {
      */
     public static final String getFileTypeByUrl(final String url) {
         if (url != null) {
-            final int startIndex = url.lastIndexOf(".");
             int endIndex = url.lastIndexOf("?");
+            final int startIndex = url.lastIndexOf(".", endIndex == -1 ? url.length() : endIndex);
             if (startIndex == -1) {
                 return null;
             }
@@ -387,6 +393,9 @@ public class FileUtil {
     public static boolean recurDelete(File pFile) {
         boolean flag = true;
         File[] files = pFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (File f : files) {
             if (f != null && f.exists()) {
                 if (f.isDirectory()) {

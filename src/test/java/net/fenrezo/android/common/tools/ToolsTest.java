@@ -5,6 +5,7 @@ import net.fenrezo.xueleed.AppTestBase;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -31,6 +32,15 @@ public class ToolsTest extends AppTestBase {
         assertEquals(Arrays.asList("a.png", "b.jpg"),
                 HtmlUtil.matchAttr("<p><img src=\"a.png\"> x <img class='c' src='b.jpg'/></p>", "img", "src"));
         assertEquals("2kb", FileUtil.formatFileSize(2048));
+    }
+
+    @Test
+    public void urlsWithQueriesAndPlainFilesDoNotCrash() throws Exception {
+        assertEquals("a.png", FileUtil.getFileFullNameByUrl("http://h/a.png?p=x/y"));
+        assertEquals("png", FileUtil.getFileTypeByUrl("http://h/a.png?v=1.2"));
+        File file = File.createTempFile("tools", ".txt");
+        FileUtil.delete(file.getPath());
+        assertFalse(FileUtil.cleanDir(file));
     }
 
     @Test
