@@ -93,7 +93,7 @@ public class FormatUtils {
         float score = ConvertUtil.toFloatWithPoint(pData, 1);
         // After rounding to one decimal, a value whose fraction is below 0.1 prints as an integer:
         // 3.0 -> "3", while 3.5 stays "3.5".
-        if (score < (int) score + 0.1F) {
+        if (score == (int) score) {
             str = (int) score + "";
         } else {
             str = score + "";
@@ -108,7 +108,7 @@ public class FormatUtils {
 
     public static boolean isWebUrl(String url) {
         // Uses find(), so any "label.label" substring anywhere in the text counts as a match.
-        Pattern pattern = Pattern.compile("(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
+        Pattern pattern = Pattern.compile("(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*");
         Matcher matcher = pattern.matcher(url);
         return matcher.find();
     }

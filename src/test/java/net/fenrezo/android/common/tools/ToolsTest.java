@@ -44,6 +44,13 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
+    public void scoresKeepTheirTenths() {
+        assertEquals("-3.5", FormatUtils.formatFloat(-3.5F));
+        assertEquals("3.1", FormatUtils.formatFloat(3.1F));
+        assertEquals("3", FormatUtils.formatFloat(3F));
+    }
+
+    @Test
     public void theDayTheClocksGoForwardStillCountsAsOne() {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
