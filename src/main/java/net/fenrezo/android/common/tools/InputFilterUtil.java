@@ -40,6 +40,9 @@ public class InputFilterUtil {
                     filtered = filtered.replaceAll(" ", "");
                 }
 
+                if (filtered.equals(source.toString())) {
+                    return null;
+                }
                 return filtered;
             }
         }});
