@@ -53,6 +53,7 @@ public class MediaUtils {
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), newImg.getAbsolutePath(), currentTime, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                IOUtil.closeQuietly(fos);
                 return "";
             }
 
@@ -117,8 +118,8 @@ public class MediaUtils {
         File destFile = new File(destDirFile, inputFile.getName());
         destDirFile.mkdirs();
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = new FileInputStream(inputFile);
             out = new FileOutputStream(destFile);
@@ -134,6 +135,8 @@ public class MediaUtils {
             MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{destFile.toString()}, null, null);
         } catch (Exception e) {
             e.printStackTrace();
+            IOUtil.closeQuietly(in);
+            IOUtil.closeQuietly(out);
         }
     }
 
