@@ -87,17 +87,19 @@ public class FileSplitHelper {
     public byte[] getBytes(int index) {
         byte[] array = null;
         MappedByteBuffer outBuffer = null;
+        FileChannel inChannel = null;
         try {
-            FileChannel inChannel = new RandomAccessFile(mSourceFile, "r").getChannel();
+            inChannel = new RandomAccessFile(mSourceFile, "r").getChannel();
             // The last block is shorter: for a 25 MB file, block 2 starts at 20 MB and gets min(5
             // MB, 10 MB) = 5 MB.
-            long size = Math.min(mSourceFile.length() - mBlockSize * index, mBlockSize);
-            outBuffer = inChannel.map(FileChannel.MapMode.READ_ONLY, mBlockSize * index, size).load();
+            long size = Math.min(mSourceFile.length() - (long) mBlockSize * index, mBlockSize);
+            outBuffer = inChannel.map(FileChannel.MapMode.READ_ONLY, (long) mBlockSize * index, size).load();
             array = new byte[(int) size];
             outBuffer.get(array, 0, outBuffer.remaining());
             inChannel.close(); //fd close
         } catch (Exception e) {
             e.printStackTrace();
+            IOUtil.closeQuietly(inChannel);
             array = null;
         }
 
@@ -120,10 +122,10 @@ public class FileSplitHelper {
             String filePath = String.format("%s/%s_%d.part", mDestDir, mFileName, currentIndex);
             outFile = new File(filePath);
             // 读写
-            long size = Math.min(mSourceFile.length() - mBlockSize * currentIndex, mBlockSize);
+            long size = Math.min(mSourceFile.length() - (long) mBlockSize * currentIndex, mBlockSize);
             // Reads through mFileChannel, which only startDiskSplit opens, so this must run after
             // startDiskSplit.
-            outBuffer = mFileChannel.map(FileChannel.MapMode.READ_ONLY, mBlockSize * currentIndex, size);
+            outBuffer = mFileChannel.map(FileChannel.MapMode.READ_ONLY, (long) mBlockSize * currentIndex, size);
             if (!outFile.exists()) {
                 outFile.createNewFile();
             }
@@ -135,6 +137,7 @@ public class FileSplitHelper {
             inBuffer.put(outBuffer);
         } catch (IOException e) {
             e.printStackTrace();
+            outFile = null;
         } finally {
             // The mappings stay usable after their channel is closed, so the copy above is
             // complete before these closes run.
@@ -159,7 +162,11 @@ public class FileSplitHelper {
     public void startDiskSplit() {
         // mExecutorService is only created here, so stop() expects a disk split to have been
         // started.
-        mExecutorService = Executors.newFixedThreadPool(4);
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
+        final ExecutorService executor = Executors.newFixedThreadPool(4);
+        mExecutorService = executor;
         mResultArray.clear();
         File file = new File(mDestDir);
         // Clears the temp directory first so parts from an earlier run are not mixed with this
@@ -173,6 +180,9 @@ public class FileSplitHelper {
             mFileChannel = mFileInputStream.getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            executor.shutdown();
+            mCallBack.onError();
+            return;
         }
         // 多线程分块，全部完成后统一回调
 
@@ -183,6 +193,17 @@ public class FileSplitHelper {
                 @Override
                 public void run() {
                     File file = splitFile(fileIndex);
+                    if (file == null) {
+                        boolean first;
+                        synchronized (mResultArray) {
+                            first = !executor.isShutdown();
+                            executor.shutdown();
+                        }
+                        if (first) {
+                            mCallBack.onError();
+                        }
+                        return;
+                    }
                     String md5 = MD5Util.md5(file);
 
                     boolean allDone;
@@ -198,6 +219,7 @@ public class FileSplitHelper {
                     if (allDone) {
                         IOUtil.closeQuietly(mFileInputStream);
                         IOUtil.closeQuietly(mFileChannel);
+                        executor.shutdown();
                         mCallBack.onSuccess(mResultArray);
                     }
                 }
@@ -214,12 +236,13 @@ public class FileSplitHelper {
         XLExecutor.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
+                FileChannel inChannel = null;
                 try {
-                    FileChannel inChannel = new RandomAccessFile(mSourceFile, "r").getChannel();
+                    inChannel = new RandomAccessFile(mSourceFile, "r").getChannel();
 
                     for (int i = 0; i < mBlockCount; i++) {
-                        long size = Math.min(mSourceFile.length() - mBlockSize * i, mBlockSize);
-                        MappedByteBuffer buffer = inChannel.map(FileChannel.MapMode.READ_ONLY, mBlockSize * i, size).load();
+                        long size = Math.min(mSourceFile.length() - (long) mBlockSize * i, mBlockSize);
+                        MappedByteBuffer buffer = inChannel.map(FileChannel.MapMode.READ_ONLY, (long) mBlockSize * i, size).load();
                         mResultArray.add(new BlockInfoModel("", MD5Util.md5(buffer), i)); // 成功回调,所有分块一起
                     }
 
@@ -228,6 +251,7 @@ public class FileSplitHelper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    IOUtil.closeQuietly(inChannel);
                     mCallBack.onError();
                 }
             }
