@@ -46,6 +46,8 @@ public class FileUploadManager {
 
     private long mSingleFileUploadId;
 
+    private int mStartCount; // 每次启动上传时递增，用于丢弃旧任务的结果
+
     public FileUploadManager(List<M_Resource> fileList) {
         mFileList.clear();
         mFileList.addAll(fileList);
@@ -77,6 +79,7 @@ public class FileUploadManager {
             if (mTotalFileCount == 0) {
                 doneListener();
             } else {
+                final int startCount = ++mStartCount;
                 new XLTask<List<M_Resource>>() {
                     @Override
                     protected List<M_Resource> doInBackground() throws Throwable {
@@ -87,8 +90,8 @@ public class FileUploadManager {
                     @Override
                     protected void onSuccess(List<M_Resource> resultList) {
                         // stop() may have set state 3 while the key refresh ran in the background,
-                        // so results are dropped then.
-                        if (mCurrentState != 1) {
+                        // so results are dropped then, as are those of a run replaced by a later start().
+                        if (mCurrentState != 1 || startCount != mStartCount) {
                             return;
                         }
                         // A nonzero index means an earlier run failed midway. That run's filtered
@@ -100,7 +103,7 @@ public class FileUploadManager {
                             UploadDataHelper.getNotCheckedFileList(mFileList, new UploadDataHelper.IBatchCheckCallback() {
                                 @Override
                                 public void onCallBack(List<M_Resource> resultList) {
-                                    if (mCurrentState != 1) {
+                                    if (mCurrentState != 1 || startCount != mStartCount) {
                                         return;
                                     }
 
@@ -243,6 +246,9 @@ public class FileUploadManager {
             }
         }
         IUploadListener listener = mListener.get();
+        if (listener == null) {
+            return;
+        }
         switch (type) {
             case start:
                 listener.onUploadStart();
