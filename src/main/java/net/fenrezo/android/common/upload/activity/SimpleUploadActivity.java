@@ -150,6 +150,7 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
         yesTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 if (mUploadManager != null) {
                     mUploadManager.stop();
                 }
@@ -189,6 +190,7 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
         noTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 setResult(RESULT_CANCELED);
                 finishActivity();
             }
