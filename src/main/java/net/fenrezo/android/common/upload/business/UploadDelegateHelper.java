@@ -143,7 +143,7 @@ public class UploadDelegateHelper {
     }
 
     private void onRemove(IUploadDelegate delegate) {
-        if (mDelegateMap.containsKey(delegate.delegateTag())) {
+        if (mDelegateMap.get(delegate.delegateTag()) == delegate) {
             mDelegateMap.remove(delegate.delegateTag());
         }
     }
