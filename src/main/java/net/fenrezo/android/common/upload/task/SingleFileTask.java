@@ -352,7 +352,7 @@ public class SingleFileTask {
                     // Progress is measured over the whole file. For example, block 2 with block
                     // size 1000, 500 bytes sent and a file length of 5000 gives (2000 + 500) /
                     // 5000 = 0.5.
-                    refreshListener((blockInfoModel.blockIndex * mBlockSize * 1.0f + current) / mFileLength);
+                    refreshListener(((long) blockInfoModel.blockIndex * mBlockSize * 1.0f + current) / mFileLength);
                 }
 
             });
@@ -426,7 +426,7 @@ public class SingleFileTask {
         mNeedUploadBlockList = UploadDataHelper.getNeedUploadBlockList(mFileSplitBlockList, response);
         mHasUploadBlockCount = mFileSplitBlockList.size() - mNeedUploadBlockList.size();
         // 包大小乘以已成功个数为已上传文件大小
-        mSuccessFileBytes = mHasUploadBlockCount * mFileSplitHelper.getBlockSize();
+        mSuccessFileBytes = (long) mHasUploadBlockCount * mFileSplitHelper.getBlockSize();
         startUploadBlock(mHasUploadBlockCount);
     }
 
@@ -555,6 +555,9 @@ public class SingleFileTask {
 
                 @Override
                 protected void onSuccess(final String result) {
+                    if (!isRunning()) {
+                        return;
+                    }
                     mCurrentResource.setFileMd5(result);
                     prepareSplitFile(compressedFile, mCurrentResource.getFileMd5());
                 }
