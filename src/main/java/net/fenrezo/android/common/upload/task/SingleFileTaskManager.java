@@ -74,7 +74,7 @@ public class SingleFileTaskManager {
         return taskId;
     }
 
-    public SingleFileTask getTask(M_Resource resource) {
+    public synchronized SingleFileTask getTask(M_Resource resource) {
         if (resource != null && !TextUtils.isEmpty(resource.getPath())) {
             String key = URLUtils.generateFileKey(resource.getPath());
             return mUploadTaskList.get(key);
@@ -82,7 +82,7 @@ public class SingleFileTaskManager {
         return null;
     }
 
-    public void removeListener(long taskId, String url) {
+    public synchronized void removeListener(long taskId, String url) {
         if (TextUtils.isEmpty(url) || taskId < 0) {
             return;
         }
@@ -104,7 +104,7 @@ public class SingleFileTaskManager {
      * Called by the task itself after success or failure. stop on an already finished task only
      * cancels and clears listeners.
      */
-    public void removeTask(String url) {
+    public synchronized void removeTask(String url) {
         String key = URLUtils.generateFileKey(url);
         if (!TextUtils.isEmpty(key)) {
             SingleFileTask task = mUploadTaskList.remove(key);
