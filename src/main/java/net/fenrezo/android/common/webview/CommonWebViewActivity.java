@@ -198,6 +198,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
     @Override
     protected void initParams() {
         mURL = getIntent().getStringExtra(PARAM_URL);
+        mTitle = getIntent().getStringExtra(PARAM_TITLE);
         mIsHide = getIntent().getBooleanExtra(PARAM_HIDE, false);
         mArgs = (HashMap<String, String>) getIntent().getSerializableExtra(PARAM_ARGS);
         mBackgroundColor = getIntent().getIntExtra(PARAM_BACKGROUND, -1);
@@ -210,6 +211,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
 
         mTitleTextView = (TextView) bindView(R.id.title_text);
         mTitleTextView.setVisibility(View.VISIBLE);
+        showTitle(mTitle);
         mTitleBarView = bindView(R.id.frameLayout_webView_title);
         mTitleBarOtherView = bindView(R.id.fl_webView_other);
         if (mIsHide) {
@@ -285,7 +287,14 @@ public class CommonWebViewActivity extends XLBaseActivity {
         } else {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
-                showTitle(!mTitleStack.isEmpty() ? mTitleStack.pop() : "");
+                String tTitle;
+                synchronized (mTitleStack) {
+                    if (!mTitleStack.isEmpty()) {
+                        mTitleStack.pop();
+                    }
+                    tTitle = !mTitleStack.isEmpty() ? mTitleStack.peek() : "";
+                }
+                showTitle(tTitle);
             } else {
                 finish();
             }
@@ -329,7 +338,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         /**
@@ -349,12 +358,8 @@ public class CommonWebViewActivity extends XLBaseActivity {
                     .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
                         @Override
                         public void onClick(View dialogView, boolean isPositive) {
-                            if (isPositive) {
-                                // 继续执行 https
-                                handler.proceed();
-                            } else {
-                                handler.cancel();
-                            }
+                            // 证书无效，不继续执行 https
+                            handler.cancel();
                         }
                     }).build().show();
         }
@@ -380,8 +385,12 @@ public class CommonWebViewActivity extends XLBaseActivity {
         public void getWebTittle(String webTitle) {
             if (!TextUtils.isEmpty(webTitle)) {
                 mTitle = webTitle;
-                mTitleStack.pop();
-                mTitleStack.push(mTitle);
+                synchronized (mTitleStack) {
+                    if (!mTitleStack.isEmpty()) {
+                        mTitleStack.pop();
+                    }
+                    mTitleStack.push(mTitle);
+                }
             }
             runOnUiThread(new Runnable() {
                 @Override

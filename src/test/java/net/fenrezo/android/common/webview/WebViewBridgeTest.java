@@ -51,6 +51,14 @@ public class WebViewBridgeTest extends MainTestBase {
     }
 
     @Test
+    public void thePageShowsTheTitleItWasStartedWith() {
+        HostActivity host = launch(HostActivity.class);
+        CommonWebViewActivity.start(host, "校园公告", "http://www.edu-cloud.example/notice");
+        CommonWebViewActivity page = (CommonWebViewActivity) follow(host);
+        assertEquals("校园公告", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
     public void thePageCanSwitchTheMainTab() {
         MainActivity main = openMain(EDUCATION_STAFF);
         CommonWebViewActivity.from(main).url("http://www.edu-cloud.example/act").go();
