@@ -34,6 +34,7 @@ public class LoadingIndicatorView extends FrameLayout {
     private TextView mTextViewReload;
 
     private String mLoadingText, mEmptyText, mErrorText;
+    private boolean mEmptyIsHtml;
     private IListener miListener;
 
     private IndicatorStateEnum mCurrentState = IndicatorStateEnum.loading;
@@ -132,7 +133,7 @@ public class LoadingIndicatorView extends FrameLayout {
     private void setEmptyViewVisible(boolean visible) {
         int visibility = visible ? VISIBLE : GONE;
         mEmptyContainer.setVisibility(visibility);
-        mEmptyTextView.setText(mEmptyText);
+        mEmptyTextView.setText(mEmptyIsHtml ? Html.fromHtml(mEmptyText) : mEmptyText);
     }
 
     private void setErrorViewVisible(boolean visible) {
@@ -167,9 +168,11 @@ public class LoadingIndicatorView extends FrameLayout {
     }
 
     public void addHookContentView(View contentView) {
-        // Entries are keyed by view id, so views with the same id, including views with no id at
-        // all, replace each other and only the last one added is kept.
-        mHookViewList.put(contentView.getId(), contentView);
+        // Each distinct view gets its own key; adding the same view again keeps a single entry.
+        int size = mHookViewList.size();
+        if (mHookViewList.indexOfValue(contentView) < 0) {
+            mHookViewList.put(size == 0 ? 0 : mHookViewList.keyAt(size - 1) + 1, contentView);
+        }
     }
 
     public void empty() {
@@ -319,9 +322,10 @@ public class LoadingIndicatorView extends FrameLayout {
     }
 
     public void setEmptyHtmlText(String text) {
-        // The raw string is stored, so the next time the empty state is shown it is set again as
-        // plain text without the HTML formatting.
+        // The raw string is stored and marked as HTML, so it is formatted again whenever the
+        // empty state is shown.
         this.mEmptyText = text;
+        this.mEmptyIsHtml = true;
         if (mEmptyTextView != null) {
             mEmptyTextView.setText(Html.fromHtml(text));
         }
@@ -335,6 +339,7 @@ public class LoadingIndicatorView extends FrameLayout {
 
     public void setEmptyText(String text) {
         this.mEmptyText = text;
+        this.mEmptyIsHtml = false;
         if (mEmptyTextView != null) {
             mEmptyTextView.setText(text);
         }

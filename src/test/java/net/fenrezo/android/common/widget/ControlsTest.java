@@ -72,6 +72,20 @@ public class ControlsTest extends AppTestBase {
     }
 
     @Test
+    public void thePageStateCoversEveryHookedView() {
+        HostActivity host = launch(HostActivity.class);
+        View list = new View(host);
+        View search = new View(host);
+        LoadingIndicatorView indicator = new LoadingIndicatorView(host);
+        host.root.addView(indicator);
+        indicator.readyForWork(() -> { }, list, search);
+
+        indicator.loading();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, search.getVisibility());
+    }
+
+    @Test
     public void tabsFollowThePagerAndSwitchIt() {
         HostActivity host = launch(HostActivity.class);
         ViewPager pager = new ViewPager(host);
