@@ -154,6 +154,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
             // mCurrentPosition is clamped when highlighted.
             mViewPager.removeOnPageChangeListener(this);
         }
+        mTabTitleList = titleList == null ? null : new ArrayList<>(titleList);
         refreshTabTextView(titleList);
         highLightTextView(mCurrentPosition, true);
     }
@@ -162,7 +163,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
     private void refreshTabWidth(int width) {
         // Tabs split the width evenly, but never fewer than one screen's count. At 1000px with 5
         // visible, 8 tabs give 200px each and 3 tabs give 333px (integer division).
-        mSameWeightTabWidth = width / Math.min(mDataSize, mDefaultTabVisibleCount);
+        mSameWeightTabWidth = width / Math.max(1, Math.min(mDataSize, mDefaultTabVisibleCount));
     }
 
     //刷新tab
@@ -247,7 +248,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
             offset = positionOffset;
         }
         View targetView = mActualContent.getChildAt(limitPosition);
-        mIndicatorTravelOffset = (int) (targetView.getMeasuredWidth() * offset);
+        mIndicatorTravelOffset = targetView == null ? 0 : (int) (targetView.getMeasuredWidth() * offset);
 
         mIndicatorTravelOffset += calcPreviousWidth(limitPosition);
         invalidate();
@@ -315,9 +316,9 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
         int pos = getLimitPosition(mCurrentPosition);
         if (mIndicatorVerticalPos == 0) {
             // Computed once, on the first draw with a nonzero result. The stroke is centred on
-            // this y, so with a height of 100 and an indicator of 4 the line sits at 99 and spans
-            // 97 to 101.
-            mIndicatorVerticalPos = getHeight() + 1 - mIndicatorHeight / 2;
+            // this y, so with a height of 100 and an indicator of 4 the line sits at 98 and spans
+            // 96 to 100.
+            mIndicatorVerticalPos = getHeight() - mIndicatorHeight / 2;
         }
         int width;
         if (mTabMode == TAB_ITEM_MODE_SAME_WEIGHT) {

@@ -134,6 +134,29 @@ public class ControlsTest extends AppTestBase {
     }
 
     @Test
+    public void tabsOfAPagerWithNoPagesShowNothing() {
+        HostActivity host = launch(HostActivity.class);
+        ViewPager pager = new ViewPager(host);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        XLTabLayoutV2 tabs = new XLTabLayoutV2(host);
+        host.root.addView(tabs, 1080, 120);
+        tabs.setupWithViewPager(pager);
+        idle();
+
+        assertEquals(0, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void aMenuHandsBackTheChosenKey() {
         HostActivity host = launch(HostActivity.class);
         List<String> chosen = new ArrayList<>();
