@@ -24,6 +24,8 @@ import java.util.List;
  */
 public abstract class AppIntro2 extends AppCompatActivity {
 
+    private static final String STATE_PAGER_ID = "intro_pager_id";
+
     private final List<Fragment> mSlides = new ArrayList<>();
     private ViewPager mPager;
     private LinearLayout mIndicator;
@@ -45,7 +47,8 @@ public abstract class AppIntro2 extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         FrameLayout root = new FrameLayout(this);
         mPager = new ViewPager(this);
-        mPager.setId(View.generateViewId());
+        mPager.setId(savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_PAGER_ID, View.generateViewId()) : View.generateViewId());
         root.addView(mPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mIndicator = new LinearLayout(this);
@@ -99,6 +102,12 @@ public abstract class AppIntro2 extends AppCompatActivity {
 
     public void addSlide(Fragment fragment) {
         mSlides.add(fragment);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_PAGER_ID, mPager.getId());
     }
 
     public void setProgressButtonEnabled(boolean enabled) {
