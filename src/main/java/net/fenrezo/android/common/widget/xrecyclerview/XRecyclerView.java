@@ -40,6 +40,8 @@ public class XRecyclerView extends RecyclerView {
     private static final float DRAG_RATE = 2f;
 
     private final List<View> mHeaderViews = new ArrayList<>();
+    private final List<Integer> mHeaderTypes = new ArrayList<>();
+    private int mNextHeaderType = TYPE_HEADER_BASE;
     private final RefreshHeader mRefreshHeader;
     private final TextView mFooterView;
     private WrapAdapter mWrapAdapter;
@@ -136,12 +138,16 @@ public class XRecyclerView extends RecyclerView {
     public void addHeaderView(View view) {
         if (!mHeaderViews.contains(view)) {
             mHeaderViews.add(view);
+            mHeaderTypes.add(mNextHeaderType--);
             notifyWrapChanged();
         }
     }
 
     public void removeHeadView(View view) {
-        if (mHeaderViews.remove(view)) {
+        int index = mHeaderViews.indexOf(view);
+        if (index >= 0) {
+            mHeaderViews.remove(index);
+            mHeaderTypes.remove(index);
             notifyWrapChanged();
         }
     }
@@ -343,6 +349,8 @@ public class XRecyclerView extends RecyclerView {
     private class WrapAdapter extends Adapter<ViewHolder> {
 
         private final Adapter mAdapter;
+        private GridLayoutManager mGridManager;
+        private GridLayoutManager.SpanSizeLookup mInnerLookup;
 
         WrapAdapter(Adapter adapter) {
             mAdapter = adapter;
@@ -367,7 +375,7 @@ public class XRecyclerView extends RecyclerView {
                 return TYPE_REFRESH_HEADER;
             }
             if (position < getHeadersCount()) {
-                return TYPE_HEADER_BASE - (position - (mPullRefreshEnabled ? 1 : 0));
+                return mHeaderTypes.get(position - (mPullRefreshEnabled ? 1 : 0));
             }
             if (isFooter(position)) {
                 return TYPE_FOOTER;
@@ -386,8 +394,9 @@ public class XRecyclerView extends RecyclerView {
             if (viewType == TYPE_REFRESH_HEADER) {
                 return new FixedViewHolder(detach(mRefreshHeader));
             }
-            if (viewType <= TYPE_HEADER_BASE && TYPE_HEADER_BASE - viewType < mHeaderViews.size()) {
-                return new FixedViewHolder(detach(mHeaderViews.get(TYPE_HEADER_BASE - viewType)));
+            int headerIndex = mHeaderTypes.indexOf(viewType);
+            if (headerIndex >= 0) {
+                return new FixedViewHolder(detach(mHeaderViews.get(headerIndex)));
             }
             if (viewType == TYPE_FOOTER) {
                 return new FixedViewHolder(detach(mFooterView));
@@ -417,6 +426,8 @@ public class XRecyclerView extends RecyclerView {
             if (manager instanceof GridLayoutManager) {
                 final GridLayoutManager gridManager = (GridLayoutManager) manager;
                 final GridLayoutManager.SpanSizeLookup inner = gridManager.getSpanSizeLookup();
+                mGridManager = gridManager;
+                mInnerLookup = inner;
                 gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -428,6 +439,15 @@ public class XRecyclerView extends RecyclerView {
                 });
             }
             mAdapter.onAttachedToRecyclerView(recyclerView);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            if (mGridManager != null) {
+                mGridManager.setSpanSizeLookup(mInnerLookup);
+                mGridManager = null;
+                mInnerLookup = null;
+            }
         }
 
         @Override
