@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 @SuppressWarnings("ALL")
 public abstract class XLTask<T> {
 
-    private boolean          isCanceled;
+    private volatile boolean isCanceled;
     private boolean          callbackOnWorkerThread;
     private Executor         executor;
     private Runnable         proxy;
