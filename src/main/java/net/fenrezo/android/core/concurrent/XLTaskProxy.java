@@ -1,5 +1,9 @@
 package net.fenrezo.android.core.concurrent;
 
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
+
 /**
  * 任务代理 会检测task是否已经取消，调用生命周期方法
  */
@@ -55,16 +59,29 @@ class XLTaskProxy<T> implements Runnable {
     }
 
     private void handlePreExecute() {
-        if (task.isCallbackOnWorkerThread()) {
+        if (task.isCallbackOnWorkerThread() || Looper.myLooper() == Looper.getMainLooper()) {
             task.onPreExecute();
         }
         else {
+            final CountDownLatch latch = new CountDownLatch(1);
             XLExecutor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    task.onPreExecute();
+                    try {
+                        task.onPreExecute();
+                    }
+                    finally {
+                        latch.countDown();
+                    }
                 }
             });
+            try {
+                latch.await();
+            }
+            catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new RuntimeException(e);
+            }
         }
     }
 
