@@ -39,6 +39,7 @@ class ApiCall<T> extends OKHttpCall<T> {
                 callBack.onReqFailed("");
                 return;
             }
+            boolean delivered = false;
             try {
                 if (t instanceof RE_Result) {
                     RE_Result re_result = (RE_Result) t;
@@ -51,19 +52,24 @@ class ApiCall<T> extends OKHttpCall<T> {
                     // Only state "1" counts as success. An empty or other state fails with the
                     // server message.
                     if (!TextUtils.isEmpty(state) && state.equals("1")) {
+                        delivered = true;
                         callBack.onReqSuccess(t);
                     }
                     else {
+                        delivered = true;
                         callBack.onReqFailed(re_result.getMessage());
                     }
                 }
                 else {
+                    delivered = true;
                     callBack.onReqSuccess(t);
                 }
             }
             catch (Exception e) {
                 XLHttpUtils.log(e);
-                callBack.onReqFailed("");
+                if (!delivered) {
+                    callBack.onReqFailed("");
+                }
             }
         }
     }
