@@ -34,7 +34,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
     private WeakReference<ReqCallBack<T>> callback;
     private final XLApiManager apiManager;
 
-    private SocketState mSocketState = SocketState.IDLE;
+    private volatile SocketState mSocketState = SocketState.IDLE;
     private String mPath;
     private Type responseType;
     private String baseUrl;
@@ -95,11 +95,20 @@ public class WebSocketCall<T> implements XLWsCall<T> {
             Log.e("WebSocketCall", "onFailure ");
             close();
             t.printStackTrace();
+            apiManager.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null && callback.get() != null) {
+                        callback.get().onReqFailed("");
+                    }
+                }
+            });
         }
 
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             Log.e("WebSocketCall", "onClosing ");
+            webSocket.close(1000, null);
             // Both onClosing and onClosed call afterClose, so a normal shutdown runs it twice.
             afterClose();
         }
@@ -180,7 +189,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
     }
 
     // Sends queued messages while the socket is open
-    private void send() {
+    private synchronized void send() {
         // Stops as soon as the state leaves OPEN; unsent messages stay queued. Empty or null
         // messages are discarded.
         while (mSocketState == SocketState.OPEN && messageContent.size() > 0) {
@@ -202,7 +211,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         }
     }
 
-    void setArgs(ApiMethod apiMethod) {
+    synchronized void setArgs(ApiMethod apiMethod) {
         messageContent.addLast(buildParams(apiMethod));
     }
 

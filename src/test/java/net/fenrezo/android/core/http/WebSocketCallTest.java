@@ -56,7 +56,8 @@ public class WebSocketCallTest extends AppTestBase {
         waitUntil("the socket to close", call::isClosed);
 
         assertEquals("[GET /openapi/live/socket]", handshakes.toString());
-        assertEquals("[]", answers.toString());
+        waitUntil("the failure", () -> !answers.isEmpty());
+        assertEquals("[failed]", answers.toString());
         XLWsCall<RE_Result> again = live.listen("2001");
         assertNotSame(call, again);
         assertFalse(again.isClosed());
