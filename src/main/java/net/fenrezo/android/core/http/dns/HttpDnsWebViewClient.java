@@ -68,7 +68,8 @@ public class HttpDnsWebViewClient extends WebViewClient {
                                 connection.setRequestProperty("Host", url_o.getHost());
                             }
                             Logger.d("ContentType a: " + connection.getContentType());
-                            response = new WebResourceResponse("text/css", "UTF-8", connection.getInputStream());
+                            String mimeType = mimeTypeOf(connection, url_a);
+                            response = new WebResourceResponse(mimeType, mimeType.startsWith("text/") ? "UTF-8" : null, connection.getInputStream());
                             return response;
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -117,7 +118,8 @@ public class HttpDnsWebViewClient extends WebViewClient {
                                 connection.setRequestProperty("Host", url_o.getHost());
                             }
                             Logger.d("ContentType b: " + connection.getContentType());
-                            response = new WebResourceResponse("text/css", "UTF-8", connection.getInputStream());
+                            String mimeType = mimeTypeOf(connection, url);
+                            response = new WebResourceResponse(mimeType, mimeType.startsWith("text/") ? "UTF-8" : null, connection.getInputStream());
                             return response;
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -129,5 +131,17 @@ public class HttpDnsWebViewClient extends WebViewClient {
         }
 
         return response;
+    }
+
+    private static String mimeTypeOf(URLConnection connection, String url) {
+        String type = connection.getContentType();
+        if (type == null) {
+            type = URLConnection.guessContentTypeFromName(url);
+        }
+        if (type == null) {
+            return "text/css";
+        }
+        int semi = type.indexOf(';');
+        return (semi >= 0 ? type.substring(0, semi) : type).trim();
     }
 }
