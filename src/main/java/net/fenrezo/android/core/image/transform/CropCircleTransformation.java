@@ -37,7 +37,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        return "CropCircleTransformation()";
+        return "CropCircleTransformation(borderPx=" + mBorderPx + ", borderColor=" + mBorderColor + ")";
     }
 
     /**
