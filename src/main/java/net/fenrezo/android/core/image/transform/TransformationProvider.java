@@ -27,9 +27,9 @@ public class TransformationProvider {
     private HashMap<String, WeakReference<Transformation>> mTransformProvider = new HashMap<>(5);
 
     public Transformation getCircleTransformation(Context context, int width, int height) {
-        // The key is the prefix followed by the arguments as decimal text, e.g. width 100 and
-        // height 200 give "CIRCLE100200".
-        String key = CIRCLE_KEY + width + height;
+        // The key is the prefix followed by the arguments as decimal text separated by "x", e.g.
+        // width 100 and height 200 give "CIRCLE100x200".
+        String key = CIRCLE_KEY + width + "x" + height;
         Transformation transformation = getTransformation(key);
         if (transformation == null) {
             transformation = new CropCircleTransformation(context, width, height);
