@@ -49,7 +49,7 @@ public class WatermarkColorFilterTransformation implements Transformation<Bitmap
 
     @Override
     public String getId() {
-        return "WatermarkTransformation()";
+        return "WatermarkColorFilterTransformation(color=" + mColor + ", gravity=" + mWatermarkGravity + ")";
     }
 
 }
