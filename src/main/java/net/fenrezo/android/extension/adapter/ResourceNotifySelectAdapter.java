@@ -127,9 +127,9 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
         // Teachers get the cloud picker, which requires the host Activity to be an XLBaseActivity
         // because of the cast.
         if (LoginManager.getInstance().isTeacher()) {
-            ResourceSelectHelper.showCloudSelect((XLBaseActivity) mContext, anchorView, ResourceNotifySelectAdapter.OPEN_SELECT_RESOURCE, "0", "", 1, 9, getObjects());
+            ResourceSelectHelper.showCloudSelect((XLBaseActivity) mContext, anchorView, ResourceNotifySelectAdapter.OPEN_SELECT_RESOURCE, "0", "", 1, mMaxCount, getObjects());
         } else {
-            ResourceSelectHelper.showImageAndVideoSelect(mContext, anchorView, ResourceNotifySelectAdapter.OPEN_SELECT_RESOURCE, 1, 9, getObjects());
+            ResourceSelectHelper.showImageAndVideoSelect(mContext, anchorView, ResourceNotifySelectAdapter.OPEN_SELECT_RESOURCE, 1, mMaxCount, getObjects());
         }
     }
 
