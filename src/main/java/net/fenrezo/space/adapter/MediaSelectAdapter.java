@@ -200,6 +200,9 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
                     // The position is read at click time; the listener receives the position the
                     // item had before removal.
                     int adapterPosition = getAdapterPosition();
+                    if (adapterPosition < 0) {
+                        return;
+                    }
                     removeAt(adapterPosition);
                     // Needed because automatic notify is disabled in the constructor.
                     notifyDataSetChanged();

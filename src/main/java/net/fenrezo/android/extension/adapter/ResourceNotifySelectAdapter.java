@@ -266,10 +266,10 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects shifts since binding; a
-                    // detached holder yields RecyclerView.NO_POSITION. This adapter does not
-                    // remove the item itself; that is left to the listener.
+                    // detached holder yields RecyclerView.NO_POSITION and is ignored. This adapter
+                    // does not remove the item itself; that is left to the listener.
                     int pos = getAdapterPosition();
-                    if (mResourceSelectListener != null) {
+                    if (pos >= 0 && mResourceSelectListener != null) {
                         mResourceSelectListener.onDeleteCheck(pos);
                     }
                 }

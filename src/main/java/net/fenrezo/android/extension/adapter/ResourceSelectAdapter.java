@@ -177,6 +177,9 @@ public class ResourceSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
                     // The position is captured before removal, so the listener gets the index the
                     // item had.
                     int pos = getAdapterPosition();
+                    if (pos < 0) {
+                        return;
+                    }
                     removeAt(pos);
                     notifyDataSetChanged();
                     if (mResourceSelectListener != null) {

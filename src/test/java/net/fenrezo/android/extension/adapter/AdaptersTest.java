@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.component.BaseSingleClickListener;
+import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.extension.component.XLDoubleClickListener;
@@ -167,6 +168,28 @@ public class AdaptersTest extends AppTestBase {
         tab.triggerClick();
         tab.triggerClick();
         assertEquals("[single, first, double]", taps.toString());
+    }
+
+    @Test
+    public void aDoubleTapOnDeleteRemovesOneResource() {
+        HostActivity host = launch(HostActivity.class);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        host.root.addView(list, 1080, 300);
+        List<M_Resource> resources = new ArrayList<>();
+        for (String name : Arrays.asList("a.doc", "b.doc")) {
+            M_Resource resource = new M_Resource();
+            resource.setPath("/sdcard/" + name);
+            resources.add(resource);
+        }
+        list.setAdapter(new ResourceSelectAdapter(host, resources, true));
+        layout(list);
+
+        View delete = list.getChildAt(0).findViewById(R.id.bt_delete_select);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, resources.size());
+        assertEquals("/sdcard/b.doc", resources.get(0).getPath());
     }
 
     @Test
