@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Locale;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.file.XLFileExtension;
@@ -132,7 +133,8 @@ public class DownLoadRequestActivity extends XLBaseActivity {
         }
 
         //设置文件名和扩展
-        if (!TextUtils.isEmpty(fileName) && fileName.indexOf('.') < 0 && !TextUtils.isEmpty(mFileExtension)) {
+        if (!TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(mFileExtension)
+                && !fileName.toLowerCase(Locale.ROOT).endsWith(("." + mFileExtension).toLowerCase(Locale.ROOT))) {
             fileName += '.' + mFileExtension;
         }
 

@@ -100,6 +100,18 @@ public class DownloadToFolderTest extends AppTestBase {
         assertTrue(open.getDataString().endsWith("%E6%9C%9F%E6%9C%AB%E8%AF%95%E5%8D%B7.pdf"));
     }
 
+    @Test
+    public void aNameWithDotsKeepsTheFileExtension() {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
+        HostActivity host = launch(HostActivity.class);
+        DownLoadRequestActivity.start(host, "http://download.example/docs/exam.v2.pdf", "", 0);
+        DownLoadRequestActivity request = (DownLoadRequestActivity) follow(host);
+        assertEquals("exam.v2", ((EditText) request.findViewById(R.id.et_downLoad_windowFileName)).getText().toString());
+
+        click(request, R.id.tv_downLoad_windowConfirm);
+        assertEquals("开始下载：exam.v2.pdf，在通知栏查看进度", toast());
+    }
+
     private void clickFolder(RecyclerView list, String name) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
