@@ -47,8 +47,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Expects extras to be present; an id of 0 is used when the key is missing.
-        long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+        // An id of 0 is used when the key is missing; a click carries its ids in an array.
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+        long[] clickedIds = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
+        if (clickedIds != null && clickedIds.length > 0) {
+            downloadId = clickedIds[0];
+        }
         // A notification click re-runs the same query, so clicking a download that has not
         // finished shows nothing.
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) ||
