@@ -108,8 +108,8 @@ public class LocalFolderBrowserAdapter extends EfficientRecyclerAdapter<File> {
      */
     public List<File> queryList(File rootFile) {
 
-        // Kept even when the listing turns out empty. goParentDir always climbs from the last
-        // folder queried.
+        // Kept even when the listing turns out empty. setData puts the previous folder back in
+        // that case, so goParentDir climbs from the folder shown.
         mQueryParentFile = rootFile; //备份父文件夹
         File[] queryResultFileArray = rootFile.listFiles(mFilter);
 
@@ -147,8 +147,10 @@ public class LocalFolderBrowserAdapter extends EfficientRecyclerAdapter<File> {
      * is something to show.
      */
     public boolean setData(File file) {
+        File previousParentFile = mQueryParentFile;
         List<File> dataList = queryList(file);
         if (CommonUtil.isEmpty(dataList)) {
+            mQueryParentFile = previousParentFile;
             return false;
         }
 
