@@ -55,7 +55,7 @@ public class XLChatHelper {
                     .appendPath("conversation")
                     .appendPath(Conversation.ConversationType.PRIVATE.getName().toLowerCase())
                     .appendQueryParameter("targetId", identifier)
-                    .appendQueryParameter("title", title)
+                    .appendQueryParameter("title", title == null ? "" : title)
                     .build();
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             // Passed under IS_FRIEND so the conversation screen can read it.
