@@ -54,7 +54,7 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
         }
 
         // The first switch has nothing to hide.
-        if (mCurrentFragment == null) {
+        if (mCurrentFragment == null || mCurrentFragment == targetFragment) {
             transaction.commit();
 
         } else {

@@ -217,6 +217,24 @@ public class AdaptersTest extends AppTestBase {
         assertTrue(made.get(1).isHidden());
     }
 
+    @Test
+    public void switchingToTheShownFragmentKeepsItShown() {
+        HostActivity host = launch(HostActivity.class);
+        Fragment only = new Fragment();
+        XLFragmentSwitchHelper<Fragment> steps = new XLFragmentSwitchHelper<Fragment>(host.getSupportFragmentManager(), R.id.rl_content, 1) {
+            @Override
+            protected Fragment generateFragment(int position) {
+                return only;
+            }
+        };
+        steps.changeFragment(0);
+        idle();
+        steps.changeFragment(0);
+        idle();
+
+        assertFalse(only.isHidden());
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().height, View.MeasureSpec.EXACTLY));
