@@ -262,16 +262,22 @@ public class MediaRecordUtil {
             mStartTime = System.currentTimeMillis();
             mEndTime = mStartTime;
             try {
-                // A false result is reported as ERROR_PREPARE_FAILED, but the timers still start
-                // and the status still becomes STARTED.
-                if (!mRecorder.start() && isListenerNotNull()) {
-                    mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+                // A false result is reported as ERROR_PREPARE_FAILED, and the status stays
+                // PREPARED without starting the timers.
+                if (!mRecorder.start()) {
+                    if (isListenerNotNull()) {
+                        mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+                    }
+                    return;
                 }
                 startMaxTimer();
                 changeStatus(RecordStatus.STARTED);
                 startTimer();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isListenerNotNull()) {
+                    mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+                }
             }
 
 
