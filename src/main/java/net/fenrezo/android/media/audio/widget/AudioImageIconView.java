@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -174,8 +175,14 @@ public class AudioImageIconView extends FrameLayout implements XLSlowVoicePlayer
     public void setGravity(int gravity)
     {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, horizontal == Gravity.RIGHT || horizontal == Gravity.CENTER_HORIZONTAL ? 0 : RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, horizontal == Gravity.RIGHT ? RelativeLayout.TRUE : 0);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, horizontal == Gravity.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, vertical == Gravity.BOTTOM || vertical == Gravity.CENTER_VERTICAL ? 0 : RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, vertical == Gravity.BOTTOM ? RelativeLayout.TRUE : 0);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, vertical == Gravity.CENTER_VERTICAL ? RelativeLayout.TRUE : 0);
         mImageView.setLayoutParams(layoutParams);
     }
 
