@@ -95,6 +95,22 @@ public class AudioWidgetsTest extends MediaTestBase {
     }
 
     @Test
+    public void aPlayIconResumesAfterAPauseAndAClickStopsIt() throws Exception {
+        AudioPlayIconView icon = new AudioPlayIconView(host);
+        host.setContentView(icon);
+        icon.bindData(voice("resume.mp3"));
+        icon.performClick();
+        waitUntil("playback", XLAudioController.getInstance()::isPlaying);
+
+        icon.pause();
+        icon.resume();
+        assertTrue(XLAudioController.getInstance().isPlaying());
+        icon.performClick();
+        idle();
+        assertFalse(XLAudioController.getInstance().isPlaying());
+    }
+
+    @Test
     public void anImageIconFetchesItsVoiceAndPlaysItSlowedDownToItsEnd() {
         // Twenty silent MPEG-2 Layer III frames (22050 Hz mono, 64 kbit/s: 208 bytes each).
         byte[] mp3 = new byte[208 * 20];

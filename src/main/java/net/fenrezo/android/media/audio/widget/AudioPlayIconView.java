@@ -26,6 +26,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
     private Drawable mPlayDrawable;
     private Drawable mPauseDrawable;
     private boolean mIsPlaying;
+    private boolean mIsPausedByHost;
 
     public AudioPlayIconView(Context context)
     {
@@ -70,6 +71,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
                     return;
                 }
 
+                final boolean wasPlaying = mIsPlaying;
                 // Whatever the shared controller is playing or preparing, possibly for another
                 // view, is stopped and released first.
                 if (XLAudioController.getInstance().isPlaying() || XLAudioController.getInstance().isPreparing())
@@ -83,7 +85,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
                 XLAudioController.getInstance().setListener(AudioPlayIconView.this);
                 // If this view was playing, the click only releases the controller. Otherwise it
                 // starts mAudioUrl.
-                if (mIsPlaying)
+                if (wasPlaying)
                 {
                     XLAudioController.getInstance().release();
                 }
@@ -159,6 +161,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
         mProgressBar.setVisibility(GONE);
         mPlayImageView.setImageDrawable(mPauseDrawable);
         mPlayImageView.setVisibility(VISIBLE);
+        mIsPausedByHost = false;
         if (mIsPlaying)
         {
             mIsPlaying = false;
@@ -180,6 +183,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
 
         if (mIsPlaying)
         {
+            mIsPausedByHost = true;
             XLAudioController.getInstance().pause();
         }
     }
@@ -193,7 +197,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
         if (mIsPlaying != isPlaying)
         {
             mIsPlaying = isPlaying;
-            mPlayImageView.setImageDrawable(mIsPlaying ? mPauseDrawable : mPlayDrawable);
+            mPlayImageView.setImageDrawable(mIsPlaying ? mPlayDrawable : mPauseDrawable);
         }
     }
 
@@ -213,8 +217,9 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
             return;
         }
 
-        if (mIsPlaying)
+        if (mIsPlaying || mIsPausedByHost)
         {
+            mIsPausedByHost = false;
             XLAudioController.getInstance().play();
         }
     }
