@@ -68,6 +68,7 @@ public class TapePlayView extends LinearLayout implements XLAudioController.IXLA
         setUrl(urlAudio);
         resetSoundIcon();
         if (autoPlay) {
+            XLAudioController.getInstance().setListener(this);
             XLAudioController.getInstance().prepare(urlAudio);
         }
     }
@@ -175,7 +176,7 @@ public class TapePlayView extends LinearLayout implements XLAudioController.IXLA
     }
 
     public void resizeWidth(final int duration, final int totalDuration) {
-        int pw = getWidth();
+        int pw = getParentWidth();
         // Float division here, since int division would truncate short clips to 0.
         final float percent = (float) duration / totalDuration;
         // The view stays hidden until the float overload sets the width and shows it again.
@@ -188,12 +189,16 @@ public class TapePlayView extends LinearLayout implements XLAudioController.IXLA
                     // The listener is removed first so the width change it makes doesn't run it
                     // again.
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    resizeWidth(percent, getWidth());
+                    resizeWidth(percent, getParentWidth());
                 }
             });
         } else {
             resizeWidth(percent, pw);
         }
+    }
+
+    private int getParentWidth() {
+        return getParent() instanceof View ? ((View) getParent()).getWidth() : 0;
     }
 
     public void setText(String textString) {
