@@ -140,12 +140,17 @@ public class ClipImageLayout extends RelativeLayout {
             mScaleDetector.onTouchEvent(event);
             float x = 0;
             float y = 0;
-            int count = event.getPointerCount();
-            for (int i = 0; i < count; i++) {
-                x += event.getX(i) / count;
-                y += event.getY(i) / count;
-            }
             int action = event.getActionMasked();
+            int skip = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+            int count = event.getPointerCount();
+            int div = skip >= 0 ? count - 1 : count;
+            for (int i = 0; i < count; i++) {
+                if (i == skip) {
+                    continue;
+                }
+                x += event.getX(i) / div;
+                y += event.getY(i) / div;
+            }
             if (action == MotionEvent.ACTION_MOVE && !mScaleDetector.isInProgress()) {
                 mMatrix.postTranslate(x - mLastX, y - mLastY);
                 applyMatrix();
