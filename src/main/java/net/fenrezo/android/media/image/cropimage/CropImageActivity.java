@@ -92,6 +92,12 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
                         setResult(RESULT_OK, intent);
                         finish();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        setResult(RESULT_CANCELED);
+                        finish();
+                    }
                 });
     }
 
