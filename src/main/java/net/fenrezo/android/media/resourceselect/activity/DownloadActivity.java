@@ -153,6 +153,7 @@ public class DownloadActivity extends XLBaseActivity {
                             // Without open, the launch intent comes back as the result.
                             if (!open) {
                                 showToast("下载完成");
+                                intent.putExtra("path", body.getPath());
                                 setResult(1, intent);
                                 finish();
                             } else {
