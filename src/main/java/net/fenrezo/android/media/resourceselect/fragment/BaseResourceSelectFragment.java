@@ -25,6 +25,7 @@ import net.fenrezo.android.media.resourceselect.model.ResourceItem;
 import net.fenrezo.android.media.resourceselect.widget.BucketListPopupWindow;
 
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.Observable;
 
@@ -113,13 +114,22 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
                 if (!granted) {
                     return;
                 }
-                mBucketList = ResourceFetcher.getBucketList(getActivity(), mFileType);
-                Observable.from(mBucketList)
+                final Context context = getActivity();
+                Observable.defer(new Func0<Observable<ResourceBucket>>() {
+                            @Override
+                            public Observable<ResourceBucket> call() {
+                                mBucketList = ResourceFetcher.getBucketList(context, mFileType);
+                                return Observable.from(mBucketList);
+                            }
+                        })
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<ResourceBucket>() {
                             @Override
                             public void call(ResourceBucket resourceBucket) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // Popup height is 65% of the display height, e.g. 1920 px gives
                                 // 1248 px. It lists the whole mBucketList, not only the bucket
                                 // passed in.
@@ -140,6 +150,9 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
                         .subscribe(new Action1<ResourceBucket>() {
                             @Override
                             public void call(ResourceBucket bucket) {
+                                if (getActivity() == null || mParentListener == null) {
+                                    return;
+                                }
                                 // The bucket that reaches here becomes the initial list, and its
                                 // items are pre-marked from the shared selection before display.
                                 if (bucket != null) {
@@ -156,7 +169,6 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
     }
 
     protected void filterSelectedResource() {
-        mTvPreview.setEnabled(mSelectedList.size() > 0);
         // Needs mParentListener, which is set in onAttach and cleared in onDetach.
         final ArrayList<ResourceItem> commonSelectedList = mParentListener.getSelectedList();
         if (commonSelectedList.size() > 0) {
@@ -175,6 +187,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
                 }
             });
         }
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     @Override
