@@ -130,7 +130,11 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
     @Override
     public void onAddClick(ResourceSelectAdapter.ViewHolder holder) {
 
-        // Only the overall limit is checked before opening the camera; the image limit is not.
+        // Both the image limit and the overall limit are checked before opening the camera.
+        if (mParentListener.getSelectedImageCount() >= mParentListener.getImageMaxCount()) {
+            ToastUtil.shortShow(getActivity(), "已达到图片选择数量上限");
+            return;
+        }
         if (mParentListener.getSelectedCount() >= mParentListener.getMaxCount()) {
             ToastUtil.shortShow(getActivity(), "已达到资源选择数量上限");
             return;
