@@ -141,6 +141,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
                             mLoadingIndicatorView.error();
                         } else {
                             mPage--;
+                            mRecyclerView.loadMoreComplete();
                             ToastUtil.shortShow(XLApp.get(), "获取云盘信息失败");
                         }
                     }
@@ -210,10 +211,6 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
      * mSelectedList. They are matched by disk id, not by object.
      */
     protected void handleSelectedResource() {
-        // This runs before the matching below, so the preview button reflects the list as it stood
-        // before this page.
-        mTvPreview.setEnabled(mSelectedList.size() > 0);
-
         final ArrayList commonSelectedList = mParentListener.getSelectedCloudList();
         if (commonSelectedList.size() > 0) {
             Observable
@@ -233,10 +230,15 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
                         @Override
                         public void call(M_Resource selectedRes) {
                             selectedRes.isSelected = true;
-                            mSelectedList.add(selectedRes);
+                            if (!mSelectedList.contains(selectedRes)) {
+                                mSelectedList.add(selectedRes);
+                            }
                         }
                     });
         }
+        // This runs after the matching above, so the preview button reflects the list including
+        // this page.
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     @Override
