@@ -3,6 +3,9 @@ package net.fenrezo.android.media.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,6 +13,7 @@ import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.media.MediaTestBase;
 import net.fenrezo.android.media.R;
+import net.fenrezo.android.media.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +70,22 @@ public class RecordVideoTest extends MediaTestBase {
         List<M_Resource> picked = ResourceSelectUtils.processResourceSelect(finishedWith(picker, Activity.RESULT_OK));
         assertEquals(1, picked.size());
         assertEquals(path, picked.get(0).getPath());
+    }
+
+    @Test
+    public void aPickerFullOfImagesRecordsNoVideo() throws Exception {
+        Activity host = host();
+        holdMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Camera", "a.png", 1000);
+        ResourceSelectHelper.showImageAndVideoSelect(host, host.getWindow().getDecorView(), 6, 1, 1);
+        AppCompatActivity picker = (AppCompatActivity) follow(host);
+        List<Fragment> tabs = picker.getSupportFragmentManager().getFragments();
+        RecyclerView images = (RecyclerView) tabs.get(0).getView().findViewById(R.id.rv_list_resource_select);
+        ((ResourceSelectAdapter.ViewHolder) row(images, 1)).ivSelect.performClick();
+        RecyclerView videos = (RecyclerView) tabs.get(1).getView().findViewById(R.id.rv_list_resource_select);
+        row(videos, 0).itemView.performClick();
+
+        assertEquals("已达到资源选择数量上限", toast());
+        assertNull(shadowOf(picker).getNextStartedActivity());
     }
 
     @Test

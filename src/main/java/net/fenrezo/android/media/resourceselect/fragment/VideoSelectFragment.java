@@ -49,8 +49,8 @@ public class VideoSelectFragment extends BaseResourceSelectFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A finished recording closes the whole picker at once. The current local and cloud picks
-        // are returned with the new file appended last, and only the video limit was checked, in
-        // onAddClick, before recording.
+        // are returned with the new file appended last, and the video and total limits were
+        // checked, in onAddClick, before recording.
         if (requestCode == OPEN_RECORD_VIDEO && resultCode == Activity.RESULT_OK) {
             String videoPath = data.getStringExtra("ARG_VIDEO_PATH");
             File videoFile = new File(videoPath);
@@ -77,6 +77,8 @@ public class VideoSelectFragment extends BaseResourceSelectFragment {
         // 视频数量未超过最大值时打开录制视频
         if (mParentListener.getSelectedVideoCount() >= mParentListener.getVideoMaxCount()) {
             ToastUtil.shortShow(getActivity(), "已达到视频选择数量上限");
+        } else if (mParentListener.getSelectedCount() >= mParentListener.getMaxCount()) {
+            ToastUtil.shortShow(getActivity(), "已达到资源选择数量上限");
         } else {
             XLVideoRecordActivity.start(this, OPEN_RECORD_VIDEO);
         }
