@@ -23,6 +23,7 @@ public class VideoInfoManager {
         // Durations are cached per path for as long as the process lives. A cache hit calls back
         // at once, on the caller's thread.
         if (mVideoPathTimeMap.containsKey(path)){
+            tagView.setTag(R.id.xl_video_duration_tag,path);
             long duration=mVideoPathTimeMap.get(path);
             callBack.onSuccess(duration);
         }else {
@@ -39,11 +40,14 @@ public class VideoInfoManager {
                 @Override
                 protected Long doInBackground() throws Throwable {
                     MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                    metadataRetriever.setDataSource(path);
-                    // The duration metadata is a string holding milliseconds.
-                    long mDuration=ConvertUtil.toLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    metadataRetriever.release();
-                    return mDuration;
+                    try {
+                        metadataRetriever.setDataSource(path);
+                        // The duration metadata is a string holding milliseconds.
+                        long mDuration=ConvertUtil.toLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        return mDuration;
+                    } finally {
+                        metadataRetriever.release();
+                    }
                 }
 
                 @Override
