@@ -31,8 +31,11 @@ public class OrientationManager {
             @Override
             public void onOrientationChanged(int orientation) {
                 // A negative angle means the sensor cannot tell, for example when the device lies
-                // flat. Keep mPreviousOrientation so the last real angle is still available.
+                // flat. Save the last real angle in mPreviousOrientation so it is still available.
                 if (orientation < 0) {
+                    if (mOrientation >= 0) {
+                        mPreviousOrientation = mOrientation;
+                    }
                     mOrientation = orientation;
                     return;
                 }
