@@ -81,8 +81,8 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
 
     private void finishCancel() {
         File file = new File(mVideoPath);
-        // Only a non-empty file is deleted on cancel.
-        if (file.exists() && file.length() > 0) {
+        // Any recorded file, empty or not, is deleted on cancel.
+        if (file.exists()) {
             file.delete();
         }
 
