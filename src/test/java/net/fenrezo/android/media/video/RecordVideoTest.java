@@ -16,11 +16,14 @@ import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
+import net.fenrezo.android.media.video.player.IjkVideoView;
+import net.fenrezo.android.media.video.recorder.VideoConfirmLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -70,6 +73,30 @@ public class RecordVideoTest extends MediaTestBase {
         List<M_Resource> picked = ResourceSelectUtils.processResourceSelect(finishedWith(picker, Activity.RESULT_OK));
         assertEquals(1, picked.size());
         assertEquals(path, picked.get(0).getPath());
+    }
+
+    @Test
+    public void theRecordedPreviewPlaysAgainAfterThePauseAndStopOfTheScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity host = host();
+        XLVideoRecordActivity.start(host, 8);
+        Activity record = follow(host);
+        click(record, R.id.iv_video_recordBtn);
+        click(record, R.id.iv_video_recordBtn);
+        VideoConfirmLayout confirm = (VideoConfirmLayout) record.findViewById(R.id.fl_video_confirmLayout);
+        IjkVideoView video = (IjkVideoView) confirm.findViewById(R.id.vv_video_player);
+        idle();
+        assertTrue(video.isPlaying());
+
+        confirm.pause();
+        confirm.resume();
+        idle();
+        assertTrue(video.isPlaying());
+        confirm.pause();
+        confirm.release();
+        confirm.resume();
+        idle();
+        assertTrue(video.isPlaying());
     }
 
     @Test

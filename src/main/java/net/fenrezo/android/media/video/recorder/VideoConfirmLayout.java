@@ -114,8 +114,9 @@ public class VideoConfirmLayout extends FrameLayout {
     }
 
     public void resume() {
-        if (mVideoView.isPlaying()) {
+        if (!mVideoView.isPlaying()) {
             mVideoView.resume();
+            mVideoView.start();
         }
     }
 
