@@ -255,11 +255,12 @@ public class EmojiPageView extends LinearLayout {
         public void restoreState(Parcelable state, ClassLoader loader) {
             if (state != null) {
                 Bundle bundle = (Bundle) state;
+                bundle.setClassLoader(EmojiconGridView.SavedState.class.getClassLoader());
                 Parcelable[] states = bundle.getParcelableArray("states");
-                // The restored array replaces the old one, and its length follows the saved state
-                // rather than the current page list.
-                mSavedStates = new EmojiconGridView.SavedState[states.length];
-                for (int i = 0; i < states.length; ++i) {
+                // The restored array replaces the old one, and its length follows the current page
+                // list rather than the saved state.
+                mSavedStates = new EmojiconGridView.SavedState[mPages.size()];
+                for (int i = 0; i < Math.min(states.length, mSavedStates.length); ++i) {
                     mSavedStates[i] = (EmojiconGridView.SavedState) states[i];
                 }
             }

@@ -1,5 +1,6 @@
 package net.fenrezo.android.ui.emojicon;
 
+import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.View;
@@ -59,6 +60,20 @@ public class EmojiKeyboardTest extends UiTestBase {
 
         page.performItemClick(page.getChildAt(23), 23, 23);
         assertEquals("好看", input.getText().toString());
+    }
+
+    @Test
+    public void pagerRestoresAStateSavedWithFewerPages() {
+        HostActivity host = host();
+        EmojiPageView keyboard = show(host, new EmojiPageView(host), 400);
+        ViewPager pager = (ViewPager) keyboard.findViewById(R.id.vp_emoji_page);
+        keyboard.setEmojiList(Arrays.asList(AllEmoji.DATA).subList(0, 10));
+        Parcelable saved = pager.onSaveInstanceState();
+        keyboard.setEmojiList(Arrays.asList(AllEmoji.DATA));
+        pager.onRestoreInstanceState(saved);
+        pager.setCurrentItem(2, false);
+        layout(host);
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
