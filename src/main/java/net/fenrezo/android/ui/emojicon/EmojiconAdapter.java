@@ -40,6 +40,7 @@ public class EmojiconAdapter extends ArrayAdapter<Emojicon> {
 
         Emojicon emojicon = getItem(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.icon.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         if (emojicon == null) {
             holder.icon.setText("");
