@@ -6,7 +6,7 @@ package net.fenrezo.android.ui.emojicon.emoji;
  */
 public class AllEmoji {
 
-    private static final int[] EXTRA = {0x1F44D, 0x1F44E, 0x1F44F, 0x1F44C, 0x1F64F, 0x1F4AA, 0x2764, 0x1F494,
+    private static final int[] EXTRA = {0x1F44D, 0x1F44E, 0x1F44F, 0x1F44C, 0x1F4AA, 0x2764, 0x1F494,
             0x1F339, 0x1F389, 0x1F381, 0x1F382};
 
     public static final Emojicon[] DATA = build();
