@@ -40,6 +40,7 @@ public class LatexBitmapCacheManager {
             return false;
         }
 
+        mSourceList.remove(mathML);
         // 如果列表已满 移除第一个
         if (mSourceList.size() >= MAX_COUNT) {
             String first = mSourceList.removeFirst();
