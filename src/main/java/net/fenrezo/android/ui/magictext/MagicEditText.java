@@ -27,6 +27,7 @@ public class MagicEditText extends NoEmojiEditText {
     private String mCurrentString;
     private int mTextLength = 7; //输入框长度为7
     private boolean isTextExceed = false; //标记是否超过输入框 超过输入框显示dot + ...
+    private boolean mSettingShortText = false;
 
 
     public MagicEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -46,7 +47,7 @@ public class MagicEditText extends NoEmojiEditText {
 
     /**
      * setText inside setRealText fires afterTextChanged. A shortened text is skipped there because
-     * it contains "...".
+     * it is set while mSettingShortText is true.
      */
     public void bindText(String text, QuestionState.InputStateEnum stateEnum) {
         setRealText(text);
@@ -119,10 +120,8 @@ public class MagicEditText extends NoEmojiEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text containing "..." is taken as the shortened display and not stored, so
-                // mCurrentString keeps the full text. This also skips typed input that contains
-                // "...".
-                if (!s.toString().contains(DOT)) {
+                // The shortened display is not stored, so mCurrentString keeps the full text.
+                if (!mSettingShortText) {
                     mCurrentString = s.toString();
                     // With the default length 7, a 9-character answer sets isTextExceed.
                     isTextExceed = !TextUtils.isEmpty(mCurrentString) && mCurrentString.length() > mTextLength;
@@ -149,7 +148,7 @@ public class MagicEditText extends NoEmojiEditText {
                     } else {
                         if (isTextExceed) {
                             // With length 7, "abcdefghij" is shown as "abcdefg...".
-                            setText(mCurrentString.substring(0, mTextLength) + DOT);
+                            setShortText();
                         }
                         changeRender(QuestionState.InputStateEnum.HasText);
                     }
@@ -165,9 +164,18 @@ public class MagicEditText extends NoEmojiEditText {
         // Null or empty text never counts as exceeding and is shown as empty.
         isTextExceed = !TextUtils.isEmpty(mCurrentString) && mCurrentString.length() > mTextLength;
         if (isTextExceed) {
-            setText(mCurrentString.substring(0, mTextLength) + DOT);
+            setShortText();
         } else {
             setText(mCurrentString);
+        }
+    }
+
+    private void setShortText() {
+        mSettingShortText = true;
+        try {
+            setText(mCurrentString.substring(0, mTextLength) + DOT);
+        } finally {
+            mSettingShortText = false;
         }
     }
 

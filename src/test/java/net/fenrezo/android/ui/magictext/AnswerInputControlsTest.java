@@ -75,6 +75,13 @@ public class AnswerInputControlsTest extends UiTestBase {
     }
 
     @Test
+    public void fillInBoxKeepsATypedAnswerWithThreeDots() {
+        MagicEditText box = new MagicEditText(host());
+        box.setText("0.3...");
+        assertEquals("0.3...", box.getRealText());
+    }
+
+    @Test
     public void formulaBoxGivesBackItsFormulasAsLatexOrTags() {
         HostActivity host = host();
         MagicLatexEditText box = show(host, new MagicLatexEditText(host), ViewGroup.LayoutParams.WRAP_CONTENT);
