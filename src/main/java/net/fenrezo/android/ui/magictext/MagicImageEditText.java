@@ -232,7 +232,7 @@ public class MagicImageEditText extends AppCompatEditText {
                         // Re-setting the whole text makes the layout pick up the new bounds, and
                         // it moves the cursor to the end. The redraw flag is not set here, so the
                         // watcher recounts; only a changed count triggers another transData.
-                        setText(mTransferText);//重置text
+                        setText(getText());//重置text
                         setSelection(getText().length());
                     }
                 };
@@ -291,6 +291,7 @@ public class MagicImageEditText extends AppCompatEditText {
         // below.
         mIsRedrawFromBindData = true;
         setText(mTransferText);
+        mIsRedrawFromBindData = false;
     }
 
 
