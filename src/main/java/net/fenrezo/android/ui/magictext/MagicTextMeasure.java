@@ -120,7 +120,7 @@ public class MagicTextMeasure {
                 // the new line.
                 if (!isNewlineFlag_highLight) {
                     i--;
-                    widthSum = partObjWidth > widthSum ? partObjWidth : widthSum;
+                    widthSum = allObjWidth + partObjWidth > widthSum ? allObjWidth + partObjWidth : widthSum;
                 }
                 allObjWidth = 0; //必须在重新计算widthSum之后归零
             } else {
@@ -438,6 +438,9 @@ public class MagicTextMeasure {
                     // A surrogate pair stays one entry, so measuring never splits a character.
                     cursorPos = Character.isSupplementaryCodePoint(codePoint) ? cursorPos + 2 : cursorPos + 1;
                     obList.add(new String(Character.toChars(codePoint)));
+                } else if (cursorPos > spanObj.start) {
+                    // This span's start is already covered by an earlier span.
+                    spanIndex++;
                 } else if (cursorPos >= spanObj.start) {
                     obList.add(spanObj);
                     spanIndex++;
