@@ -62,11 +62,11 @@ public class QuestionAnswerView extends LinearLayout {
             if (kp == null || TextUtils.isEmpty(kp.gettName())) {
                 continue;
             }
-            sb.append(kp.gettName());
-            // The separator depends on the list index. For example, names "A" and "B" give "A、B".
-            if (i != knowledgePoints.size() - 1) {
+            // A separator goes before every shown name but the first. For example, names "A" and "B" give "A、B".
+            if (sb.length() > 0) {
                 sb.append("、");
             }
+            sb.append(kp.gettName());
         }
 
         String result = sb.toString();
