@@ -82,7 +82,9 @@ public class AlertMagicQuestionReportView extends LinearLayout implements UIUtil
     public void addCheckText(String key, String text) {
         if (mCheckTextLayoutParams == null) {
             mCheckTextLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, mCheckItemHeight);
-            mSelectedItemList = new ArrayList<>(mOptionTextCount);
+            if (mSelectedItemList == null) {
+                mSelectedItemList = new ArrayList<>(mOptionTextCount);
+            }
         }
         CheckTextView checkText = new CheckTextView(mContext);
         checkText.setTag(key);
