@@ -33,6 +33,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = column == 0 ? 0 : half;
         outRect.right = column == spanCount - 1 ? 0 : mSpace - half;
         outRect.top = position < spanCount ? 0 : half;
-        outRect.bottom = mSpace - half;
+        outRect.bottom = position / spanCount == (state.getItemCount() - 1) / spanCount ? 0 : mSpace - half;
     }
 }
