@@ -197,7 +197,7 @@ public class XLLatexUIHelper implements View.OnClickListener {
         String src = latexImageGetSrc(origil);
 
         if (src.contains("\\color")) {
-            return origil.replaceAll("\\\\color\\{(.*?)\\}", color);
+            return origil.replaceAll("\\\\color\\{(.*?)\\}", Matcher.quoteReplacement(color));
         }
         // The color is inserted right after each "?\png". Example: "a?\pngb" with green becomes
         // "a?\png \color{green}b".
