@@ -76,7 +76,7 @@ public abstract class BaseCustomView<T> extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        mRealWidth = getWidth();
+        mRealWidth = getMeasuredWidth();
         if (mRealWidth <= 0) {
             mRealWidth = MeasureSpec.getSize(widthMeasureSpec);
         }
@@ -89,7 +89,7 @@ public abstract class BaseCustomView<T> extends View {
         // An exact height is used minus padding; otherwise the subclass decides the content
         // height.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY && heightMeasureSpec != 0) {
-            mRealHeight = getHeight();
+            mRealHeight = getMeasuredHeight();
             if (mRealHeight <= 0) {
                 mRealHeight = MeasureSpec.getSize(heightMeasureSpec);
             }

@@ -343,7 +343,7 @@ public class HorizontalDoublePillarChart extends View {
         if (mChartData == null || (CommonUtil.isEmpty(mChartData.getPrimaryOptionInfo()) && CommonUtil.isEmpty(mChartData.getSecondOptionInfo()))) { //  如果没有数据，那么不再初始化，也不去测量自己需要的高度
             return;
         }
-        mRealWidth = getWidth();
+        mRealWidth = getMeasuredWidth();
         if (mRealWidth <= 0) {
             mRealWidth = MeasureSpec.getSize(widthMeasureSpec);
         }
@@ -353,7 +353,7 @@ public class HorizontalDoublePillarChart extends View {
         mRealWidth = mRealWidth - getPaddingLeft() - getPaddingRight();
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY && heightMeasureSpec != 0) {
-            mRealHeight = getHeight();
+            mRealHeight = getMeasuredHeight();
             if (mRealHeight <= 0) {
                 mRealHeight = MeasureSpec.getSize(heightMeasureSpec);
             }
