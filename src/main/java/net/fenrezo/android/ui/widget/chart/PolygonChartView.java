@@ -443,6 +443,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         canvas.drawRoundRect(mFloatTagRect, FLOAT_TAG_ROUND, FLOAT_TAG_ROUND, mPaint);
         mPaint.clearShadowLayer();
         mPaint.setColor(mTagTextColor);
+        mPaint.setTextSize(mTagTextSize);
 
         // With center alignment, x is the middle of the value-plus-suffix area; half the text
         // bounds height lowers the baseline to center it on the point.
