@@ -106,7 +106,7 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         if (!CommonUtil.isEmpty(mDataList)) {
             mTotalAngle = 360;
             int maxPos = mDataList.size();
-            int sum = 0;
+            float sum = 0;
             for (BaseChartDataModel model : mDataList) {
                 sum += model.getValue();
                 // maxPos counts non-zero slices; zero slices are neither drawn nor given a gap.
@@ -157,7 +157,7 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         }
 
         //不绘制表盘时中心点也需要确定
-        if (mCenterX == 0) {
+        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
             mCenterX = mRealWidth / 2;
             mCenterY = mRealHeight / 2;
         }
@@ -202,7 +202,7 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         if (!mIsDrawBackground) {
             return;
         }
-        if (mCenterX == 0) {
+        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
             mCenterX = mRealWidth / 2;
             mCenterY = mRealHeight / 2;
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.UiTestBase;
 import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
 
 import org.junit.Test;
@@ -72,6 +73,20 @@ public class ChartViewsTest extends UiTestBase {
         Bitmap bitmap = draw(pie);
         double ratio = count(bitmap, RED) / (double) count(bitmap, BLUE);
         assertTrue("red:blue " + ratio, ratio > 2.6 && ratio < 3.4);
+    }
+
+    @Test
+    public void strokePieSharesFractionalValues() throws Exception {
+        HostActivity host = host();
+        StrokePieChartView pie = show(host, new StrokePieChartView(host, null), 200);
+        pie.bindData(Arrays.asList(new BaseChartDataModel(RED, 0.5f), new BaseChartDataModel(BLUE, 1.5f)));
+        // The slices grow in over about a second.
+        Thread.sleep(1500);
+        layout(host);
+
+        Bitmap bitmap = draw(pie);
+        double ratio = count(bitmap, BLUE) / (double) count(bitmap, RED);
+        assertTrue("blue:red " + ratio, ratio > 2.6 && ratio < 3.4);
     }
 
     @Test
