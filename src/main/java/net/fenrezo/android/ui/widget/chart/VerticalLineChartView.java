@@ -302,7 +302,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
 
         //绘制文本
         mPaint.setColor(mTagTextColor);
-        mPaint.setTextSize(mTextSize);
+        mPaint.setTextSize(mTagTextSize);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawText(mSelectedText,
@@ -365,6 +365,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         // Rounds the touch x to the nearest group. For example, with a spacing of 100, x = 160
         // gives 1 with a remainder of 60 > 50, so group 2 is chosen. Out-of-range results are
         // clamped in refreshRect.
+        positionX -= mPointRadius;
         int selectIndex = (int) (positionX / mGroupWidth);
         if (positionX % mGroupWidth > mGroupWidth / 2) {
             selectIndex++;
