@@ -129,7 +129,7 @@ public class XLPieChartView extends View {
         // Forces fill so legend dots stay solid even in stroke mode.
         mPaint.setStyle(Paint.Style.FILL);
         // Legend rows repeat every margin + height, with one margin above the first row.
-        int top = mCurrentIndex * (mTextVerticalMargin + mTextHeight) + mTextVerticalMargin;
+        int top = getPaddingTop() + mCurrentIndex * (mTextVerticalMargin + mTextHeight) + mTextVerticalMargin;
         canvas.drawCircle(mColorCircleX + HALF_COLOR_CIRCLE_SIZE, top + HALF_COLOR_CIRCLE_SIZE, COLOR_CIRCLE_SIZE, mPaint);
         mPaint.setColor(mTextColor);
         canvas.drawText(text, mTextX, top + mTextBaseLine, mPaint);
@@ -158,8 +158,9 @@ public class XLPieChartView extends View {
         mPieColorList = pieColorList;
         mColorSize = mPieColorList.size();
         staticsData();
-        // Once a size exists, the existing layout is reused and only a redraw is requested.
+        // Once a size exists, the layout is recomputed for the new data and a redraw is requested.
         if (mPieDiameter > 0) {
+            calcSize();
             invalidate();
         } else {
             initSize();
@@ -202,13 +203,13 @@ public class XLPieChartView extends View {
         }
         // Centres the pie and legend together. For example, a width of 300 with 100 for the legend
         // and a diameter of 150 gives 25 on each side.
-        mPieLeftSpace = (viewWidth - (otherSpaceWidth + mPieDiameter)) / 2;
-        int top = (viewHeight - mPieDiameter) / 2;
+        mPieLeftSpace = getPaddingLeft() + (viewWidth - (otherSpaceWidth + mPieDiameter)) / 2;
+        int top = getPaddingTop() + (viewHeight - mPieDiameter) / 2;
         if (mDecreaseRadius != 0) {
             int pieSize = mPieDiameter - mDecreaseRadius * 2;
-            mPieRect.set(mPieLeftSpace + mDecreaseRadius, top + mDecreaseRadius, pieSize + mPieLeftSpace, viewHeight - top - mDecreaseRadius * 2);
+            mPieRect.set(mPieLeftSpace + mDecreaseRadius, top + mDecreaseRadius, pieSize + mPieLeftSpace + mDecreaseRadius, top + mDecreaseRadius + pieSize);
         } else {
-            mPieRect.set(mPieLeftSpace, top, mPieLeftSpace + mPieDiameter, viewHeight - top);
+            mPieRect.set(mPieLeftSpace, top, mPieLeftSpace + mPieDiameter, top + mPieDiameter);
         }
 
         // Leftover height is split into size + 1 equal gaps. For example, 200 px and 4 rows of 10
