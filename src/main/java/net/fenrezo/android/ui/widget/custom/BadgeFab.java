@@ -78,7 +78,7 @@ public class BadgeFab extends FloatingActionButton {
         float badgePadding = TEXT_PADDING_DP * density;
         // 文字画笔设置
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPaint.setStyle(Paint.Style.STROKE);
+        mTextPaint.setStyle(Paint.Style.FILL);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextSize(mTextSize);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
