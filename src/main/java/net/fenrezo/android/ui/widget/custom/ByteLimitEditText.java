@@ -50,7 +50,9 @@ public class ByteLimitEditText extends AppCompatEditText {
     }
 
     public ByteLimitEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
+        initLimit(context, attrs);
+        setFilters(emojiFilters);
     }
 
     private void initLimit(Context context, AttributeSet attrs) {
