@@ -102,7 +102,8 @@ public class CheckTextView extends LinearLayout {
     public void setChecked(boolean checked) {
         // Programmatic changes do not notify the listener.
         mIsChecked = checked;
-        mImageView.setImageResource(mIsChecked ? R.mipmap.white_hook_blue_bg : R.mipmap.gray_frame_white_bg);
+        int resId = isEnabled() ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
+        mImageView.setImageResource(mIsChecked ? resId : R.mipmap.gray_frame_white_bg);
     }
 
     @Override
