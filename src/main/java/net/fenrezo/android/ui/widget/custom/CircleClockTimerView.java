@@ -56,11 +56,13 @@ public class CircleClockTimerView extends TextView {
     }
 
     public String getPassedTime() {
-        return DateTimeUtil.formatMillionForClock(mPassedTime);
+        return DateTimeUtil.formatMillionForClock(getPassedTimeInLong());
     }
 
     public int getPassedTimeInLong() {
-        return mPassedTime;
+        synchronized (this) {
+            return mPassedTime;
+        }
     }
 
     /**
@@ -74,8 +76,10 @@ public class CircleClockTimerView extends TextView {
     }
 
     public void reset() {
-        pause();
-        mPassedTime = 0;
+        synchronized (this) {
+            pause();
+            mPassedTime = 0;
+        }
     }
 
     public void start() {
@@ -90,12 +94,19 @@ public class CircleClockTimerView extends TextView {
                 public void run() {
                     // Runs on the Timer's thread. It counts ticks rather than wall time, and only
                     // the text update is posted to the handler.
-                    mPassedTime += TICK_DURATION;
+                    final int passed;
+                    synchronized (CircleClockTimerView.this) {
+                        if (mTimerTask != this) {
+                            return;
+                        }
+                        mPassedTime += TICK_DURATION;
+                        passed = mPassedTime;
+                    }
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setText(DateTimeUtil.formatMillionForClock(mPassedTime));
+                            setText(DateTimeUtil.formatMillionForClock(passed));
                         }
                     });
                 }
