@@ -22,7 +22,7 @@ public class DoubleSideTextView extends LinearLayout {
     private TextView mRightTextView;
 
     /**
-     * Sentinel for an attribute that was not set. Any value equal to -1 is treated as absent.
+     * Sentinel for an attribute that was not set. Any size equal to -1 is treated as absent.
      */
     private static final int RESOURCE_NONE = -1;
 
@@ -43,7 +43,7 @@ public class DoubleSideTextView extends LinearLayout {
         float leftTextSize = ta.getDimension(1, RESOURCE_NONE);
         int leftTextColor = ta.getColor(2, RESOURCE_NONE);
         mLeftTextView.setText(leftText);
-        if (leftTextColor != RESOURCE_NONE) {
+        if (ta.hasValue(2)) {
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE) {
@@ -54,7 +54,7 @@ public class DoubleSideTextView extends LinearLayout {
         float rightTextSize = ta.getDimension(4, RESOURCE_NONE);
         int rightTextColor = ta.getColor(5, RESOURCE_NONE);
         mRightTextView.setText(rightText);
-        if (rightTextColor != RESOURCE_NONE) {
+        if (ta.hasValue(5)) {
             mRightTextView.setTextColor(rightTextColor);
         }
 

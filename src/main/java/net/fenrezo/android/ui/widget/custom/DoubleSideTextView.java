@@ -14,7 +14,7 @@ import net.fenrezo.android.ui.R;
 
 public class DoubleSideTextView extends LinearLayout {
     /**
-     * Sentinel default meaning "attribute not set". Values equal to it leave the layout's own
+     * Sentinel default meaning "attribute not set". Sizes equal to it leave the layout's own
      * styling in place.
      */
     private static final int RESOURCE_NONE = -1;
@@ -41,7 +41,7 @@ public class DoubleSideTextView extends LinearLayout {
         int leftTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_leftSideTextColor, RESOURCE_NONE);
         // An absent text attribute yields null, which sets empty text.
         mLeftTextView.setText(leftText);
-        if (leftTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)) {
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE) {
@@ -52,7 +52,7 @@ public class DoubleSideTextView extends LinearLayout {
         float rightTextSize = typedArray.getDimension(R.styleable.DoubleSideTextView_rightSideTextSize, RESOURCE_NONE);
         int rightTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_rightSideTextColor, RESOURCE_NONE);
         mRightTextView.setText(rightText);
-        if (rightTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)) {
             mRightTextView.setTextColor(rightTextColor);
         }
         if (rightTextSize != RESOURCE_NONE) {

@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.app.user.R;
 public class DoubleSideTextView extends LinearLayout {
 
     /**
-     * Default for the size and color lookups; a returned value equal to this is treated as unset,
+     * Default for the size and color lookups; a returned size equal to this is treated as unset,
      * and that side keeps the layout's own styling.
      */
     private static final int RESOURCE_NONE = -1;
@@ -47,7 +47,7 @@ public class DoubleSideTextView extends LinearLayout {
         int leftSideTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_leftSideTextColor, RESOURCE_NONE);
         // A missing text attribute gives null, which leaves the TextView empty.
         mLeftTextView.setText(leftSideText);
-        if (leftSideTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)) {
             mLeftTextView.setTextColor(leftSideTextColor);
         }
         if (leftSideTextSize != RESOURCE_NONE) {
@@ -58,7 +58,7 @@ public class DoubleSideTextView extends LinearLayout {
         float rightSideTextSize = typedArray.getDimension(R.styleable.DoubleSideTextView_rightSideTextSize, RESOURCE_NONE);
         int rightSideTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_rightSideTextColor, RESOURCE_NONE);
         mRightTextView.setText(rightSideText);
-        if (rightSideTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)) {
             mRightTextView.setTextColor(rightSideTextColor);
         }
         if (rightSideTextSize != RESOURCE_NONE) {
