@@ -208,6 +208,9 @@ public class FabMenu {
     }
 
     public void expand() {
+        if (mMenuItemParent.getParent() == null) {
+            return;
+        }
         mExpanded = true;
         mMenuItemParent.setVisibility(View.VISIBLE);
         List<Animator> animatorList = new ArrayList<>();
