@@ -167,8 +167,10 @@ public class LikeTextView extends LinearLayout {
         }
         mAnimatorSet.start();
 
-        if (mIsLiked && mLikeCount < mMax) {
-            mLikeCount += 1;
+        if (mIsLiked) {
+            if (mLikeCount < mMax) {
+                mLikeCount += 1;
+            }
         } else {
             mLikeCount -= 1;
         }
