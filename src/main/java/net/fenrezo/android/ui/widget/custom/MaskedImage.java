@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Xfermode;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.ImageView;
 
 /**
@@ -52,6 +53,9 @@ public abstract class MaskedImage extends ImageView {
     protected void onDraw(final Canvas canvas) {
         final Drawable drawable = getDrawable();
         if (drawable != null) {
+            // The offscreen layer confines DST_IN to what this view draws. Without it, the
+            // mask would also cut into whatever lies behind the view.
+            final int saved = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
             try {
                 if (paint == null) {
                     paint = new Paint();
@@ -59,9 +63,6 @@ public abstract class MaskedImage extends ImageView {
                     paint.setFilterBitmap(false);
                     paint.setXfermode(MASK_XFERMODE);
                 }
-                // The offscreen layer confines DST_IN to what this view draws. Without it, the
-                // mask would also cut into whatever lies behind the view.
-                final int saved = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
                 final int widthm = getWidth();
                 final int heightm = getHeight();
                 final int drawableLeft = getPaddingLeft();
@@ -77,8 +78,10 @@ public abstract class MaskedImage extends ImageView {
                 // The mask's top-left corner is aligned with the drawable's bounds. The mask is
                 // not stretched to fit them.
                 canvas.drawBitmap(mask, drawableLeft, drawableTop, paint);
-                canvas.restoreToCount(saved);
             } catch (Exception e) {
+                Log.e("MaskedImage", "Failed to draw masked image", e);
+            } finally {
+                canvas.restoreToCount(saved);
             }
         }
     }
