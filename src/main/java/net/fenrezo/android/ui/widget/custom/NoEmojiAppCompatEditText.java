@@ -76,12 +76,12 @@ public class NoEmojiAppCompatEditText extends AppCompatEditText {
                     resetText = false;
                 } else {
                     // 防止IndexOutOfBoundsException越界
-                    if (cursorPos + count <= s.length()) {
-                        // The inserted text is assumed to start at the old cursor. For example, 2
-                        // characters typed at cursor 3 are read from indices 3 to 5.
+                    if (start + count <= s.length()) {
+                        // The inserted text starts at the change start. For example, 2
+                        // characters inserted at index 3 are read from indices 3 to 5.
                         try {
                             // 当前新增字符CharSequence
-                            CharSequence addText = s.subSequence(cursorPos, cursorPos + count);
+                            CharSequence addText = s.subSequence(start, start + count);
                             if (CommonUtil.containsEmoji(addText.toString())) {
                                 Toast.makeText(mContext, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
                                 reset();
