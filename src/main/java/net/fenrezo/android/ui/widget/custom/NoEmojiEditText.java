@@ -76,12 +76,12 @@ public class NoEmojiEditText extends EditText {
                     resetText = false;
                 } else {
                     // 防止IndexOutOfBoundsException越界
-                    if (cursorPos + count <= s.length()) {
-                        // New text is taken to begin at the cursor saved before the edit. For
-                        // example, a 2-character paste at cursor 3 is read from indices 3 to 5.
+                    if (start + count <= s.length()) {
+                        // New text begins at the change start reported for this edit. For
+                        // example, a 2-character paste at index 3 is read from indices 3 to 5.
                         try {
                             // 当前新增字符CharSequence
-                            CharSequence addText = s.subSequence(cursorPos, cursorPos + count);
+                            CharSequence addText = s.subSequence(start, start + count);
                             if (CommonUtil.containsEmoji(addText.toString())) {
                                 Toast.makeText(mContext, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
                                 reset();

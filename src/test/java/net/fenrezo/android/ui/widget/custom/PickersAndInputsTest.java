@@ -134,6 +134,16 @@ public class PickersAndInputsTest extends UiTestBase {
     }
 
     @Test
+    public void emojiTypedOverASelectionIsRefused() {
+        HostActivity host = host();
+        NoEmojiEditText input = show(host, new NoEmojiEditText(host), ViewGroup.LayoutParams.WRAP_CONTENT);
+        input.setText("张老师好");
+        input.setSelection(1, 3);
+        input.getText().replace(1, 3, "\uD83D\uDE00");
+        assertEquals("张老师好", input.getText().toString());
+    }
+
+    @Test
     public void spinnerListsItsItemsAndKeepsThePickedPosition() throws Exception {
         HostActivity host = host();
         final MaterialBetterSpinner spinner = show(host, new MaterialBetterSpinner(host), ViewGroup.LayoutParams.WRAP_CONTENT);
