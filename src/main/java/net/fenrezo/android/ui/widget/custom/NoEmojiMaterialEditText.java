@@ -73,14 +73,14 @@ public class NoEmojiMaterialEditText extends MaterialEditText {
                     return;// 如果是恢复就不执行了
                 }
                 // 新输入的内容超出文本范围时不处理
-                if (cursorPos + count > s.length()) {
+                if (start + count > s.length()) {
                     return;
                 }
 
                 try {
-                    // Inserted text is taken to start at the cursor position saved before the
-                    // edit. With cursor 3 and a pasted "ab" (count 2), this reads chars 3..5.
-                    CharSequence inputStr = s.subSequence(cursorPos, cursorPos + count);
+                    // Inserted text starts at the change start reported by the watcher.
+                    // With start 3 and a pasted "ab" (count 2), this reads chars 3..5.
+                    CharSequence inputStr = s.subSequence(start, start + count);
                     String inputStrString = inputStr.toString();
                     if (CommonUtil.containsEmoji(inputStrString)) {
                         Toast.makeText(mContext, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
