@@ -84,6 +84,8 @@ public class PieChart extends View {
     //控制变量
     //是否已经准备就绪
     private boolean mIsReady = false;
+    //饼状图布局是否已计算
+    private boolean mPieLaidOut = false;
     //控件高度的一半
     private int mControlHalfHeight;
 
@@ -203,8 +205,8 @@ public class PieChart extends View {
             readyToPaint(getWidth(), getHeight());
         }
 
-        // Set after readyToPaint(), which does nothing once this is true, so later binds reuse the
-        // first layout.
+        // readyToPaint() does nothing once the pie layout is computed, so later binds reuse the
+        // first pie layout.
         mIsReady = true;
         invalidate();
     }
@@ -344,10 +346,11 @@ public class PieChart extends View {
     }
 
     /**
-     * Runs only while not yet ready, using the view size at that moment.
+     * Runs only until the pie layout is computed, using the view size at that moment.
      */
     private void readyToPaint(int width, int height) {
-        if (!mIsReady) {
+        if (!mPieLaidOut) {
+            mPieLaidOut = true;
             mControlHalfHeight = height / 2;
 
             if (mPieRadius == 0) {
@@ -412,9 +415,9 @@ public class PieChart extends View {
             mPaint.setShader(null);
             mPaint.setStyle(Paint.Style.FILL);
 
-            // With a zero total and no no-data content, a blank circle is drawn and the legend
-            // still follows.
-            if (mMaxValue == 0) {
+            // With a zero or negative total and no no-data content, a blank circle is drawn and
+            // the legend still follows.
+            if (mMaxValue <= 0) {
                 if (!TextUtils.isEmpty(mNoDataText) || mNoDataDrawable != null) {
                     drawNoData(canvas);
                     return;
