@@ -235,6 +235,9 @@ public class RepeatImageProgressBar extends View {
                 //取决地 最大数量
                 widthSize = fitWidth * mMaxItemCount + mItemLeftMargin * (mMaxItemCount - 1);
             }
+            if (widthMode == MeasureSpec.AT_MOST) {
+                widthSize = Math.min(widthSize, MeasureSpec.getSize(widthMeasureSpec));
+            }
         }
 
         mViewWidth = widthSize;
