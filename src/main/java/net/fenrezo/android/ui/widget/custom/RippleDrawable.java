@@ -61,6 +61,9 @@ public class RippleDrawable extends Drawable implements Animatable {
     protected void onBoundsChange(Rect bounds) {
         mViewWidth = Math.abs(bounds.width());
         mViewHeight = Math.abs(bounds.height());
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         // The final radius is the bounds diagonal, so the circle covers every corner from any
         // point inside. Example: 300x400 gives 500.
         mValueAnimator = ValueAnimator.ofInt(0, (int) Math.sqrt(mViewWidth * mViewWidth + mViewHeight * mViewHeight));
