@@ -245,7 +245,7 @@ public class RoundProgressBar extends View {
      * mStep splits the angle over totalTime/gap ticks, using long division. Example: 1000/20 gives
      * 50 ticks, so 90 degrees moves 1.8 degrees per tick.
      */
-    public void startAnimation(long totalTime, long gap) {
+    public synchronized void startAnimation(long totalTime, long gap) {
         if (mMaxAngle <= 0) return;
         mStep = (mMaxAngle * 1.0F) / (totalTime / gap); //初始化单位差
         mTempValue = 0.0F;
@@ -255,6 +255,7 @@ public class RoundProgressBar extends View {
             mProgressTimer.cancel();
         }
         mProgressTimer = new Timer();
+        final Timer timer = mProgressTimer;
 
         if (mProgressTimerTask != null) {
             mProgressTimerTask.cancel();
@@ -263,15 +264,18 @@ public class RoundProgressBar extends View {
         mProgressTimerTask = new TimerTask() {
             @Override
             public void run() {
-                mTempValue = mTempValue + mStep;
-                percent = (int) ((mTempValue * 100) / 360.0F);
-                // The last step is clamped to the full angle, and the timer cancels itself from
-                // inside its own task.
-                if (mTempValue >= mMaxAngle) { //判断是否超出偏移量
-                    mTempValue = mMaxAngle;
-                    percent = (int) ((mMaxAngle * 100) / 360.0F + 0.5);
-                    mProgressTimer.cancel(); //取消定时器
-                    mProgressTimerTask.cancel();
+                synchronized (RoundProgressBar.this) {
+                    if (mProgressTimerTask != this) return;
+                    mTempValue = mTempValue + mStep;
+                    percent = (int) ((mTempValue * 100) / 360.0F);
+                    // The last step is clamped to the full angle, and the timer cancels itself from
+                    // inside its own task.
+                    if (mTempValue >= mMaxAngle) { //判断是否超出偏移量
+                        mTempValue = mMaxAngle;
+                        percent = (int) ((mMaxAngle * 100) / 360.0F + 0.5);
+                        timer.cancel(); //取消定时器
+                        cancel();
+                    }
                 }
                 postInvalidate(); //刷新画布
             }
