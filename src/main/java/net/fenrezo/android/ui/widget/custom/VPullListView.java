@@ -382,8 +382,8 @@ public class VPullListView extends ListView implements View.OnClickListener, Abs
             // padding becomes offset - mHeadViewHeight. With a 150px header that is -50, which
             // shows 100px of the header. Once the offset exceeds 150, releasing will refresh.
             int offset = (mMoveY - mStartY) / RATIO;
-            // Drags shorter than the listview_offset_y dimension do not change the header at all.
-            if (offset >= (int) context.getResources().getDimension(R.dimen.listview_offset_y)) {
+            // Drags shorter than the listview_offset_y dimension do not start a pull.
+            if (mlistViewState != DListViewState.LV_NORMAL || offset >= (int) context.getResources().getDimension(R.dimen.listview_offset_y)) {
                 switch (mlistViewState) {
                     case LV_NORMAL:
                         if (offset > 0) {

@@ -1,5 +1,7 @@
 package net.fenrezo.android.ui.widget.custom;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -168,6 +170,34 @@ public class CommentAndPostControlsTest extends UiTestBase {
         list.lockLoadMore();
         list.loadMore();
         assertEquals(3, calls.size());
+    }
+
+    @Test
+    public void pullDraggedBackToItsStartDoesNotRefresh() {
+        HostActivity host = host();
+        VPullListView list = show(host, new VPullListView(host), ViewGroup.LayoutParams.MATCH_PARENT);
+        list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, Arrays.asList("张老师")));
+        final List<String> calls = new ArrayList<>();
+        list.setOnRefreshListener(new VPullListView.OnRefreshLoadingMoreListener() {
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void onLoadMore() {
+                calls.add("more");
+            }
+        });
+        layout(host);
+        long now = SystemClock.uptimeMillis();
+        int[] path = {10, 900, 900, 10};
+        for (int i = 0; i < path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 50, path[i], 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 10, 0));
+        assertTrue(calls.isEmpty());
     }
 
     @Test
