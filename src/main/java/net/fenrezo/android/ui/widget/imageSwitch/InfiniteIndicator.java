@@ -35,8 +35,10 @@ public class InfiniteIndicator extends FrameLayout {
         @Override
         public void run() {
             int count = mImages.size();
-            if (mStarted && count > 1) {
-                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count, true);
+            if (mStarted) {
+                if (count > 1) {
+                    mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count, true);
+                }
                 postDelayed(this, INTERVAL);
             }
         }
