@@ -123,6 +123,11 @@ public class StickyRefreshViewHelper {
      * dropped, so the next gesture re-measures and picks the header again.
      */
     public void clear() {
+        if (this.mValueAnimator != null) {
+            this.mValueAnimator.end();
+            this.mValueAnimator = null;
+        }
+
         this.mLoadMoreTop = null;
         this.mNormalHeight = 0;
         this.mCurrentHeight = 0;

@@ -133,6 +133,22 @@ public class StickyHeaderTest extends UiTestBase {
     }
 
     @Test
+    public void clearingWhileAShortPullSpringsBackRestoresTheCover() {
+        HostActivity host = host();
+        ImageView cover = show(host, new ImageView(host), 150);
+        StickyRefreshViewHelper helper = new StickyRefreshViewHelper();
+        helper.init(new StickyNavLayout(host, null));
+        helper.onStart(new TextView(host), cover, cover);
+        helper.onScroll(-30);
+        assertTrue(cover.getLayoutParams().height > 150);
+        // Released short of the refresh height, and the page turns refreshing off meanwhile.
+        helper.resetView();
+        helper.clear();
+        idle();
+        assertEquals(150, cover.getLayoutParams().height);
+    }
+
+    @Test
     public void listPullRefreshIsOnOnlyWhileTheAppBarIsExpanded() {
         HostActivity host = host();
         final XRecyclerView list = show(host, list(host), ViewGroup.LayoutParams.MATCH_PARENT);
