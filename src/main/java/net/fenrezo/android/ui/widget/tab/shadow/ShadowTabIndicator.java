@@ -117,6 +117,7 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
             // Size is already known, so build now; otherwise getSize builds once the size callback
             // arrives.
             drawData();
+            changeTabTitle(mViewPager.getCurrentItem());
             return;
         }
 
