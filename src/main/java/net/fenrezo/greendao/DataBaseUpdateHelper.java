@@ -82,6 +82,7 @@ public class DataBaseUpdateHelper {
             Log.d(LOG_TAG, "create temp table success");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -218,6 +219,7 @@ public class DataBaseUpdateHelper {
             Log.d(LOG_TAG, "delete temp table");
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
