@@ -219,7 +219,7 @@ public class ServerContactParentDao extends AbstractDao<ServerContactParent, Lon
     }
 
     /** Internal query to resolve the "parents" to-many relationship of ServerContactUser. */
-    public List<ServerContactParent> _queryServerContactUser_Parents(Long id) {
+    public List<ServerContactParent> _queryServerContactUser_Parents(String id) {
         // Only the lazy construction is locked, so concurrent first calls build the query just
         // once. Later calls skip straight to using the stored query.
         synchronized (this) {
@@ -227,7 +227,7 @@ public class ServerContactParentDao extends AbstractDao<ServerContactParent, Lon
                 QueryBuilder<ServerContactParent> queryBuilder = queryBuilder();
                 // The query is built once, with the id of the first call. Every call, the first
                 // included, then passes its own id through setParameter(0, id) below.
-                queryBuilder.join(ServerContactParent.class, Properties.Id).where(Properties.Id.eq(id));
+                queryBuilder.where(Properties.ChildId.eq(id));
                 serverContactUser_ParentsQuery = queryBuilder.build();
             }
         }

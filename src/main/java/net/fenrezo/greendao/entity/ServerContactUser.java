@@ -100,7 +100,7 @@ public class ServerContactUser {
                 throw new DaoException("Entity is detached from DAO context");
             }
             net.fenrezo.greendao.dao.ServerContactParentDao targetDao = daoSession.getServerContactParentDao();
-            List<ServerContactParent> parentsNew = targetDao._queryServerContactUser_Parents(id);
+            List<ServerContactParent> parentsNew = targetDao._queryServerContactUser_Parents(userId);
             synchronized (this) {
                 if (parents == null) {
                     parents = parentsNew;
