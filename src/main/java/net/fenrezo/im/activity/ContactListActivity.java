@@ -109,6 +109,8 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
 
     private boolean canCreateGroup = false;//学生是否可以创建群聊
 
+    private TextView mSpaceTipView;
+
     public static final String SPACE_CONTACT_TIP = "在空间相互关注后才能发起聊天";
 
 
@@ -122,6 +124,11 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
             type = Integer.parseInt(getNotifyParam("CONTACT_TYPE"));
             if (type == 325) {
                 mContactGroup = ContactManger.getInstance().getChatGroup();
+                if (mContactGroup == null) {
+                    type = -1;
+                } else if (!(mContactGroup instanceof ContactSpecialGroup)) {
+                    type = 324;
+                }
             }
         } else {
             mContactGroup = (ContactGroup) getIntent().getSerializableExtra("CONTACT_GROUP");
@@ -388,9 +395,10 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
     private void addTipViewWhenSpaceEmpty() {
         // This checks subGroupType, not the group type of mContactGroup, so it only triggers for
         // sub-groups opened through showSubGroup.
-        if (subGroupType == 8) {
+        if (subGroupType == 8 && mSpaceTipView == null) {
             ViewGroup container = bindView(R.id.fl_contact_container);
             TextView tv = createTipView(SPACE_CONTACT_TIP);
+            mSpaceTipView = tv;
             container.addView(tv);
             tv.bringToFront();
         }
