@@ -176,6 +176,9 @@ public class InteractiveMsgActivity extends XLBaseActivity implements LoadingInd
             @Override
             public void onReqFailed(String errorMsg) {
                 ToastUtil.shortShow(InteractiveMsgActivity.this, "删除失败");
+                if (isCleanAll == 1) {
+                    mXRecyclerView.refresh();
+                }
             }
         });
     }
@@ -268,6 +271,8 @@ public class InteractiveMsgActivity extends XLBaseActivity implements LoadingInd
     @Override
     public void onErrorReLoadData() {
         mLoadingIndicatorView.loading();
+        mSendTime = null;
+        mSortIndex = null;
         getInteractiveMessage(true);
     }
 
