@@ -1,6 +1,7 @@
 package net.fenrezo.im;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -9,9 +10,11 @@ import io.rong.imlib.model.Conversation;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.ReceiveNotifityActivity;
 import net.fenrezo.im.activity.SystemMessageActivity;
+import net.fenrezo.im.fragment.IndexMsgFragment;
 import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,18 @@ public class MessageHomeTest extends ImTestBase {
         awaitText(home, "互动消息");
         clickText(home, "收到的通知");
         assertTrue(awaitNext(home) instanceof ReceiveNotifityActivity);
+    }
+
+    @Test
+    public void aRotatedMessageScreenKeepsOneMessageList() {
+        enter(TEACHER);
+        MessageActivity home = Robolectric.buildActivity(MessageActivity.class).setup().recreate().get();
+        idle();
+        int lists = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof IndexMsgFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test

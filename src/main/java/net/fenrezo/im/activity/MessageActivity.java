@@ -46,10 +46,13 @@ public class MessageActivity extends XLBaseActivity implements FabMenu.OnMenuIte
         mActionbarLayout = (XLActionbarLayout) findViewById(R.id.rl_actionbar);
         mFab = (FloatingActionButton) findViewById(R.id.fab_main);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mIndexMsgFragment = IndexMsgFragment.newInstance();
-        fragmentTransaction.add(R.id.index_message_fragment, mIndexMsgFragment);
-        fragmentTransaction.commit();
+        mIndexMsgFragment = (IndexMsgFragment) getSupportFragmentManager().findFragmentById(R.id.index_message_fragment);
+        if (mIndexMsgFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            mIndexMsgFragment = IndexMsgFragment.newInstance();
+            fragmentTransaction.add(R.id.index_message_fragment, mIndexMsgFragment);
+            fragmentTransaction.commit();
+        }
 
         mActionbarLayout.setTitle("消息");
         // Only teachers get the right-hand title text and the send icon.
