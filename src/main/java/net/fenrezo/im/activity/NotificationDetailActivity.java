@@ -45,6 +45,7 @@ public class NotificationDetailActivity extends XLBaseActivity implements Loadin
     private TextView mTvRead;
     private TextView mTvUnread;
     private LinearLayout mLlUsers;
+    private int mUsersRequest;
 
     /** From a receiver's context the screen opens in a new task. */
     public static void show(Context context, String messageId, String messageType) {
@@ -145,9 +146,13 @@ public class NotificationDetailActivity extends XLBaseActivity implements Loadin
     private void loadUsers(String type) {
         mTvRead.setSelected(READ.equals(type));
         mTvUnread.setSelected(UNREAD.equals(type));
+        final int request = ++mUsersRequest;
         Api.ready.getReadOrUnReadUser(mMessageId, type, "1").request(new ReqCallBack<ReadUserList>() {
             @Override
             public void onReqSuccess(ReadUserList result) {
+                if (request != mUsersRequest) {
+                    return;
+                }
                 mLlUsers.removeAllViews();
                 if (CommonUtil.isEmpty(result.getUserList())) {
                     return;
