@@ -272,7 +272,9 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
 
     @Override
     protected void initViews() {
-        mProgressUploadViews = new ArrayList<>();
+        if (mProgressUploadViews == null) {
+            mProgressUploadViews = new ArrayList<>();
+        }
         mXLActionbarLayout = bindView(R.id.xlab_ryChat);
         mLlUploadHolder = bindView(R.id.ll_upload_holder_chat);
         mTitleRightImageView = mXLActionbarLayout.getTitleRightImageView();
