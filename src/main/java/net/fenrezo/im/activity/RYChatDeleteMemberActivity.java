@@ -152,7 +152,7 @@ public class RYChatDeleteMemberActivity extends XLBaseActivity {
     private void getSearchResult(String s) {
         mMemberListBeans.clear();
         for (GroupChatDetail.MemberListBean memberListBean : mMemberListBeen) {
-            if (memberListBean.getUserName().contains(s) && !mMemberListBeans.contains(memberListBean)) {
+            if ((memberListBean.getUserName() == null ? "" : memberListBean.getUserName()).contains(s) && !mMemberListBeans.contains(memberListBean)) {
                 mMemberListBeans.add(memberListBean);
             }
         }
