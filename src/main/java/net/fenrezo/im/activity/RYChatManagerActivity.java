@@ -152,8 +152,9 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
             }
         } else {
             // Editing is locked and the model takes the new name before the server answers. A
-            // failure only sets isChange again, so onFinish tries to save once more.
+            // failure restores the old name and sets isChange again, so onFinish tries to save once more.
             updateNameEdit();
+            final String oldName = mContactGroupChat.getName();
             mContactGroupChat.setGroupName(name);
             displayLoadingDlg("正在处理中...");
             mContactGroupChat.notifyGroupChat(new ReqCallBack<RE_Result>() {
@@ -168,6 +169,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
 
                 @Override
                 public void onReqFailed(String errorMsg) {
+                    mContactGroupChat.setGroupName(oldName);
                     isChange = true;
                     dismissLoadingDlg();
                     ToastUtil.shortShow(RYChatManagerActivity.this, TextUtils.isEmpty(errorMsg) ? "操作失败" : errorMsg);
@@ -460,15 +462,17 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
                     @Override
                     public void onSuccess(Conversation.ConversationNotificationStatus status) {
                         RxBusManager.getInstance().post(new MessageEvent());
+                        setResult(RESULT_CODE_INFO_CHANGED);
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                        mCheckBox.setOnCheckedChangeListener(null);
+                        mCheckBox.setChecked(!checked);
+                        mCheckBox.setOnCheckedChangeListener(RYChatManagerActivity.this);
+                        ToastUtil.shortShow(RYChatManagerActivity.this, "操作失败");
                     }
                 });
-        // The result is marked changed whether or not the notification call succeeds.
-        setResult(RESULT_CODE_INFO_CHANGED);
     }
 
     @Override
