@@ -63,4 +63,17 @@ public class ContactDataTest extends ImTestBase {
         awaitText(list, "张华");
         assertNull(findText(list.getWindow().getDecorView(), "陈国华"));
     }
+
+    @Test
+    public void theMemberListSearchKeepsWorkingWithAMemberWithoutName() {
+        enter(TEACHER);
+        ArrayList<GroupChatDetail.MemberListBean> members = new ArrayList<>();
+        members.add(new GroupChatDetail.MemberListBean(SCHOOL_MANAGER, null, null));
+        members.add(new GroupChatDetail.MemberListBean(TEACHER_ZHANG, "张华", null));
+        Activity list = launch(RYChatMemberListActivity.class,
+                new Intent(app(), RYChatMemberListActivity.class).putExtra("PARAM_LIST", members));
+        type(list, R.id.et_search, "张");
+        idle();
+        awaitText(list, "张华");
+    }
 }

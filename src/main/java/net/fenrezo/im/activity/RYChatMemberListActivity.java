@@ -113,9 +113,13 @@ public class RYChatMemberListActivity extends XLBaseActivity {
             public void convert(ViewHolder holder, GroupChatDetail.MemberListBean item) {
                 if (!TextUtils.isEmpty(item.getUserIcon())) {
                     ImageManager.bindImage((ImageView) holder.getView(R.id.iv_user_head), item.getUserIcon(), ImageManager.getCommonProvider().getCircleAvatarOption());
+                } else {
+                    ((ImageView) holder.getView(R.id.iv_user_head)).setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(item.getUserName())) {
                     holder.setText(R.id.tv_username, item.getUserName());
+                } else {
+                    holder.setText(R.id.tv_username, "");
                 }
                 // The role label is hidden for every row in this list.
                 holder.setVisible(R.id.tv_user_role, false);
@@ -162,7 +166,7 @@ public class RYChatMemberListActivity extends XLBaseActivity {
     private void getSearchResult(String keyword) {
         mMemberListBeans.clear();
         for (GroupChatDetail.MemberListBean bean : mMemberListBeen) {
-            if (bean.getUserName().contains(keyword) && !mMemberListBeans.contains(bean)) {
+            if ((bean.getUserName() == null ? "" : bean.getUserName()).contains(keyword) && !mMemberListBeans.contains(bean)) {
                 mMemberListBeans.add(bean);
             }
         }
