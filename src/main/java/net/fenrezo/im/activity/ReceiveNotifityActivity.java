@@ -63,6 +63,8 @@ public class ReceiveNotifityActivity extends XLBaseActivity implements LoadingIn
     @Override
     public void onErrorReLoadData() {
         mLoadingIndicatorView.loading();
+        mSendTime = null;
+        mSortIndex = null;
         getReceiveNotifity(true);
     }
 
@@ -170,6 +172,7 @@ public class ReceiveNotifityActivity extends XLBaseActivity implements LoadingIn
                     // refresh keeps the current list.
                     if (!CommonUtil.isEmpty(mArrayList)) {
                         mArrayList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 } else {
                     mXRecyclerView.loadMoreComplete();
