@@ -199,6 +199,14 @@ public class SelectContactGroupActivity extends XLBaseActivity implements Loadin
     }
 
     @Override
+    protected void onDestroy() {
+        if (mContactGroupDataHelper != null) {
+            mContactGroupDataHelper.setOnDataPrepared(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void OnCheckedChange() {
         // Keeps the select-all icon in step with single-row toggles.
         updateUI();
