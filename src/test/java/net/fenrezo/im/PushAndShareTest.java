@@ -19,6 +19,7 @@ import io.rong.push.notification.PushNotificationMessage;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.RYShareActivity;
 import net.fenrezo.im.activity.SendImagePopActivity;
+import net.fenrezo.im.model.contact.ContactUser;
 import net.fenrezo.im.receiver.RYNotificationReceiver;
 
 import org.junit.Test;
@@ -79,6 +80,17 @@ public class PushAndShareTest extends ImTestBase {
         List<Message> messages = history(TEACHER_ZHANG);
         assertTrue(messages.get(messages.size() - 2).getContent() instanceof ImageMessage);
         assertEquals("看这张", ((TextMessage) messages.get(messages.size() - 1).getContent()).getContent());
+    }
+
+    @Test
+    public void aDoubleTapOnCancelClosesTheShare() {
+        enter(TEACHER);
+        Activity confirm = launch(SendImagePopActivity.class, new Intent(app(), SendImagePopActivity.class)
+                .putExtra("PARAM_USER", new ContactUser(TEACHER_ZHANG))
+                .putExtra("PARAM_TYPE", Conversation.ConversationType.PRIVATE));
+        click(confirm, R.id.tv_sendUser_cancel);
+        click(confirm, R.id.tv_sendUser_cancel);
+        assertTrue(confirm.isFinishing());
     }
 
     private Intent push(String action) {

@@ -93,8 +93,10 @@ public class SendImagePopActivity extends XLBaseActivity {
         // The send callback is built in initViews and is released and cleared here, together with
         // the screen. The fade transition is set after super.finish() so it applies to this exit.
         super.finish();
-        mSendImageCallBack.release();
-        mSendImageCallBack = null;
+        if (mSendImageCallBack != null) {
+            mSendImageCallBack.release();
+            mSendImageCallBack = null;
+        }
         overridePendingTransition(R.anim.view_alpha_in, R.anim.view_alpha_out);
     }
 
