@@ -39,6 +39,8 @@ public class SendNotificationMsgActivity extends XLBaseActivity implements Loadi
     @Override
     public void onErrorReLoadData() {
         mLoadingIndicatorView.loading();
+        mSendTime = null;
+        mSortIndex = null;
         getSendMessage(true);
     }
 
@@ -244,6 +246,9 @@ public class SendNotificationMsgActivity extends XLBaseActivity implements Loadi
             @Override
             public void onReqFailed(String errorMessage) {
                 mXRecyclerView.refreshComplete();
+                if (!flag) {
+                    mXRecyclerView.loadMoreComplete();
+                }
                 mLoadingIndicatorView.error();
             }
         });
