@@ -140,6 +140,7 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
     private void sendNotify() {
         displayLoadingDlg("正在提交中...");
 
+        mResourceArray = null;
         if (!CommonUtil.isEmpty(postResources)) {
             mResourceArray = new JSONArray();
             for (M_Resource resource : postResources) {
@@ -158,8 +159,10 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
             }
         }
 
-        // Each id array is rebuilt only when its list has entries; otherwise the field is not
-        // reassigned. A JSONException drops just that one entry and the rest are still sent.
+        // Each id array is cleared, then rebuilt only when its list has entries. A JSONException
+        // drops just that one entry and the rest are still sent.
+        mClassArray = null;
+        mUserArray = null;
         if (!CommonUtil.isEmpty(mClassIds)) {
             mClassArray = new JSONArray();
             for (String classId : mClassIds) {
@@ -505,7 +508,12 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
                 // Replaces the picked attachments with the uploaded copies, which carry the file
                 // keys that sendNotify posts.
                 if (mHasPostResource) {
-                    postResources = SimpleUploadActivity.getFirstList(data);
+                    List<M_Resource> uploaded = SimpleUploadActivity.getFirstList(data);
+                    postResources.clear();
+                    if (uploaded != null) {
+                        postResources.addAll(uploaded);
+                    }
+                    adapter.notifyDataSetChanged();
                 }
                 if (mHasAudioResource) {
                     mTapAudioRes = SimpleUploadActivity.getSecondList(data);
