@@ -209,6 +209,8 @@ public class SystemMessageActivity extends XLBaseActivity implements LoadingIndi
     @Override
     public void onErrorReLoadData() {
         mLoadingIndicatorView.loading();
+        mSendTime = null;
+        mSortIndex = null;
         getSystemMessage(true);
     }
 
