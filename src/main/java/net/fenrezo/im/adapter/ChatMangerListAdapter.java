@@ -88,6 +88,10 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
 
                     @Override
                     public void onFail() {
+                        int tag = (int) imageView.getTag();
+                        if (tag == 10802 || tag == 10801) {
+                            return;
+                        }
                         imageView.setImageResource(R.mipmap.avatar_circle_gray);
                     }
                 });
