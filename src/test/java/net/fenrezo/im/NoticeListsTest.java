@@ -84,4 +84,12 @@ public class NoticeListsTest extends ImTestBase {
         waitUntil("the list closed", list::isFinishing);
         assertTrue(server.store().findAll("inbox", "ownerId", TEACHER).stream().noneMatch(r -> "2".equals(r.getString("type"))));
     }
+
+    @Test
+    public void anInteractiveMessageWithoutContentIsListed() {
+        server.store().find("inbox", "inboxId", "9005").remove("content");
+        enter(TEACHER);
+        Activity list = launch(InteractiveMsgActivity.class);
+        awaitText(list, "今天的语文课很精彩");
+    }
 }

@@ -203,7 +203,7 @@ public class MessageAllAdapter extends EfficientRecyclerAdapter<MessageList> {
 
             // A single content segment whose text is "点赞图标" is shown as the thumb icon instead of
             // text.
-            if (content.size() == 1 && "点赞图标".equals(content.get(0).getContext())) {
+            if (!CommonUtil.isEmpty(content) && content.size() == 1 && "点赞图标".equals(content.get(0).getContext())) {
                 mTvContent.setVisibility(View.GONE);
                 mIvThumb.setVisibility(View.VISIBLE);
             } else {
@@ -221,6 +221,7 @@ public class MessageAllAdapter extends EfficientRecyclerAdapter<MessageList> {
                 mIvVideo.setVisibility(View.GONE);
                 mTvMsg.setVisibility(View.GONE);
                 mIvPic.setVisibility(View.GONE);
+                setVisible(R.id.view_interactive_line, getItemCount() == getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
                 return;
             }
             MessageSummary messageSummary = summary.get(0);
