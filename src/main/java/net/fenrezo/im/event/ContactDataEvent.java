@@ -4,8 +4,8 @@ package net.fenrezo.im.event;
  * type holds one of the GET_* codes. Success codes start at 1000 and failure codes at 2000.
  */
 public class ContactDataEvent {
-    public static final int GET_CONVERSATION_LIST = 2003;
-    public static final int GET_CONVERSATION_LIST_FAIL = 2004;
+    public static final int GET_CONVERSATION_LIST = 1008;
+    public static final int GET_CONVERSATION_LIST_FAIL = 2007;
 
     public static final int GET_CHAT_GROUP_DETAIL = 1000;
     public static final int GET_CONTACT_LIST = 1001;
