@@ -76,7 +76,7 @@ public class IndexMsgFragment extends BaseIndexPageScrollFragment {
     //混合数据
     private ArrayList<MessageList> mArrayListAll = new ArrayList<>();
     //获取到的聊天对象
-    private Map<String, Object> chatContactMap = new HashMap<>();
+    private Map<String, Object> chatContactMap = Collections.synchronizedMap(new HashMap<String, Object>());
     private boolean mIsInitData;
     private boolean mIsFetchRongConversitionSuccess;
 
@@ -230,11 +230,8 @@ public class IndexMsgFragment extends BaseIndexPageScrollFragment {
             @Override
             public void onLongItemClick(EfficientAdapter<MessageList> adapter, View view, final MessageList object, int position) {
                 // Only chat items of type 5, 6 or 7 offer the delete menu.
-                if (object == null || (!object.getMessageType()
-                        .equals("5") && !object.getMessageType()
-                        .equals("6") && !object
-                        .getMessageType()
-                        .equals("7"))) {
+                if (object == null || (!"5".equals(object.getMessageType()) && !"6".equals(object.getMessageType())
+                        && !"7".equals(object.getMessageType()))) {
                     return;
                 }
                 PopupMenuWindow popupWindow = new PopupMenuWindow(getActivity(), new PopupMenuWindow.OnPopupMenuWindowSelectedCallbackListener() {
@@ -321,6 +318,7 @@ public class IndexMsgFragment extends BaseIndexPageScrollFragment {
      */
     private void sortMixData() {
         //先把数组合并，再排序
+        final ArrayList<MessageList> chatSnapshot = new ArrayList<>(mArrayListChat);
         Observable.just(new ArrayList<>(mArrayListAll))
                 .subscribeOn(Schedulers.computation())
                 .map(new Func1<ArrayList<MessageList>, ArrayList<MessageList>>() {
@@ -331,7 +329,7 @@ public class IndexMsgFragment extends BaseIndexPageScrollFragment {
                         if (!CommonUtil.isEmpty(messageLists)) {
                             messageLists.clear();
                         }
-                        messageLists.addAll(mArrayListChat);
+                        messageLists.addAll(chatSnapshot);
                         messageLists.addAll(mArrayListSystem);
                         //时间排序
                         getTimeRank(messageLists);
@@ -342,6 +340,10 @@ public class IndexMsgFragment extends BaseIndexPageScrollFragment {
                 .subscribe(new Action1<ArrayList<MessageList>>() {
                     @Override
                     public void call(ArrayList<MessageList> messageLists) {
+                        // Chat items deleted while the merge ran stay out of the shown list.
+                        ArrayList<MessageList> removedChats = new ArrayList<>(chatSnapshot);
+                        removedChats.removeAll(mArrayListChat);
+                        messageLists.removeAll(removedChats);
                         if (!CommonUtil.isEmpty(mArrayListAll)) {
                             mArrayListAll.clear();
                         }
