@@ -68,7 +68,9 @@ public class GroupChatDetail extends RE_Result implements Serializable {
         @Override
         public boolean equals(Object obj) {
             if (obj instanceof MemberListBean) {
-                return ((MemberListBean) obj).getUserId().equals(userId) && ((MemberListBean) obj).getUserName().equals(userName);
+                MemberListBean other = (MemberListBean) obj;
+                return (userId == null ? other.getUserId() == null : userId.equals(other.getUserId()))
+                        && (userName == null ? other.getUserName() == null : userName.equals(other.getUserName()));
             }
 
             return false;
