@@ -20,15 +20,16 @@ public class ContactSpecialGroup extends ContactGroup {
     }
 
     /**
-     * Posts to the UI thread. mUsers is read when the runnable runs, and a null listener is
+     * Posts to the UI thread. mUsers is copied before posting, and a null listener is
      * skipped there.
      */
     private void callBack(final OnDataPrepared mOnDataPrepared) {
+        final List<ContactUser> users = mUsers.getArray();
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mOnDataPrepared != null) {
-                    mOnDataPrepared.onDataPrepared(mUsers.getArray());
+                    mOnDataPrepared.onDataPrepared(users);
                 }
             }
         });
@@ -77,7 +78,7 @@ public class ContactSpecialGroup extends ContactGroup {
         XLExecutor.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ContactSpecialGroup.this) {
                     List<ContactParentGroupChat> parentGroupChats = null;
                     if (LoginManager.getInstance().isTeacher() || LoginManager.getInstance().isParent()) {
                         parentGroupChats = ContactManger.getInstance().getParentGroupChatsSync(false);
