@@ -43,8 +43,9 @@ public class CustomGroupNotificationMsgItemProvider extends IContainerItemProvid
 
         ViewHolder holder = (ViewHolder) v.getTag();
 
-        // Without text, the text view is left untouched.
+        // Without text, the text view is cleared.
         if (content == null || TextUtils.isEmpty(content.getMessage())) {
+            holder.contentTextView.setText("");
             return;
         }
         holder.contentTextView.setText(content.getMessage());
