@@ -15,6 +15,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -170,8 +171,8 @@ public class SendImagePopActivity extends XLBaseActivity {
         } else if (id == R.id.tv_sendUser_ok) {
             displayLoadingDlg("发送中...");
             String mFileName = FileUtil.getFileFullNameByUrl(RYShareActivity.mUrl);
-            String mUri = "file://" + RYShareActivity.mUrl;
-            ImageMessage message = ImageMessage.obtain(Uri.parse(mUri), Uri.parse(mUri));
+            Uri mUri = Uri.fromFile(new File(RYShareActivity.mUrl));
+            ImageMessage message = ImageMessage.obtain(mUri, mUri);
             // The caption must be handed to the callback before sending, because the callback is
             // what carries it along with the image.
             mSendImageCallBack.setTextMessageContent(mEditText.getText().toString());

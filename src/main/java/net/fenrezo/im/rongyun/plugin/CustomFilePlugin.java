@@ -18,6 +18,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -124,7 +125,7 @@ public class CustomFilePlugin implements IPluginModule {
         FileMessage fileMessage;
         Message message;
         // Built from the raw path. The same URI serves as thumbnail and local image source.
-        Uri uri = Uri.parse("file://" + filePath);
+        Uri uri = Uri.fromFile(new File(filePath));
         if (isImage) {
             imageMessage = ImageMessage.obtain(uri, uri);
             if (imageMessage != null) {

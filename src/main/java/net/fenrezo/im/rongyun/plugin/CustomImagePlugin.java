@@ -12,6 +12,7 @@ import io.rong.imkit.manager.SendImageManager;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class CustomImagePlugin implements IPluginModule {
             if (resources != null) {
                 List<Uri> uris = new ArrayList<>();
                 for (M_Resource resource : resources) {
-                    uris.add(Uri.parse("file://" + resource.getPath()));
+                    uris.add(Uri.fromFile(new File(resource.getPath())));
                 }
                 SendImageManager.getInstance().sendImages(conversationType, targetId, uris, false);
             }
