@@ -101,8 +101,9 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
     @Override
     public boolean remove(Object obj) {
         if (!(obj instanceof MapSetModel)) return false;
-        mHashMap.remove(((MapSetModel) obj).getId());
-        return mArray.remove(obj);
+        boolean removed = mArray.remove(obj);
+        if (removed) mHashMap.remove(((MapSetModel) obj).getId());
+        return removed;
     }
 
     @Override

@@ -107,8 +107,11 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
         if (!(object instanceof MapSetModel)) {
             return false;
         }
-        mHashMap.remove(((MapSetModel) object).getId());
-        return mArray.remove(object);
+        boolean removed = mArray.remove(object);
+        if (removed) {
+            mHashMap.remove(((MapSetModel) object).getId());
+        }
+        return removed;
     }
 
     @Override
