@@ -2,6 +2,8 @@ package net.fenrezo.im.util.helper.contact;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,12 @@ import net.fenrezo.im.util.MapSet;
 
 public class ContactGroupDataHelper implements Serializable {
 
-    ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    transient ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mExecutor = Executors.newSingleThreadExecutor();
+    }
 
     private int mGroupChatCount;
     // 保存没加载成功的userId， 没有的直接拉服务器,值拉一次，缓存到数据库
@@ -414,7 +421,10 @@ public class ContactGroupDataHelper implements Serializable {
         ContactUser contactUser = getContactUser(userId);
         if (contactUser == null && !unableUserId.contains(userId)) {
             //如果本地不能查询到，再从服务器再查询一次，若还未查询到，放入unableUserId，防止多次重复请求
-            getServerContactUser();
+            List<ServerContactUser> contacts = getServerContactUser();
+            if (!CommonUtil.isEmpty(contacts)) {
+                tranServerToLocalData(contacts);
+            }
             contactUser = getContactUser(userId);
             unableUserId.add(userId);
         }
