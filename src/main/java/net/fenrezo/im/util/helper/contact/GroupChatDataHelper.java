@@ -90,7 +90,7 @@ public class GroupChatDataHelper {
     /**
      * When both maps hold the same id, the parent group wins over the ordinary group chat.
      */
-    public ContactGroupChat getGroupById(String groupId) {
+    public synchronized ContactGroupChat getGroupById(String groupId) {
         if (mParentGroupChats.get(groupId) != null) {
             return mParentGroupChats.get(groupId);
         } else {
@@ -290,7 +290,7 @@ public class GroupChatDataHelper {
         return contactGroupChat.getUserById(userId);
     }
 
-    public boolean isCache() {
+    public synchronized boolean isCache() {
         // For teachers and parents, either list being non-empty counts as cached.
         if (LoginManager.getInstance().isTeacher() || LoginManager.getInstance().isParent()) {
             return !mGroupChats.isEmpty() || !mParentGroupChats.isEmpty();
@@ -299,7 +299,7 @@ public class GroupChatDataHelper {
         }
     }
 
-    public boolean isParentGroup(String groupId) {
+    public synchronized boolean isParentGroup(String groupId) {
         if (CommonUtil.isEmpty(mParentGroupChats.toArray())) {
             return false;
         }
