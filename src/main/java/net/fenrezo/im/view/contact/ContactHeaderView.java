@@ -39,6 +39,7 @@ public class ContactHeaderView extends LinearLayout implements View.OnClickListe
     public void bindData(List<ContactGroup> list) {
         // Old item views are removed first, so a null or empty list leaves the strip empty.
         removeAllViews();
+        mHolders.clear();
         if (CommonUtil.isEmpty(list)) {
             return;
         }
