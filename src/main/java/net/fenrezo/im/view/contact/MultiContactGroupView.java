@@ -23,6 +23,8 @@ public class MultiContactGroupView extends LinearLayout {
 
     private int mCurrentPosition = 0;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     public MultiContactGroupView(Context context) {
         super(context);
         init();
@@ -50,17 +52,19 @@ public class MultiContactGroupView extends LinearLayout {
 
     /**
      * Must be called before either notify method, since both use the adapter created here. Each
-     * call adds another page listener, and earlier ones stay registered.
+     * call replaces the page listener registered by the previous call.
      */
     public void bindData(ContactGroupDataHelper helper, int type) {
         ContactGroupDataHelper = helper;
 
         contactViewPagerAdapter = new ContactViewPagerAdapter(getContext(), helper, type);
+        mCurrentPosition = 0;
         mViewPagerUserRelative.setAdapter(contactViewPagerAdapter);
         // This comes after setAdapter so the tabs are built from the adapter's pages.
         mTableLayoutUserRelative.setupWithViewPager(mViewPagerUserRelative);
 
-        mViewPagerUserRelative.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPagerUserRelative.removeOnPageChangeListener(mPageChangeListener);
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -78,7 +82,8 @@ public class MultiContactGroupView extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPagerUserRelative.addOnPageChangeListener(mPageChangeListener);
     }
 
     public void notifyAllData() {
