@@ -289,12 +289,18 @@ public class CircleActAuditActivity extends XLBaseNotifyActivity implements Load
             @Override
             public void onReqSuccess(RE_Result result) {
                 dismissLoadingDlg();
-                ToastUtil.shortShow(getApplicationContext(), "已批准所有用户申请");
-                // After a batch approval, the list and count are cleared locally without reloading
-                // from the server.
+                ToastUtil.shortShow(getApplicationContext(), "已批准用户申请");
+                // After a batch approval, the loaded rows are cleared locally. If the server still
+                // has pending registrations that were not loaded, the list is reloaded.
+                int approved = mDataList.size();
                 mAdapter.clear();
-                mCount = 0;
-                mLoadingIndicator.empty();
+                mCount -= approved;
+                if (mCount <= 0) {
+                    mCount = 0;
+                    mLoadingIndicator.empty();
+                } else {
+                    mRecyclerView.refresh();
+                }
                 setResult(RESULT_OK);
             }
         });
