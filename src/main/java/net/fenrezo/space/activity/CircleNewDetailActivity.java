@@ -318,6 +318,9 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
                     finish();
                 } else if (circleListEvent.getType() == CircleListEvent.ACT_REFRESH && !isFinishing()) {
                     mPostInfoDetail = circleListEvent.getPostDetailBean();
+                    if (mPostInfoDetail != null) {
+                        mPostInfo = mPostInfoDetail.getPostInfo();
+                    }
                     if (mPostInfoDetail != null && mCircleItemView != null) {
                         mCircleItemView.bindData(mPostInfoDetail, true, mIsShareRangeAct || mIsFromActActivity, null, null);
                     }
@@ -333,7 +336,10 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
      * id prefixed "4:" is sent with circle type 4; anything else is sent as TYPE_UPDATE.
      */
     private void updateView() {
-        if (!isFinishing()) {
+        if (mPostInfoDetail == null) {
+            return;
+        }
+        if (!isFinishing() && mCircleItemView != null) {
             mCircleItemView.bindData(mPostInfoDetail, true, mIsShareRangeAct || mIsFromActActivity, null, null);
         }
 
