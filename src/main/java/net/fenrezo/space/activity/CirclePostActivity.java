@@ -692,7 +692,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
                     resource.setFiletype("5");
                     resource.setFileClass("1");
                     // Recording length as a plain integer string, for example 45 becomes "45".
-                    resource.setTotaltime(String.format(Locale.getDefault(), "%d", mTapeTime));
+                    resource.setTotaltime(String.format(Locale.US, "%d", mTapeTime));
 
                     voiceList.add(resource);
                 }

@@ -329,7 +329,7 @@ public class CirclePostActivityFileActivity extends XLBaseActivity {
                 m_resource.setFiletype("5");
                 m_resource.setFileClass("1");
                 // The duration is sent as a plain decimal string, e.g. 12000 becomes "12000".
-                m_resource.setTotaltime(String.format(Locale.getDefault(), "%d", mTapeTime));
+                m_resource.setTotaltime(String.format(Locale.US, "%d", mTapeTime));
                 mVideoList.add(m_resource);
             }
             CirclePostFileBean postFileBean;
