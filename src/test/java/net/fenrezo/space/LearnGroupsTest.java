@@ -3,7 +3,9 @@ package net.fenrezo.space;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.fragment.SpaceClassFragment;
 import net.fenrezo.space.view.group.GroupItemView;
@@ -11,6 +13,7 @@ import net.fenrezo.space.view.group.GroupItemView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * F41: the class's learning groups are reached from its member tab: a group's children and
@@ -38,6 +41,27 @@ public class LearnGroupsTest extends SpaceTestBase {
         tapInPopup("删除");
         confirmDialog();
         waitUntil("the deletion", () -> row("learnGroups", "groupId", "1") == null);
+    }
+
+    /** After the only group is deleted, the next default name numbers from one again. */
+    @Test
+    public void numbersTheNextGroupFromOneOnceNoneIsLeft() {
+        signIn(TEACHER);
+        Activity host = host(SpaceClassFragment.newInstance(CLASS_SPACE, "Class"));
+        waitUntil("the class's groups", () -> host.findViewById(R.id.tv_addGroup) != null
+                && host.findViewById(R.id.tv_addGroup).hasOnClickListeners());
+        click(host, R.id.tv_addGroup);
+        Activity groups = awaitNext(host);
+        waitForRow(groups, "语文学习小组");
+        rowWith(groups.getWindow().getDecorView(), "语文学习小组").findViewById(R.id.iv_more_learn_group).performClick();
+        idle();
+        tapInPopup("删除");
+        confirmDialog();
+        waitUntil("the empty list", () -> ((LoadingIndicatorView) groups.findViewById(R.id.liv_learn_group_list))
+                .getCurrentState() == LoadingIndicatorView.IndicatorStateEnum.empty);
+        click(groups, R.id.title_right_text);
+        Activity add = awaitNext(groups);
+        assertTrue(((TextView) add.findViewById(R.id.et_group_name)).getText().toString().endsWith("的小组1"));
     }
 
     /** A new group of two child groups sharing the students of the class. */

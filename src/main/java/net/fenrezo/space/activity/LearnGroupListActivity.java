@@ -221,6 +221,8 @@ public class LearnGroupListActivity extends XLBaseActivity implements LoadingInd
                             // A null wrapper goes through the failure path with an empty message.
                             onReqFailed("");
                         } else if (CommonUtil.isEmpty(result.wrapper.details)) {
+                            mAdapter.getObjects().clear();
+                            mAdapter.notifyDataSetChanged();
                             mLoadingIndicatorView.empty();
                             mActionbarLayout.getTitleRightTextView().setVisibility(View.VISIBLE);
                         } else {
