@@ -71,7 +71,7 @@ public class SpaceEditMemberActivity extends XLBaseActivity {
             mEtName.setText(spaceStudent.getName());
         }
 
-        mEtName.addTextChangedListener(new TextWatcher() {
+        TextWatcher submitStatusWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -86,7 +86,9 @@ public class SpaceEditMemberActivity extends XLBaseActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        mEtName.addTextChangedListener(submitStatusWatcher);
+        mEtUserId.addTextChangedListener(submitStatusWatcher);
         setSubmitBtnStatus();
     }
 
