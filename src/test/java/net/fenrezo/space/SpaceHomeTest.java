@@ -5,13 +5,16 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
+import net.fenrezo.space.events.DeleteWorkCirCleEvent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * F28: a teacher's own space home with its cover; the signature is edited from the cover. Rule: an
@@ -39,6 +42,19 @@ public class SpaceHomeTest extends SpaceTestBase {
         editSignature(home, tooLong.toString());
         waitUntil("the refusal", () -> toast() != null && toast().contains("不能超过"));
         assertEquals("热爱阅读的语文老师", row("spaces", "id", TEACHER_SPACE).getString("desc"));
+    }
+
+    /** A work-circle delete event reaching a home whose space failed to load does not crash it. */
+    @Test
+    public void aHomeThatFailedToLoadOutlivesAWorkCircleDelete() {
+        signIn(TEACHER);
+        Activity from = screen();
+        SpaceMemberDetailActivity.show(from, "8:999999", true);
+        Activity home = awaitNext(from);
+        waitUntil("the failed load", () -> toast() != null);
+        RxBusManager.getInstance().post(new DeleteWorkCirCleEvent());
+        idle();
+        assertNull("a crash was saved", new java.io.File(home.getFilesDir(), "crash").list());
     }
 
     /** G1: the cover's badge counts the owner's achievements and opens them. */

@@ -330,7 +330,8 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
         mCirCleEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeleteWorkCirCleEvent>() {
             @Override
             public void call(DeleteWorkCirCleEvent event) {
-                if (mPageTitleArray == null || CommonUtil.isEmpty(mReSpace.getWrapper().getCusers())) {
+                if (mPageTitleArray == null || mReSpace == null || mReSpace.getWrapper() == null
+                        || CommonUtil.isEmpty(mReSpace.getWrapper().getCusers())) {
                     return;
                 }
                 // The tab is removed only if the current user was in cusers. The user is taken out
