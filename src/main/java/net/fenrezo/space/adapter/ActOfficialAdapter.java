@@ -59,6 +59,8 @@ public class ActOfficialAdapter extends EfficientRecyclerAdapter<M_ActivityBean>
             // a missing image.
             if (!TextUtils.isEmpty(object.getPicture())) {
                 ImageManager.bindImage(mImageView, object.getPicture(), mImageOption);
+            } else {
+                mImageView.setImageResource(R.mipmap.ic_default_bg);
             }
         }
     }
