@@ -76,7 +76,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
                     @Override
                     public void onReqSuccess(RE_AttentionSpace result) {
                         ArrayList<FansUserInfo> fansList = result.toFansList();
-                        if (!CommonUtil.isEmpty(fansList)) {
+                        if (!isFromSearch && !CommonUtil.isEmpty(fansList)) {
                             FansUserInfo pFansUserInfo = fansList.get(fansList.size() - 1);
                             timeLine = pFansUserInfo.getAttendTime();
                         }
@@ -287,6 +287,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
     public void initCheckView(RecyclerView pRecyclerView) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        pRecyclerView.setLayoutManager(layoutManager);
         pRecyclerView.setAdapter(new FansUserSelectedAdapter(getCheckModel()));
     }
 
@@ -349,6 +350,10 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
 
                     if ("PARAM_TYPE_FANS".equals(mType)) {
                         // Fans paging uses the attend time of the last loaded row as the cursor.
+                        if (CommonUtil.isEmpty(mArrayList)) {
+                            mXRecyclerView.loadMoreComplete();
+                            return;
+                        }
                         FansUserInfo userInfo = mArrayList.get(mArrayList.size() - 1);
                         if (userInfo != null) {
                             queryFanList(null, userInfo.getAttendTime(), false, true);
