@@ -109,6 +109,9 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
             mExceedToastStr = String.format("最多%d个视频", maxCount);
         }
         initAddView();
+        if (getRealCount() >= mMaxCount) {
+            removeFootView();
+        }
     }
 
     private void initAddView() {
