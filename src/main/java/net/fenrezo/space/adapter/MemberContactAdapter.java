@@ -226,7 +226,8 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
 
     /**
      * Brings mCheckMap, mCheckedList and mArrayList in line with the check flag on data. A user
-     * not yet in mArrayList, such as one picked from search results, is appended. This lets
+     * not yet in mArrayList, such as one picked from search results, is inserted at the front, so
+     * it never becomes the paging cursor. This lets
      * getCheckModel, which scans only mArrayList, still count that user.
      */
     @Override
@@ -259,7 +260,7 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
                 }
             }
             if (!add) {
-                mArrayList.add(data);
+                mArrayList.add(0, data);
             }
         }
         checkView.setVisibility(CommonUtil.isEmpty(mCheckMap) ? View.GONE : View.VISIBLE);
@@ -406,6 +407,7 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
         boolean isSearchMode = !isFromSearch && refresh;
         if (isSearchMode) {
             mArrayList.clear();
+            mArrayList.addAll(mCheckMap.values());
         }
         if (refresh) {
             mArrayListSearch.clear();
@@ -414,14 +416,16 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
         if (!isFromSearch) {
             // Set by the first main-list response, even an empty one.
             isCompleted = true;
-            mArrayList.addAll(setCheckUser(mCheckMap, result));
+            ArrayList<UserInfo> page = setCheckUser(mCheckMap, result);
+            mArrayList.removeAll(page);
+            mArrayList.addAll(page);
             mOnDataStatusListener.onPrepared();
             // The tip shows only when the whole main list is still empty after the append.
             if (CommonUtil.isEmpty(mArrayList)) {
                 mOnDataStatusListener.onDataEmpty(tip);
             }
         } else {
-            mArrayListSearch.addAll(result);
+            mArrayListSearch.addAll(setCheckUser(mCheckMap, result));
             mOnDataStatusListener.onSearchResult(mArrayListSearch, !refresh);
         }
 
