@@ -71,12 +71,12 @@ public class MemberListAdapter extends EfficientRecyclerAdapter<UserInfo> {
         @Override
         protected void updateView(Context context, UserInfo data) {
             ImageManager.bindImage(context, mImageView, data.getUserIcon(), mCircleOption);
-            // Every literal occurrence of the key is wrapped in a font tag and the name is parsed
-            // as HTML. For example, "Li Lei" with key "Lei" becomes "Li <font
+            // Every literal occurrence of the key is wrapped in a font tag and the escaped name is
+            // parsed as HTML. For example, "Li Lei" with key "Lei" becomes "Li <font
             // color='#4285f4'>Lei</font>".
             if (!TextUtils.isEmpty(mKey)) {
                 mTextViewName.setText(Html.fromHtml(
-                        data.getUserName().replace(mKey, String.format("<font color='#4285f4'>%s</font>", mKey))
+                        highlight(data.getUserName(), mKey)
                 ));
             } else {
                 mTextViewName.setText(data.getUserName());
@@ -89,6 +89,19 @@ public class MemberListAdapter extends EfficientRecyclerAdapter<UserInfo> {
             mCheckBox.setFocusable(false);
             mCheckBox.setClickable(false);
             CircleUtils.bindCert(CommonUtil.isOne(data.getIsCert()), data.getSmallIcon(), mCertIcon);
+        }
+
+        private String highlight(String name, String key) {
+            StringBuilder sb = new StringBuilder();
+            int start = 0;
+            int index;
+            while ((index = name.indexOf(key, start)) >= 0) {
+                sb.append(TextUtils.htmlEncode(name.substring(start, index)));
+                sb.append(String.format("<font color='#4285f4'>%s</font>", TextUtils.htmlEncode(key)));
+                start = index + key.length();
+            }
+            sb.append(TextUtils.htmlEncode(name.substring(start)));
+            return sb.toString();
         }
     }
 }
