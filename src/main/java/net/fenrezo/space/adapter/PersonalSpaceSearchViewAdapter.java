@@ -213,7 +213,10 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
     @Override
     public void onGetSpace(PersonalSpaceDataHelper data) {
         if (data == null) {
-            mOnDataStatusListener.onError();
+            if (mOnDataStatusListener != null) {
+                mOnDataStatusListener.onError();
+            }
+            mRvSpace.refreshComplete();
             return;
         }
         if (mSpaceHotInfoList == null) {
