@@ -158,6 +158,9 @@ public class SpaceResourceAdapter extends HeadFootRecyclerAdapter<SpaceResourceM
             ImageManager.bindImage(mIvIcon, object.getSpaceResourceDetail().getSmallUrl(), imageOption);
             // Applies the model's open state without animation, so a recycled holder never keeps
             // the previous row's state.
+            if (animatorSet != null) {
+                animatorSet.cancel();
+            }
             expand(object.isExpand());
             mIvExpand.setOnClickListener(new View.OnClickListener() {
                 @Override
