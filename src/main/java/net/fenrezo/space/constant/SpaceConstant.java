@@ -91,7 +91,7 @@ public class SpaceConstant {
     public static final String SPACE_RESEARCH = "7";//教研专区
     public static final String SPACE_PRE_RESEARCH = "7:";//教研专区
     public static final String SPACE_PRE_KNOWLEDGE = "11:";//知识地图
-    public static final String SPACE_KNOWLEDGE = "1";//知识地图
+    public static final String SPACE_KNOWLEDGE = "11";//知识地图
     public static final String SPACE_WALKING = "15";//走班
     public static final String SPACE_INTEREST = "10";//兴趣
     public static final String SPACE_PRE_INTEREST = "10:";//兴趣
