@@ -175,10 +175,10 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements
     }
 
     private void handFail(String errorMsg) {
-        mLoadingIndicatorView.error();
         if (isLoadMore) {
             mXRecyclerView.loadMoreComplete();
         } else {
+            mLoadingIndicatorView.error();
             mXRecyclerView.refreshComplete();
         }
         // Falls back to a fixed message when the server gives none.
@@ -209,6 +209,8 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements
     @Override
     public void onErrorReLoadData() {
         // Retrying after an error restarts from the first page.
+        isLoadMore = false;
+        isRefresh = false;
         mTimeLine = "";
         getActivityMy(mType);
     }
