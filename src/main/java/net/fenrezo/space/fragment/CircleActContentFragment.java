@@ -130,8 +130,8 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                         mLoadingIndicatorView.success();
                         if (result != null) {
                             mPostDetailBean = result.getPostDetail();
-                            mWrapperBean = result.getPostDetail().getPostInfo().getActivity();
                             if (mPostDetailBean != null) {
+                                mWrapperBean = mPostDetailBean.getPostInfo().getActivity();
                                 actView.bindData(result.getPostDetail());
                             }
                         }
@@ -269,6 +269,10 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                             actView.bindData(mPostDetailBean);
                         } else if (event.getType() == 1005 || event.getType() == 1004) {
                             getActDetail();
+                        } else if (event.getType() == 1002) {
+                            isLoadMore = false;
+                            mTimeLine = "";
+                            getPostInfoList("0", "0", false);
                         } else {
                             refreshPostList();
                         }
@@ -315,13 +319,14 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     ((CircleActActivity) getActivity()).getActDetail(true);
                 } else {
                     MobclickAgent.onEvent(getContext(), "circleEvent");
-                    isLoadMore = false;
-                    mTimeLine = "";
-                    getPostInfoList("0", "0", false);
                     if (1002 == isVideo) {
-                        // This fragment's own ActRefreshEvent subscriber also receives this.
-                        // Because 1002 is not 1004, 1005 or 1006, it reloads the list again.
+                        // This fragment's own ActRefreshEvent subscriber also receives this and
+                        // reloads the list without scrolling to the top.
                         RxBusManager.getInstance().post(new ActRefreshEvent(1002));
+                    } else {
+                        isLoadMore = false;
+                        mTimeLine = "";
+                        getPostInfoList("0", "0", false);
                     }
                     RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);
                 }
@@ -436,9 +441,9 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                 if (!CommonUtil.isEmpty(mRE_postDetails)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", postDetailBean);
-                    // Requires the header detail to be loaded. A join status of "1" or admin
-                    // rights count as joined.
-                    bundle.putBoolean(HAS_JOIN, mWrapperBean.getJoinStatus().equals("1") || mWrapperBean.isIsAdmin());
+                    // Without the header detail loaded the user counts as not joined. A join
+                    // status of "1" or admin rights count as joined.
+                    bundle.putBoolean(HAS_JOIN, mWrapperBean != null && (mWrapperBean.getJoinStatus().equals("1") || mWrapperBean.isIsAdmin()));
                     bundle.putBoolean("PARAM_FROM_ACT", true);
                     turnToActivity(CircleNewDetailActivity.class, bundle);
                 }
