@@ -476,6 +476,9 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                 if (mXRecyclerView != null) {
                     mXRecyclerView.refreshComplete();
                 }
+                if (stickyRefreshHelper != null) {
+                    stickyRefreshHelper.refreshComplete(CircleFragment.this);
+                }
                 if (mLoadingIndicatorView != null) {
                     mLoadingIndicatorView.error(errorMsg);
                 }
