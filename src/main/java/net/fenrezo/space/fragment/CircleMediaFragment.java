@@ -169,6 +169,7 @@ public class CircleMediaFragment extends CircleBaseFragment
     @Override
     public void onErrorReLoadData() {
         mTimeLine = "";
+        isLoadMore = false;
         mLoadingIndicatorView.loading();
         getActivityFiles();
     }
