@@ -78,6 +78,7 @@ public class CircleStarFragment extends XLBaseFragment implements LoadingIndicat
     private CircleStarAdapter mAdapter;
     private List<M_CircleStar> mDataList = new ArrayList<>();
     private String mSpaceId;
+    private int mRequestSeq;
 
     /**
      * Leaves PARAM_HEAT_TYPE unset, so onCreate reads HEAT_TYPE_NONE and the fragment opens in
@@ -176,13 +177,17 @@ public class CircleStarFragment extends XLBaseFragment implements LoadingIndicat
      */
     private void getRankList() {
         mLoadingIndicator.loading();
+        final int seq = ++mRequestSeq;
         String schoolId = LoginManager.getInstance().getSchoolId();
         String rangeId = SpaceUtils.getSpaceTypeById(mSpaceId)
                 .equals("5") ? SpaceUtils.getSpaceOriginalIdById(mSpaceId) : schoolId;
-        Api.ready.circleHeatRank(String.format(Locale.getDefault(), "%4d%02d", mYear, mMonth), mSpaceId, rangeId, mHeatType)
+        Api.ready.circleHeatRank(String.format(Locale.ROOT, "%4d%02d", mYear, mMonth), mSpaceId, rangeId, mHeatType)
                 .request(new ReqCallBack<RE_CircleStar>() {
                     @Override
                     public void onReqSuccess(RE_CircleStar result) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         if (!CommonUtil.isEmpty(result.activityList)) {
                             mLoadingIndicator.success();
                             // The type is reapplied on each success because the menu may have
@@ -205,6 +210,9 @@ public class CircleStarFragment extends XLBaseFragment implements LoadingIndicat
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         // The error view's retry calls onErrorReLoadData, which repeats the
                         // request with the current month and type.
                         mLoadingIndicator.error(errorMsg);
