@@ -23,40 +23,22 @@ public class LearnGroupsTest extends SpaceTestBase {
 
     @Test
     public void showsAGroupAndDeletesIt() {
-        signIn(TEACHER);
-        Activity host = host(SpaceClassFragment.newInstance(CLASS_SPACE, "Class"));
-        waitUntil("the class's groups", () -> host.findViewById(R.id.tv_addGroup) != null
-                && host.findViewById(R.id.tv_addGroup).hasOnClickListeners());
-        click(host, R.id.tv_addGroup);
-        Activity groups = awaitNext(host);
-        waitForRow(groups, "语文学习小组");
+        Activity groups = openGroups();
 
         tapText(groups, "语文学习小组");
         Activity detail = awaitNext(groups);
         waitForRow(detail, "第一组");
         waitForRow(detail, "李小明");
 
-        rowWith(groups.getWindow().getDecorView(), "语文学习小组").findViewById(R.id.iv_more_learn_group).performClick();
-        idle();
-        tapInPopup("删除");
-        confirmDialog();
+        deleteTheGroup(groups);
         waitUntil("the deletion", () -> row("learnGroups", "groupId", "1") == null);
     }
 
     /** After the only group is deleted, the next default name numbers from one again. */
     @Test
     public void numbersTheNextGroupFromOneOnceNoneIsLeft() {
-        signIn(TEACHER);
-        Activity host = host(SpaceClassFragment.newInstance(CLASS_SPACE, "Class"));
-        waitUntil("the class's groups", () -> host.findViewById(R.id.tv_addGroup) != null
-                && host.findViewById(R.id.tv_addGroup).hasOnClickListeners());
-        click(host, R.id.tv_addGroup);
-        Activity groups = awaitNext(host);
-        waitForRow(groups, "语文学习小组");
-        rowWith(groups.getWindow().getDecorView(), "语文学习小组").findViewById(R.id.iv_more_learn_group).performClick();
-        idle();
-        tapInPopup("删除");
-        confirmDialog();
+        Activity groups = openGroups();
+        deleteTheGroup(groups);
         waitUntil("the empty list", () -> ((LoadingIndicatorView) groups.findViewById(R.id.liv_learn_group_list))
                 .getCurrentState() == LoadingIndicatorView.IndicatorStateEnum.empty);
         click(groups, R.id.title_right_text);
@@ -67,13 +49,7 @@ public class LearnGroupsTest extends SpaceTestBase {
     /** A new group of two child groups sharing the students of the class. */
     @Test
     public void createsAGroupAssigningTheStudents() {
-        signIn(TEACHER);
-        Activity host = host(SpaceClassFragment.newInstance(CLASS_SPACE, "Class"));
-        waitUntil("the class's groups", () -> host.findViewById(R.id.tv_addGroup) != null
-                && host.findViewById(R.id.tv_addGroup).hasOnClickListeners());
-        click(host, R.id.tv_addGroup);
-        Activity groups = awaitNext(host);
-        waitForRow(groups, "语文学习小组");
+        Activity groups = openGroups();
         click(groups, R.id.title_right_text);
         Activity add = awaitNext(groups);
         waitForRow(add, "第2小组");
@@ -84,6 +60,26 @@ public class LearnGroupsTest extends SpaceTestBase {
         click(add, R.id.title_right_text);
         waitUntil("the new group", () -> row("learnGroups", "groupName", "数学学习小组") != null);
         assertEquals(2, row("learnGroups", "groupName", "数学学习小组").getJSONArray("groupChilds").size());
+    }
+
+    /** Signs in as the teacher and opens the class's learn groups, showing 语文学习小组. */
+    private Activity openGroups() {
+        signIn(TEACHER);
+        Activity host = host(SpaceClassFragment.newInstance(CLASS_SPACE, "Class"));
+        waitUntil("the class's groups", () -> host.findViewById(R.id.tv_addGroup) != null
+                && host.findViewById(R.id.tv_addGroup).hasOnClickListeners());
+        click(host, R.id.tv_addGroup);
+        Activity groups = awaitNext(host);
+        waitForRow(groups, "语文学习小组");
+        return groups;
+    }
+
+    /** Deletes 语文学习小组 through its row's menu. */
+    private void deleteTheGroup(Activity groups) {
+        rowWith(groups.getWindow().getDecorView(), "语文学习小组").findViewById(R.id.iv_more_learn_group).performClick();
+        idle();
+        tapInPopup("删除");
+        confirmDialog();
     }
 
     /** Gives a child group the student, or all students not yet in a group (null). */

@@ -207,15 +207,7 @@ public class FocusOnAdapter extends EfficientRecyclerAdapter<FansUserInfo> {
                 // Every occurrence of the key is wrapped in a colored font tag and the rest of the
                 // name is escaped. For example, name "张三丰" with key "三" becomes
                 // "张<font color='#4258f4'>三</font>丰".
-                String name = object.getUserName();
-                StringBuilder nameText = new StringBuilder();
-                int start = 0;
-                for (int i = name.indexOf(mKey); i >= 0; start = i + mKey.length(), i = name.indexOf(mKey, start)) {
-                    nameText.append(TextUtils.htmlEncode(name.substring(start, i)))
-                            .append(String.format("<font color='#4258f4'>%s</font>", TextUtils.htmlEncode(mKey)));
-                }
-                nameText.append(TextUtils.htmlEncode(name.substring(start)));
-                mTextViewName.setText(Html.fromHtml(nameText.toString()));
+                mTextViewName.setText(Html.fromHtml(MemberListAdapter.highlight(object.getUserName(), mKey, "#4258f4")));
             } else {
                 mTextViewName.setText(object.getUserName());
             }

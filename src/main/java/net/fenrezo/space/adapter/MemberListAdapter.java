@@ -76,7 +76,7 @@ public class MemberListAdapter extends EfficientRecyclerAdapter<UserInfo> {
             // color='#4285f4'>Lei</font>".
             if (!TextUtils.isEmpty(mKey)) {
                 mTextViewName.setText(Html.fromHtml(
-                        highlight(data.getUserName(), mKey)
+                        highlight(data.getUserName(), mKey, "#4285f4")
                 ));
             } else {
                 mTextViewName.setText(data.getUserName());
@@ -90,18 +90,19 @@ public class MemberListAdapter extends EfficientRecyclerAdapter<UserInfo> {
             mCheckBox.setClickable(false);
             CircleUtils.bindCert(CommonUtil.isOne(data.getIsCert()), data.getSmallIcon(), mCertIcon);
         }
+    }
 
-        private String highlight(String name, String key) {
-            StringBuilder sb = new StringBuilder();
-            int start = 0;
-            int index;
-            while ((index = name.indexOf(key, start)) >= 0) {
-                sb.append(TextUtils.htmlEncode(name.substring(start, index)));
-                sb.append(String.format("<font color='#4285f4'>%s</font>", TextUtils.htmlEncode(key)));
-                start = index + key.length();
-            }
-            sb.append(TextUtils.htmlEncode(name.substring(start)));
-            return sb.toString();
+    /** The escaped name with every literal occurrence of the key wrapped in a font tag of the colour. */
+    static String highlight(String name, String key, String color) {
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = name.indexOf(key, start)) >= 0) {
+            sb.append(TextUtils.htmlEncode(name.substring(start, index)));
+            sb.append(String.format("<font color='%s'>%s</font>", color, TextUtils.htmlEncode(key)));
+            start = index + key.length();
         }
+        sb.append(TextUtils.htmlEncode(name.substring(start)));
+        return sb.toString();
     }
 }

@@ -62,6 +62,20 @@ public class ViewQuestionSolution extends LinearLayout {
         mFadeIn.setDuration(300);
         mFadeOut = new AlphaAnimation(1.0f, 0.1f);
         mFadeOut.setDuration(300);
+        mFadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setVisibility(GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
 
         mContext = context;
         // The buttons go to the hosting context only when it implements OnClickListener.
@@ -85,20 +99,6 @@ public class ViewQuestionSolution extends LinearLayout {
     }
 
     public void release() {
-        mFadeOut.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                setVisibility(GONE);
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
         startAnimation(mFadeOut);
     }
 

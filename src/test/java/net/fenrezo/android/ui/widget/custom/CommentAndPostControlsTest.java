@@ -139,18 +139,7 @@ public class CommentAndPostControlsTest extends UiTestBase {
         HostActivity host = host();
         VPullListView list = show(host, new VPullListView(host), ViewGroup.LayoutParams.MATCH_PARENT);
         list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, Arrays.asList("张老师", "李老师")));
-        final List<String> calls = new ArrayList<>();
-        list.setOnRefreshListener(new VPullListView.OnRefreshLoadingMoreListener() {
-            @Override
-            public void onRefresh() {
-                calls.add("refresh");
-            }
-
-            @Override
-            public void onLoadMore() {
-                calls.add("more");
-            }
-        });
+        List<String> calls = recordCalls(list);
         list.refresh();
         idle();
         assertEquals(Arrays.asList("refresh"), calls);
@@ -177,18 +166,7 @@ public class CommentAndPostControlsTest extends UiTestBase {
         HostActivity host = host();
         VPullListView list = show(host, new VPullListView(host), ViewGroup.LayoutParams.MATCH_PARENT);
         list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, Arrays.asList("张老师")));
-        final List<String> calls = new ArrayList<>();
-        list.setOnRefreshListener(new VPullListView.OnRefreshLoadingMoreListener() {
-            @Override
-            public void onRefresh() {
-                calls.add("refresh");
-            }
-
-            @Override
-            public void onLoadMore() {
-                calls.add("more");
-            }
-        });
+        List<String> calls = recordCalls(list);
         layout(host);
         long now = SystemClock.uptimeMillis();
         int[] path = {10, 900, 900, 10};
@@ -231,5 +209,22 @@ public class CommentAndPostControlsTest extends UiTestBase {
         assertEquals("教案.doc", ((TextView) tile.findViewById(R.id.tv_file_name)).getText().toString());
         assertTrue(((TextView) tile.findViewById(R.id.tv_file_size)).getText().toString().startsWith("2"));
         assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_file_type_big).getVisibility());
+    }
+
+    /** Records each refresh and load-more call of the list, in order. */
+    private static List<String> recordCalls(VPullListView list) {
+        final List<String> calls = new ArrayList<>();
+        list.setOnRefreshListener(new VPullListView.OnRefreshLoadingMoreListener() {
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void onLoadMore() {
+                calls.add("more");
+            }
+        });
+        return calls;
     }
 }
