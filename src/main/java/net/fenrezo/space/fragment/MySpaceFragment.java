@@ -228,8 +228,8 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
             case "ACTION_ON_FAB_CLICK":
                 if (mXLFragmentPagerAdapter != null && mViewPager != null) {
 
-                    // Uses the page index recorded by ViewPagerChangeListener, not the ViewPager's
-                    // current item.
+                    // Uses the page index recorded by ViewPagerChangeListener (and reset when the
+                    // pager is rebuilt), not the ViewPager's current item.
                     Fragment fragment = mXLFragmentPagerAdapter.getExistFragment(mCurPageIndex);
                     if (fragment != null) {
                         // Both incoming actions are rewritten: the first page always receives a
@@ -282,12 +282,13 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
                         // 后台返回值 spaceDTO 可能为null
                         if (result.spaceDTO == null) {
                             mLoadingIndicatorView.error();
+                            mCoverRefreshListener.refreshComplete();
                         } else {
                             mLoadingIndicatorView.success();
                             setBannerMark(result);
                             setData(result.spaceDTO);
-                            // Called only here, so a pull refresh ends only after a reply that
-                            // carries spaceDTO.
+                            // Also called on an empty reply and on failure, so a pull refresh
+                            // always ends.
                             mCoverRefreshListener.refreshComplete();
 
                         }
@@ -297,6 +298,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
                     public void onReqFailed(String errorMsg) {
                         dismissLoadingDlg();
                         mLoadingIndicatorView.error(errorMsg);
+                        mCoverRefreshListener.refreshComplete();
 
                         // A failed request hides the banner even if a cached banner was showing.
                         mIvBannerView.setVisibility(View.GONE);
@@ -393,6 +395,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
                 mXLFragmentPagerAdapter.removeExistAll();
             }
             mViewPager.setAdapter(adapter);
+            mCurPageIndex = mViewPager.getCurrentItem();
             // Cleared here. Only a ChangeChildEvent sets it again.
             isNeedRebuildPage = false;
             mXLFragmentPagerAdapter = adapter;
