@@ -20,12 +20,16 @@ public class PersonalEducationalFragment extends PersonalSpaceBaseFragment {
      */
     @Override
     void operateCreateSpaceEvent(CreateSpaceEvent event) {
-        mDataHelper.getEducationalSpace();
+        if (mDataHelper != null) {
+            mDataHelper.getEducationalSpace();
+        }
     }
 
     @Override
     void operateUpdateSpaceEvent(UpdateSpaceEvent event) {
-        mDataHelper.getEducationalSpace();
+        if (mDataHelper != null) {
+            mDataHelper.getEducationalSpace();
+        }
     }
 
     @Override

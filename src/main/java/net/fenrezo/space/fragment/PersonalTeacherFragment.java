@@ -40,11 +40,13 @@ public class PersonalTeacherFragment extends PersonalSpaceBaseFragment {
     @Override
     void operateCreateSpaceEvent(CreateSpaceEvent info) {
         // A create event carrying a space id is treated as a rename: only that name is patched
-        // locally and the list redrawn. Without an id the whole list reloads. This branch
-        // dereferences mDataHelper and the adapter unchecked, so it assumes initViews has run.
+        // locally and the list redrawn. Without an id the whole list reloads. Before initViews
+        // has built the helper and the adapter, the rename is skipped.
         if (!TextUtils.isEmpty(info.getSpaceId())) {
-            mDataHelper.changeNameById(info.getSpaceId(), info.getSpaceName());
-            mSearchViewBaseAdapter.notifyDataSetChanged();
+            if (mDataHelper != null && mSearchViewBaseAdapter != null) {
+                mDataHelper.changeNameById(info.getSpaceId(), info.getSpaceName());
+                mSearchViewBaseAdapter.notifyDataSetChanged();
+            }
         } else if (mDataHelper != null) {
             mDataHelper.getPersonalSpaceDataFromServer();
         }
