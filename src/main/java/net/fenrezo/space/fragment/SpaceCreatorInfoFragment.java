@@ -80,6 +80,7 @@ public class SpaceCreatorInfoFragment extends CircleBaseFragment {
                     mFavoriteList = SpaceUtils.getFavoriteSpaces(cutData(result.wrapper));
                     refreshFavoriteSpace();
                 } else {
+                    mFavoriteList = null;
                     interestedSpaceView.setVisibility(View.GONE);
                 }
             }
