@@ -182,6 +182,9 @@ public class SpaceFragment extends BaseMainFragment implements ViewPager.OnPageC
                         // existing pages.
                         if (init) {
                             initAdapter();
+                        } else if (mXLFragmentPagerAdapter != null) {
+                            mXLFragmentPagerAdapter.notifyDataSetChanged();
+                            mXLTabLayout.switchViewPager(mViewPager);
                         }
                         dismissLoadingDlg();
                     }
