@@ -17,6 +17,11 @@ public class IconBean implements Serializable{
         return this.icon.equals(((IconBean) o).getIcon());
     }
 
+    @Override
+    public int hashCode() {
+        return icon == null ? 0 : icon.hashCode();
+    }
+
     public String getIcon() {
         return icon;
     }
