@@ -48,9 +48,9 @@ public class M_Grade implements Parcelable, Serializable {
         classes = in.createTypedArrayList(M_Class.CREATOR);
         // subjects and books are read into fresh lists rather than the ones set before parceling.
         subjects = new ArrayList<>();
-        in.readList(subjects, List.class.getClassLoader());
+        in.readList(subjects, M_Subject.class.getClassLoader());
         books = new ArrayList<>();
-        in.readList(books, List.class.getClassLoader());
+        in.readList(books, M_Book.class.getClassLoader());
         // One byte holds the flag. Any nonzero value reads back as true.
         isChecked = in.readByte() != 0;
     }

@@ -28,16 +28,16 @@ public class M_Grade implements Parcelable, Serializable {
 
     /**
      * Reads in the order writeToParcel writes. subjects and books are always rebuilt as new lists,
-     * using the List class loader for their elements.
+     * using the element classes' class loader.
      */
     protected M_Grade(Parcel in) {
         gradeName = in.readString();
         gradeId = in.readString();
         classes = in.createTypedArrayList(M_Class.CREATOR);
         subjects = new ArrayList<>();
-        in.readList(subjects, List.class.getClassLoader());
+        in.readList(subjects, M_Subject.class.getClassLoader());
         books = new ArrayList<>();
-        in.readList(books, List.class.getClassLoader());
+        in.readList(books, M_Book.class.getClassLoader());
         isChecked = in.readByte() != 0;
     }
 
