@@ -176,11 +176,11 @@ public class SpaceInfo implements MapSet.MapSetModel {
 
     /**
      * Toggles following and records the new state. "0" and "3" become "1" and add true. "1" and
-     * "2" become "0" and add false. Values outside "0" to "3" change nothing. attentionStatus must
-     * be non-null, because a switch on a null String throws NullPointerException.
+     * "2" become "0" and add false. Values outside "0" to "3" change nothing. A null or empty
+     * attentionStatus is treated as "0", as getAttentionStatus reports it.
      */
     public void changeFocus() {
-        switch (this.attentionStatus) {
+        switch (getAttentionStatus()) {
             case "0"://未关注
                 this.attentionStatus = "1";
                 mBooleanFixedSizeArray.add(true);
@@ -202,8 +202,8 @@ public class SpaceInfo implements MapSet.MapSetModel {
 
     /**
      * Local-only update that keeps the mutual states. Unfollowing turns "2" into "3", and
-     * following turns "3" into "2". Nothing is added to mBooleanFixedSizeArray. It has the same
-     * non-null requirement as changeFocus.
+     * following turns "3" into "2". Nothing is added to mBooleanFixedSizeArray. attentionStatus
+     * must be non-null, because a switch on a null String throws NullPointerException.
      */
     public void changeFocusWithoutServer(boolean isFocus) {
         switch (this.attentionStatus) {
@@ -232,7 +232,7 @@ public class SpaceInfo implements MapSet.MapSetModel {
 
 
     /**
-     * Reports null or "" as "0", but both switch statements above read the raw field.
+     * Reports null or "" as "0", but the switch in changeFocusWithoutServer reads the raw field.
      */
     public String getAttentionStatus() {
         return TextUtils.isEmpty(attentionStatus) ? "0" : attentionStatus;
