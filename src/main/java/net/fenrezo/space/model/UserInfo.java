@@ -39,8 +39,8 @@ public class UserInfo implements Parcelable {
     }
 
     /**
-     * Reads userId, userIcon, userName, userRole, userTeam, time, then the isCheck byte, the same
-     * order writeToParcel uses.
+     * Reads userId, userIcon, userName, userRole, userTeam, time, the isCheck byte, then isCert and
+     * smallIcon, the same order writeToParcel uses.
      */
     protected UserInfo(Parcel in) {
         userId = in.readString();
@@ -50,6 +50,8 @@ public class UserInfo implements Parcelable {
         userTeam = in.readString();
         time = in.readString();
         isCheck = in.readByte() != 0;
+        isCert = in.readString();
+        smallIcon = in.readString();
     }
 
     public UserInfo(FansUserInfo fansUserInfo) {
@@ -192,5 +194,7 @@ public class UserInfo implements Parcelable {
         dest.writeString(time);
         // Any non-zero byte reads back as true.
         dest.writeByte((byte) (isCheck ? 1 : 0));
+        dest.writeString(isCert);
+        dest.writeString(smallIcon);
     }
 }
