@@ -95,6 +95,7 @@ public class ActivateEducationHelper {
                 // type cannot be picked while the new ones load.
                 mNameAdapter.clear();
                 mSpnName.clearSelected();
+                mSummary = null;
                 getSummary(mActivateSpaceType.code);
             }
         });
@@ -121,10 +122,13 @@ public class ActivateEducationHelper {
     }
 
     /**
-     * Needs both mSummary and mActivateSpaceType to be non-null. The third argument is always sent
-     * as an empty string.
+     * Does nothing until both mSummary and mActivateSpaceType are set. The third argument is always
+     * sent as an empty string.
      */
     private void activateSpace() {
+        if (mSummary == null || mActivateSpaceType == null) {
+            return;
+        }
         Api.ready.createResearchSpace(mSummary.getSummaryCode(), mSummary.getSummaryName()
                                       , ""
                                       , mActivateSpaceType.code)
@@ -184,7 +188,7 @@ public class ActivateEducationHelper {
                  });
     }
 
-    private void getSummary(String code) {
+    private void getSummary(final String code) {
         mSpnName.setLoading(true);
         Api.ready.querySummary(code)
                  .request(new ReqCallBack<ReQuerySummary>() {
@@ -197,11 +201,15 @@ public class ActivateEducationHelper {
 
                      @Override
                      public void onReqSuccess(ReQuerySummary result) {
+                         if (mActivateSpaceType == null || !TextUtils.equals(code, mActivateSpaceType.code)) {
+                             return;
+                         }
                          mSpnName.setLoading(false);
                          // Confirm is enabled on any success, then disabled again below if the
                          // list is empty.
                          mTvConfirm.setEnabled(true);
                          mSummaryList = result.getWrapper();
+                         mNameAdapter.clear();
                          if (!CommonUtil.isEmpty(mSummaryList)) {
                              mNameAdapter.addAll(mSummaryList);
                              mSummary = mSummaryList.get(0);
