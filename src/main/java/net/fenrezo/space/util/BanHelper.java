@@ -84,10 +84,17 @@ public class BanHelper {
 
 
     /**
-     * Builds a new popup on every call. The ban button reads banUserId and the related fields when
-     * it is clicked, so a reused popup always bans the target from the latest showBanPopup call.
+     * Builds the popup once and reuses it on later calls. The ban button reads banUserId and the
+     * related fields when it is clicked, so a reused popup always bans the target from the latest
+     * showBanPopup call.
      */
     private void initPopWindow(final boolean needShow) {
+        if (mPopupWindow != null) {
+            if (needShow && !mPopupWindow.isShowing()) {
+                mPopupWindow.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
+            }
+            return;
+        }
         final BanAdapter mAdapter = new BanAdapter(mContext, mArgument);
 
         View contentView = View.inflate(mContext, R.layout.pop_window_ban, null);
