@@ -116,16 +116,23 @@ public class ClassSpaceDataHelper {
         }
 
         List<ServerJoinClassRecord> wrapper = body.getWrapper();
-        // The same list object is cleared and reused, so a list obtained earlier from getApplys
-        // reflects the refresh.
-        if (mApplys == null) {
-            mApplys = new ArrayList<>();
-        } else {
-            mApplys.clear();
-        }
+        final List<SpaceStudent> applys = new ArrayList<>();
         for (ServerJoinClassRecord item : wrapper) {
-            mApplys.add(new SpaceStudent(item));
+            applys.add(new SpaceStudent(item));
         }
+        // The same list object is cleared and reused on the UI thread, so a list obtained earlier
+        // from getApplys reflects the refresh.
+        XLExecutor.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mApplys == null) {
+                    mApplys = new ArrayList<>();
+                } else {
+                    mApplys.clear();
+                }
+                mApplys.addAll(applys);
+            }
+        });
 
         ReGetClassCode reGetClassCodeBody = Api.ready.getClassCode(classId).execute().body();
         if (reGetClassCodeBody == null || CommonUtil.isZero(reGetClassCodeBody.getState())) {
@@ -246,7 +253,12 @@ public class ClassSpaceDataHelper {
                 // The local list is pruned before the callback, so the listener already sees the
                 // remaining applies.
                 if (result) {
-                    removeApplyAfterCheck(applyIds);
+                    XLExecutor.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeApplyAfterCheck(applyIds);
+                        }
+                    });
                 }
                 callBack(CHECK_JOIN_CLASS, result);
             }
