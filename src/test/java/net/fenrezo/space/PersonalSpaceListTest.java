@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.fragment.PersonalSchoolFragment;
 import net.fenrezo.space.fragment.PersonalStudentFragment;
 import net.fenrezo.space.fragment.PersonalTeacherFragment;
+import net.fenrezo.stub.backend.Answer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +52,27 @@ public class PersonalSpaceListTest extends SpaceTestBase {
 
         search(search, "没有这个空间");
         waitUntil("no result", () -> !withText(search, "未搜索到结果").isEmpty());
+    }
+
+    /** Without default or school spaces, the last followed space leaves the list once unfollowed. */
+    @Test
+    public void unfollowingTheLastFollowedSpaceTakesItOffTheList() {
+        server.openApi("circle/attention/mydefaultSpace", true, request -> Answer.wrapper(new JSONObject()));
+        signIn(SCHOOL_MANAGER);
+        Activity host = host(new PersonalSchoolFragment());
+        waitForRow(host, "王丽语文名师工作室");
+
+        SpaceMemberDetailActivity.show(host, FAMOUS_SPACE, true);
+        Activity home = awaitNext(host);
+        waitForText(home, "王丽语文名师工作室");
+        click(home, R.id.view_attention);
+        tapInPopup("取消关注");
+        confirmDialog();
+        waitUntil("the unfollow", () -> !follows(SCHOOL_MANAGER, FAMOUS_SPACE));
+        waitUntil("the space off the list", () -> {
+            showAll(host);
+            return !shows(host, "王丽语文名师工作室");
+        });
     }
 
     private void search(View search, String key) {

@@ -375,8 +375,8 @@ public class PersonalSpaceDataHelper {
         if (re_defaultSpaceDTOs != null) {
             serverSpaceInfoList.addAll(re_defaultSpaceDTOs);
         }
-        // If the combined list is empty, the translation returns early and the previous entries
-        // stay.
+        // If the combined list is empty, the translation returns early; on refresh the previous
+        // entries are cleared first.
         translateAttentionSpaceToLocal(serverSpaceInfoList, isLoadMore,spaceIdIsEmpty);
         return true;
     }
@@ -490,6 +490,9 @@ public class PersonalSpaceDataHelper {
 
     private void translateAttentionSpaceToLocal(List<ServerSpaceInfo> re_defaultSpace, boolean isLoadMore,boolean spaceIdIsEmpty) {
         if (CommonUtil.isEmpty(re_defaultSpace)) {
+            if (!isLoadMore) {
+                clearAttentionSpace();
+            }
             return;
         }
 
@@ -498,8 +501,7 @@ public class PersonalSpaceDataHelper {
             // The second argument is true unless the user is a school manager.
             spaceInfoList.add(new SpaceInfo(serverSpaceInfo,!LoginManager.getInstance().isSchoolManager(),spaceIdIsEmpty));
         }
-        // On refresh the old list is cleared only after the new batch has been built, and only
-        // when that batch is non-empty.
+        // On refresh the old list is cleared only after the new batch has been built.
         if (!isLoadMore) {
             clearAttentionSpace();
         }
@@ -604,7 +606,7 @@ public class PersonalSpaceDataHelper {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                // If an exception is thrown, it is only printed and no callback is posted.
+                // If an exception is thrown, it is printed and a failure callback is posted.
                 try {
                     hotPageIndex = 1;
                     final boolean isSucceed = obtainHotSpaceSync(true);
@@ -619,6 +621,14 @@ public class PersonalSpaceDataHelper {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    XLExecutor.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callBack != null) {
+                                callBack.onHotSpace(null, false);
+                            }
+                        }
+                    });
                 }
 
             }
@@ -685,7 +695,14 @@ public class PersonalSpaceDataHelper {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                final boolean isSucceed = obtainHotSpaceSync(false);
+                // If an exception is thrown, it is printed and a failure callback is posted.
+                boolean succeeded = false;
+                try {
+                    succeeded = obtainHotSpaceSync(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final boolean isSucceed = succeeded;
                 XLExecutor.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
