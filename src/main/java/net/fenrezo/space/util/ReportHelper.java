@@ -64,7 +64,7 @@ public class ReportHelper {
                     .request(new ReqCallBack<ReGetArgument>() {
                         @Override
                         public void onReqFailed(String errMsg) {
-
+                            ToastUtil.shortShow(mContext, errMsg);
                         }
 
                         @Override
