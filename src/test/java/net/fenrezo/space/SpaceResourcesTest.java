@@ -1,12 +1,23 @@
 package net.fenrezo.space;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.fragment.SpaceResourceFragment;
+import net.fenrezo.stub.backend.Answer;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,6 +55,54 @@ public class SpaceResourcesTest extends SpaceTestBase {
         tapText(rowWith(host.getWindow().getDecorView(), "口算练习"), "口算练习");
         Activity download = awaitNext(host);
         assertEquals("application/pdf", started(download).getType());
+    }
+
+    /** A page whose load failed is asked for again on the next load, not skipped. */
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        JSONObject seeded = row("resources", "id", "1");
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        server.openApi("circle/resource/list", true, request -> {
+            int page = request.params().getIntValue("page");
+            asked.add(page);
+            if (asked.size() == 2) {
+                return Answer.fail("网络不可用");
+            }
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < 15; i++) {
+                JSONObject resource = new JSONObject(new HashMap<>(seeded));
+                resource.put("id", page + "-" + i);
+                resource.put("fileName", "第" + page + "页资源" + i);
+                rows.add(resource);
+            }
+            JSONObject wrapper = new JSONObject();
+            wrapper.put("rows", rows);
+            return Answer.wrapper(wrapper);
+        });
+        signIn(TEACHER);
+        Activity host = host(SpaceResourceFragment.newInstance());
+        waitForRow(host, "第1页资源0");
+        XRecyclerView list = (XRecyclerView) host.findViewById(R.id.space_resource_list);
+
+        loadMore(list);
+        waitUntil("the failed page", () -> asked.size() == 2);
+        loadMore(list);
+        waitUntil("the next try", () -> asked.size() == 3);
+        assertEquals(Arrays.asList(1, 2, 2), asked);
+    }
+
+    /** Scrolls to the end of the list and lets it settle, as a user asking for more does. */
+    private void loadMore(XRecyclerView list) {
+        for (int i = 0; i < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 600);
+            list.scrollToPosition(list.getAdapter().getItemCount() + 1);
+        }
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
     }
 
     /** Opens a row's actions and taps one. */

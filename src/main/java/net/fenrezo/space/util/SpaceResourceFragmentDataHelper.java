@@ -339,11 +339,15 @@ public class SpaceResourceFragmentDataHelper {
         String gradeId = TextUtils.equals(ALL, mCurrentGradeId) ? "" : mCurrentGradeId;
         String subjectId = TextUtils.equals(ALL, mCurrentSubjectId) ? "" : mCurrentSubjectId;
         String typeId = TextUtils.equals(ALL, mCurrentTypeId) ? "" : mCurrentTypeId;
+        final int requestPage = page;
         mResourceRequest = Api.ready
                 .spaceResourceList(gradeId, subjectId, typeId, page, PAGE_SIZE)
                 .request(new ReqCallBack<ReSpaceResourceList>() {
                     @Override
                     public void onReqFailed(String errMsg) {
+                        if (page == requestPage && requestPage > 1) {
+                            page = requestPage - 1;
+                        }
                         // The application context keeps the toast independent of any screen's
                         // lifetime.
                         ToastUtil.toastBottom(XLApp.get().getApplicationContext(), TextUtils.isEmpty(errMsg) ? "获取失败" : errMsg);
