@@ -2,8 +2,12 @@ package net.fenrezo.space;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.MyScoreActivity;
 import net.fenrezo.space.fragment.MyScoreFragment;
+import net.fenrezo.stub.backend.Answer;
 
 import org.junit.Test;
 
@@ -34,5 +38,17 @@ public class MyScoresTest extends SpaceTestBase {
             return shows(history, "答对难题") && !shows(history, "积极发言");
         });
         assertFalse(shows(history, "积极发言"));
+    }
+
+    /** A subjects answer without its list still opens the filter, with only 全部课程. */
+    @Test
+    public void aSubjectsAnswerWithoutDetailsStillOpensTheFilter() {
+        server.openApi("studygroup/student/getMySubject", true, request -> Answer.wrapper(new JSONObject()));
+        signIn(STUDENT);
+        Activity history = launch(MyScoreActivity.class);
+        waitForRow(history, "积极发言");
+
+        click(history, R.id.tv_select_lesson);
+        waitUntil("the filter", () -> popupShows("全部课程"));
     }
 }

@@ -75,7 +75,8 @@ public class StuLearnScoreHelper {
                             return;
                         }
 
-                        mSubjectList = response.wrapper.details;
+                        mSubjectList = response.wrapper.details != null
+                                ? response.wrapper.details : new ArrayList<M_Subject>();
                         if (callback != null) {
                             callback.onDataFetched();
                         }
