@@ -23,8 +23,8 @@ public class PersonalHotSpaceHeaderView extends LinearLayout {
     TextView mTvLoadMore;
 
     /**
-     * Only this constructor calls init. setAdapter and setLoadMoreOnClickListener rely on the
-     * fields that init binds.
+     * Every constructor calls init. setAdapter and setLoadMoreOnClickListener rely on the fields
+     * that init binds.
      */
     public PersonalHotSpaceHeaderView(Context context) {
         super(context);
@@ -33,10 +33,12 @@ public class PersonalHotSpaceHeaderView extends LinearLayout {
 
     public PersonalHotSpaceHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public PersonalHotSpaceHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
