@@ -312,6 +312,7 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
 
                 mTvClassSpaceAgree.setOnClickListener(this);
                 mTvClassSpaceRefuse.setOnClickListener(this);
+                mTvClassSpaceParent.setVisibility(GONE);
                 mIvClassSpaceMore.setVisibility(GONE);
                 break;
             case LIST:
@@ -334,10 +335,12 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                     mTvClassSpaceParent.setVisibility(GONE);
                 }
 
-                // The more button appears only if the edit or password flag is set. This matches
-                // the first two menu options in showMoreOperation.
+                // The more button appears only if some menu option would be offered. This matches
+                // the menu options in showMoreOperation.
                 if (CommonUtil.isOne(mSpaceStudent.getIsUpdateData())
-                        || CommonUtil.isOne(mSpaceStudent.getIsUpdatePwd())) {
+                        || CommonUtil.isOne(mSpaceStudent.getIsUpdatePwd())
+                        || (TextUtils.equals(mSpaceStudent.getSpaceType(), "WalkingClass")
+                        && LoginManager.getInstance().isTeacher())) {
                     mIvClassSpaceMore.setVisibility(VISIBLE);
                 } else {
                     mIvClassSpaceMore.setVisibility(GONE);
