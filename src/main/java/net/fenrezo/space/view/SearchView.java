@@ -129,6 +129,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             mSearchResultList.clear();
         }
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            updateResultAdapter();
             return;
         }
         if (!TextUtils.isEmpty(searchKey)) {
