@@ -169,7 +169,8 @@ public class ShareRangePopWindow extends PopupWindow {
             }
         });
         // Fixed 220dp width. Height is 80% of the screen, e.g. a 2000px screen gives 1600px.
-        setWidth(DisplayUtil.dip2px(220));
+        width = DisplayUtil.dip2px(220);
+        setWidth(width);
         setHeight((int) (DisplayUtil.getScreenHeight() * 0.8));
         setTouchable(true);
         setFocusable(true);
