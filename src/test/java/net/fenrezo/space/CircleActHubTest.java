@@ -1,6 +1,9 @@
 package net.fenrezo.space;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import net.fenrezo.android.common.tools.DateTimeUtil;
 
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleActActivity;
@@ -44,6 +47,22 @@ public class CircleActHubTest extends CircleTestBase {
         click(hub, R.id.tv_act_join);
         waitUntil("the registration", () -> "2".equals(joinStatus(EDUCATION_STAFF)));
         waitForText(hub, "审核中");
+    }
+
+    @Test
+    public void anActivityWithoutAStartShowsItsEndOnceWhenTheHeaderReloads() {
+        synchronized (server.store()) {
+            row("posts", "postId", ACTIVITY).getJSONObject("activity").put("startTime", "");
+        }
+        signIn(EDUCATION_STAFF);
+        CircleActActivity hub = openActivity(ACTIVITY);
+        synchronized (server.store()) {
+            row("posts", "postId", ACTIVITY).getJSONObject("activity").put("address", "学校礼堂");
+        }
+        click(hub, R.id.tv_act_join);
+        waitForText(hub, "学校礼堂");
+        String end = DateTimeUtil.longToDateStr("4102444800000", "yyyy年MM月dd日 HH:mm");
+        assertEquals("-" + end, ((TextView) hub.findViewById(R.id.tv_act_time)).getText().toString());
     }
 
     @Test

@@ -155,10 +155,12 @@ public class CircleActView extends LinearLayout {
 
         if (!TextUtils.isEmpty(m_activityBean.getStartTime())) {
             mTvTime.setText(DateTimeUtil.longToDateStr(m_activityBean.getStartTime(), "yyyy年MM月dd日 HH:mm"));
+        } else {
+            mTvTime.setText("");
         }
 
         // The end time is appended to the start time, giving "start-end". When the start is empty,
-        // it is appended to whatever text is already there.
+        // the text is cleared first, so only the end part is shown.
         if (!TextUtils.isEmpty(m_activityBean.getEndTime())) {
             mTvTime.append("-" + DateTimeUtil.longToDateStr(m_activityBean.getEndTime(), "yyyy年MM月dd日 HH:mm"));
 
