@@ -64,10 +64,12 @@ public class CircleActivityContentView extends LinearLayout {
             lpOne.setMargins(0, 0, 0, 0);
             mImageView.setLayoutParams(lpOne);
 
-            // An empty picture leaves the image from the previous bind in place.
+            // An empty picture clears the image from the previous bind.
             if (!TextUtils.isEmpty(activity.getPicture())) {
 
                 ImageManager.bindImage(mImageView, activity.getPicture());
+            } else {
+                mImageView.setImageDrawable(null);
             }
 
             mTvTopic.setText(activity.getTopic());

@@ -81,6 +81,8 @@ public class CircleActivityView extends CircleItemView {
             if (!TextUtils.isEmpty(activity.getPicture())) {
 
                 ImageManager.bindImage(mImageView, activity.getPicture());
+            } else {
+                mImageView.setImageDrawable(null);
             }
 
             mTvTopic.setText(activity.getTopic());
