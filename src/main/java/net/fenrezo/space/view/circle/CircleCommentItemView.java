@@ -154,6 +154,8 @@ public class CircleCommentItemView extends RelativeLayout implements View.OnClic
         mAdapter.setPostUserId(evaluation.getUserId());
         if (!TextUtils.isEmpty(evaluation.getUserHead())) {
             ImageManager.bindImage(mHeadImageView, evaluation.getUserHead(), ImageManager.getCommonProvider().getCircleAvatarOption());
+        } else {
+            mHeadImageView.setImageDrawable(null);
         }
 
         ((TextView) findViewById(R.id.tv_comment_name)).setText(evaluation.getUserName());

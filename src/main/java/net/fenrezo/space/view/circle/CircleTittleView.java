@@ -130,8 +130,8 @@ public class CircleTittleView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Stores everything the click handler reads, so it must run before any click. An empty head or
-     * name leaves the old image or text in place.
+     * Stores everything the click handler reads, so it must run before any click. An empty head
+     * clears the old image; an empty name leaves the old text in place.
      */
     public void bindData(RE_PostDetail.PostDetailBean postDetailBean, boolean isDetail, boolean isShareRangeAct, String currentSpaceId, String createUserId) {
         mCurrentSpaceId = currentSpaceId;
@@ -143,6 +143,8 @@ public class CircleTittleView extends RelativeLayout implements View.OnClickList
         //头像和名字
         if (!TextUtils.isEmpty(postDetailBean.getUserHead())) {
             ImageManager.bindImage(mHeadImageView, postDetailBean.getUserHead(), mDefaultOption);
+        } else {
+            mHeadImageView.setImageDrawable(null);
         }
         mHeadImageView.setOnClickListener(this);
         if (!TextUtils.isEmpty(postDetailBean.getUserName())) {
