@@ -91,6 +91,39 @@ public class CircleFeedTest extends CircleTestBase {
 
     @Test
     @Config(qualifiers = "w400dp-h640dp")
+    public void aPictureCardScrolledIntoViewAfterPostsWithoutFilesShowsItsPictures() {
+        synchronized (server.store()) {
+            for (int i = 1; i <= 6; i++) {
+                JSONObject post = new JSONObject();
+                post.put("postId", String.valueOf(3200 + i));
+                post.put("userId", SCHOOL_MANAGER);
+                post.put("schoolId", "1001");
+                post.put("postType", "1");
+                post.put("textContent", "图片已删除 " + i);
+                post.put("createTime", String.valueOf(1797360000000L + i * 60000L));
+                post.put("spaceIds", java.util.Collections.singletonList(SCHOOL_SPACE));
+                post.put("resources", new java.util.ArrayList<>());
+                post.put("mark", "1");
+                post.put("status", "1");
+                server.store().insert("posts", post);
+            }
+        }
+        signIn(SCHOOL_MANAGER);
+        SpaceMemberDetailActivity space = openSchoolSpace();
+        RecyclerView list = feed(space);
+        list.scrollBy(0, 100000);
+        idle();
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!withText(list.getChildAt(i), "春季运动会圆满结束").isEmpty()) {
+                card = list.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, card.findViewById(R.id.gl_resource_container).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
     public void theLastPageEndsTheFeed() {
         synchronized (server.store()) {
             for (int i = 1; i <= 12; i++) {

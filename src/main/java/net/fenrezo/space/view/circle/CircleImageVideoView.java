@@ -63,6 +63,7 @@ public class CircleImageVideoView extends CircleItemView implements View.OnClick
             mCircleResourceViewLayout.setVisibility(View.GONE);
             return;
         }
+        mCircleResourceViewLayout.setVisibility(View.VISIBLE);
         // A copy, so removing the audio entry below leaves the post's own resource list unchanged.
         List<M_Resource> list = new ArrayList<>(detailBean.getPostInfo().getResources());
         for (M_Resource resource : list) {
