@@ -58,6 +58,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
         mBlurCoverView.setVisibility(GONE);
         mLlVoteVertical.setVisibility(GONE);
         mLlVoteHorizontal.setVisibility(VISIBLE);
+        mIvBigImage.setTag(R.id.image_tag, null);
 
         // A null or empty URL shows the default color and binds no click listeners.
         if (!TextUtils.isEmpty(data.getUrl())) {
@@ -68,6 +69,8 @@ public class CircleVoteBigImageView extends RelativeLayout {
 
             bindListener(data, onVoteClickListener);
         } else {
+            mIvBigImage.setOnClickListener(null);
+            mIvBigImage.setOnLongClickListener(null);
             mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
         }
 
@@ -114,7 +117,9 @@ public class CircleVoteBigImageView extends RelativeLayout {
             ImageManager.loadDrawable(getContext(), themeFile.getUrl(), new ILoadingCallback() {
                 @Override
                 public void onFail() {
-                    mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
+                    if (themeFile.getUrl().equals(mIvBigImage.getTag(R.id.image_tag))) {
+                        mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
+                    }
                 }
 
                 @Override
@@ -132,6 +137,11 @@ public class CircleVoteBigImageView extends RelativeLayout {
             });
             bindListener(themeFile, onVoteClickListener);
         } else {
+            mIvBigImage.setTag(R.id.image_tag, null);
+            mIvBigImage.setOnClickListener(null);
+            mIvBigImage.setOnLongClickListener(null);
+            mBlurCoverView.setTag(R.id.image_tag, null);
+            mBlurCoverView.setImageDrawable(null);
             mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
         }
     }
