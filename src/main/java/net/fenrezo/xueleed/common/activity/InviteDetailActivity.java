@@ -79,7 +79,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
 
     private void bindData() {
-        // A retry calls this again with whatever mMessage holds; it sends no new request.
+        // On the notification path a retry calls this again with whatever mMessage holds.
         if (mMessage == null) {
             mLoadingIndicator.error();
             return;
@@ -139,20 +139,21 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
     @Override
     public void onClick(View v) {
+        String msgType = mMessage == null ? null : mMessage.getFunctionType();
         switch (v.getId()) {
             case R.id.btn_agree_invite:
                 // Both funType (fetch path) and the message's own type (local path) are checked;
                 // either match picks the endpoint, and other types send nothing.
-                if ("251".equals(funType) || "251".equals(mMessage.getFunctionType())) {
+                if ("251".equals(funType) || "251".equals(msgType)) {
                     doChiefInvite(spaceId, TYPE_AGREE, getNotifyId());
-                } else if ("301".equals(funType) || "301".equals(mMessage.getFunctionType())) {
+                } else if ("301".equals(funType) || "301".equals(msgType)) {
                     doFamilyInvite(getNotifyId(), TYPE_AGREE);
                 }
                 break;
             case R.id.btn_deny_invite:
-                if ("251".equals(funType) || "251".equals(mMessage.getFunctionType())) {
+                if ("251".equals(funType) || "251".equals(msgType)) {
                     doChiefInvite(spaceId, TYPE_DENY, getNotifyId());
-                } else if ("301".equals(funType) || "301".equals(mMessage.getFunctionType())) {
+                } else if ("301".equals(funType) || "301".equals(msgType)) {
                     doFamilyInvite(getNotifyId(), TYPE_DENY);
                 }
 
@@ -189,6 +190,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
             @Override
             public void onReqFailed(String errorMsg) {
+                dismissLoadingDlg();
                 showOpenApiErrorToast(errorMsg);
             }
         });
@@ -217,6 +219,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
             @Override
             public void onReqFailed(String errorMsg) {
+                dismissLoadingDlg();
                 showOpenApiErrorToast(errorMsg);
             }
         });
@@ -238,6 +241,8 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
                             mLoadingIndicator.error();
                         } else {
                             mMessage = messageList.get(0);
+                            // A retry after the error state must show the content again.
+                            mLoadingIndicator.success();
                             ImageManager.bindImage(mIvHead, mMessage.getIcon());
                             if (!CommonUtil.isEmpty(mMessage.getTitle())) {
                                 mTvName.setText(mMessage.getTitle().get(0).getContext());
@@ -254,8 +259,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-                        // Retry goes through bindData, which uses mMessage as it stands instead of
-                        // requesting again.
+                        // Retry sends the request again.
                         mLoadingIndicator.error();
                     }
                 });
@@ -272,6 +276,10 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
     @Override
     public void onErrorReLoadData() {
-        bindData();
+        if (TextUtils.isEmpty(inboxId)) {
+            bindData();
+        } else {
+            getMessageDetail(funType, inboxId);
+        }
     }
 }

@@ -45,6 +45,23 @@ public class InviteDetailTest extends MainTestBase {
     }
 
     @Test
+    public void aFailedFetchIsSentAgainOnRetry() {
+        Activity main = openMain(EDUCATION_STAFF);
+        JSONObject message = server.store().find("inbox", "inboxId", "9301");
+        server.store().table("inbox").remove(message);
+        Map<String, String> params = new HashMap<>();
+        params.put("inboxId", "9301");
+        params.put("functionType", "251");
+        InviteDetailActivity invite = open(main, params);
+        waitUntil("the error state", () -> invite.findViewById(R.id.rl_invite).getVisibility() == View.GONE);
+
+        server.store().table("inbox").add(message);
+        assertTrue(invite.findViewById(R.id.liv_invite).performClick());
+        waitUntil("the invitation", () -> describe(invite).contains("周明远"));
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.rl_invite).getVisibility());
+    }
+
+    @Test
     public void anInvitationFromTheMessageListIsDeniedOnce() {
         Activity main = openMain(EDUCATION_STAFF);
         JSONObject message = server.store().find("inbox", "inboxId", "9301");
