@@ -85,6 +85,7 @@ public class MobileActivity extends XLBaseActivity {
             @Override
             public void onReqSuccess(RE_Result result) {
                 dismissLoadingDlg();
+                mBtSendCode.setEnabled(true);
                 showToast("验证码已发送");
             }
 
