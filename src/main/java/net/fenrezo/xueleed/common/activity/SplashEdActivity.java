@@ -130,7 +130,7 @@ public class SplashEdActivity extends XLBaseActivity {
         RE_Login loginInfo = LoginManager.getInstance().getLoginInfo();
         M_User user = loginInfo.getUser();
         if (user == null) {
-            LoginActivity.show(this, 3);
+            turn2LoginActivity();
         } else {
             BusinessHelper.processLoginResult(this, ConvertUtil.toInt(user.getStatus())
                     , user.getDutyId()
