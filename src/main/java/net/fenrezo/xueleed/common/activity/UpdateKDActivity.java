@@ -165,6 +165,9 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onProgress(final long bytesRead, final long contentLength, boolean done) {
+                        if (contentLength <= 0) {
+                            return;
+                        }
                         int progress = (int) (bytesRead * 100 / contentLength);
                         progress = progress < 0 ? 0 : progress;
                         progress = progress > 100 ? 100 : progress;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.sun.net.httpserver.HttpServer;
+
 import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -21,6 +23,9 @@ import net.fenrezo.xueleed.common.view.CheckBoxTextView;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +104,30 @@ public class SettingsTest extends MainTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(65536, new File(install.getData().getPath()).length());
         assertEquals("100%", ((TextView) update.findViewById(R.id.percent)).getText().toString());
+    }
+
+    @Test
+    public void anApkOfUnknownLengthIsDownloadedToo() throws Exception {
+        // Sent in chunks, without a Content-Length.
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[65536]);
+            }
+        });
+        chunked.start();
+        try {
+            Intent intent = new Intent(app(), UpdateKDActivity.class).putExtra("t0", "").putExtra("c1", "")
+                    .putExtra("t2", "更新").putExtra("b2", -1)
+                    .putExtra("url", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/xueleed_1.3.0.apk");
+            UpdateKDActivity update = launch(UpdateKDActivity.class, intent);
+            click(update, R.id.alert_iosStyle_double_positive);
+            waitUntil("the download", update::isFinishing);
+            assertEquals(65536, new File(nextStarted(update).getData().getPath()).length());
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test
