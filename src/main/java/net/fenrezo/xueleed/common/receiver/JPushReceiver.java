@@ -39,7 +39,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every exception is swallowed, so the receiver returns silently instead of crashing the
+        // Every exception is caught and logged, so the receiver returns instead of crashing the
         // process. This includes a null extras bundle, which fails in printBundle.
         try {
             Bundle bundle = intent.getExtras();
@@ -89,7 +89,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive failed", e);
         }
 
     }
@@ -115,13 +115,13 @@ public class JPushReceiver extends BroadcastReceiver {
     // 打印通知内容
     private void receivingNotification(Context context, Bundle bundle) {
         String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-        Log.i(TAG, title);
+        Log.i(TAG, String.valueOf(title));
 
         String content = bundle.getString(JPushInterface.EXTRA_ALERT);
-        Log.i(TAG, content);
+        Log.i(TAG, String.valueOf(content));
 
         String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        Log.i(TAG, extra);
+        Log.i(TAG, String.valueOf(extra));
     }
 
     public void dealCode(String msg) {
@@ -204,7 +204,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         jumpDefault(context);
                     } else {
                         param.put("schoolId", m_push.getSchoolId()); //学校 id
-                        param.put("inboxId", m_push.getMessageId());
+                        param.put("inboxId", m_push.getInboxId());
                         param.put("functionType", m_push.getFunctionType());
                         XLRouteHelper.want(XLRouteConfig.getPath(m_push.getFunctionType()), param)
                                 .by(context)
