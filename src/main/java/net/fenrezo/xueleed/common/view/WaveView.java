@@ -52,12 +52,15 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         int superPosition = (int) (getMeasuredHeight() * 0.5);
         int standardSuperPosition = superPosition;
 
-        mWaveArray = new ArrayList<WaveView.DrawWapper>();
+        List<DrawWapper> waveArray = new ArrayList<WaveView.DrawWapper>();
 
         // Same height and wavelength for both waves. The second moves 6 px per frame against the
         // first's 3, so the two drift in and out of phase.
-        mWaveArray.add(new DrawWapper(DisplayUtil.dip2px(7), 2, 3, standardSuperPosition, 0));
-        mWaveArray.add(new DrawWapper(DisplayUtil.dip2px(7), 2, 6, standardSuperPosition, 0));
+        waveArray.add(new DrawWapper(DisplayUtil.dip2px(7), 2, 3, standardSuperPosition, 0));
+        waveArray.add(new DrawWapper(DisplayUtil.dip2px(7), 2, 6, standardSuperPosition, 0));
+        synchronized (this) {
+            mWaveArray = waveArray;
+        }
         mSurfaceHolder = getHolder();
         mSurfaceHolder.addCallback(this);
         // A transparent format together with setZOrderOnTop lets whatever is behind show through
