@@ -48,6 +48,7 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
     private boolean mIsEnableScroll;
     private int mAppbarOffset;
     private int mOldVerticalOffset = 0;
+    private AppBarLayout mAppBarLayout;
 
 
     @Override
@@ -57,7 +58,8 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
 
     @Override
     protected void initViews() {
-        ((AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar)).addOnOffsetChangedListener(this);
+        mAppBarLayout = (AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar);
+        mAppBarLayout.addOnOffsetChangedListener(this);
 
         mWebViewContainer.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
@@ -175,6 +177,10 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
 
     @Override
     public void onDestroy() {
+        // initViews registers only on the first view creation (a reused view skips it), so the
+        // listener is removed with the fragment, not with its view. The app bar is the parent
+        // fragment's, whose view is gone from the activity by now.
+        mAppBarLayout.removeOnOffsetChangedListener(this);
         mWebView.destroy();
         mWebViewContainer.removeAllViews();
         super.onDestroy();
