@@ -41,6 +41,8 @@ public class LargeScreenFragment extends XLBaseFragment {
 
     private List<LargeScreenTabList.TabListBean> mCachedTabList;
 
+    private boolean mServerTabsBound;
+
 
     @Override
     protected int getLayoutId() {
@@ -72,6 +74,7 @@ public class LargeScreenFragment extends XLBaseFragment {
 
                             return;
                         }
+                        mServerTabsBound = true;
                         // Rebinds only if the size differs, or if a name or URL differs at the
                         // same index. An identical list keeps the existing pages.
                         if (CommonUtil.isEmpty(mCachedTabList)) {
@@ -156,7 +159,7 @@ public class LargeScreenFragment extends XLBaseFragment {
             public void onGetCache(LargeScreenTabList cache) {
                 // A missing or empty cache leaves mCachedTabList null, so the first non-empty
                 // server list is always bound.
-                if (cache == null || CommonUtil.isEmpty(cache.getTabList())) {
+                if (cache == null || CommonUtil.isEmpty(cache.getTabList()) || mServerTabsBound) {
                     return;
                 }
                 if (!TextUtils.isEmpty(cache.getTitle())) {
