@@ -20,12 +20,18 @@ public class PullRefreshJSInterface {
 
     @JavascriptInterface
     public void disablePull() {
-        mPullRefreshProvider.get().disablePull();
+        IPullRefreshProvider provider = mPullRefreshProvider.get();
+        if (provider != null) {
+            provider.disablePull();
+        }
     }
 
     @JavascriptInterface
     public void enablePull() {
-        mPullRefreshProvider.get().enablePull();
+        IPullRefreshProvider provider = mPullRefreshProvider.get();
+        if (provider != null) {
+            provider.enablePull();
+        }
     }
 
 }
