@@ -55,6 +55,7 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
     private Observable<SummaryFilterEvent> mObservable;
 
     private int mOldVerticalOffset = 0;
+    private AppBarLayout mAppBarLayout;
     private boolean mIsEnableScroll;
     private int mAppbarOffset;
 
@@ -126,7 +127,8 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
 
     @Override
     protected void initViews() {
-        ((AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar)).addOnOffsetChangedListener(this);
+        mAppBarLayout = (AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar);
+        mAppBarLayout.addOnOffsetChangedListener(this);
         mWebViewContainer.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -243,6 +245,10 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
 
     @Override
     public void onDestroy() {
+        // initViews registers only on the first view creation (a reused view skips it), so the
+        // listener is removed with the fragment, not with its view. The app bar is the parent
+        // fragment's, whose view is gone from the activity by now.
+        mAppBarLayout.removeOnOffsetChangedListener(this);
         mWebView.destroy();
         mWebViewContainer.removeAllViews();
 
