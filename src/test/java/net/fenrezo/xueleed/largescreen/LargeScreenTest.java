@@ -47,4 +47,17 @@ public class LargeScreenTest extends MainTestBase {
         waitUntil("the cached list", () -> cached[0] != null);
         assertEquals("应用动态", cached[0].getTabList().get(1).getName());
     }
+
+    @Test
+    public void aChangedServerTabReplacesTheShownPage() {
+        MainActivity main = openMain(EDUCATION_MANAGER);
+        View page = main.getCurrentFragment().getView();
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.hsv_largeScreen_tab);
+        waitUntil("the dashboard tabs", () -> tabs.getTabCount() == 2);
+        server.store().rows("largeScreenTabs").get(0).put("page", "schools");
+
+        main.getCurrentFragment().bindDatas();
+        waitUntil("the changed page", () -> shadowOf((WebView) page.findViewById(R.id.wv_education_web))
+                .getLastLoadedUrl().endsWith("/dashboard/330106/schools.html"));
+    }
 }

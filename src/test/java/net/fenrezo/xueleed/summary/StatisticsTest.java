@@ -10,15 +10,20 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
+import net.fenrezo.android.core.cache.XLCacheManager;
+import net.fenrezo.stub.backend.BackendServer;
 import net.fenrezo.xueleed.MainTestBase;
 import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.largescreen.model.LargeScreenTabList;
 import net.fenrezo.xueleed.summary.activity.SummaryFilterActivity;
 import net.fenrezo.xueleed.summary.event.SummaryFilterEvent;
+import net.fenrezo.xueleed.summary.model.ReGetEducationalStatistics;
 import net.fenrezo.xueleed.user.activity.MainActivity;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
@@ -50,6 +55,29 @@ public class StatisticsTest extends MainTestBase {
         assertEquals("基础数据", tabs.getTabAt(0).getText().toString());
         String url = shadowOf((WebView) page.findViewById(R.id.wv_education_web)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/statistics/330106/basic.html?areaCode=330106&periodType=week"));
+    }
+
+    @Test
+    public void aChangedServerTabReplacesTheCachedPage() {
+        MainActivity main = openMain(EDUCATION_MANAGER);
+        LargeScreenTabList.TabListBean basic = new LargeScreenTabList.TabListBean();
+        basic.setName("基础数据");
+        basic.setUrl(BackendServer.FILE_HOST + "/statistics/330106/old.html");
+        LargeScreenTabList.TabListBean usage = new LargeScreenTabList.TabListBean();
+        usage.setName("应用统计");
+        usage.setUrl(BackendServer.FILE_HOST + "/statistics/330106/usage.html");
+        ReGetEducationalStatistics cached = new ReGetEducationalStatistics();
+        cached.setTabList(Arrays.asList(basic, usage));
+        XLCacheManager.put("educationStaff/getEducationalStatistics" + EDUCATION_MANAGER, cached);
+        View page;
+        // The server answers only once the cached tabs are shown.
+        synchronized (server.store()) {
+            page = openStatistics(main);
+            String url = shadowOf((WebView) page.findViewById(R.id.wv_education_web)).getLastLoadedUrl();
+            assertTrue(url, url.contains("/old.html"));
+        }
+        waitUntil("the server's page", () -> shadowOf((WebView) page.findViewById(R.id.wv_education_web))
+                .getLastLoadedUrl().contains("/statistics/330106/basic.html"));
     }
 
     @Test

@@ -117,6 +117,12 @@ public class LargeScreenFragment extends XLBaseFragment {
             }
 
             @Override
+            public long getItemId(int position) {
+                String url = result.getTabList().get(position).getUrl();
+                return ((long) (url == null ? 0 : url.hashCode()) << 32) | position;
+            }
+
+            @Override
             public Fragment getItem(int position) {
                 return EducationalCountFragment.newInstance(result.getTabList().get(position).getUrl());
             }

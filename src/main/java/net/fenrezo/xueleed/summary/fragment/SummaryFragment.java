@@ -59,6 +59,7 @@ public class SummaryFragment extends XLBaseFragment {
     private String mTime;
     private List<KeyValueModel> mPeriodTypes;
     private List<LargeScreenTabList.TabListBean> mCachedTabList;
+    private boolean mServerTabsBound;
 
     private void bindTab(final LargeScreenTabList result) {
         if (result == null || CommonUtil.isEmpty(result.getTabList())) return;
@@ -68,6 +69,12 @@ public class SummaryFragment extends XLBaseFragment {
             @Override
             public int getCount() {
                 return result.getTabList().size();
+            }
+
+            @Override
+            public long getItemId(int position) {
+                String url = result.getTabList().get(position).getUrl();
+                return ((long) (url == null ? 0 : url.hashCode()) << 32) | position;
             }
 
             @Override
@@ -112,7 +119,7 @@ public class SummaryFragment extends XLBaseFragment {
         XLCacheManager.getAsObjectAsync("educationStaff/getEducationalStatistics" + LoginManager.getInstance().getUserId(), new XLCacheManager.ICallBack<LargeScreenTabList>() {
             @Override
             public void onGetCache(LargeScreenTabList cache) {
-                if (cache == null || CommonUtil.isEmpty(cache.getTabList())) return;
+                if (mServerTabsBound || cache == null || CommonUtil.isEmpty(cache.getTabList())) return;
 
                 if (!TextUtils.isEmpty(cache.getTitle())) {
                     mTitleTextView.setText(cache.getTitle());
@@ -156,6 +163,7 @@ public class SummaryFragment extends XLBaseFragment {
                 // With an empty tab list, neither the period types nor the default time are taken.
                 if (CommonUtil.isEmpty(result.getTabList())) return;
 
+                mServerTabsBound = true;
                 mPeriodTypes = result.getPeriodTypeList();
 
                 // Example: with no cached time and periods [week, month], the time becomes week
