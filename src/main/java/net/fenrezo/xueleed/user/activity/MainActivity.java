@@ -494,6 +494,7 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
      * The messages tab is selected after a 1000 ms delay.
      */
     private void doRYConversationListRoute() {
+        XLGlobalManager.getInstance().removeVariable("RYConversationList");
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {

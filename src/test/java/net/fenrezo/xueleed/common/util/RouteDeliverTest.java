@@ -10,6 +10,7 @@ import io.rong.push.notification.PushNotificationMessage;
 import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xueleed.MainTestBase;
 import net.fenrezo.xueleed.common.activity.SplashEdActivity;
 import net.fenrezo.xueleed.user.activity.MainActivity;
@@ -70,6 +71,20 @@ public class RouteDeliverTest extends MainTestBase {
         nextOf(deliver, "net.fenrezo.xueleed.common.activity.InviteDetailActivity");
         RouteDeliverActivity list = open("rong://net.fenrezo.xueleed/conversationlist");
         nextOf(list, "net.fenrezo.im.activity.NotificationListActivity");
+    }
+
+    @Test
+    public void aLinkAfterAConversationListPushStillWaitsForTheMainScreen() {
+        open("rong://net.fenrezo.xueleed/conversationlist");
+        openMain(EDUCATION_MANAGER);
+        settle(2200);
+        ActivityCollector.finishAll();
+
+        open("xueleapp://main/indexPage?tab=myInfo");
+        MainActivity main = openMain(EDUCATION_MANAGER);
+        settle(1200);
+        Intent replay = nextOf(main, MainActivity.class.getName());
+        assertEquals("myInfo", XLRouteHelper.getParam(replay).get("tab"));
     }
 
     @Test
