@@ -264,6 +264,8 @@ public class MemberListActivity extends XLBaseActivity implements LoadingIndicat
         }
         if (result != null) {
             if (CommonUtil.isEmpty(result.getUserInfoList())) {
+                mMemberListAdapter.clear();
+                mMemberListAdapter.notifyDataSetChanged();
                 mLoadingIndicatorView.empty();
                 // With an empty result, the tip shows on the leave list but stays hidden on the
                 // member list.
