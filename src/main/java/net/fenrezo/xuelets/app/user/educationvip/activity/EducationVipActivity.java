@@ -512,9 +512,10 @@ public class EducationVipActivity extends BasePayActivity implements DialogInter
             @Override
             public void onSuccess(Drawable drawable, Bitmap bitmap) {
                 int displayWidth = mImageContainerWidth;
-                // Scaled to the container width but keeps the original height. The displayed
+                // Scaled to the container width with the original aspect ratio. The displayed
                 // height comes from the layout params below.
-                Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap, displayWidth, bitmap.getHeight());
+                Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap, displayWidth,
+                        BitmapUtil.calcRatioHeight(bitmap.getWidth(), bitmap.getHeight(), displayWidth));
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img.getLayoutParams();
                 // 按原图宽高比计算显示高度
                 int bitmapWidth = bitmap.getWidth();
