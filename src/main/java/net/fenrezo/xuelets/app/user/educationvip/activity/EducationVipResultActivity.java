@@ -46,6 +46,8 @@ public class EducationVipResultActivity extends XLBaseActivity implements Loadin
     private LinearLayout mLlContainer;
     private LoadingIndicatorView mLoadingIndicatorView;
     private int mRetryCount = RETRY_COUNT;
+    private final Handler mHandler = new Handler();
+    private boolean mDestroyed;
 
     @Override
     protected void initParams() {
@@ -78,12 +80,15 @@ public class EducationVipResultActivity extends XLBaseActivity implements Loadin
 
     private void getPayResult() {
         mLoadingIndicatorView.loading();
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PayApi.ready.getPayResult(mPayCode).request(new ReqCallBack<RE_PayResult>() {
                     @Override
                     public void onReqSuccess(RE_PayResult result) {
+                        if (mDestroyed) {
+                            return;
+                        }
                         // Only payStatus "1" counts as paid. Any other status is handled like a
                         // failed request and retried.
                         if ("1".equals(result.payStatus)) {
@@ -96,6 +101,9 @@ public class EducationVipResultActivity extends XLBaseActivity implements Loadin
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (mDestroyed) {
+                            return;
+                        }
                         // With retries used up the screen closes without a result, so the caller
                         // changes nothing.
                         if (mRetryCount == 0) {
@@ -143,6 +151,13 @@ public class EducationVipResultActivity extends XLBaseActivity implements Loadin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_education_vip_result);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
