@@ -121,6 +121,12 @@ public class BindEmailActivateActivity extends XLBaseActivity {
         email_link.setText(bind_email);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
