@@ -117,4 +117,16 @@ public class PersonInfoTest extends UserTestBase {
         assertEquals("3", user(TEACHER).getString("emailStatus"));
         assertEquals(View.VISIBLE, activate.findViewById(R.id.email_resends).getVisibility());
     }
+
+    @Test
+    public void anAddressWithALongDomainIsSentWithoutItsSpaces() {
+        PersonInformationActivity profile = openProfile();
+        click(profile, R.id.container_email);
+        BindEmailActivity bind = followTo(profile, BindEmailActivity.class);
+        type(bind, R.id.bind_email, " wangli@school.education ");
+        click(bind, R.id.email_next);
+        BindEmailActivateActivity activate = followTo(bind, BindEmailActivateActivity.class);
+        assertEquals("wangli@school.education", text(activate, R.id.email_link));
+    }
+
 }

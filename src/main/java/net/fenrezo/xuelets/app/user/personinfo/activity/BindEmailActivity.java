@@ -31,14 +31,14 @@ public class BindEmailActivity extends XLBaseActivity {
     private TextView email_no_verified;
 
     private void emailPull() {
-        String email_address = bind_email.getText().toString();
+        String email_address = bind_email.getText().toString().trim();
         sendEmail(email_address);
     }
 
     private boolean isEmail(String emai) {
         //验证邮箱格式
         Pattern pattern1 = Pattern
-                .compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}" + "\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+                .compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}" + "\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
         Matcher matcher = pattern1.matcher(emai);
         if (matcher.matches()) {
             return true;
@@ -66,10 +66,10 @@ public class BindEmailActivity extends XLBaseActivity {
                 showToast("发送邮件成功");
                 // The address is stored under "bindemail" only after the server has accepted the
                 // send.
-                SettingUtil.setSpAsString("bindemail", bind_email.getText().toString());
+                SettingUtil.setSpAsString("bindemail", bind_email.getText().toString().trim());
                 // Request code 0. The activate page gets the same field text to use as its resend
                 // address.
-                BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email.getText().toString());
+                BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email.getText().toString().trim());
             }
         });
     }
