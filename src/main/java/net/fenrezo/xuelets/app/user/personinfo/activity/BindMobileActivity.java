@@ -193,6 +193,12 @@ public class BindMobileActivity extends XLBaseActivity {
         timeCount = new TimeCount(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
