@@ -11,6 +11,7 @@ import net.fenrezo.xuelets.app.user.UserTestBase;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivateActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.ChangeBindEmailActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.ContactInfoModifyActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.PopmenuActivity;
@@ -129,4 +130,13 @@ public class PersonInfoTest extends UserTestBase {
         assertEquals("wangli@school.education", text(activate, R.id.email_link));
     }
 
+    @Test
+    public void aChangedAddressWithALongDomainIsSentWithoutItsSpaces() {
+        signIn(TEACHER);
+        ChangeBindEmailActivity change = launch(ChangeBindEmailActivity.class);
+        type(change, R.id.bind_email, " wangli@school.education ");
+        click(change, R.id.email_next);
+        BindEmailActivateActivity activate = followTo(change, BindEmailActivateActivity.class);
+        assertEquals("wangli@school.education", text(activate, R.id.email_link));
+    }
 }

@@ -66,8 +66,8 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                 Toast.makeText(this, "请输入邮箱地址", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The trimmed value is used only for the format check. emailPull reads the field
-            // again.
+            // The trimmed value is used for the format check. emailPull reads the field again
+            // and trims it the same way.
             String email = bind_email.getText().toString().trim();
             if (!isEmail(email)) {
                 Toast.makeText(this, "请输入正确的邮箱格式", Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
 
     private boolean isEmail(String email) {
 
-        String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+        String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 
         Pattern p = Pattern.compile(str);
 
@@ -94,7 +94,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
     }
 
     private void emailPull() {
-        String email = bind_email.getText().toString();
+        String email = bind_email.getText().toString().trim();
         sendEmail(email);
     }
 
@@ -115,8 +115,8 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
             public void onReqSuccess(RE_Result result) {
                 dismissLoadingDlg();
                 showToast("发送邮件成功");
-                // Passes the field's current text with request code 0.
-                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, bind_email.getText().toString());
+                // Passes the field's trimmed text with request code 0.
+                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, bind_email.getText().toString().trim());
             }
 
             @Override
