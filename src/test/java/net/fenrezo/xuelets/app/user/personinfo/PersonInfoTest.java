@@ -139,4 +139,18 @@ public class PersonInfoTest extends UserTestBase {
         BindEmailActivateActivity activate = followTo(change, BindEmailActivateActivity.class);
         assertEquals("wangli@school.education", text(activate, R.id.email_link));
     }
+
+    @Test
+    public void anEmailSentFromTheProfileShowsThereAsPending() {
+        PersonInformationActivity profile = openProfile();
+        click(profile, R.id.container_email);
+        Intent bindIntent = awaitStarted(profile);
+        BindEmailActivity bind = (BindEmailActivity) start(bindIntent);
+        type(bind, R.id.bind_email, "wangli@school.test");
+        click(bind, R.id.email_next);
+        waitUntil("the sent email", () -> "3".equals(user(TEACHER).getString("emailStatus")));
+        click(bind, R.id.title_left_button);
+        returnResult(profile, bindIntent, bind);
+        waitUntil("the pending email", () -> "待验证".equals(text(profile, R.id.tv_email)));
+    }
 }

@@ -211,6 +211,10 @@ public class PersonInformationActivity extends XLBaseActivity {
                     mPersonInfoPresenter.start();
                 }
                 break;
+            case RC_OPEN_BINDEMAIL:
+                // Reload so the email row and stored email status match the server.
+                mPersonInfoPresenter.start();
+                break;
             case RC_OPEN_SEX:
                 // The codes come from PopmenuActivity as a button number. Button 1 is "男", sent as
                 // "0", and button 3 is "女", sent as "1". Cancel (4) and a touch outside the panel
