@@ -45,7 +45,7 @@ public class UserInfoModel {
     public static String hideEmail(String mail) {
 
         String hideMail = null;
-        if (mail != null) {
+        if (mail != null && mail.contains("@")) {
             String mailPre = mail.substring(0, mail.indexOf("@"));
             char[] mailHide = new char[mailPre.length()];
             for (int i = 0; i < mailPre.length(); i++) {
