@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.model.M_Class;
+import net.fenrezo.android.common.model.M_Subject;
 import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.UserTestBase;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitAddClassActivity;
@@ -17,9 +19,15 @@ import net.fenrezo.xuelets.app.user.userinit.activity.UserInitMainActivity;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitPhotoActivity;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitSetClassActivity;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitSetSubjectActivity;
+import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitClassFragment;
+import net.fenrezo.xuelets.app.user.userinit.model.InitClassModel;
+import net.fenrezo.xuelets.app.user.userinit.model.M_Grade;
 import net.fenrezo.xuelets.app.user.userinit.view.UserInitAddClassSubjectView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -176,5 +184,30 @@ public class UserInitTest extends UserTestBase {
         returnResult(classes, addIntent, add);
         RecyclerView list = list(classes);
         waitUntil("the new class", () -> listTexts(list).contains("三年级(2)班"));
+    }
+
+    @Test
+    public void aNameTypedForAWalkClassStaysWhenASubjectIsTicked() {
+        signIn(TEACHER);
+        M_Subject maths = new M_Subject();
+        maths.setSubjectId("2");
+        maths.setSubjectName("数学");
+        M_Grade grade = new M_Grade();
+        grade.setGradeId("3");
+        grade.setGradeName("三年级");
+        grade.setSubjects(new ArrayList<>(Collections.singletonList(maths)));
+        M_Class walk = new M_Class();
+        walk.setClassid("3001");
+        walk.setClassname("数学走班");
+        walk.setClassType(1);
+        Intent intent = new Intent(app(), UserInitAddClassActivity.class)
+                .putExtra(UserInitAddClassActivity.INIT_CLASS_MODE, new InitClassModel(grade, walk))
+                .putExtra(UserInitAddClassActivity.PARAM_ADD_TYPE, UserInitClassFragment.ADD_VIRTUAL_CLASS);
+        UserInitAddClassActivity edit = launch(UserInitAddClassActivity.class, intent);
+        type(edit, R.id.et_virtualClass_name, "数学提高班");
+        ViewGroup subjects = (ViewGroup) edit.findViewById(R.id.ll_user_init_subject);
+        ((CheckBox) subjects.getChildAt(0).findViewById(R.id.cb_select_subject)).setChecked(true);
+        idle();
+        assertEquals("数学提高班", ((TextView) edit.findViewById(R.id.et_virtualClass_name)).getText().toString());
     }
 }
