@@ -112,10 +112,13 @@ public class UserInitMainActivity extends XLBaseActivity {
             LoginManager.getInstance().setLoginInfo(loginInfo);
 
             // A password-only change routes onward only for app types "1" and "2", and this
-            // activity stays open. Every other type opens the photo step and closes this one.
+            // activity stays open; other app types just close it. Every other type opens the
+            // photo step and closes this one.
             if (TYPE_CHANGE_PWD == initType) {
                 if ("1".equals(SettingUtil.getAppType()) || "2".equals(SettingUtil.getAppType())) {
                     XLRouteHelper.want(XLRouteConfig.getPath("10")).by(this).go();
+                } else {
+                    finish();
                 }
             }else {
                 jumpTo(UserInitPhotoActivity.class);
