@@ -209,6 +209,7 @@ public class UserInitAddHelper {
             public void run() {
                 getSubjectSync();
                 getClassGradeSync(UserInitAddHelper.GET_WITHOUT_ADD);
+                callBack(GET_CLASS_GRADE, !CommonUtil.isEmpty(mSubjects) && !CommonUtil.isEmpty(mGrades));
             }
         });
     }
@@ -221,6 +222,7 @@ public class UserInitAddHelper {
             public void run() {
                 getSubjectSync();
                 getClassGradeSync();
+                callBack(GET_CLASS_GRADE, !CommonUtil.isEmpty(mSubjects) && !CommonUtil.isEmpty(mGrades));
             }
         });
     }
@@ -372,8 +374,10 @@ public class UserInitAddHelper {
                 .body();
         if (isHttpSuccess(res)) {
             mBooks = new ArrayList<>(res.getBooks());
+            callBack(GET_METERIAL, true);
         } else {
             toastErrorMessage(res);
+            callBack(GET_METERIAL, false);
         }
     }
 
