@@ -54,13 +54,15 @@ public class UserInitClassHelper {
                         return;
                     }
                     // The list is rebuilt from scratch. Grades with no classes add no entries.
-                    mClassModels.clear();
-                    List<M_Grade> grades = reGetClasses.getGrades();
-                    for (M_Grade temp : grades) {
-                        List<M_Class> classes = temp.getClasses();
-                        if (!CommonUtil.isEmpty(classes)) {
-                            for (M_Class classesTemp : classes) {
-                                mClassModels.add(new InitClassModel(temp, classesTemp));
+                    synchronized (mClassModels) {
+                        mClassModels.clear();
+                        List<M_Grade> grades = reGetClasses.getGrades();
+                        for (M_Grade temp : grades) {
+                            List<M_Class> classes = temp.getClasses();
+                            if (!CommonUtil.isEmpty(classes)) {
+                                for (M_Class classesTemp : classes) {
+                                    mClassModels.add(new InitClassModel(temp, classesTemp));
+                                }
                             }
                         }
                     }
@@ -77,12 +79,14 @@ public class UserInitClassHelper {
         List<String> grades = new ArrayList<>();
         // "-1" is the all-grades entry, and getClassModelByGradeId checks for this same value.
         gradePair.add(new KeyValuePair("-1", "所有年级"));
-        for (InitClassModel classModel : mClassModels) {
-            // Entries are de-duplicated by grade name, not id. The first id seen for a given name
-            // is the one used.
-            if (!grades.contains(classModel.getGradeName())) {
-                grades.add(classModel.getGradeName());
-                gradePair.add(new KeyValuePair(classModel.getGradeId(), classModel.getGradeName()));
+        synchronized (mClassModels) {
+            for (InitClassModel classModel : mClassModels) {
+                // Entries are de-duplicated by grade name, not id. The first id seen for a given name
+                // is the one used.
+                if (!grades.contains(classModel.getGradeName())) {
+                    grades.add(classModel.getGradeName());
+                    gradePair.add(new KeyValuePair(classModel.getGradeId(), classModel.getGradeName()));
+                }
             }
         }
         return gradePair;
@@ -95,9 +99,11 @@ public class UserInitClassHelper {
             classModelList = getClassModels();
         } else {
             classModelList = new ArrayList<>();
-            for (InitClassModel classModel : mClassModels) {
-                if (classModel.getGradeId().equals(gradeId)) {
-                    classModelList.add(classModel);
+            synchronized (mClassModels) {
+                for (InitClassModel classModel : mClassModels) {
+                    if (classModel.getGradeId().equals(gradeId)) {
+                        classModelList.add(classModel);
+                    }
                 }
             }
         }
@@ -109,7 +115,9 @@ public class UserInitClassHelper {
      * Returns a copy, so callers cannot change the internal list.
      */
     public List<InitClassModel> getClassModels() {
-        return new ArrayList<>(mClassModels);
+        synchronized (mClassModels) {
+            return new ArrayList<>(mClassModels);
+        }
     }
 
     /**
