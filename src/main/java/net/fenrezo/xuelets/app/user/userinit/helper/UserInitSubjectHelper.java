@@ -81,24 +81,33 @@ public class UserInitSubjectHelper {
                     return;
                 }
 
+                final List<InitSubjectModel> subjects = new ArrayList<>();
                 if (!CommonUtil.isEmpty(response.getBooks())) {
-                    mSubjects.clear();
-                    InitSubjectModel subject;
                     for (M_Book list : response.getBooks()) {
-                        subject = new InitSubjectModel(list);
-                        mSubjects.add(subject);
-                        // If several books are marked main, the last one wins. Both fields point
-                        // to the same object, so isChange stays false until setSelect picks
-                        // another one.
-                        if (subject.isSelect()) {
-                            mSelectSubject = subject;
-                            mSeverSubject = subject;
-                        }
+                        subjects.add(new InitSubjectModel(list));
                     }
                 }
-                // This does not reorder anything. It only sets which items show a grade header, so
-                // the server's order decides the grouping.
-                sortByGrade(mSubjects);
+                XLExecutor.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!subjects.isEmpty()) {
+                            mSubjects.clear();
+                            for (InitSubjectModel subject : subjects) {
+                                mSubjects.add(subject);
+                                // If several books are marked main, the last one wins. Both fields point
+                                // to the same object, so isChange stays false until setSelect picks
+                                // another one.
+                                if (subject.isSelect()) {
+                                    mSelectSubject = subject;
+                                    mSeverSubject = subject;
+                                }
+                            }
+                        }
+                        // This does not reorder anything. It only sets which items show a grade header, so
+                        // the server's order decides the grouping.
+                        sortByGrade(mSubjects);
+                    }
+                });
                 callBack(true, GET_SUBJECT);
             }
         });
