@@ -24,13 +24,13 @@ public class EditInputFilter implements InputFilter{
             // A "." is accepted only while dest has none, so there is at most one point.
             boolean matchResult = dValue.contains(".") ? dMatcher.matches() : (dMatcher.matches()|| (source.equals(".")));
             if(matchResult) {
-                // Example: dest "12.34", cursor at end: dend 5 minus point index 2 is 3, which
+                // Example: dest "12.34", cursor at end: dstart 5 minus point index 2 is 3, which
                 // exceeds 2. Only the replaced range is returned, so the typed character is
                 // dropped.
-                if(dValue.contains(".") && ((dend - dValue.indexOf(".")) > PONTINT_LENGTH)){
+                if(dValue.contains(".") && ((dstart - dValue.indexOf(".")) > PONTINT_LENGTH)){
                     return dest.subSequence(dstart, dend);
                 }else {
-                    outCs = dest.subSequence(dstart, dend) + source.toString();
+                    outCs = source.toString();
                 }
             } else if (dValue.contains(".") && source.toString().contains(".")) {
                 // A second point is dropped.

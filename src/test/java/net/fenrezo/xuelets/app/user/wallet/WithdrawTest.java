@@ -106,6 +106,18 @@ public class WithdrawTest extends UserTestBase {
     }
 
     @Test
+    public void aTypedDigitReplacesTheSelectedDigits() {
+        PickMoneyToAliPayActivity amount = openAmountScreen();
+        EditText field = (EditText) amount.findViewById(R.id.et_pickmoneytoalipay_money);
+        type(amount, R.id.et_pickmoneytoalipay_money, "50");
+        field.getText().replace(0, 2, "3");
+        assertEquals("3", field.getText().toString());
+        type(amount, R.id.et_pickmoneytoalipay_money, "12.56");
+        field.getText().replace(3, 5, "7");
+        assertEquals("12.7", field.getText().toString());
+    }
+
+    @Test
     public void aPhoneTopUpWithThePayPasswordLowersTheBalance() {
         logIn(SCHOOL_MANAGER);
         Intent intent = new Intent(app(), PickMoneyActivity.class).putExtra("PARAM_BALANCE", 200f);
