@@ -17,6 +17,8 @@ import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneySchoolSituationA
 import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -29,13 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** G19 opening a red envelope, G20 the lucky-money page and G21 the envelope after an action. */
 public class RedEnvelopeTest extends UserTestBase {
 
-    private BriberyMoneyActivity openScreen(String envelopeId) {
+    private Intent envelope(String envelopeId) {
         M_RedEnvelope envelope = new M_RedEnvelope();
         envelope.redEnvelopeId = envelopeId;
         envelope.createTime = "60000";
         envelope.redType = "1";
-        Intent intent = new Intent(app(), BriberyMoneyActivity.class).putExtra(BriberyMoneyActivity.PARAM_ENTITY, envelope);
-        return launch(BriberyMoneyActivity.class, intent);
+        return new Intent(app(), BriberyMoneyActivity.class).putExtra(BriberyMoneyActivity.PARAM_ENTITY, envelope);
+    }
+
+    private BriberyMoneyActivity openScreen(String envelopeId) {
+        return launch(BriberyMoneyActivity.class, envelope(envelopeId));
     }
 
     private void tapOpen(BriberyMoneyActivity screen) {
@@ -57,6 +62,17 @@ public class RedEnvelopeTest extends UserTestBase {
         tapOpen(again);
         waitUntil("the refusal", () -> "红包已领取".equals(toast()));
         assertEquals(new BigDecimal("129.38"), balance(TEACHER));
+    }
+
+    @Test
+    public void anEnvelopeLeftDuringTheOpeningDelayStaysClosed() {
+        signIn(TEACHER);
+        ActivityController<BriberyMoneyActivity> screen = Robolectric.buildActivity(BriberyMoneyActivity.class, envelope("6001")).setup();
+        click(screen.get(), R.id.btn_open_bribery_money);
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle(500);
+        assertEquals(new BigDecimal("120.50"), balance(TEACHER));
     }
 
     @Test

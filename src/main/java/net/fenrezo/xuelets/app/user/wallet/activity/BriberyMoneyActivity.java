@@ -73,6 +73,7 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
     private boolean mIsRequesting;
 
     private ImageOption mLoadingOption = new ImageOption();
+    private final Handler mHandler = new Handler();
 
     /**
      * Started for a result so the caller's onActivityResult can match REQUEST_BRIBERY_MONEY and
@@ -189,7 +190,7 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
             // Set before the delay so an expiry during the wait or the request cannot hide the
             // card mid-request.
             mIsRequesting = true;
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Api.ready.openRedEnvelope(mRedEnvelope.redEnvelopeId).request(new ReqCallBack<RE_OpenRedEnvelope>() {
@@ -270,8 +271,9 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        // Stopping the animation and timer keeps their callbacks from running after the activity
-        // is gone.
+        // Dropping the delayed open and stopping the animation and timer keeps their callbacks
+        // from running after the activity is gone.
+        mHandler.removeCallbacksAndMessages(null);
         if (mAnimationDrawable != null && mAnimationDrawable.isRunning()) {
             mAnimationDrawable.stop();
         }
