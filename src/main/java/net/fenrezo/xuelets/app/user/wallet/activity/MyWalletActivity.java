@@ -240,7 +240,11 @@ public class MyWalletActivity extends XLBaseActivity implements XLMenuPopup.IMen
                 .request(new ReqCallBack<RE_WalletDetail>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
-                        mRecyclerView.loadMoreComplete();
+                        if (isPullRefresh) {
+                            mRecyclerView.refreshComplete();
+                        } else {
+                            mRecyclerView.loadMoreComplete();
+                        }
                         mLoadingIndicatorView.error();
                         showOpenApiErrorToast(errorMsg);
                     }
@@ -265,6 +269,7 @@ public class MyWalletActivity extends XLBaseActivity implements XLMenuPopup.IMen
                             // The list is cleared only after a successful refresh, so a failed
                             // refresh keeps the old rows.
                             mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         if (items != null && items.size() > 0) {
@@ -348,6 +353,7 @@ public class MyWalletActivity extends XLBaseActivity implements XLMenuPopup.IMen
                 .request(new ReqCallBack<RE_UserHasPhoneAndPayPassword>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        dismissLoadingDlg();
                         showOpenApiErrorToast(errorMsg);
                     }
 
