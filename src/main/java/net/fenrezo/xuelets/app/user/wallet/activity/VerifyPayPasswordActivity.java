@@ -80,6 +80,7 @@ public class VerifyPayPasswordActivity extends XLBaseActivity implements GridPas
 
             @Override
             public void onReqFailed(String errorMsg) {
+                dismissLoadingDlg();
                 showOpenApiErrorToast(errorMsg);
             }
         });
