@@ -116,21 +116,23 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        for (Object object :
-                collection) {
-            if (!(object instanceof MapSetModel)) {
-                continue;
+        boolean changed = mArray.removeAll(collection);
+        rebuildIndex();
+        return changed;
+    }
 
-            }
-            mHashMap.remove(((MapSetModel) object).getId());
-
+    private void rebuildIndex() {
+        mHashMap.clear();
+        for (E element : mArray) {
+            mHashMap.put(element.getId(), element);
         }
-        return mArray.removeAll(collection);
     }
 
     @Override
     public boolean retainAll(Collection<?> collection) {
-        return mArray.retainAll(collection);
+        boolean changed = mArray.retainAll(collection);
+        rebuildIndex();
+        return changed;
     }
 
     @Override
