@@ -1,7 +1,6 @@
 package net.fenrezo.space;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -89,20 +88,6 @@ public class SpaceResourcesTest extends SpaceTestBase {
         loadMore(list);
         waitUntil("the next try", () -> asked.size() == 3);
         assertEquals(Arrays.asList(1, 2, 2), asked);
-    }
-
-    /** Scrolls to the end of the list and lets it settle, as a user asking for more does. */
-    private void loadMore(XRecyclerView list) {
-        for (int i = 0; i < 2; i++) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 600);
-            list.scrollToPosition(list.getAdapter().getItemCount() + 1);
-        }
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        for (int i = 0; i < 20; i++) {
-            idle();
-        }
     }
 
     /** Opens a row's actions and taps one. */

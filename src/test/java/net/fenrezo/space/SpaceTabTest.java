@@ -7,13 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.events.UpdateCountEvent;
-import net.fenrezo.stub.backend.BackendServer;
 import net.fenrezo.xueleed.user.activity.MainActivity;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +42,7 @@ public class SpaceTabTest extends CircleTestBase {
     }
 
     @Test
-    public void aRefreshThatOpensHomeworkAddsItsTab() throws Exception {
+    public void aRefreshThatOpensHomeworkAddsItsTab() {
         signIn(SCHOOL_MANAGER);
         MainActivity main = launch(MainActivity.class);
         tapText(main, "空间");
@@ -54,23 +50,14 @@ public class SpaceTabTest extends CircleTestBase {
         assertFalse(shows(main, "作业"));
 
         // The space now shows homework: a count update reloads it with one tab more.
-        BackendServer.Endpoint getSpace = endpoint("circle/space/getSpace");
-        server.openApi("circle/space/getSpace", true, request -> {
-            JSONObject answer = getSpace.handle(request);
-            answer.getJSONObject("wrapper").put("workVisiable", "1");
-            return answer;
-        });
+        synchronized (server.store()) {
+            JSONObject space = new JSONObject();
+            space.put("id", SCHOOL_SPACE);
+            space.put("workVisiable", "1");
+            server.store().insert("spaces", space);
+        }
         RxBusManager.getInstance().post(new UpdateCountEvent());
         waitForText(main, "作业");
-    }
-
-    private BackendServer.Endpoint endpoint(String path) throws Exception {
-        Field routes = BackendServer.class.getDeclaredField("openApiRoutes");
-        routes.setAccessible(true);
-        Object route = ((Map<?, ?>) routes.get(server)).get(path);
-        Field endpoint = route.getClass().getDeclaredField("endpoint");
-        endpoint.setAccessible(true);
-        return (BackendServer.Endpoint) endpoint.get(route);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.eventbus.RxBusManager;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.space.activity.SpaceManageActivity;
 
 import org.junit.After;
@@ -180,6 +181,20 @@ public abstract class SpaceTestBase extends CircleTestBase {
             layOut(list);
         }
         return list;
+    }
+
+    /** Scrolls to the end of the list and lets it settle, as a user asking for more does. */
+    protected void loadMore(XRecyclerView list) {
+        for (int i = 0; i < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 600);
+            list.scrollToPosition(list.getAdapter().getItemCount() + 1);
+        }
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
     }
 
     private <T> T find(View view, Class<T> type) {

@@ -416,7 +416,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
         m.put("isDefault", ("8:" + viewerId).equals(spaceId) ? 1 : 0);
         m.put("manageVisiable", canManage(store, viewer, spaceId) ? "1" : "0");
         m.put("isPublish", CircleHandlers.canPublish(store, viewer, spaceId) ? "1" : "0");
-        m.put("workVisiable", "0");
+        m.put("workVisiable", row != null && "1".equals(row.getString("workVisiable")) ? "1" : "0");
         m.put("recommendType", row == null ? "0" : text(row.getString("recommendType")).isEmpty() ? "0" : row.getString("recommendType"));
         int achieved = 0;
         for (JSONObject earned : store.findAll("userAchievements", "userId", text(creator))) {

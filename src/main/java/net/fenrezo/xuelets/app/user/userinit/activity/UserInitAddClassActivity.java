@@ -388,8 +388,8 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
         toggleEnable();
         mTvUserInitGrade.setText(selectedGrade == null ? "请选择年级" : selectedGrade.getGradeName());
         mTvUserInitClass.setText(selectedClass == null ? "请选择班级" : selectedClass.getClassname());
-        // Fills an empty name field from the selected class so a virtual class being edited shows its
-        // current name without overwriting a name the user has typed.
+        // Fills an empty name field from the selected class so a virtual class being edited shows
+        // its current name without overwriting a name the user has typed.
         if (mUserInitAddHelper.getSelectClass() != null && TextUtils.isEmpty(mEditText.getText())) {
             mEditText.setText(mUserInitAddHelper.getSelectClass().getClassname());
         }

@@ -81,8 +81,8 @@ public class UserInitClassHelper {
         gradePair.add(new KeyValuePair("-1", "所有年级"));
         synchronized (mClassModels) {
             for (InitClassModel classModel : mClassModels) {
-                // Entries are de-duplicated by grade name, not id. The first id seen for a given name
-                // is the one used.
+                // Entries are de-duplicated by grade name, not id. The first id seen for a given
+                // name is the one used.
                 if (!grades.contains(classModel.getGradeName())) {
                     grades.add(classModel.getGradeName());
                     gradePair.add(new KeyValuePair(classModel.getGradeId(), classModel.getGradeName()));

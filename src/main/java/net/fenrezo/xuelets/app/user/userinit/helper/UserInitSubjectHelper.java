@@ -94,17 +94,17 @@ public class UserInitSubjectHelper {
                             mSubjects.clear();
                             for (InitSubjectModel subject : subjects) {
                                 mSubjects.add(subject);
-                                // If several books are marked main, the last one wins. Both fields point
-                                // to the same object, so isChange stays false until setSelect picks
-                                // another one.
+                                // If several books are marked main, the last one wins. Both fields
+                                // point to the same object, so isChange stays false until setSelect
+                                // picks another one.
                                 if (subject.isSelect()) {
                                     mSelectSubject = subject;
                                     mSeverSubject = subject;
                                 }
                             }
                         }
-                        // This does not reorder anything. It only sets which items show a grade header, so
-                        // the server's order decides the grouping.
+                        // This does not reorder anything. It only sets which items show a grade
+                        // header, so the server's order decides the grouping.
                         sortByGrade(mSubjects);
                     }
                 });
