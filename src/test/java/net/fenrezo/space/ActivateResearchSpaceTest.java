@@ -32,10 +32,7 @@ public class ActivateResearchSpaceTest extends SpaceTestBase {
         Activity host = host(new PersonalEducationalFragment());
         waitForRow(host, "小学语文教研空间");
 
-        tapText(host, "激活空间");
-        waitUntil("the offered names", () -> ShadowDialog.getLatestDialog() != null
-                && !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小学数学教研空间").isEmpty());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = openActivation(host);
         tapText(dialog, "确定");
         waitUntil("the new space", () -> count("spaces", "name", "小学数学教研空间") == 1);
         assertEquals("7", row("spaces", "name", "小学数学教研空间").getString("id").split(":")[0]);
@@ -51,10 +48,7 @@ public class ActivateResearchSpaceTest extends SpaceTestBase {
         signIn(EDUCATION_MANAGER);
         Activity host = host(new PersonalEducationalFragment());
         waitForRow(host, "小学语文教研空间");
-        tapText(host, "激活空间");
-        waitUntil("the offered names", () -> ShadowDialog.getLatestDialog() != null
-                && !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小学数学教研空间").isEmpty());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = openActivation(host);
 
         // The names of 团队空间 come only when let through.
         CountDownLatch namesLetThrough = new CountDownLatch(1);
@@ -77,5 +71,13 @@ public class ActivateResearchSpaceTest extends SpaceTestBase {
         waitUntil("the team space", () -> count("spaces", "name", "教育信息化推进团队") == 1);
         assertEquals("Team", row("spaces", "name", "教育信息化推进团队").getString("type"));
         assertEquals("a name of 教研空间 is not sent as 团队空间", 0, count("spaces", "name", "小学数学教研空间"));
+    }
+
+    /** Taps 激活空间 and returns the dialog once it offers the names. */
+    private View openActivation(Activity host) {
+        tapText(host, "激活空间");
+        waitUntil("the offered names", () -> ShadowDialog.getLatestDialog() != null
+                && !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小学数学教研空间").isEmpty());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

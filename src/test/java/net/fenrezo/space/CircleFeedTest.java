@@ -27,6 +27,21 @@ public class CircleFeedTest extends CircleTestBase {
         return space;
     }
 
+    /** A shown post of the school manager's in the school space. */
+    private static JSONObject schoolPost(int postId, String postType, String text, long createTime) {
+        JSONObject post = new JSONObject();
+        post.put("postId", String.valueOf(postId));
+        post.put("userId", SCHOOL_MANAGER);
+        post.put("schoolId", "1001");
+        post.put("postType", postType);
+        post.put("textContent", text);
+        post.put("createTime", String.valueOf(createTime));
+        post.put("spaceIds", java.util.Collections.singletonList(SCHOOL_SPACE));
+        post.put("mark", "1");
+        post.put("status", "1");
+        return post;
+    }
+
     private RecyclerView feed(Activity space) {
         return findFeed(space.getWindow().getDecorView());
     }
@@ -94,17 +109,8 @@ public class CircleFeedTest extends CircleTestBase {
     public void aPictureCardScrolledIntoViewAfterPostsWithoutFilesShowsItsPictures() {
         synchronized (server.store()) {
             for (int i = 1; i <= 6; i++) {
-                JSONObject post = new JSONObject();
-                post.put("postId", String.valueOf(3200 + i));
-                post.put("userId", SCHOOL_MANAGER);
-                post.put("schoolId", "1001");
-                post.put("postType", "1");
-                post.put("textContent", "图片已删除 " + i);
-                post.put("createTime", String.valueOf(1797360000000L + i * 60000L));
-                post.put("spaceIds", java.util.Collections.singletonList(SCHOOL_SPACE));
+                JSONObject post = schoolPost(3200 + i, "1", "图片已删除 " + i, 1797360000000L + i * 60000L);
                 post.put("resources", new java.util.ArrayList<>());
-                post.put("mark", "1");
-                post.put("status", "1");
                 server.store().insert("posts", post);
             }
         }
@@ -127,17 +133,7 @@ public class CircleFeedTest extends CircleTestBase {
     public void theLastPageEndsTheFeed() {
         synchronized (server.store()) {
             for (int i = 1; i <= 12; i++) {
-                JSONObject post = new JSONObject();
-                post.put("postId", String.valueOf(3100 + i));
-                post.put("userId", SCHOOL_MANAGER);
-                post.put("schoolId", "1001");
-                post.put("postType", "0");
-                post.put("textContent", "往期通知 " + i);
-                post.put("createTime", String.valueOf(1797000000000L - i * 60000L));
-                post.put("spaceIds", java.util.Collections.singletonList(SCHOOL_SPACE));
-                post.put("mark", "1");
-                post.put("status", "1");
-                server.store().insert("posts", post);
+                server.store().insert("posts", schoolPost(3100 + i, "0", "往期通知 " + i, 1797000000000L - i * 60000L));
             }
         }
         signIn(SCHOOL_MANAGER);

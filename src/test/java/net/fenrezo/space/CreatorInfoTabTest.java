@@ -27,12 +27,7 @@ public class CreatorInfoTabTest extends SpaceTestBase {
 
     @Test
     public void showsTheCreatorAndTheSpacesTheyFollow() {
-        signIn("100006");
-        Activity from = screen();
-        SpaceMemberDetailActivity.show(from, TEACHER_SPACE, true);
-        Activity home = awaitNext(from);
-        waitForText(home, "资料");
-        tapText(home, "资料");
+        Activity home = openInfoTab();
         waitForRow(home, "未添加签名");
         waitForRow(home, "绘本阅读兴趣空间");
         waitForRow(home, "小学语文教研空间");
@@ -40,12 +35,7 @@ public class CreatorInfoTabTest extends SpaceTestBase {
 
     @Test
     public void spacesNoLongerFollowedStayHiddenAfterARefresh() {
-        signIn("100006");
-        Activity from = screen();
-        SpaceMemberDetailActivity.show(from, TEACHER_SPACE, true);
-        Activity home = awaitNext(from);
-        waitForText(home, "资料");
-        tapText(home, "资料");
+        Activity home = openInfoTab();
         waitForRow(home, "绘本阅读兴趣空间");
 
         // The creator follows no space any more; the tab is refreshed, then a space of the old list
@@ -56,6 +46,17 @@ public class CreatorInfoTabTest extends SpaceTestBase {
         waitUntil("the followed spaces hidden", () -> interested.getVisibility() == View.GONE);
         EventBusManager.post(new AttentionStatusChangeEvent("10:3", "1"));
         assertEquals(View.GONE, interested.getVisibility());
+    }
+
+    /** Opens the 资料 tab of the teacher's space as another user. */
+    private Activity openInfoTab() {
+        signIn("100006");
+        Activity from = screen();
+        SpaceMemberDetailActivity.show(from, TEACHER_SPACE, true);
+        Activity home = awaitNext(from);
+        waitForText(home, "资料");
+        tapText(home, "资料");
+        return home;
     }
 
     private SpaceCreatorInfoFragment creatorInfo(FragmentManager manager) {

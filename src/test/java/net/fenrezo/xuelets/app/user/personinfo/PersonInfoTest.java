@@ -32,6 +32,12 @@ public class PersonInfoTest extends UserTestBase {
         return profile;
     }
 
+    private BindEmailActivity openBindEmail() {
+        PersonInformationActivity profile = openProfile();
+        click(profile, R.id.container_email);
+        return followTo(profile, BindEmailActivity.class);
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -104,9 +110,7 @@ public class PersonInfoTest extends UserTestBase {
 
     @Test
     public void anEmailIsSentForActivation() {
-        PersonInformationActivity profile = openProfile();
-        click(profile, R.id.container_email);
-        BindEmailActivity bind = followTo(profile, BindEmailActivity.class);
+        BindEmailActivity bind = openBindEmail();
         type(bind, R.id.bind_email, "wangli@school");
         click(bind, R.id.email_next);
         assertEquals("请输入正确的邮箱格式", toast());
@@ -121,9 +125,7 @@ public class PersonInfoTest extends UserTestBase {
 
     @Test
     public void anAddressWithALongDomainIsSentWithoutItsSpaces() {
-        PersonInformationActivity profile = openProfile();
-        click(profile, R.id.container_email);
-        BindEmailActivity bind = followTo(profile, BindEmailActivity.class);
+        BindEmailActivity bind = openBindEmail();
         type(bind, R.id.bind_email, " wangli@school.education ");
         click(bind, R.id.email_next);
         BindEmailActivateActivity activate = followTo(bind, BindEmailActivateActivity.class);
