@@ -2069,7 +2069,7 @@ public class SpaceHandlers implements BackendServer.HandlerGroup {
             String id = text(child.getString("groupChildId"));
             childs.put(id.isEmpty() ? "new-" + (added++) : id, child);
         }
-        JSONObject edited = (JSONObject) group.clone();
+        JSONObject edited = group.clone();
         String error = putChilds(store, edited, new ArrayList<>(childs.values()));
         if (error != null) {
             return Answer.fail(error);

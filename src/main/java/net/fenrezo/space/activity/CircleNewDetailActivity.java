@@ -343,7 +343,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
             mCircleItemView.bindData(mPostInfoDetail, true, mIsShareRangeAct || mIsFromActActivity, null, null);
         }
 
-        if (!CommonUtil.isEmpty(mPostInfoDetail.getPostInfo().getSpaceDTOs()) && ((SpaceBean) mPostInfoDetail.getPostInfo().getSpaceDTOs().get(0)).getSpaceId().startsWith("4:")) {
+        if (!CommonUtil.isEmpty(mPostInfoDetail.getPostInfo().getSpaceDTOs()) && mPostInfoDetail.getPostInfo().getSpaceDTOs().get(0).getSpaceId().startsWith("4:")) {
             //分享圈子，刷新
             RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, CircleListEvent.TYPE_UPDATE, 4));
 

@@ -377,7 +377,7 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
                 mClass.setClassid(String.format("%s", mCurrentCircle.getRange()));
             } else {
                 if (!CommonUtil.isEmpty(mCurrentCircle.getCircleIds())) {
-                    mClass.setClassid((String) mCurrentCircle.getCircleIds().get(0));
+                    mClass.setClassid(mCurrentCircle.getCircleIds().get(0));
                 }
             }
             mClass.setClassname(mCurrentCircle.circleName);

@@ -328,7 +328,7 @@ public class CircleMediaFragment extends CircleBaseFragment
     private void convertData(RE_ActivityDetailFile.WrapperBean wrapperBean) {
         for (int i = 0; i < wrapperBean.getFiles().size(); i++) {
             // Every file must be a CircleActFileBean, or this cast throws ClassCastException.
-            CircleActFileBean circleInfoBean = (CircleActFileBean) wrapperBean.getFiles().get(i);
+            CircleActFileBean circleInfoBean = wrapperBean.getFiles().get(i);
             long createTime = circleInfoBean.getCreateTime();
             long nextCreateTime = 0;
             if (i == 0) {
@@ -337,7 +337,7 @@ public class CircleMediaFragment extends CircleBaseFragment
                     nextCreateTime = mDataList.get(mDataListSize - 1).getCreateTime();
                 }
             } else {
-                nextCreateTime = ((CircleActFileBean) wrapperBean.getFiles().get(i - 1)).getCreateTime();
+                nextCreateTime = wrapperBean.getFiles().get(i - 1).getCreateTime();
             }
             boolean isNeedTitle = DateTimeUtil.daysDiff(createTime, nextCreateTime) != 0;
             if (isNeedTitle) {

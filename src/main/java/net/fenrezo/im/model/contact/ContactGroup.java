@@ -547,7 +547,7 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
 
             while (iterator.hasNext()) {
                 String userId = (String) iterator.next();
-                ContactUser user = (ContactUser) this.mUsers.get(userId);
+                ContactUser user = this.mUsers.get(userId);
                 if (user != null) {
                     user.setCheck(true);
                 }

@@ -193,7 +193,7 @@ public class ContactGroupChat extends ContactGroup {
     }
 
     public ContactUser getUserById(String userId) {
-        return (ContactUser) this.mUsers.get(userId);
+        return this.mUsers.get(userId);
     }
 
     /**

@@ -95,7 +95,7 @@ public class CircleItemView extends LinearLayout {
                 circleCommentItemView.setVisibility(GONE);
             } else {
                 circleCommentItemView.setVisibility(VISIBLE);
-                circleCommentItemView.bindData((M_Evaluation) postInfo.getEvaluation().get(0), false);
+                circleCommentItemView.bindData(postInfo.getEvaluation().get(0), false);
                 // Trims the bean's own evaluation list to its first three, for example 5 down to
                 // 3, so every later reader of this bean sees only three. A new list is used
                 // because subList is only a view of the old one.

@@ -225,7 +225,7 @@ public class MainFabHelper {
             int curPosition = getCurChildTabPosition();
             // doAction must return a Boolean here, because the cast unboxes it.
             boolean curIsShowFab = mSpaceCircleFragment != null
-                    && (boolean) mSpaceCircleFragment.doAction("ACTION_IS_SHOW_FAB", null);
+                    && mSpaceCircleFragment.doAction("ACTION_IS_SHOW_FAB", null);
 
             if (curPosition == 0 && curIsShowFab) {
                 fab.show();

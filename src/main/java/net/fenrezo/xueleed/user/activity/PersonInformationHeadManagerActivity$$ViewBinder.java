@@ -31,9 +31,9 @@ public class PersonInformationHeadManagerActivity$$ViewBinder<T extends PersonIn
         protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mTvSexual = (TextView) finder.findRequiredViewAsType(source, R.id.tv_sexual, "field 'mTvSexual'", TextView.class);
-            target.mTvSignContent = (TextView) finder.findRequiredViewAsType(source, R.id.tv_sign_content, "field 'mTvSignContent'", TextView.class);
-            target.mIvHead = (ImageView) finder.findRequiredViewAsType(source, R.id.iv_head_image, "field 'mIvHead'", ImageView.class);
+            target.mTvSexual = finder.findRequiredViewAsType(source, R.id.tv_sexual, "field 'mTvSexual'", TextView.class);
+            target.mTvSignContent = finder.findRequiredViewAsType(source, R.id.tv_sign_content, "field 'mTvSignContent'", TextView.class);
+            target.mIvHead = finder.findRequiredViewAsType(source, R.id.iv_head_image, "field 'mIvHead'", ImageView.class);
             // This view carries both a field and a click method. It is looked up once for the
             // listener, then looked up again on itself for the typed field.
             View view = finder.findRequiredView(source, R.id.ll_manager_sexual, "field 'mLinearLayout' and method 'selectSexual'");
@@ -54,7 +54,7 @@ public class PersonInformationHeadManagerActivity$$ViewBinder<T extends PersonIn
                     target.showDatePicker();
                 }
             });
-            target.mSelectBirthday = (TextView) finder.findRequiredViewAsType(source, R.id.select_birthday, "field 'mSelectBirthday'", TextView.class);
+            target.mSelectBirthday = finder.findRequiredViewAsType(source, R.id.select_birthday, "field 'mSelectBirthday'", TextView.class);
             // The title image, head row and sign row only get click handlers and are never
             // assigned to fields.
             view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");

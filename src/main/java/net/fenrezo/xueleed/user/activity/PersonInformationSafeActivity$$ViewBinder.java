@@ -40,9 +40,9 @@ public class PersonInformationSafeActivity$$ViewBinder<T extends PersonInformati
                     target.goChangePassword();
                 }
             });
-            target.mXuelecode = (TextView) finder.findRequiredViewAsType(source, R.id.xuelecode, "field 'mXuelecode'", TextView.class);
-            target.mSafeXuelecode = (TextView) finder.findRequiredViewAsType(source, R.id.safe_xuelecode, "field 'mSafeXuelecode'", TextView.class);
-            target.mobileContext = (TextView) finder.findRequiredViewAsType(source, R.id.mobile_context, "field 'mobileContext'", TextView.class);
+            target.mXuelecode = finder.findRequiredViewAsType(source, R.id.xuelecode, "field 'mXuelecode'", TextView.class);
+            target.mSafeXuelecode = finder.findRequiredViewAsType(source, R.id.safe_xuelecode, "field 'mSafeXuelecode'", TextView.class);
+            target.mobileContext = finder.findRequiredViewAsType(source, R.id.mobile_context, "field 'mobileContext'", TextView.class);
             // The bind-phone row is bound the same way, as both a field and a click target.
             view = finder.findRequiredView(source, R.id.bindmobile, "field 'bindmobile' and method 'bindMobile'");
             target.bindmobile = (LinearLayout) finder.castView(view, R.id.bindmobile, "field 'bindmobile'");

@@ -107,7 +107,7 @@ public class ContactManger {
         // Only an empty name triggers the name request, and only the first returned entry is used.
         // If the request fails, the group is returned without a name.
         if (groupChat != null && TextUtils.isEmpty(groupChat.getName())) {
-            ReGetGroupChats bodyBean = (ReGetGroupChats) Api.ready.getGroupNameById(groupId).execute().body();
+            ReGetGroupChats bodyBean = Api.ready.getGroupNameById(groupId).execute().body();
             if (bodyBean == null || !CommonUtil.isOne(bodyBean.getState()) || CommonUtil.isEmpty(bodyBean.getGroupChatList())) {
                 //failed
             } else {

@@ -203,7 +203,7 @@ public class GroupChatDataHelper {
         ids = ids.replace(" ", ",");
 
         if (!TextUtils.isEmpty(ids)) {
-            ReGetGroupChats bodyBean = (ReGetGroupChats) Api.ready.getGroupNameById(ids).execute().body();
+            ReGetGroupChats bodyBean = Api.ready.getGroupNameById(ids).execute().body();
             // A failed request returns null and discards the cached hits collected above.
             if (bodyBean == null || CommonUtil.isZero(bodyBean.getState())) {
                 groupChats = null;
@@ -229,7 +229,7 @@ public class GroupChatDataHelper {
         if (!mGroupChats.isEmpty()) {
             groupChats = mGroupChats.getArray();
         } else {
-            ReGetGroupChat bodyBean = (ReGetGroupChat) Api.ready.getContactGroup(7, "", 0).execute().body();
+            ReGetGroupChat bodyBean = Api.ready.getContactGroup(7, "", 0).execute().body();
             if (bodyBean == null || CommonUtil.isZero(bodyBean.getState())) {
                 //failed
             } else {
@@ -272,7 +272,7 @@ public class GroupChatDataHelper {
 
         // Only teachers and parents fetch. For anyone else the result is always empty.
         if (LoginManager.getInstance().isTeacher() || LoginManager.getInstance().isParent()) {
-            ReGetParentGroupChat bodyBean = (ReGetParentGroupChat) Api.ready.getParentGroup().execute().body();
+            ReGetParentGroupChat bodyBean = Api.ready.getParentGroup().execute().body();
             if (bodyBean != null && !CommonUtil.isZero(bodyBean.getState())) {
                 tranParentGroupChatToLocal(bodyBean.getGroupChatList());
             }

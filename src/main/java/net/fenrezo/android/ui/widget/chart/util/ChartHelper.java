@@ -68,7 +68,7 @@ public class ChartHelper {
      */
     public static List<Integer> getChartRange(int splitLineCount, double dataMax) {
 
-        dataMax = dataMax / (int) (splitLineCount - 1 > 1 ? splitLineCount - 1 : 1);
+        dataMax = dataMax / (splitLineCount - 1 > 1 ? splitLineCount - 1 : 1);
         dataMax = dataMax == 0 ? 1 : dataMax;
 
         int number = refreshNumber(dataMax);
