@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 
-/** H5: each user's SQLite database through greenDAO: uploaded-file keys and cached block lists. */
+/** Each user's SQLite database through greenDAO: uploaded-file keys and cached block lists. */
 public class DatabaseTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** H6 base screens and buses, H4 background tasks, H3 images. */
+/** Base screens and buses, background tasks, images. */
 public class BaseScreensTest extends AppTestBase {
 
     /** A screen built on the base: its hooks run from setContentView, in order. */

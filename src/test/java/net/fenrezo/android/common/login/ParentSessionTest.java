@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A10: a parent's session holds their children, with the first as the current one. */
+/** A parent's session holds their children, with the first as the current one. */
 public class ParentSessionTest extends AppTestBase {
 
     private static final String PARENT = "100006";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H22: a new APK is fetched quietly on Wi-Fi only, and losing Wi-Fi stops the fetch. */
+/** A new APK is fetched quietly on Wi-Fi only, and losing Wi-Fi stops the fetch. */
 public class MuteDownloadTest extends AppTestBase {
 
     private static final String APK_URL = "http://download.example/apk/xuele_2.1.apk";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H13: runtime permissions through the transparent ShadowActivity; a denial offers the app settings. */
+/** Runtime permissions through the transparent ShadowActivity; a denial offers the app settings. */
 public class PermissionTest extends AppTestBase {
 
     public static class HostActivity extends AppCompatActivity {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H7: routes to registered screens with their parameters, web links, and what the router refuses. */
+/** Routes to registered screens with their parameters, web links, and what the router refuses. */
 public class RouterTest extends AppTestBase {
 
     public static class HostActivity extends Activity {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H9: the share panel a web page opens; the social apps are not on the device, the class circle is a route. */
+/** The share panel a web page opens; the social apps are not on the device, the class circle is a route. */
 public class ShareTest extends AppTestBase {
 
     private CommonWebViewActivity page;

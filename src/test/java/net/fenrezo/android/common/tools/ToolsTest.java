@@ -12,7 +12,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** H24: the rules the shared tools give the jobs above them. */
+/** The rules the shared tools give the jobs above them. */
 public class ToolsTest extends AppTestBase {
 
     @Test

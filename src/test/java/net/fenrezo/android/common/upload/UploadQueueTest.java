@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H12: the upload-then-publish queue, reporting to the rows of the screen that shows it. */
+/** The upload-then-publish queue, reporting to the rows of the screen that shows it. */
 public class UploadQueueTest extends AppTestBase {
 
     private static final String TAG = "queue-test";

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H10 upload engine and H11 upload screen, against the file server's upload/* endpoints. */
+/** The upload engine and the upload screen, against the file server's upload/* endpoints. */
 public class UploadTest extends AppTestBase {
 
     private IUploadListener listener;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H8 (B1): the in-app browser and the page's "xueleapp" bridge (the page's calls are made as its script would). */
+/** The in-app browser and the page's "xueleapp" bridge (the page's calls are made as its script would). */
 public class WebViewBridgeTest extends MainTestBase {
 
     public static class HostActivity extends Activity {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1 page state and tabs, I2 popups and dialogs. */
+/** Page state and tabs, popups and dialogs. */
 public class ControlsTest extends AppTestBase {
 
     public static class HostActivity extends AppCompatActivity {

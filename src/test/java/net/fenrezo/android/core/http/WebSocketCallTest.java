@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 /**
- * H2: a WebSocket call opens its socket on the path under the API base and queues its params. The
+ * A WebSocket call opens its socket on the path under the API base and queues its params. The
  * backend stand-in (the JDK's HTTP server) cannot upgrade to a WebSocket: it answers the handshake
  * like any request, so the call is followed as far as that goes: it closes itself, and the next
  * invocation of the path makes a new call.

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** I3: the list adapters, the pull-to-refresh list, click helpers and the fragment switcher. */
+/** The list adapters, the pull-to-refresh list, click helpers and the fragment switcher. */
 public class AdaptersTest extends AppTestBase {
 
     public static class HostActivity extends AppCompatActivity {

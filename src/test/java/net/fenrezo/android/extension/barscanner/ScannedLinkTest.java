@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H23: a link made into a QR code reads back; a scanned link is shown and copied on a tap. */
+/** A link made into a QR code reads back; a scanned link is shown and copied on a tap. */
 public class ScannedLinkTest extends AppTestBase {
 
     public static class HostActivity extends Activity {

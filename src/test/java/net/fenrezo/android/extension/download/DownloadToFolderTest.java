@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H21: download a file under a chosen name into a chosen folder through the system download manager. */
+/** Download a file under a chosen name into a chosen folder through the system download manager. */
 public class DownloadToFolderTest extends AppTestBase {
 
     public static class HostActivity extends Activity {

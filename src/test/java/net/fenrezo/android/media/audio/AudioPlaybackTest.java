@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H18: an audio file opens in the preview screen and plays, pauses and ends on the platform's MediaPlayer. */
+/** An audio file opens in the preview screen and plays, pauses and ends on the platform's MediaPlayer. */
 public class AudioPlaybackTest extends MediaTestBase {
 
     @Test

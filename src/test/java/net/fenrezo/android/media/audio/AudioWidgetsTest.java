@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** I4: the audio widgets play their bound audio on a click and stop on the next one (H18). */
+/** The audio widgets play their bound audio on a click and stop on the next one. */
 public class AudioWidgetsTest extends MediaTestBase {
 
     private HostActivity host;

@@ -15,7 +15,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H19: the record screen records an MP3 and hands the caller its path and length. */
+/** The record screen records an MP3 and hands the caller its path and length. */
 public class RecordAudioTest extends MediaTestBase {
 
     @Test

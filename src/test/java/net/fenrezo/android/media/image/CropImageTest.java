@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H17: the crop screen writes what lies in its frame to a file and hands the caller its path. */
+/** The crop screen writes what lies in its frame to a file and hands the caller its path. */
 public class CropImageTest extends MediaTestBase {
 
     @Test

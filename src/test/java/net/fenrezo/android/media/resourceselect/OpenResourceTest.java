@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H16: a resource opens by its type; a document not on the device is downloaded first. */
+/** A resource opens by its type; a document not on the device is downloaded first. */
 public class OpenResourceTest extends MediaTestBase {
 
     private static final String DOC_URL = "http://download.example/yun/9001.docx";

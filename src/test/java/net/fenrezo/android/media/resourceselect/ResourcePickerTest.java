@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H15: the picker lists the device's media and the cloud disk, keeps its limits and returns the picks. */
+/** The picker lists the device's media and the cloud disk, keeps its limits and returns the picks. */
 public class ResourcePickerTest extends MediaTestBase {
 
     @Test

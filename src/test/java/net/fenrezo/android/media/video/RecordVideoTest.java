@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H20: the picker's record cell records a video, and the confirmed video reaches the picker's caller. */
+/** The picker's record cell records a video, and the confirmed video reaches the picker's caller. */
 public class RecordVideoTest extends MediaTestBase {
 
     @Before

@@ -25,8 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The emoji keyboard of the comment panel (I7) and the panel switch beside the soft keyboard
- * (I6), as CircleCommentPanelView sets them up.
+ * The emoji keyboard of the comment panel and the panel switch beside the soft keyboard,
+ * as CircleCommentPanelView sets them up.
  */
 public class EmojiKeyboardTest extends UiTestBase {
 

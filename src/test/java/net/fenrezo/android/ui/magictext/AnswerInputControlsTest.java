@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Answer-input controls (I10): the fill-in box, the formula box, the rich answer editor with its
+ * Answer-input controls: the fill-in box, the formula box, the rich answer editor with its
  * numbered input boxes, and the formula toolbar that follows the keyboard.
  */
 public class AnswerInputControlsTest extends UiTestBase {

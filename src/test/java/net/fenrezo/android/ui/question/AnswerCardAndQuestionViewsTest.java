@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Question display (I11): the answer card with its circle per state, an option row, the answer
+ * Question display: the answer card with its circle per state, an option row, the answer
  * panel with its solution dialog, and the report form.
  */
 public class AnswerCardAndQuestionViewsTest extends UiTestBase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The local grading rules (I12): how a submitted answer is graded per question type, and which
+ * The local grading rules: how a submitted answer is graded per question type, and which
  * state each option or blank is shown in.
  */
 public class QuestionGradingTest extends AppTestBase {

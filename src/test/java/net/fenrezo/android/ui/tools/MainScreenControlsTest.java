@@ -30,8 +30,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The main screen's parts: the bottom tabs that switch fragments (B1), the floating menu and its
- * one-time tip (B2) and the "me" page grid (C1), driven as MainActivity, MainFabHelper and
+ * The main screen's parts: the bottom tabs that switch fragments, the floating menu and its
+ * one-time tip and the "me" page grid, driven as MainActivity, MainFabHelper and
  * MainMyInfoFragment drive them.
  */
 public class MainScreenControlsTest extends UiTestBase {

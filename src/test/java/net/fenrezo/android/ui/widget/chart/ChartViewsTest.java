@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Chart views (I13): given values, each chart draws areas in proportion to them.
+ * Chart views: given values, each chart draws areas in proportion to them.
  */
 public class ChartViewsTest extends UiTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Comment and post controls (I8): the comment bar, the like toggle, the long-text toggle, the
+ * Comment and post controls: the comment bar, the like toggle, the long-text toggle, the
  * pull list of likers and the resource tile, driven as the circle screens drive them.
  */
 public class CommentAndPostControlsTest extends UiTestBase {

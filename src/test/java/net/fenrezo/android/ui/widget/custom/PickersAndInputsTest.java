@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pickers and inputs (I9): the month picker, the SMS code button, the first-login password form,
+ * Pickers and inputs: the month picker, the SMS code button, the first-login password form,
  * the byte-limited input and the read-only spinner.
  */
 public class PickersAndInputsTest extends UiTestBase {

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sticky collapsing header with stretch-to-refresh (I5) and the pull-refresh switch that
- * follows the app bar (I6), driven through the list that scrolls under them.
+ * The sticky collapsing header with stretch-to-refresh and the pull-refresh switch that
+ * follows the app bar, driven through the list that scrolls under them.
  */
 public class StickyHeaderTest extends UiTestBase {
 

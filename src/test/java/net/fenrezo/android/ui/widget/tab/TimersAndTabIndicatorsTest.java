@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Timers and tab indicators (I14): the elapsed-time clock, the countdown, and the three tab rows
+ * Timers and tab indicators: the elapsed-time clock, the countdown, and the three tab rows
  * that follow a pager or report taps.
  */
 public class TimersAndTabIndicatorsTest extends UiTestBase {
