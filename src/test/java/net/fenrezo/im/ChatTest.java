@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E14, E15, E17, E20, E21: connecting, the chat screen, group settings, the input plugins and the app's message types. */
+/** Connecting, the chat screen, group settings, the input plugins and the app's message types. */
 public class ChatTest extends ImTestBase {
 
     @Test
@@ -138,7 +138,7 @@ public class ChatTest extends ImTestBase {
         assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, status[0]);
     }
 
-    /** E17: the group's full member list offers 添加, which opens the contact picker. */
+    /** The group's full member list offers 添加, which opens the contact picker. */
     @Test
     public void theFullMemberListOpensThePickerToAddMembers() {
         enter(TEACHER);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E13 and E18: the contact cache in greenDAO, who a group member is, and the old member list screen. */
+/** The contact cache in greenDAO, who a group member is, and the old member list screen. */
 public class ContactDataTest extends ImTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** E9, E10, E12: the contact book, the group chats and the contact picker that makes a group. */
+/** The contact book, the group chats and the contact picker that makes a group. */
 public class ContactsTest extends ImTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E1/E2: the message screen merges the server's kinds of messages with the chat conversations. */
+/** The message screen merges the server's kinds of messages with the chat conversations. */
 public class MessageHomeTest extends ImTestBase {
 
     @Test

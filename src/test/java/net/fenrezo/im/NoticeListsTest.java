@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E3-E6 and E8: the lists of received, system, interactive and sent messages, and a notice's detail. */
+/** The lists of received, system, interactive and sent messages, and a notice's detail. */
 public class NoticeListsTest extends ImTestBase {
 
     @Test

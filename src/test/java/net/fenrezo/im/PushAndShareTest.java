@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E19 and the push receiver: sharing a picture into a chat, and what a chat push does. */
+/** Sharing a picture into a chat, and what a chat push does through the push receiver. */
 public class PushAndShareTest extends ImTestBase {
 
     @Test

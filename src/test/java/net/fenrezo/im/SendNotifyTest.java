@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7 and E16: composing a notice, picking colleagues or classes, and sending it. */
+/** Composing a notice, picking colleagues or classes, and sending it. */
 public class SendNotifyTest extends ImTestBase {
 
     @Test
