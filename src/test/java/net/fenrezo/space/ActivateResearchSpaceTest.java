@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F26: an education manager activates a research space from the space list; it joins the list.
+ * An education manager activates a research space from the space list; it joins the list.
  * Rule: a name already activated is no longer offered.
  */
 public class ActivateResearchSpaceTest extends SpaceTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F18 activity lists: mine (started or joined) open the hub; official ones open their web page. */
+/** Activity lists: mine (started or joined) open the hub; official ones open their web page. */
 public class ActivityListTest extends CircleTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F22 activity managers: the creator picks a member as manager, and removes one. */
+/** Activity managers: the creator picks a member as manager, and removes one. */
 public class ActivityManagersTest extends CircleTestBase {
 
     private boolean isManager(String userId) {

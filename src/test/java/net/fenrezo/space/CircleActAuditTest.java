@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F21 participants and approval: the creator approves a waiting registration and removes a member. */
+/** Participants and approval: the creator approves a waiting registration and removes a member. */
 public class CircleActAuditTest extends CircleTestBase {
 
     private CircleActActivity openParticipants() {

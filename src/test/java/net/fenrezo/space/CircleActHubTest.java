@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F19/F20 the activity hub: joining waits for audit, a member leaves, its creator dissolves it. */
+/** The activity hub: joining waits for audit, a member leaves, its creator dissolves it. */
 public class CircleActHubTest extends CircleTestBase {
 
     /** The hub as an activity list opens it. */

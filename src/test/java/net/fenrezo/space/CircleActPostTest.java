@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F14/F20 posting into an activity from its floating button; one must join first. */
+/** Posting into an activity from its floating button; one must join first. */
 public class CircleActPostTest extends CircleTestBase {
 
     private CircleActActivity openActivity() {

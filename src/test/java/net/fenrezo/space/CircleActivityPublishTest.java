@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F13 creating an activity with a preset banner and approval (its hub then opens), and editing it without losing its end time. */
+/** Creating an activity with a preset banner and approval (its hub then opens), and editing it without losing its end time. */
 public class CircleActivityPublishTest extends CircleTestBase {
 
     @Test
@@ -51,7 +51,7 @@ public class CircleActivityPublishTest extends CircleTestBase {
         assertNotNull(act.getString("picture"));
         waitUntil("the composer to close", composer::isFinishing);
 
-        // F19/F20: the new activity's hub shows its header, and another user joins it from there
+        // The new activity's hub shows its header, and another user joins it from there
         signIn(EDUCATION_STAFF);
         M_ActivityBean bean = new M_ActivityBean();
         bean.setPostId(post.getString("postId"));

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F23 the activity's album: the pictures posted into it, by date; a tap opens the preview, where a student saves one into his resources. */
+/** The activity's album: the pictures posted into it, by date; a tap opens the preview, where a student saves one into his resources. */
 public class CircleAlbumTest extends CircleTestBase {
 
     private List<View> cells(RecyclerView grid) {

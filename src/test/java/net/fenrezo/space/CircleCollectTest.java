@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** F10 collections: collecting a post, and the lists of posts the user liked or commented on. */
+/** Collections: collecting a post, and the lists of posts the user liked or commented on. */
 public class CircleCollectTest extends CircleTestBase {
 
     private static final String AREA_POST = "3007";

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F4-F6 a space's post feed: its posts as cards, a like from the card, a tap into a post or an activity; the last page ends the list. */
+/** A space's post feed: its posts as cards, a like from the card, a tap into a post or an activity; the last page ends the list. */
 public class CircleFeedTest extends CircleTestBase {
 
     private SpaceMemberDetailActivity openSchoolSpace() {

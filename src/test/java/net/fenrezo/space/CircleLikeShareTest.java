@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F6 who liked a post, and sharing it out through the share panel with the post's link. */
+/** Who liked a post, and sharing it out through the share panel with the post's link. */
 public class CircleLikeShareTest extends CircleTestBase {
 
     @Test

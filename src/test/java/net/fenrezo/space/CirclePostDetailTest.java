@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F8 post detail: comments, replies, praise, essence and delete, and the rules they rest on. */
+/** Post detail: comments, replies, praise, essence and delete, and the rules they rest on. */
 public class CirclePostDetailTest extends CircleTestBase {
 
     @Test

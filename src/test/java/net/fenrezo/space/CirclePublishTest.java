@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F11 publishing a post into a space: it appears in that space; empty, over-long and unpermitted posts are refused. */
+/** Publishing a post into a space: it appears in that space; empty, over-long and unpermitted posts are refused. */
 public class CirclePublishTest extends CircleTestBase {
 
     /** The composer as a space's feed opens it from its floating button. */

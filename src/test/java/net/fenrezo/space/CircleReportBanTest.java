@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F9 report and ban: a member reports a post; a manager bans a commenter, whose comments then fail. */
+/** Report and ban: a member reports a post; a manager bans a commenter, whose comments then fail. */
 public class CircleReportBanTest extends CircleTestBase {
 
     @Test

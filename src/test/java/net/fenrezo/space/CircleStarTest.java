@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** F24 star ranking of an activity: this month's heat (what one's posts got) and activity (what one did). */
+/** Star ranking of an activity: this month's heat (what one's posts got) and activity (what one did). */
 public class CircleStarTest extends CircleTestBase {
 
     private void commentNow(String userId, String postId, String content) {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F12 publishing a vote: every option must be filled; the vote appears in its space with its options. */
+/** Publishing a vote: every option must be filled; the vote appears in its space with its options. */
 public class CircleVotePublishTest extends CircleTestBase {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** F7 vote: one vote per user, moved by tapping another option, taken back by tapping it again; none once ended. */
+/** Vote: one vote per user, moved by tapping another option, taken back by tapping it again; none once ended. */
 public class CircleVoteTest extends CircleTestBase {
 
     private int votes(String optionId) {

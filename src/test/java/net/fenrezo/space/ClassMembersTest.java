@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * F39: the head teacher sees the class's teachers, students and parents, renames a student and
+ * The head teacher sees the class's teachers, students and parents, renames a student and
  * resets a student's password.
  */
 public class ClassMembersTest extends SpaceTestBase {

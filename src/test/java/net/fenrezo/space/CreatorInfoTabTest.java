@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F30: the 资料 tab of another user's space shows the creator's school, signature and the spaces
+ * The 资料 tab of another user's space shows the creator's school, signature and the spaces
  * the creator follows.
  */
 public class CreatorInfoTabTest extends SpaceTestBase {

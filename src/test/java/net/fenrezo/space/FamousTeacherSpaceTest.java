@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F27: a teacher creates a famous-teacher space from the 人人通 list with a name, period and
+ * A teacher creates a famous-teacher space from the 人人通 list with a name, period and
  * subject; it is listed afterwards. Rule: a teacher has one such space.
  */
 public class FamousTeacherSpaceTest extends SpaceTestBase {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 
 /**
- * F29: following a space from its cover, and leaving it through the menu and the confirmation;
+ * Following a space from its cover, and leaving it through the menu and the confirmation;
  * the fans count follows.
  */
 public class FollowSpaceTest extends SpaceTestBase {

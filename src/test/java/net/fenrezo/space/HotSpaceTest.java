@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F31: the spaces a user may be interested in leave out those followed; following one from the
+ * The spaces a user may be interested in leave out those followed; following one from the
  * list reaches the server. The hot spaces page up to the last page.
  */
 public class HotSpaceTest extends SpaceTestBase {

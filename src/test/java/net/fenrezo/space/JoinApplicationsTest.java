@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F40: the head teacher sees the class code and the applications, renews the code and lets an
+ * The head teacher sees the class code and the applications, renews the code and lets an
  * applicant into the class.
  */
 public class JoinApplicationsTest extends SpaceTestBase {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F41: the class's learning groups are reached from its member tab: a group's children and
+ * The class's learning groups are reached from its member tab: a group's children and
  * members, creating a group with the students assigned, and deleting a group.
  */
 public class LearnGroupsTest extends SpaceTestBase {

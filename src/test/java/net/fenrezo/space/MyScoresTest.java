@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 
 /**
- * F42: a student's scores by subject, and the history of scores with a subject filter.
+ * A student's scores by subject, and the history of scores with a subject filter.
  */
 public class MyScoresTest extends SpaceTestBase {
 

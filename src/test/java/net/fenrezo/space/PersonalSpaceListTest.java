@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F25: the 人人通 space list of a teacher: own, school and followed spaces with the hot spaces;
+ * The 人人通 space list of a teacher: own, school and followed spaces with the hot spaces;
  * a row opens that space; spaces are searched by name.
  */
 public class PersonalSpaceListTest extends SpaceTestBase {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F17 sharing a notification into one's own class circle. */
+/** Sharing a notification into one's own class circle. */
 public class ShareCircleTest extends CircleTestBase {
 
     @Test

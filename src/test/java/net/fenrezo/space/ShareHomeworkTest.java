@@ -14,7 +14,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** F16 sharing homework to class circles, as the share panel's 班级圈 button routes it. */
+/** Sharing homework to class circles, as the share panel's 班级圈 button routes it. */
 public class ShareHomeworkTest extends CircleTestBase {
 
     /** The screen as the route circle/shareHomework opens it, with the route's query params. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F15 sharing a space's card into one's own space, from the space page's menu. */
+/** Sharing a space's card into one's own space, from the space page's menu. */
 public class ShareToCircleTest extends CircleTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F32: a teacher buys a skin with points in the mall and puts it on their space.
+ * A teacher buys a skin with points in the mall and puts it on their space.
  */
 public class SkinMallTest extends SpaceTestBase {
 

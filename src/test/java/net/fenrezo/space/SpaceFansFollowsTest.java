@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F33: the fans of a teacher's space with the teacher's follow state for each; following a fan
+ * The fans of a teacher's space with the teacher's follow state for each; following a fan
  * back makes it mutual.
  */
 public class SpaceFansFollowsTest extends SpaceTestBase {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * F43: the rules the space parts rest on: every tab a space page offers opens its own screen
+ * The rules the space parts rest on: every tab a space page offers opens its own screen
  * (a title matched by no screen would fall back to an empty feed), and space types map their
  * names to their id prefixes.
  */

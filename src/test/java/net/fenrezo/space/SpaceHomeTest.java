@@ -17,8 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * F28: a teacher's own space home with its cover; the signature is edited from the cover. Rule: an
- * over-long signature is refused. G1: the cover's achievement badge.
+ * A teacher's own space home with its cover; the signature is edited from the cover. Rule: an
+ * over-long signature is refused. The cover's achievement badge.
  */
 public class SpaceHomeTest extends SpaceTestBase {
 
@@ -57,7 +57,7 @@ public class SpaceHomeTest extends SpaceTestBase {
         assertNull("a crash was saved", new java.io.File(home.getFilesDir(), "crash").list());
     }
 
-    /** G1: the cover's badge counts the owner's achievements and opens them. */
+    /** The cover's badge counts the owner's achievements and opens them. */
     @Test
     public void theAchievementBadgeOpensTheOwnersAchievements() {
         signIn(STUDENT);

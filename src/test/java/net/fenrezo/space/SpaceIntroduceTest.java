@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F36: the intro of a space is edited from its management screen. Rule: an over-long intro is
+ * The intro of a space is edited from its management screen. Rule: an over-long intro is
  * refused and the screen stays.
  */
 public class SpaceIntroduceTest extends SpaceTestBase {

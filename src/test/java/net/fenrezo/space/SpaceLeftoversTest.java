@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F44: the demo screen opens its share sheet and closes it from an option; the empty space
+ * The demo screen opens its share sheet and closes it from an option; the empty space
  * management screen starts.
  */
 public class SpaceLeftoversTest extends SpaceTestBase {

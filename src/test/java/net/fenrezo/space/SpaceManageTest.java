@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F35: the creator manages a famous-teacher space: name, intro, teams and permissions. Rule: a
+ * The creator manages a famous-teacher space: name, intro, teams and permissions. Rule: a
  * user who does not manage the space is refused.
  */
 public class SpaceManageTest extends SpaceTestBase {
@@ -65,7 +65,7 @@ public class SpaceManageTest extends SpaceTestBase {
         assertEquals(row("uploadedFiles", "userId", TEACHER).getString("url"), row("spaces", "id", FAMOUS_SPACE).getString("icon"));
     }
 
-    /** F36, F37: a research space shows its intro and its teams as rows with a pen that edits them. */
+    /** A research space shows its intro and its teams as rows with a pen that edits them. */
     @Test
     public void aResearchSpaceShowsItsIntroAndTeams() {
         signIn(EDUCATION_MANAGER);

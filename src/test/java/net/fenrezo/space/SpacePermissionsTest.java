@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F38: the creator of a research space changes who may browse and comment. Rule: letting
+ * The creator of a research space changes who may browse and comment. Rule: letting
  * everyone browse a research space asks for a confirmation.
  */
 public class SpacePermissionsTest extends SpaceTestBase {

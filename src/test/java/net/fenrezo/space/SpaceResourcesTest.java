@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F34: the resource library: pin a resource to the top, delete one, open one.
+ * The resource library: pin a resource to the top, delete one, open one.
  */
 public class SpaceResourcesTest extends SpaceTestBase {
 
@@ -45,7 +45,7 @@ public class SpaceResourcesTest extends SpaceTestBase {
         });
     }
 
-    /** H16: a seeded resource opens: its file is downloaded, then handed to a PDF viewer. */
+    /** A seeded resource opens: its file is downloaded, then handed to a PDF viewer. */
     @Test
     public void opensASeededResource() {
         signIn(TEACHER);

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F1-F3 the main screen's 空间 tab: page 0 is my space (F2) for most users and the institution's space (F3) for
+ * The main screen's 空间 tab: page 0 is my space for most users and the institution's space for
  * school and education managers, each with its new posts; page 1 is the 人人通 spaces.
  */
 public class SpaceTabTest extends CircleTestBase {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F37: the creator adds a fan to the management team of the space, and removes them again.
+ * The creator adds a fan to the management team of the space, and removes them again.
  */
 public class SpaceTeamsTest extends SpaceTestBase {
 
