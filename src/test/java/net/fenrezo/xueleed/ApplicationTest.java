@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 bootstrap, A2 keep-alive services, A3 the patch check at start. */
+/** Bootstrap, keep-alive services, the patch check at start. */
 public class ApplicationTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H1: signed calls, the common params, downloads with progress, and failures. */
+/** Signed calls, the common params, downloads with progress, and failures. */
 public class HttpClientTest extends AppTestBase {
 
     interface Unknown {

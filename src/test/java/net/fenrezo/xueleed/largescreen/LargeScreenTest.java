@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: the 信息化动态 tab shows the server's tabs, each page in a web view, and keeps the list cached. */
+/** The 信息化动态 tab shows the server's tabs, each page in a web view, and keeps the list cached. */
 public class LargeScreenTest extends MainTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2 the 教务统计 tab and D3 its filter of period, city and district. */
+/** The 教务统计 tab and its filter of period, city and district. */
 public class StatisticsTest extends MainTestBase {
 
     private static final String CITY_MANAGER = "100302";

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A6: a forgotten password is reset with an SMS code sent to the bound mobile. */
+/** A forgotten password is reset with an SMS code sent to the bound mobile. */
 public class ForgotPasswordTest extends AppTestBase {
 
     private static final String MOBILE = "13800000003";

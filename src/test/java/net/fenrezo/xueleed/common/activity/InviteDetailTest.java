@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E11: an invitation to a space's chief team, opened by its route, agreed or denied. */
+/** An invitation to a space's chief team, opened by its route, agreed or denied. */
 public class InviteDetailTest extends MainTestBase {
 
     private InviteDetailActivity open(Activity from, Map<String, String> params) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A5 login and A10 session state, with the gates and error paths of the login screen. */
+/** Login and session state, with the gates and error paths of the login screen. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A4: the launcher screen goes to login when logged out, and on from the cached login when not. */
+/** The launcher screen goes to login when logged out, and on from the cached login when not. */
 public class SplashTest extends AppTestBase {
 
     @Test

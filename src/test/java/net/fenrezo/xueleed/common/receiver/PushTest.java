@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** B4: JPushReceiver, driven by the intents the push service broadcasts. */
+/** JPushReceiver, driven by the intents the push service broadcasts. */
 public class PushTest extends MainTestBase {
 
     private void broadcast(String action, String key, String value) {

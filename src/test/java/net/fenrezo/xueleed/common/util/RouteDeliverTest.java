@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** B3 deep links through RouteDeliverActivity, B5 a tapped RongIM push, and the route table. */
+/** Deep links through RouteDeliverActivity, a tapped RongIM push, and the route table. */
 public class RouteDeliverTest extends MainTestBase {
 
     private Intent nextOf(android.app.Activity from, String className) {

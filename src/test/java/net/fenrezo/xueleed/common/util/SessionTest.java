@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A8 session expiry and A9 logout (the next user gets their own contacts, E13). */
+/** Session expiry and logout (the next user gets their own contacts). */
 public class SessionTest extends AppTestBase {
 
     @Test

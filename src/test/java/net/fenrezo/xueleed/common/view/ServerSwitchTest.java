@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** A7: the test-build server switch stores the address and points the live client at it. */
+/** The test-build server switch stores the address and points the live client at it. */
 public class ServerSwitchTest extends AppTestBase {
 
     @Test

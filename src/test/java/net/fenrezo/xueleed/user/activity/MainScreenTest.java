@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B1 the main screen's tabs by role, B2 the message tab's button by role, B6 the intro slides, G21 the prompt after an envelope left unopened. */
+/** The main screen's tabs by role, the message tab's button by role, the intro slides, the prompt after an envelope left unopened. */
 public class MainScreenTest extends MainTestBase {
 
     private List<String> tabLabels(MainActivity main) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6: 机构管理 lists the members on the job and those who left; adds, edits, lets leave and restores. */
+/** 机构管理 lists the members on the job and those who left; adds, edits, lets leave and restores. */
 public class MemberManagementTest extends MainTestBase {
 
     private MainActivity mMain;

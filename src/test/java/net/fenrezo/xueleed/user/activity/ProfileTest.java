@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2 the manager's profile (signature, sex) and C3 account security (account, mobile, password). */
+/** The manager's profile (signature, sex) and account security (account, mobile, password). */
 public class ProfileTest extends MainTestBase {
 
     private Activity openMenu(String userId, String tag) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C4 settings (alerts, cache, about, logout) and C5 the update check with the APK download. */
+/** Settings (alerts, cache, about, logout) and the update check with the APK download. */
 public class SettingsTest extends MainTestBase {
 
     private MainActivity mMain;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the 我 tab shows who is logged in, offers the menu of the role, and changes the avatar. */
+/** The 我 tab shows who is logged in, offers the menu of the role, and changes the avatar. */
 public class MyInfoTabTest extends MainTestBase {
 
     private Intent nextOf(Activity from, Class<?> cls) {
