@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G1 the achievement list and showing one on the leaderboard. */
+/** The achievement list and showing one on the leaderboard. */
 public class AchieveTest extends UserTestBase {
 
     private RecyclerView list(AchieveListActivity screen) {

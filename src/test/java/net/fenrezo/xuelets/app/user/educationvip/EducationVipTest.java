@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2 the education-service check, G3 buying the service (it stays unpaid); the trial stays closed. */
+/** The education-service check, buying the service (it stays unpaid); the trial stays closed. */
 public class EducationVipTest extends UserTestBase {
 
     @After

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6 the profile, G7 editing a field, G8 binding a mobile and G9 binding an email. */
+/** The profile, editing a field, binding a mobile and binding an email. */
 public class PersonInfoTest extends UserTestBase {
 
     private PersonInformationActivity openProfile() {

@@ -32,7 +32,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G10 the first-login wizard, G11 its password step and G12 the textbooks and classes. */
+/** The first-login wizard, its password step and the textbooks and classes. */
 public class UserInitTest extends UserTestBase {
 
     private static final String NEW_PASSWORD = "abc12345";

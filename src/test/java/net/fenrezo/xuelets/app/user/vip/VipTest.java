@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4 the parent VIP center and G5 buying VIP, which stays unpaid. */
+/** The parent VIP center and buying VIP, which stays unpaid. */
 public class VipTest extends UserTestBase {
 
     @After

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G18 changing or finding the pay password, and G8 binding a phone for the wallet. */
+/** Changing or finding the pay password, and binding a phone for the wallet. */
 public class PayPasswordTest extends UserTestBase {
 
     private static final String MANAGER_MOBILE = "13800000003";

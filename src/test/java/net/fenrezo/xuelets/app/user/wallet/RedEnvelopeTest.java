@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G19 opening a red envelope, G20 the lucky-money page and G21 the envelope after an action. */
+/** Opening a red envelope, the lucky-money page and the envelope after an action. */
 public class RedEnvelopeTest extends UserTestBase {
 
     private Intent envelope(String envelopeId) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G14 the wallet, and G18 setting a pay password from its menu. */
+/** The wallet, and setting a pay password from its menu. */
 public class WalletTest extends UserTestBase {
 
     @Test

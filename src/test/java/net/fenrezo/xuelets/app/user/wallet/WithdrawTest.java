@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G15 withdrawing to Alipay, G16 topping up a phone and G17 their detail screens. */
+/** Withdrawing to Alipay, topping up a phone and their detail screens. */
 public class WithdrawTest extends UserTestBase {
 
     private static final String PAY_PASSWORD = "246810";
