@@ -54,7 +54,6 @@ public abstract class UserTestBase extends AppTestBase {
         return cls.cast(start(intent));
     }
 
-    /** The next screen `from` started, checked to be of the class, and shown. */
     /** Logs in; the login goes on to the main screen, which these tests leave unopened. */
     @Override
     protected net.fenrezo.xueleed.common.activity.LoginActivity logIn(String userId) {
@@ -65,6 +64,7 @@ public abstract class UserTestBase extends AppTestBase {
         return login;
     }
 
+    /** The next screen `from` started, checked to be of the class, and shown. */
     protected <T extends Activity> T followTo(Activity from, Class<T> cls) {
         Intent next = awaitStarted(from);
         assertTrue("started " + next.getComponent().getClassName(), next.getComponent().getClassName().equals(cls.getName()));
