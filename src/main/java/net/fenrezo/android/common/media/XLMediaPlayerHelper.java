@@ -64,11 +64,11 @@ public class XLMediaPlayerHelper {
 			xlMediaPlayer = new XLMediaPlayer();
 
 		}
-		XLMediaPlayer.XLMediaPlayerListener temp = xlMediaPlayer.getListener();
+		XLMediaPlayer.XLMediaPlayerListener previousListener = xlMediaPlayer.getListener();
 		// A different previous listener is told it was stopped before being replaced. Passing the
 		// same listener again sends no such call.
-		if (temp != null && temp != listener) {
-			temp.onStoped();
+		if (previousListener != null && previousListener != listener) {
+			previousListener.onStoped();
 		}
 		xlMediaPlayer.setListener(listener);
 	}
