@@ -26,13 +26,13 @@ public class XLMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
     }
 
     public interface XLMediaPlayerListener {
-        void onBufferingUpdate(XLMediaPlayer mmCMediaPlayer, int percent);
+        void onBufferingUpdate(XLMediaPlayer player, int percent);
 
-        void onCompletion(XLMediaPlayer mmCMediaPlayer);
+        void onCompletion(XLMediaPlayer player);
 
-        void onPrepared(XLMediaPlayer mmCMediaPlayer);
+        void onPrepared(XLMediaPlayer player);
 
-        void onSeekComplete(XLMediaPlayer mmCMediaPlayer);
+        void onSeekComplete(XLMediaPlayer player);
 
         void onTimeUpdate(int current, int duration);
 
