@@ -140,8 +140,8 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
 
     public void checkAudioMute() {
         // Reads the current music-stream volume and shows the toast only when it is 0 or below.
-        int streamMaxVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        if (streamMaxVolume <= 0) {
+        int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (streamVolume <= 0) {
             Toast.makeText(mContext, "当前音量太低，请调高音量", Toast.LENGTH_LONG)
                     .show();
         }
