@@ -16,22 +16,21 @@ public interface LoginApi {
     LoginApi ready = XLApiManager.ready().getApi(LoginApi.class);
 
     /**
-     * signKey is posted as userId and keyId as password. sourceType is the device code, which
-     * ChildManger passes as "2".
+     * sourceType is the device code, which ChildManger passes as "2".
      */
     @POST("system/login")
-    XLCall<RE_Login> startLogin(@Param("userId") String signKey, @Param("password") String keyId, @Param("sourceType") String loginDevice, @Param("sourceDesc") String loginSource);
+    XLCall<RE_Login> startLogin(@Param("userId") String userId, @Param("password") String password, @Param("sourceType") String loginDevice, @Param("sourceDesc") String loginSource);
 
     @POST("system/logout")
-    XLCall<RE_Result> loginOut(@Param("identifyingCode") String loginSource);
+    XLCall<RE_Result> loginOut(@Param("identifyingCode") String identifyingCode);
 
     /**
      * The same endpoint as getChildByParentId, but this call also sends a token and userId.
      */
     @POST("member/getChildByParentId")
-    XLCall<RE_GetChildByParentId> getChildByParentIdLogin(@Param("token") String identifyingCode, @Param("userId") String studentKeyId, @Param("parentId") String keyId);
+    XLCall<RE_GetChildByParentId> getChildByParentIdLogin(@Param("token") String token, @Param("userId") String userId, @Param("parentId") String parentId);
 
     @POST("member/getChildByParentId")
-    XLCall<RE_GetChildByParentId> getChildByParentId(@Param("parentId") String keyId);
+    XLCall<RE_GetChildByParentId> getChildByParentId(@Param("parentId") String parentId);
 
 }
