@@ -84,14 +84,14 @@ class ChildManger {
         SettingUtil.saveChildren(JsonUtil.objectToJson(mChildList));
     }
 
-    public void LoginWithChild(final String signKey, final String keyId,
+    public void LoginWithChild(final String userId, final String password,
                                final String loginSource, final ReqCallBack<RE_Login> callBack) {
         // The requests below are synchronous, so they run on the executor and never on the UI
         // thread.
         XLExecutor.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
-                RE_Login re_login = LoginApi.ready.startLogin(signKey, keyId, "2", loginSource).execute().body();
+                RE_Login re_login = LoginApi.ready.startLogin(userId, password, "2", loginSource).execute().body();
 
                 if (re_login==null || CommonUtil.isZero(re_login.getState())){
                     callBackFail(re_login, callBack);
@@ -217,9 +217,9 @@ class ChildManger {
      * callBack may be null. On success it reports the first child's id, even when defaultChildId
      * was selected.
      */
-    public void getChildrenByOpenApi(final String keyId, final String defaultChildId,
+    public void getChildrenByOpenApi(final String parentId, final String defaultChildId,
                                      final LoginManager.OnGetChildrenCallBack callBack) {
-        LoginApi.ready.getChildByParentId(keyId).request(new ReqCallBack<RE_GetChildByParentId>() {
+        LoginApi.ready.getChildByParentId(parentId).request(new ReqCallBack<RE_GetChildByParentId>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 if (callBack != null) {
