@@ -435,8 +435,8 @@ public class LoginManager {
         LoginApi.ready.loginOut(password).request(null);
     }
 
-    public void parentLogin(String userName, String password, String query, ReqCallBack<RE_Login> onCallBack) {
-        mChildManger.LoginWithChild(userName, password, query, onCallBack);
+    public void parentLogin(String userName, String password, String loginSource, ReqCallBack<RE_Login> onCallBack) {
+        mChildManger.LoginWithChild(userName, password, loginSource, onCallBack);
     }
 
     /**
@@ -560,6 +560,6 @@ public class LoginManager {
     }
 
     public interface OnGetChildrenCallBack {
-        void onGetChildren(boolean success, String message, String eVIPResult);
+        void onGetChildren(boolean success, String message, String childId);
     }
 }
