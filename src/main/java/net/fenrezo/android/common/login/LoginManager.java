@@ -552,10 +552,10 @@ public class LoginManager {
         }
     }
 
-    public void setUserName(String s) {
+    public void setUserName(String userName) {
         RE_Login loginInfo = getLoginInfo();
         if (loginInfo == null || loginInfo.getUser() == null) return;
-        loginInfo.getUser().setUsername(s);
+        loginInfo.getUser().setUsername(userName);
         setLoginInfo(loginInfo);
     }
 
