@@ -321,8 +321,8 @@ public class SettingUtil {
         SettingUtil.SETTING_ALERT_BIG_FILE_UPLOAD = true;
     }
 
-    public static void saveChildren(String childrenId) {
-        getEditor().putString(MD5Util.md5(CHILDREN), childrenId)
+    public static void saveChildren(String childrenJson) {
+        getEditor().putString(MD5Util.md5(CHILDREN), childrenJson)
                 .apply();
     }
 
@@ -506,8 +506,8 @@ public class SettingUtil {
         getSp().edit().putString(RECEIVE_SUBJECTIVE_COMMENT + getUserId(), subjectiveComment).apply();
     }
     
-    public static void setTempDeviceId(String tempdvd) {
-        getEditor().putString(MD5Util.md5(TEMPDVD), tempdvd).apply();
+    public static void setTempDeviceId(String tempDeviceId) {
+        getEditor().putString(MD5Util.md5(TEMPDVD), tempDeviceId).apply();
     }
     
     public static void setToken(String token) {
