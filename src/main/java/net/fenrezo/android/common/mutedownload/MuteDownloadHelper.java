@@ -88,8 +88,7 @@ public class MuteDownloadHelper {
     }
 
     private String getFileName(String name, String version) {
-        String fileName = String.format("%s_%s.apk", name, version);
-        return fileName;
+        return String.format("%s_%s.apk", name, version);
     }
 
     private String getMd5Str(String fileName) {
