@@ -158,7 +158,7 @@ public class MuteDownloadHelper {
         cancelAll();
         FileUtil.cleanDir(new File(mDownloadDir));
         clean(fileName);
-        XLCall downloadCallBack = download(url, localFilePath, fileName);
-        mDownloadingMap.put(fileName, downloadCallBack);
+        XLCall downloadCall = download(url, localFilePath, fileName);
+        mDownloadingMap.put(fileName, downloadCall);
     }
 }
