@@ -107,7 +107,7 @@ public class XLPermissionHelper {
 
             Snackbar snackbar = Snackbar.make(view,
                     view.getContext().getString(alertTextRes),
-                    0);
+                    Snackbar.LENGTH_LONG);
 
             snackbar.setAction(buttonText, new View.OnClickListener() {
 
