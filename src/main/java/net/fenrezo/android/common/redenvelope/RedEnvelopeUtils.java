@@ -56,7 +56,7 @@ public class RedEnvelopeUtils {
                         String msg = "请到“我的”—“钱包”中点击鸿运及时领取";
                         Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
                                 msg,
-                                0);
+                                Snackbar.LENGTH_LONG);
                         snackbar.getView()
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
