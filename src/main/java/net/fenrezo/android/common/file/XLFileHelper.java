@@ -26,36 +26,36 @@ public class XLFileHelper {
         // A switch on a String throws NullPointerException for a null type, so callers must pass a
         // non-null code.
         switch (type) {
-            case "2":
+            case XLFileExtension.TYPE_PPT:
                 icon = R.mipmap.ic_filetype_ppt;
                 break;
-            case "3":
+            case XLFileExtension.TYPE_WORD:
                 icon = R.mipmap.ic_filetype_word;
                 break;
-            case "4":
+            case XLFileExtension.TYPE_VIDEO:
                 icon = R.mipmap.ic_filetype_video;
                 break;
-            case "5":
+            case XLFileExtension.TYPE_AUDIO:
                 icon = R.mipmap.ic_filetype_audio;
                 break;
-            case "6":
+            case XLFileExtension.TYPE_IMAGE:
                 icon = R.mipmap.ic_filetype_image;
                 break;
-            case "7":
+            case XLFileExtension.TYPE_EXCEL:
                 icon = R.mipmap.ic_filetype_excel;
                 break;
-            case "3302":
+            case XLFileExtension.TYPE_PDF:
                 icon = R.mipmap.ic_filetype_pdf;
                 break;
-            case "3303":
+            case XLFileExtension.TYPE_TXT:
                 icon = R.mipmap.ic_filetype_txt;
                 break;
-            case "3305":
+            case XLFileExtension.TYPE_RAR:
                 icon = R.mipmap.ic_filetype_rar;
                 break;
             // Case order has no effect on the result. "3304" comes after "3305" here and still
             // resolves to the flash icon.
-            case "3304":
+            case XLFileExtension.TYPE_FLASH:
                 icon = R.mipmap.ic_filetype_flash;
                 break;
             default:
@@ -71,34 +71,34 @@ public class XLFileHelper {
     public static int getBigFileIcons(String type) {
         int icon;
         switch (type) {
-            case "2":
+            case XLFileExtension.TYPE_PPT:
                 icon = R.mipmap.ic_filetype_big_ppt;
                 break;
-            case "3":
+            case XLFileExtension.TYPE_WORD:
                 icon = R.mipmap.ic_filetype_big_word;
                 break;
-            case "4":
+            case XLFileExtension.TYPE_VIDEO:
                 icon = R.mipmap.ic_filetype_big_video;
                 break;
-            case "5":
+            case XLFileExtension.TYPE_AUDIO:
                 icon = R.mipmap.ic_filetype_big_audio;
                 break;
-            case "6":
+            case XLFileExtension.TYPE_IMAGE:
                 icon = R.mipmap.ic_filetype_big_image;
                 break;
-            case "7":
+            case XLFileExtension.TYPE_EXCEL:
                 icon = R.mipmap.ic_filetype_big_excel;
                 break;
-            case "3302":
+            case XLFileExtension.TYPE_PDF:
                 icon = R.mipmap.ic_filetype_big_pdf;
                 break;
-            case "3303":
+            case XLFileExtension.TYPE_TXT:
                 icon = R.mipmap.ic_filetype_big_txt;
                 break;
-            case "3305":
+            case XLFileExtension.TYPE_RAR:
                 icon = R.mipmap.ic_filetype_big_rar;
                 break;
-            case "3304":
+            case XLFileExtension.TYPE_FLASH:
                 icon = R.mipmap.ic_filetype_big_flash;
                 break;
             default:
@@ -115,28 +115,28 @@ public class XLFileHelper {
         // This coloured set has no case for "3304" or "3305", so those codes get
         // ic_filetype_other_ry.
         switch (type) {
-            case "2":
+            case XLFileExtension.TYPE_PPT:
                 icon = R.mipmap.ic_filetype_ppt_ry;
                 break;
-            case "3":
+            case XLFileExtension.TYPE_WORD:
                 icon = R.mipmap.ic_filetype_word_ry;
                 break;
-            case "4":
+            case XLFileExtension.TYPE_VIDEO:
                 icon = R.mipmap.ic_filetype_video_ry;
                 break;
-            case "5":
+            case XLFileExtension.TYPE_AUDIO:
                 icon = R.mipmap.ic_filetype_audio_ry;
                 break;
-            case "6":
+            case XLFileExtension.TYPE_IMAGE:
                 icon = R.mipmap.ic_filetype_image_ry;
                 break;
-            case "7":
+            case XLFileExtension.TYPE_EXCEL:
                 icon = R.mipmap.ic_filetype_excel_ry;
                 break;
-            case "3302":
+            case XLFileExtension.TYPE_PDF:
                 icon = R.mipmap.ic_filetype_pdf_ry;
                 break;
-            case "3303":
+            case XLFileExtension.TYPE_TXT:
                 // "3303" returns the plain txt icon, not an _ry variant.
                 icon = R.mipmap.ic_filetype_txt;
                 break;
@@ -155,10 +155,10 @@ public class XLFileHelper {
         // Only video ("4") and image ("6") have their own icons. Every other code gets the plain
         // other icon from the default set.
         switch (type) {
-            case "4":
+            case XLFileExtension.TYPE_VIDEO:
                 icon = R.mipmap.ic_filetype_comment_video;
                 break;
-            case "6":
+            case XLFileExtension.TYPE_IMAGE:
                 icon = R.mipmap.ic_filetype_comment_image;
                 break;
             default:
