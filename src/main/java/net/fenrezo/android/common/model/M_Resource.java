@@ -68,7 +68,7 @@ public class M_Resource implements Serializable {
         resource.setFilename(FileUtil.getFileFullNameByPath(path));
         resource.setFileextension(XLFileExtension.getFileExtension(path));
         // Audio factories always tag the file type "5"; isImage checks "6" and isVideo checks "4".
-        resource.setFiletype("5");
+        resource.setFiletype(XLFileExtension.TYPE_AUDIO);
         // Size is read from disk when this is called; File.length() gives 0 when the file does not
         // exist.
         resource.setFilesize(new File(path).length() + "");
@@ -82,7 +82,7 @@ public class M_Resource implements Serializable {
         resource.setPath(url);
         resource.setFilename(FileUtil.getFileFullNameByUrl(url));
         resource.setFileextension(XLFileExtension.getFileExtension(url));
-        resource.setFiletype("5");
+        resource.setFiletype(XLFileExtension.TYPE_AUDIO);
         resource.setTotaltime(totalTime);
         return resource;
     }
@@ -127,11 +127,11 @@ public class M_Resource implements Serializable {
     }
 
     public boolean isImage() {
-        return "6".equals(getFiletype());
+        return XLFileExtension.TYPE_IMAGE.equals(getFiletype());
     }
 
     public boolean isVideo() {
-        return "4".equals(getFiletype());
+        return XLFileExtension.TYPE_VIDEO.equals(getFiletype());
     }
 
     public String getFileId() {
