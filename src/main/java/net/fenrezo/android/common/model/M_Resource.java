@@ -391,13 +391,13 @@ public class M_Resource implements Serializable {
      */
     public String getAvailablePathOrUrl() {
         // Returns "" rather than null when neither path nor url is set.
-        String tempUrl = "";
+        String pathOrUrl = "";
         if (!TextUtils.isEmpty(this.path)) {
-            tempUrl = this.path;
+            pathOrUrl = this.path;
         } else if (!TextUtils.isEmpty(this.url)) {
-            tempUrl = this.url;
+            pathOrUrl = this.url;
         }
-        return tempUrl;
+        return pathOrUrl;
     }
 
     public String getLocalThumbOrSource() {
