@@ -274,8 +274,7 @@ public class FileUtil {
         } else {
             ++startIndex;
         }
-        final String fileFullName = pFilePath.substring(startIndex);
-        return fileFullName;
+        return pFilePath.substring(startIndex);
     }
 
     public static final String getFileFullNameByUrl(final String url) {
