@@ -185,7 +185,7 @@ public class FileUtil {
         StatFs sf = new StatFs(path);
         // getAvailableBytes exists from API 18. The older path widens both ints to long before
         // multiplying, so large volumes do not overflow.
-        return Build.VERSION.SDK_INT >= 18 ? sf.getAvailableBytes() : (long) sf.getAvailableBlocks() * (long) sf.getBlockSize();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? sf.getAvailableBytes() : (long) sf.getAvailableBlocks() * (long) sf.getBlockSize();
     }
 
 
