@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.core.common.LogManager;
 import net.fenrezo.android.core.common.XLApp;
 
@@ -230,9 +231,9 @@ public class FileUtil {
     public static String getDefaultMediaPath(String type,
                                              String name) {
 
-        if (type.equals("6")) {
+        if (type.equals(XLFileExtension.TYPE_IMAGE)) {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + name;
-        } else if (type.equals("4")) {
+        } else if (type.equals(XLFileExtension.TYPE_VIDEO)) {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + File.separator + name;
         } else {
             return Environment.getExternalStorageDirectory() + File.separator + name;
