@@ -160,19 +160,19 @@ public class FileUtil {
     public static String formatFileSize(long pSize) {
         String size = "";
         if (pSize >= 1024) {
-            float l = pSize / 1024f;
-            if (l >= 1024) {
-                l /= 1024;
-                if (l >= 1024) {
-                    l /= 1024;
-                    size = (Math.round(l * 10) / 10f) + "G";
+            float amount = pSize / 1024f;
+            if (amount >= 1024) {
+                amount /= 1024;
+                if (amount >= 1024) {
+                    amount /= 1024;
+                    size = (Math.round(amount * 10) / 10f) + "G";
                     size = size.replace(".0", "");
                 } else {
-                    size = (Math.round(l * 10) / 10f) + "M";
+                    size = (Math.round(amount * 10) / 10f) + "M";
                     size = size.replace(".0", "");
                 }
             } else {
-                size = (Math.round(l * 10) / 10f) + "kb";
+                size = (Math.round(amount * 10) / 10f) + "kb";
                 size = size.replace(".0", "");
             }
         } else {
