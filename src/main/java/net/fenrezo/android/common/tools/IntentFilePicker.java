@@ -121,7 +121,7 @@ public class IntentFilePicker {
 
         int sdkVersion = Build.VERSION.SDK_INT;
         try {
-            if (sdkVersion >= 19) {
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
 
                 if (DocumentsContract.isDocumentUri(context, uri)) {
