@@ -175,7 +175,7 @@ public class XLActionbarLayout extends RelativeLayout {
     private void setIconBackground(Context context, TypedArray typedArray) {
         boolean shouldBackgroundUseRipple = false;
         // 使用xml设置背景(兼容另外方式 ,只生效api21 )
-        if (Build.VERSION.SDK_INT >= 21 && typedArray.getBoolean(R.styleable.XLActionbarLayout_titleBackgroundUseRipple, true))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && typedArray.getBoolean(R.styleable.XLActionbarLayout_titleBackgroundUseRipple, true))
             shouldBackgroundUseRipple = true;
 
         if (shouldBackgroundUseRipple) {
