@@ -48,13 +48,13 @@ public class ActivityCollector {
     /**
      * 找到指定完整类名的Activity
      *
-     * @param packageName 例如：fdcjfa.bana.vegds.MainActivity
+     * @param className 例如：fdcjfa.bana.vegds.MainActivity
      * @return Activity
      */
-    public static Activity getActivity(String packageName) {
-        if (!TextUtils.isEmpty(packageName)) {
+    public static Activity getActivity(String className) {
+        if (!TextUtils.isEmpty(className)) {
             for (Activity activity : activityStack) {
-                if (activity != null && activity.getClass().getName().equals(packageName)) {
+                if (activity != null && activity.getClass().getName().equals(className)) {
                     return activity;
                 }
             }
