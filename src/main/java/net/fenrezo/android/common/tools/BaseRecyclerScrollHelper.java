@@ -56,8 +56,8 @@ public class BaseRecyclerScrollHelper extends RecyclerView.OnScrollListener {
         }
     }
 
-    public void setStateChangeReplier(IStateChangeReplier irr) {
-        mIReplier = irr;
+    public void setStateChangeReplier(IStateChangeReplier replier) {
+        mIReplier = replier;
     }
 
     public void startListen() {
