@@ -20,9 +20,9 @@ import java.util.List;
 public class AnimUtil {
 
     public static ObjectAnimator generateAlphaAnimator(View view, long duration, float... value) {
-        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, value);
-        mAnimator.setDuration(duration);
-        return mAnimator;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.ALPHA, value);
+        animator.setDuration(duration);
+        return animator;
     }
 
     public static ObjectAnimator generateColorAnimator(Context context, @AnimatorRes int resId, Object currentView) {
@@ -85,15 +85,15 @@ public class AnimUtil {
     }
 
     public static ObjectAnimator generateTranslationXAnim(View view, float... value) {
-        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, value);
-        mAnimator.setDuration(500);
-        return mAnimator;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, value);
+        animator.setDuration(500);
+        return animator;
     }
 
     public static ObjectAnimator generateTranslationYAnim(View view, float... value) {
-        ObjectAnimator mAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, value);
-        mAnimator.setDuration(500);
-        return mAnimator;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, value);
+        animator.setDuration(500);
+        return animator;
     }
 
 
