@@ -152,12 +152,12 @@ public class XLMenuPopup {
         });
 
         // Index 0 is the widest item, index 1 is the sum of item heights.
-        int[] measureContentWidth = measureContentWidth(adapter);
+        int[] contentSize = measureContentWidth(adapter);
 
         // Only 0 or WRAP_CONTENT measure the items. Any other value, MATCH_PARENT included, is
         // used as given.
         if (mWidth == 0 || mWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            popupWindow.setWidth(measureContentWidth[0] + SHADOW_X * 2);
+            popupWindow.setWidth(contentSize[0] + SHADOW_X * 2);
         } else {
             popupWindow.setWidth(mWidth);
         }
@@ -165,10 +165,10 @@ public class XLMenuPopup {
         // mMaxHeight <= 0 means no cap. At density 2 (SHADOW_X 24, SHADOW_Y 16), three 40px rows
         // with the widest 120px give width 168 and height 152; mMaxHeight 100 lowers the height to
         // 100.
-        if (mMaxHeight > 0 && mMaxHeight < measureContentWidth[1] + SHADOW_Y * 2) {
+        if (mMaxHeight > 0 && mMaxHeight < contentSize[1] + SHADOW_Y * 2) {
             popupWindow.setHeight(mMaxHeight);
         } else {
-            popupWindow.setHeight(measureContentWidth[1] + SHADOW_Y * 2);
+            popupWindow.setHeight(contentSize[1] + SHADOW_Y * 2);
         }
     }
 
@@ -180,9 +180,9 @@ public class XLMenuPopup {
 
         int[] listSize = new int[2];
 
-        int mMaxWidth = 0;
+        int maxWidth = 0;
         int totalHeight = 0;
-        ViewGroup mMeasureParent = null;
+        ViewGroup measureParent = null;
 
         int width;
         View itemView = null;
@@ -202,21 +202,21 @@ public class XLMenuPopup {
                 itemView = null;
             }
 
-            if (mMeasureParent == null) {
+            if (measureParent == null) {
                 // The parent lets getView inflate items with layout params. It is never attached.
-                mMeasureParent = new FrameLayout(mContext);
+                measureParent = new FrameLayout(mContext);
             }
 
-            itemView = adapter.getView(i, itemView, mMeasureParent);
+            itemView = adapter.getView(i, itemView, measureParent);
             itemView.measure(widthMeasureSpec, heightMeasureSpec);
             width = itemView.getMeasuredWidth();
             height = itemView.getMeasuredHeight();
-            if (width > mMaxWidth) {
-                mMaxWidth = width;
+            if (width > maxWidth) {
+                maxWidth = width;
             }
             totalHeight += height;
         }
-        listSize[0] = mMaxWidth;
+        listSize[0] = maxWidth;
         listSize[1] = totalHeight;
 
         return listSize;
