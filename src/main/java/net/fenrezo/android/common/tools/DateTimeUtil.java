@@ -101,10 +101,10 @@ public class DateTimeUtil {
      * Whole calendar days from the first time to the second; negative when the second is earlier.
      */
     public static int daysDiff(long first, long second) {
-        return (int) Math.round((double) (startOfDay(second) - startOfDay(first)) / (24 * HOUR));
+        return (int) Math.round((double) (middayOf(second) - middayOf(first)) / (24 * HOUR));
     }
 
-    private static long startOfDay(long millis) {
+    private static long middayOf(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         calendar.set(Calendar.HOUR_OF_DAY, 12);
