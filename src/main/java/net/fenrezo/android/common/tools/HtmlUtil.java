@@ -26,15 +26,15 @@ public class HtmlUtil {
     }
 
     /**
-     * groupCount is the index of the group taken from each match, not a count of groups.
+     * The text of group groupIndex in every match, in order.
      */
-    public static List<String> getMatchValues(String targetStr, String pattern, int groupCount) {
+    public static List<String> getMatchValues(String targetStr, String pattern, int groupIndex) {
         List<String> valueList = new ArrayList<>(8);
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(targetStr);
 
         while (m.find()) {
-            valueList.add(m.group(groupCount));
+            valueList.add(m.group(groupIndex));
         }
         return valueList;
     }
