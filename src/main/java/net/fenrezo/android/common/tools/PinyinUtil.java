@@ -24,9 +24,9 @@ public class PinyinUtil {
         for (int i = 0; i < charArray.length; i++) {
             if (charArray[i] > 128) {
                 try {
-                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat);
-                    if (temp != null) {
-                        sb.append(temp[0].charAt(0));
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat);
+                    if (readings != null) {
+                        sb.append(readings[0].charAt(0));
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
