@@ -15,9 +15,9 @@ public class PinyinUtil {
      * returns. Characters without a reading are dropped. Everything else is kept, then non-word
      * characters are stripped. A null argument throws.
      */
-    public static String cn2FirstSpell(String pinyin) {
+    public static String cn2FirstSpell(String text) {
         StringBuffer sb = new StringBuffer();
-        char[] charArray = pinyin.toCharArray();
+        char[] charArray = text.toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
         defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
@@ -38,13 +38,13 @@ public class PinyinUtil {
         return sb.toString().replaceAll("\\W", "").trim();
     }
 
-    public static String getFirstChar(String pinyin) {
+    public static String getFirstChar(String text) {
         String pinyinStr = "";
-        if (TextUtils.isEmpty(pinyin)) {
+        if (TextUtils.isEmpty(text)) {
             return pinyinStr;
         }
         // Only the first character is converted, so the result may be empty.
-        pinyinStr = cn2FirstSpell(pinyin.substring(0, 1));
+        pinyinStr = cn2FirstSpell(text.substring(0, 1));
         return pinyinStr;
     }
 
