@@ -22,13 +22,13 @@ import net.fenrezo.android.core.concurrent.XLExecutor;
 public class MediaUtils {
 
     public static void refreshMediaContent(Context context) {
-        Uri scanIntent = Uri.parse("file://" + Environment.getExternalStorageDirectory());
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanIntent));
+        Uri scanUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanUri));
     }
 
     public static void refreshMediaContent(Context context, String filePath) {
-        Uri scanIntent = Uri.parse("file://" + filePath);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanIntent));
+        Uri scanUri = Uri.parse("file://" + filePath);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanUri));
     }
 
 
