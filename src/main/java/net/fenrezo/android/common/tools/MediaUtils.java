@@ -40,17 +40,17 @@ public class MediaUtils {
     public static String saveBitmapToGallery(Context context, Bitmap bitmap, boolean needRefresh) {
         String resultPath = null;
         if (bitmap != null) {
-            String currentTime = String.valueOf(new Date().getTime()) + ".jpg";
+            String fileName = String.valueOf(new Date().getTime()) + ".jpg";
 
             File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-            File newImg = new File(gallery, currentTime);
+            File newImg = new File(gallery, fileName);
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(newImg);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
-                MediaStore.Images.Media.insertImage(context.getContentResolver(), newImg.getAbsolutePath(), currentTime, null);
+                MediaStore.Images.Media.insertImage(context.getContentResolver(), newImg.getAbsolutePath(), fileName, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 IOUtil.closeQuietly(fos);
