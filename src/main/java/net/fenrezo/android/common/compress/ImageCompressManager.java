@@ -37,13 +37,13 @@ public class ImageCompressManager {
     public static String getThumbUrl(String url) {
         File file = new File(url);
         String name = file.getName();
-        int _index = name.lastIndexOf('.');
+        int dotIndex = name.lastIndexOf('.');
         String thumbName;
         // Requiring index > 0 treats a leading dot as part of the name, so ".nomedia" becomes
         // ".nomedia_thumb".
-        if (_index > 0) {
-            String preffix = name.substring(0, _index);
-            String sufix = name.substring(_index);
+        if (dotIndex > 0) {
+            String preffix = name.substring(0, dotIndex);
+            String sufix = name.substring(dotIndex);
             thumbName = String.format("%s/%s_thumb%s", CacheFileUtils.getImageThumbPath(), preffix, sufix);
         } else {
             thumbName = String.format("%s/%s_thumb", CacheFileUtils.getImageThumbPath(), name);
