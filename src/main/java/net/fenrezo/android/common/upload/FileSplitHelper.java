@@ -112,7 +112,7 @@ public class FileSplitHelper {
 
     // 通过内存映射按块复制，不把整个文件读入内存
     public File splitFile(int currentIndex) {
-        MappedByteBuffer outBuffer = null;
+        MappedByteBuffer sourceBuffer = null;
         FileChannel outChannel = null;
         RandomAccessFile outRandomFile = null;
         File outFile = null;
@@ -125,7 +125,7 @@ public class FileSplitHelper {
             long size = Math.min(mSourceFile.length() - (long) mBlockSize * currentIndex, mBlockSize);
             // Reads through mFileChannel, which only startDiskSplit opens, so this must run after
             // startDiskSplit.
-            outBuffer = mFileChannel.map(FileChannel.MapMode.READ_ONLY, (long) mBlockSize * currentIndex, size);
+            sourceBuffer = mFileChannel.map(FileChannel.MapMode.READ_ONLY, (long) mBlockSize * currentIndex, size);
             if (!outFile.exists()) {
                 outFile.createNewFile();
             }
@@ -133,8 +133,8 @@ public class FileSplitHelper {
             outChannel = outRandomFile.getChannel();
             // create an mappedByteBuffer for the destination file with memory-mapped.
             // 注意MapMode为READ_WRITE，否则映射不成功
-            MappedByteBuffer inBuffer = outChannel.map(FileChannel.MapMode.READ_WRITE, 0, size);
-            inBuffer.put(outBuffer);
+            MappedByteBuffer partBuffer = outChannel.map(FileChannel.MapMode.READ_WRITE, 0, size);
+            partBuffer.put(sourceBuffer);
         } catch (IOException e) {
             e.printStackTrace();
             outFile = null;
