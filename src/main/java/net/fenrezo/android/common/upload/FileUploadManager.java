@@ -113,7 +113,7 @@ public class FileUploadManager {
                                         return;
                                     }
 
-                                    mTotalBytes = UploadFileHelper.getFileLists(mNeedUploadFileList);
+                                    mTotalBytes = UploadFileHelper.getTotalSize(mNeedUploadFileList);
                                     mCurrentBytes = 0;
                                     mSuccessFileBytes = 0;
                                     // Files filtered out count as already uploaded: of 5 files
@@ -165,7 +165,7 @@ public class FileUploadManager {
                 // A changed thumbnail size alters the total, so the sum is recomputed over the
                 // whole list.
                 mCurrentResource.setLocalThumbFileSize(size);
-                mTotalBytes = UploadFileHelper.getFileLists(mNeedUploadFileList);
+                mTotalBytes = UploadFileHelper.getTotalSize(mNeedUploadFileList);
             }
 
             @Override

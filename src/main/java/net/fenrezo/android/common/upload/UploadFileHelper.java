@@ -84,7 +84,7 @@ public class UploadFileHelper {
      * stored filesize string, then the length of the local file. Null entries and missing files
      * count as 0.
      */
-    public static long getFileLists(List<M_Resource> concernList) {
+    public static long getTotalSize(List<M_Resource> concernList) {
         if (CommonUtil.isEmpty(concernList)) {
             return 0;
         }
