@@ -194,8 +194,8 @@ public class UploadDataHelper {
                             }
 
                             @Override
-                            public void onReqSuccess(RE_BatchCheckExist result1) {
-                                processCheckResult(fileList, result, result1, callback);
+                            public void onReqSuccess(RE_BatchCheckExist existResult) {
+                                processCheckResult(fileList, result, existResult, callback);
 
                             }
                         });
