@@ -306,15 +306,15 @@ public class UploadDataHelper {
     public static void processUploadResult(List<M_Resource> requestList, List<M_Resource> list) {
         if (!CommonUtil.isEmpty(list)) {
             M_Resource requestResource;
-            M_Resource tempResource;
+            M_Resource resultResource;
             for (int i = 0; i < requestList.size(); i++) {
                 requestResource = requestList.get(i);
                 for (int j = 0; j < list.size(); j++) {
-                    tempResource = list.get(j);
-                    boolean pathEqual = CommonUtil.equals(requestResource.getPath(), tempResource.getPath());
-                    boolean urlEqual = CommonUtil.equals(requestResource.getUrl(), tempResource.getUrl());
+                    resultResource = list.get(j);
+                    boolean pathEqual = CommonUtil.equals(requestResource.getPath(), resultResource.getPath());
+                    boolean urlEqual = CommonUtil.equals(requestResource.getUrl(), resultResource.getUrl());
                     if (pathEqual || urlEqual) {
-                        requestResource.setFilekey(tempResource.getFilekey());
+                        requestResource.setFilekey(resultResource.getFilekey());
                         break;
                     }
                 }
