@@ -53,8 +53,8 @@ public class UploadDataHelper {
      * Example: ("t", "h", 2) gives {"saveToken":"t","blockHash":"h","blcokIndex":"2"}. The index
      * is written as a JSON string, and the values are inserted without escaping.
      */
-    public static String generateBlockInfo(String firstBlockUrl, String firstBlockHash, int index) {
-        return String.format("{\"saveToken\":\"%s\",\"blockHash\":\"%s\",\"blcokIndex\":\"%d\"}", firstBlockUrl, firstBlockHash, index);
+    public static String generateBlockInfo(String saveToken, String blockHash, int index) {
+        return String.format("{\"saveToken\":\"%s\",\"blockHash\":\"%s\",\"blcokIndex\":\"%d\"}", saveToken, blockHash, index);
     }
 
     public static UploadDataHelper getInstance() {
