@@ -12,7 +12,7 @@ public interface ITaskManager {
      * May return null when nothing matches; callers must check before using the result.
      */
     @Nullable
-    IUploadTask getTaskByTag(String tag, String delegateTag);
+    IUploadTask getTaskByTag(String tag, String taskId);
 
     List<IUploadTask> getTasksByTag(String tag);
 }
