@@ -15,11 +15,11 @@ public interface IUpload {
 
     void clear();
 
-    void registerFragment(FragmentManager fragment);
+    void registerFragment(FragmentManager manager);
 
-    void registerApplication(Application context);
+    void registerApplication(Application application);
 
-    void unRegisterFragment(FragmentManager fragment);
+    void unRegisterFragment(FragmentManager manager);
 
     ITaskManager getTaskManager();
 
