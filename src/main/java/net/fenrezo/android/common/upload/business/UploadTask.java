@@ -94,7 +94,7 @@ public class UploadTask implements IUploadListener, IUploadTask {
     }
 
     @Override
-    public void alert(String rule) {
+    public void alert(String message) {
 
     }
 
