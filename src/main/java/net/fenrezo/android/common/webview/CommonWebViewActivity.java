@@ -29,6 +29,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.component.ActivityStarterCreator;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeConstant;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.share.ShareActivity;
@@ -272,7 +273,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         switch (requestCode) {
             case REQUEST_SHARE_HOMEWORK_PRAISE:
                 if (resultCode == RESULT_OK) {
-                    RedEnvelopeUtils.requestRedEnvelope(this, 19);
+                    RedEnvelopeUtils.requestRedEnvelope(this, RedEnvelopeConstant.ACTION_TYPE_HOMEWORK_PRAISE);
                 }
                 break;
             default:
