@@ -113,7 +113,7 @@ public class XLShareActivity extends XLBaseActivity {
         private int mRequestCode = REQUEST_CODE;
         private boolean mIsShowCircle = false;
         private String mFromSource;
-        private int mShareType = 0;
+        private int mShareType = SHARE_TYPE_DEFAULT;
 
         public static final int REQUEST_CODE = 3300;
 
