@@ -112,8 +112,7 @@ public class M_Resource implements Serializable {
     @Override
     public int hashCode() {
         // Only url must match in equals; the other keys may be null on one side.
-        int result = url != null ? url.hashCode() : 0;
-        return result;
+        return url != null ? url.hashCode() : 0;
     }
 
     /**
