@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ import net.fenrezo.android.lib.daemon.DaemonConfigurations;
  * From API 21: besides the two processes starting each other, a periodic job runs the
  * DaemonJobService, which starts the persistent service again when it was stopped.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class DaemonStrategyUp21 extends DaemonStrategyUnder21 {
     private static final int JOB_ID = 0x0da3;
     /**
