@@ -22,12 +22,12 @@ public class ReflectConfigManager {
     //region 反射核心
     private static boolean checkParameters(@NonNull Method method, @Nullable Object... objects) {
         // A null varargs array counts as zero arguments.
-        int params = objects == null ? 0 : objects.length;
+        int argCount = objects == null ? 0 : objects.length;
         Class[] parameterTypes = method.getParameterTypes();
-        if (params != parameterTypes.length) {
+        if (argCount != parameterTypes.length) {
             return false;
         }
-        if (params == 0) {
+        if (argCount == 0) {
             return true;
         } else {
             int count = 0;
@@ -39,7 +39,7 @@ public class ReflectConfigManager {
                     count++;
                 }
             }
-            return count == params;
+            return count == argCount;
         }
 
     }
