@@ -61,8 +61,7 @@ class ParamSignUtils {
         }
         XLHttpUtils.log("REQUEST_PARAM-----> " + jsonValue);
         XLHttpUtils.logNoSignParameters(noSignList);
-        // 1 = FileSystem 接口
-        if (apiType == 1) {
+        if (apiType == ApiMethod.API_TYPE_FILE_SYSTEM) {
             addFileSystemParam(jsonValue, noSignList);
         } else {
             addOpenApiParam(jsonValue, noSignList);
