@@ -82,12 +82,12 @@ class ParamSignUtils {
     private static void addFileSystemParam(String jsonValue, List<Parameter> paramList) {
         byte[] base64ByteData = Base64.encode(jsonValue.getBytes(), Base64.DEFAULT);
         try {
-            Parameter p1 = new Parameter(POLICY, getFileSystemPolicy(jsonValue, base64ByteData));
-            Parameter p2 = new Parameter(SIGNATURE, getFileSystemSign(jsonValue, base64ByteData));
-            Parameter p3 = new Parameter(TIME, getTime());
-            paramList.add(0, p3);
-            paramList.add(0, p2);
-            paramList.add(0, p1);
+            Parameter policyParam = new Parameter(POLICY, getFileSystemPolicy(jsonValue, base64ByteData));
+            Parameter signParam = new Parameter(SIGNATURE, getFileSystemSign(jsonValue, base64ByteData));
+            Parameter timeParam = new Parameter(TIME, getTime());
+            paramList.add(0, timeParam);
+            paramList.add(0, signParam);
+            paramList.add(0, policyParam);
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             XLHttpUtils.log(e);
         }
@@ -97,12 +97,12 @@ class ParamSignUtils {
      * 添加 API 需要加密数据
      */
     private static void addOpenApiParam(String jsonValue, List<Parameter> paramList) {
-        Parameter p1 = new Parameter(POLICY, getOpenApiPolicy(jsonValue));
-        Parameter p2 = new Parameter(SIGN, getOpenApiSign(jsonValue));
-        Parameter p3 = new Parameter(TIME, getTime());
-        paramList.add(0, p3);
-        paramList.add(0, p2);
-        paramList.add(0, p1);
+        Parameter policyParam = new Parameter(POLICY, getOpenApiPolicy(jsonValue));
+        Parameter signParam = new Parameter(SIGN, getOpenApiSign(jsonValue));
+        Parameter timeParam = new Parameter(TIME, getTime());
+        paramList.add(0, timeParam);
+        paramList.add(0, signParam);
+        paramList.add(0, policyParam);
     }
 
     private static String getFileSystemPolicy(String jsonValue, byte[] base64ByteData) throws UnsupportedEncodingException {
