@@ -85,10 +85,10 @@ class ApiCall<T> extends OKHttpCall<T> {
                 }
 
                 @Override
-                public void onProgress(long total, long progress, boolean done) {
-                    // Arguments swap order and done is dropped: onProgress(1000, 250, false)
-                    // becomes updateProgress(250, 1000).
-                    uploadCallBack.updateProgress(progress, total);
+                public void onProgress(long current, long total, boolean done) {
+                    // Arguments swap order and done is dropped: onProgress(250, 1000, false)
+                    // becomes updateProgress(1000, 250).
+                    uploadCallBack.updateProgress(total, current);
                 }
 
                 @Override
