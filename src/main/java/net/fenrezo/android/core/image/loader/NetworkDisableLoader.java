@@ -27,7 +27,7 @@ public class NetworkDisableLoader implements StreamModelLoader<String> {
     }
 
     @Override
-    public DataFetcher<InputStream> getResourceFetcher(final String model, int i, int i1) {
+    public DataFetcher<InputStream> getResourceFetcher(final String model, int width, int height) {
         return new DataFetcher<InputStream>() {
             @Override
             public InputStream loadData(Priority priority) throws Exception {
