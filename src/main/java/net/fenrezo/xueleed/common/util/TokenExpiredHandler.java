@@ -55,7 +55,7 @@ public class TokenExpiredHandler implements TokenInterceptor.ILoginHandler {
     }
 
     @Override
-    public void handlePermission(String msg) {
+    public void handlePermission(String usable) {
 
     }
 }

@@ -68,7 +68,7 @@ public class TokenInterceptor implements Interceptor {
 
     public interface ILoginHandler {
         void handleTokenExpired();
-        void handlePermission(String s);
+        void handlePermission(String usable);
     }
 
     /**
