@@ -267,8 +267,8 @@ public class ImageManager {
         if (builder != null) {
             Drawable loadingDrawable = null;
             // An explicit placeholder id wins; otherwise a flat grey placeholder is used unless
-            // the option asks for none; -1 means no id.
-            if (option.getLoadingDrawableId() != -1) {
+            // the option asks for none.
+            if (option.getLoadingDrawableId() != ImageOption.VALUE_NOT_SET) {
                 loadingDrawable = context.getResources().getDrawable(option.getLoadingDrawableId());
             } else if (!option.isNoPlaceHolder()) {
                 loadingDrawable = generateLoadingDrawable();
@@ -278,7 +278,7 @@ public class ImageManager {
                 builder.placeholder(loadingDrawable);
             }
 
-            if (option.getErrorDrawableId() != -1) {
+            if (option.getErrorDrawableId() != ImageOption.VALUE_NOT_SET) {
                 builder.error(option.getErrorDrawableId());
             }
 
@@ -304,9 +304,9 @@ public class ImageManager {
                         builder = builder.bitmapTransform(new Transformation[]{mTransformProvider.getRoundTransformation(context, option.getRoundCornerPX(), option.getRoundCornerType())});
                         break;
                     case WaterMark:
-                        // The watermark is skipped when no resource id (-1) is set, and the image
-                        // is then loaded unfiltered.
-                        if (option.getWaterMarkResId() != -1) {
+                        // The watermark is skipped when no resource id is set, and the image is
+                        // then loaded unfiltered.
+                        if (option.getWaterMarkResId() != ImageOption.VALUE_NOT_SET) {
                             builder = builder.bitmapTransform(new Transformation[]{mTransformProvider.getWatermarkTransformation(context, option.getWaterMarkResId(), option.getWatermarkGravity())});
                         }
                         break;
