@@ -49,7 +49,7 @@ public class ImageOption {
      * 水印
      *************************************/
     @DrawableRes
-    private int mWaterMarkResId = -1;
+    private int mWaterMarkResId = VALUE_NOT_SET;
 
     private int mWatermarkGravity = 4;// 水印位置
 
