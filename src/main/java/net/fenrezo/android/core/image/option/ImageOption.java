@@ -3,6 +3,7 @@ package net.fenrezo.android.core.image.option;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 
+import net.fenrezo.android.core.image.ImageTools;
 import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
 
 /**
@@ -51,7 +52,7 @@ public class ImageOption {
     @DrawableRes
     private int mWaterMarkResId = VALUE_NOT_SET;
 
-    private int mWatermarkGravity = 4;// 水印位置
+    private int mWatermarkGravity = ImageTools.CENTER;// 水印位置
 
     /************************************
      * 圆形头像
