@@ -9,6 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import net.fenrezo.android.core.R;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
+import net.fenrezo.android.core.image.ImageTools;
 import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
 
 /**
@@ -92,7 +93,7 @@ public class ImageOptionProvider {
         option = new ImageOption(R.mipmap.gray_xl_video_background);
         option.setErrorDrawableId(R.mipmap.gray_xl_video_background);
         //视频
-        option.setWaterMark(R.mipmap.gray_video_icon, 4);
+        option.setWaterMark(R.mipmap.gray_video_icon, ImageTools.CENTER);
         mOptionPool.append(VIDEO_OPTION, option);
 
 
@@ -109,7 +110,7 @@ public class ImageOptionProvider {
 
         option = new ImageOption();
         option.setFilterEnum(ImageOption.FilterEnum.WaterMarkColorFilter);
-        option.setWaterMark(R.mipmap.gray_video_icon, 4);
+        option.setWaterMark(R.mipmap.gray_video_icon, ImageTools.CENTER);
         option.setFilterColor(Color.GRAY);
         mOptionPool.append(VIDEO_FADE_OPTION, option);
 
