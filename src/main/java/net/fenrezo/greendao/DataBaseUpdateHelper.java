@@ -30,7 +30,7 @@ public class DataBaseUpdateHelper {
     /***
      * 升级 表
      */
-    public static void onUpload(SQLiteDatabase sqLiteDatabase, Class<? extends AbstractDao<?, ?>> aClass) {
+    public static void onUpgrade(SQLiteDatabase sqLiteDatabase, Class<? extends AbstractDao<?, ?>> aClass) {
         Database db = new StandardDatabase(sqLiteDatabase);
         Log.d(LOG_TAG, "——————————————update table start—————————————" + aClass.getName());
         generateTempTables(db, aClass);
