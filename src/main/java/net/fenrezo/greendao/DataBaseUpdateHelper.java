@@ -135,10 +135,10 @@ public class DataBaseUpdateHelper {
             return false;
         }
 
-        String dbName = isTemp ? SQLITE_TEMP_MASTER : SQLITE_MASTER;
+        String masterTable = isTemp ? SQLITE_TEMP_MASTER : SQLITE_MASTER;
         // The master name comes only from the two constants; the table name is bound as an
         // argument.
-        String sql = "SELECT COUNT(*) FROM " + dbName  + " WHERE type = ? AND name = ?";
+        String sql = "SELECT COUNT(*) FROM " + masterTable  + " WHERE type = ? AND name = ?";
         Cursor cursor = null;
 
         try {
