@@ -170,8 +170,8 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         List<Parameter> parameters = api.dealtParameters;
         XLApiManager.ICommonParamProvider provider = apiManager.commonParamProvider;
         // A null provider or null list adds no common parameters.
-        List<Parameter> param = provider == null ? new ArrayList<Parameter>() : (provider.getCommonParamList() == null ? new ArrayList<Parameter>() : provider.getCommonParamList());
-        parameters.addAll(param);
+        List<Parameter> commonParams = provider == null ? new ArrayList<Parameter>() : (provider.getCommonParamList() == null ? new ArrayList<Parameter>() : provider.getCommonParamList());
+        parameters.addAll(commonParams);
         Map<String, Object> params = new HashMap<>();
         // Common parameters come last, so on a duplicate key they win: own a=1, common a=2 gives
         // {"a":2}.
