@@ -43,8 +43,7 @@ public class VideoInfoManager {
                     try {
                         metadataRetriever.setDataSource(path);
                         // The duration metadata is a string holding milliseconds.
-                        long mDuration=ConvertUtil.toLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        return mDuration;
+                        return ConvertUtil.toLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } finally {
                         metadataRetriever.release();
                     }
