@@ -1,5 +1,6 @@
 package net.fenrezo.android.media.resourceselect.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,8 +64,8 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case OPEN_TAKE_PHOTO: {
-                // -1 is Activity.RESULT_OK; a cancelled capture leaves the selection untouched.
-                if (resultCode == -1 && !TextUtils.isEmpty(mPhotoName)) {
+                // A cancelled capture leaves the selection untouched.
+                if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(mPhotoName)) {
                     File file = new File(mPhotoName);
                     // Result order: the parent's local selection, then its cloud items converted
                     // to ResourceItem, then the new photo last.
