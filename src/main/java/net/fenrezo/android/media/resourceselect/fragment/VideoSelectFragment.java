@@ -102,16 +102,16 @@ public class VideoSelectFragment extends BaseResourceSelectFragment {
 
     @Override
     public void onSelectClick(ResourceSelectAdapter.ViewHolder holder, int position, ResourceItem entity) {
-        ArrayList<ResourceItem> mSelectedList1 = mParentListener.getSelectedList();
+        ArrayList<ResourceItem> selectedList = mParentListener.getSelectedList();
         if (!entity.isSelected) {
             // Local items are removed by object equality, unlike the disk-id match on the cloud
             // tab.
             mSelectedList.remove(entity);
-            mSelectedList1.remove(entity);
+            selectedList.remove(entity);
         } else if (mParentListener.getSelectedCount() < mParentListener.getMaxCount()
                 && mParentListener.getSelectedVideoCount() < mParentListener.getVideoMaxCount()) {
             mSelectedList.add(entity);
-            mSelectedList1.add(entity);
+            selectedList.add(entity);
         } else {
             // When a limit is hit, the adapter's tick is undone and the video-limit toast takes
             // priority over the general one.
