@@ -35,8 +35,8 @@ public class ResourceThirdPartySelectAdapter extends RecyclerView.Adapter<Resour
     }
 
     @Override
-    public void onBindViewHolder(final ResourceSelectAdapter.ViewHolder viewHolder, int i) {
-        final M_Resource resource = mDataList.get(i);
+    public void onBindViewHolder(final ResourceSelectAdapter.ViewHolder viewHolder, int position) {
+        final M_Resource resource = mDataList.get(position);
         // Listeners are set again on every bind because holders are recycled, and each one must
         // capture this bind's resource.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class ResourceThirdPartySelectAdapter extends RecyclerView.Adapter<Resour
     }
 
     @Override
-    public ResourceSelectAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ResourceSelectAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recourse_select_image, viewGroup, false);
         final ResourceSelectAdapter.ViewHolder viewHolder = new ResourceSelectAdapter.ViewHolder(item);
         return viewHolder;
