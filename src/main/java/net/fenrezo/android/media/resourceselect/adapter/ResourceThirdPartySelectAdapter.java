@@ -70,8 +70,7 @@ public class ResourceThirdPartySelectAdapter extends RecyclerView.Adapter<Resour
     @Override
     public ResourceSelectAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recourse_select_image, viewGroup, false);
-        final ResourceSelectAdapter.ViewHolder viewHolder = new ResourceSelectAdapter.ViewHolder(item);
-        return viewHolder;
+        return new ResourceSelectAdapter.ViewHolder(item);
     }
 
     /**
