@@ -20,14 +20,14 @@ import net.fenrezo.android.media.R;
  */
 public class AudioPreviewActivity extends XLBaseActivity implements View.OnClickListener, XLAudioController.IXLAudioListener {
 
-    public static void show(Activity activity, int ResultCode, String url, String mPath) {
+    public static void show(Activity activity, int requestCode, String url, String mPath) {
         Intent i = new Intent(activity, AudioPreviewActivity.class);
         // With CLEAR_TOP, an instance already in the task is reused and the activities above it
         // are cleared, so a second preview is not stacked.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("url", url);
         i.putExtra("path", mPath);
-        activity.startActivityForResult(i, ResultCode);
+        activity.startActivityForResult(i, requestCode);
     }
 
     public static void show(Context context, String url, String mPath) {
