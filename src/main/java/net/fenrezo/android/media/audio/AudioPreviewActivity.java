@@ -20,21 +20,21 @@ import net.fenrezo.android.media.R;
  */
 public class AudioPreviewActivity extends XLBaseActivity implements View.OnClickListener, XLAudioController.IXLAudioListener {
 
-    public static void show(Activity activity, int requestCode, String url, String mPath) {
+    public static void show(Activity activity, int requestCode, String url, String path) {
         Intent i = new Intent(activity, AudioPreviewActivity.class);
         // With CLEAR_TOP, an instance already in the task is reused and the activities above it
         // are cleared, so a second preview is not stacked.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("url", url);
-        i.putExtra("path", mPath);
+        i.putExtra("path", path);
         activity.startActivityForResult(i, requestCode);
     }
 
-    public static void show(Context context, String url, String mPath) {
+    public static void show(Context context, String url, String path) {
         Intent i = new Intent(context, AudioPreviewActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("url", url);
-        i.putExtra("path", mPath);
+        i.putExtra("path", path);
         context.startActivity(i);
     }
 
@@ -47,9 +47,9 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     protected void initParams() {
         intent = getIntent();
         String url = intent.getStringExtra("url");
-        String mPath = intent.getStringExtra("path");
+        String path = intent.getStringExtra("path");
         // a local path takes precedence over the url
-        mAudioUrl = !TextUtils.isEmpty(mPath) ? mPath : url;
+        mAudioUrl = !TextUtils.isEmpty(path) ? path : url;
     }
 
     @Override
