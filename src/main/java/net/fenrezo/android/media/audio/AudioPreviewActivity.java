@@ -60,12 +60,12 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.title_left_image) {
+        int id = v.getId();
+        if (id == R.id.title_left_image) {
             setResult(RESULT_CANCELED);
             finish();
 
-        } else if (i == R.id.btn) {
+        } else if (id == R.id.btn) {
             if (!isPrepared) {
                 showToast("还在加载中");
             } else {
