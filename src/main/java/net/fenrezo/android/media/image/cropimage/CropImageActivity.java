@@ -66,7 +66,7 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
         show(from, reqCod, intent, CropImageActivity.class);
     }
 
-    private void uploadHead() {
+    private void saveCrop() {
         // Clipping and file writing run on the io thread; the result is delivered on the main
         // thread before setResult and finish.
         Observable.create(new Observable.OnSubscribe<String>() {
@@ -123,7 +123,7 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.okBtn) {
-            uploadHead();
+            saveCrop();
         } else if (id == R.id.cancleBtn) {
             setResult(RESULT_CANCELED);
             finish();
