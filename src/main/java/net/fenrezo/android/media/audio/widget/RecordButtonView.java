@@ -203,7 +203,7 @@ public class RecordButtonView extends ImageView implements MediaRecordUtil.Recor
 
         void onStart();
 
-        void onStop(String filePath, boolean time);
+        void onStop(String filePath, boolean isInvalidTime);
     }
 
 }
