@@ -142,8 +142,7 @@ public class DownloadActivity extends XLBaseActivity {
                         // 10000 bytes gives 345, shown as "34.5%".
                         float f = bytesWritten * 1000 / totalSize;
                         int value = (int) f;
-                        String p = String.format("%d.%01d%%", value / 10, value % 10);
-                        setPercent(p);
+                        setPercent(String.format("%d.%01d%%", value / 10, value % 10));
                     }
 
                     @Override
