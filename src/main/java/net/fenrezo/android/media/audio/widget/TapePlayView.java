@@ -79,9 +79,9 @@ public class TapePlayView extends LinearLayout implements XLAudioController.IXLA
         setOrientation(HORIZONTAL);
         mMinWidth = DisplayUtil.dip2px(80);
         int paddingH = DisplayUtil.dip2px(12);
-        int paddingV = DisplayUtil.dip2px(6);
-        int paddingV6 = DisplayUtil.dip2px(4);
-        setPadding(paddingH, paddingV6, paddingV, paddingV6);
+        int paddingRight = DisplayUtil.dip2px(6);
+        int paddingV = DisplayUtil.dip2px(4);
+        setPadding(paddingH, paddingV, paddingRight, paddingV);
         View view = LayoutInflater.from(context).inflate(R.layout.view_tap_play, this, true);
         textView = (TextView) view.findViewById(R.id.textView_tape_play);
         imageView = (ImageView) view.findViewById(R.id.imageView_tap_play);
