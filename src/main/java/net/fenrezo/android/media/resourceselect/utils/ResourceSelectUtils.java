@@ -165,8 +165,8 @@ public class ResourceSelectUtils {
                 item.smallUrl = resource.getSmallurl();
                 // Filetype "6" maps to 1, "4" maps to 2, and anything else, null included, maps to
                 // 3. This matches the constants noted on ResourceItem.fileType.
-                item.fileType = "6".equals(resource.getFiletype()) ? 1
-                        : "4".equals(resource.getFiletype()) ? 2 : 3;
+                item.fileType = XLFileExtension.TYPE_IMAGE.equals(resource.getFiletype()) ? 1
+                        : XLFileExtension.TYPE_VIDEO.equals(resource.getFiletype()) ? 2 : 3;
                 result.add(item);
             }
         }
