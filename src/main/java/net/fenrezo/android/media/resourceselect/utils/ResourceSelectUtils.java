@@ -106,7 +106,7 @@ public class ResourceSelectUtils {
             return;
         }
 
-        XLAlertPopup easyToast = new XLAlertPopup.Builder(context, animDecorView)
+        XLAlertPopup alertPopup = new XLAlertPopup.Builder(context, animDecorView)
                 .setTitle("\u60a8\u6b63\u5728\u4f7f\u7528\u79fb\u52a8\u7f51\u7edc")
                 .setContent(content)
                 .setNegativeText("\u53d6\u6d88")
@@ -125,7 +125,7 @@ public class ResourceSelectUtils {
                     }
                 }).build();
 
-        easyToast.show();
+        alertPopup.show();
     }
 
 
