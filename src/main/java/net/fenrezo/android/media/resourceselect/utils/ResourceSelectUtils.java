@@ -218,20 +218,20 @@ public class ResourceSelectUtils {
     }
 
     public static ArrayList<M_Resource> processResourceSelect(Intent data, final String fileType) {
-        ArrayList<M_Resource> mResourceList = null;
+        ArrayList<M_Resource> resourceList = null;
         if (data != null) {
             // The extra holds either M_Resource objects or path strings. The first element decides
             // which way the whole list is read.
             ArrayList dataList = (ArrayList) data.getSerializableExtra("PARAM_SELECTED_LIST");
             if (CommonUtil.isEmpty(dataList)) {
                 // A missing or empty extra gives an empty list, while a null Intent gives null.
-                mResourceList = new ArrayList<>(0);
+                resourceList = new ArrayList<>(0);
             } else if (dataList.get(0) instanceof M_Resource) {
                 // The Intent's own list is returned, so a fileType override changes those items in
                 // place.
-                mResourceList = dataList;
+                resourceList = dataList;
                 if (!TextUtils.isEmpty(fileType)) {
-                    Observable.from(mResourceList).subscribe(new Action1() {
+                    Observable.from(resourceList).subscribe(new Action1() {
                         @Override
                         public void call(Object m_resource) {
                             M_Resource item = (M_Resource) m_resource;
@@ -240,16 +240,16 @@ public class ResourceSelectUtils {
                     });
                 }
             } else {
-                mResourceList = new ArrayList<>();
+                resourceList = new ArrayList<>();
                 for (String path : (ArrayList<String>) dataList) {
                     M_Resource item = new M_Resource();
                     item.setPath(new File(path));
                     item.setFiletype(XLFileExtension.getFileType(fileType, path));
-                    mResourceList.add(item);
+                    resourceList.add(item);
                 }
             }
         }
-        return mResourceList;
+        return resourceList;
     }
 
     public static ArrayList<M_Resource> processResourceSelectWithUploaded(Intent data
