@@ -166,9 +166,8 @@ public class AudioImageIconView extends FrameLayout implements XLSlowVoicePlayer
             // It stays set until the player reports started or stopped.
             mIsBuffing = true;
             XLSlowVoicePlayer.getInstance().playMp3(getContext(), mAudioUrl, mRate, this);
-            MediaRecordUtil recordUtil = MediaRecordUtil.getInstance();
             // Any recording on the shared MediaRecordUtil is stopped once playback is requested.
-            recordUtil.stop();
+            MediaRecordUtil.getInstance().stop();
         }
     }
 
