@@ -201,15 +201,15 @@ public class AudioImageIconView extends FrameLayout implements XLSlowVoicePlayer
      */
     public boolean stop()
     {
-        boolean isPlaying = false;
+        boolean stopped = false;
         if (mIsPlaying)
         {
             XLSlowVoicePlayer.getInstance().stop();
             mHandler.sendEmptyMessage(CODE_STOP_ANIMATION);
             mIsPlaying = false;
-            isPlaying = true;
+            stopped = true;
         }
-        return isPlaying;
+        return stopped;
     }
 
     /**
