@@ -225,12 +225,12 @@ public class AudioImageIconView extends FrameLayout implements XLSlowVoicePlayer
             mAudioImageIconView = new WeakReference<>(audioImageIconView);
         }
 
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
             AudioImageIconView audioImageIconView = mAudioImageIconView.get();
             if (audioImageIconView != null)
             {
-                switch (paramMessage.what)
+                switch (msg.what)
                 {
                     case AudioImageIconView.CODE_STOP_ANIMATION:
                         if (audioImageIconView.mRippleBackground != null)
