@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.FileUtil;
@@ -195,7 +196,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
     protected void initParams() {
         // A millisecond timestamp gives each launch its own file name. A retake keeps this same
         // path.
-        mVideoPath = FileUtil.getDefaultMediaPath("4", System.currentTimeMillis() + ".mp4");
+        mVideoPath = FileUtil.getDefaultMediaPath(XLFileExtension.TYPE_VIDEO, System.currentTimeMillis() + ".mp4");
     }
 
     @Override
