@@ -330,8 +330,8 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
     @Override
     public void onSelectClick(ResourceSelectAdapter.ViewHolder holder, int position, M_Resource entity) {
         String xlFileType = XLFileExtension.getFileType(entity.getFiletype(), entity.getAvailablePathOrUrl());
-        boolean isVideo = "4".equals(xlFileType);
-        boolean isImage = "6".equals(xlFileType);
+        boolean isVideo = XLFileExtension.TYPE_VIDEO.equals(xlFileType);
+        boolean isImage = XLFileExtension.TYPE_IMAGE.equals(xlFileType);
 
         ArrayList<M_Resource> mCommonSelectedList = mParentListener.getSelectedCloudList();
         if (!entity.isSelected) {
