@@ -75,7 +75,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
         // Required empty public constructor
     }
 
-    public static ThirdPartySelectFragment newInstance(String mThirdType, String mLessonId) {
+    public static ThirdPartySelectFragment newInstance(String thirdType, String lessonId) {
         ThirdPartySelectFragment fragment = new ThirdPartySelectFragment();
         // The Bundle is attached before it is filled. It is the same object, so the later puts are
         // still seen by the fragment.
@@ -83,8 +83,8 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
         fragment.setArguments(args);
         fragment.mTabName = "云盘";
 
-        args.putString("PARAM_THIRD_TYPE", mThirdType);
-        args.putString("PARAM_THIRD_LESSION_ID", mLessonId);
+        args.putString("PARAM_THIRD_TYPE", thirdType);
+        args.putString("PARAM_THIRD_LESSION_ID", lessonId);
         return fragment;
     }
 
