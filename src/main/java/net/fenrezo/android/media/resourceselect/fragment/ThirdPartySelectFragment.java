@@ -89,19 +89,19 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
     }
 
     private void addHead() {
-        LinearLayout mLlSelectResource = bindView(R.id.ll_select_resource);
+        LinearLayout llSelectResource = bindView(R.id.ll_select_resource);
         // The header holds the lesson name and the change button. It is added at index 0 so it
         // sits above the list.
-        View mRlHead = View.inflate(getActivity(), R.layout.header_cloud_select, null);
-        mIvChange = (ImageView) mRlHead.findViewById(R.id.iv_change);
-        mTvLessonName = (TextView) mRlHead.findViewById(R.id.tv_current_lesson);
+        View rlHead = View.inflate(getActivity(), R.layout.header_cloud_select, null);
+        mIvChange = (ImageView) rlHead.findViewById(R.id.iv_change);
+        mTvLessonName = (TextView) rlHead.findViewById(R.id.tv_current_lesson);
         mIvChange.setOnClickListener(this);
         UIUtils.trySetRippleBg(R.drawable.selector_transparent_gray, mIvChange, mTvLessonName);
         // mUnit is null when no lesson unit is saved, and the header then keeps its layout text.
         if (mUnit != null) {
             updateHead();
         }
-        mLlSelectResource.addView(mRlHead, 0);
+        llSelectResource.addView(rlHead, 0);
     }
 
     private void changeLesson() {
