@@ -333,11 +333,11 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
         boolean isVideo = XLFileExtension.TYPE_VIDEO.equals(xlFileType);
         boolean isImage = XLFileExtension.TYPE_IMAGE.equals(xlFileType);
 
-        ArrayList<M_Resource> mCommonSelectedList = mParentListener.getSelectedCloudList();
+        ArrayList<M_Resource> commonSelectedList = mParentListener.getSelectedCloudList();
         if (!entity.isSelected) {
             // Removal is by disk id from both lists, since the parent's list may hold a different
             // object for the same file.
-            ResourceSelectHelper.removeResourceByDiskId(mCommonSelectedList, entity);
+            ResourceSelectHelper.removeResourceByDiskId(commonSelectedList, entity);
             ResourceSelectHelper.removeResourceByDiskId(mSelectedList, entity);
         } else if (mParentListener.getSelectedCount() < mParentListener.getMaxCount()
                 && (!isImage || mParentListener.getSelectedImageCount() < mParentListener.getImageMaxCount())
@@ -345,7 +345,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
             // The item is added only when the total, image and video limits all have room. The
             // image and video limits apply only to items of that type.
             mSelectedList.add(entity);
-            mCommonSelectedList.add(entity);
+            commonSelectedList.add(entity);
         } else {
             // When a limit is hit, the adapter's tick is undone. The video-limit toast takes
             // priority, and any other cause, including the image limit, gets the general message.
