@@ -80,7 +80,7 @@ public class MediaRecordUtil {
     private long mRecordKeepTime;
     private long mRecordMaxTime;
     private MP3Recorder mRecorder;
-    private long mLastStartTime;
+    private long mLastPrepareTime;
     private long mStartTime;
     private long mEndTime;
     private String mFilePath = "";
@@ -187,9 +187,9 @@ public class MediaRecordUtil {
         // Two guards apply. At least 1000 ms must have passed since the last successful prepare (0
         // means never), and the status must be INITIALIZED or STOPPING. For example, a second
         // prepare 400 ms after the first reports ERROR_PREPARE_FAILED.
-        if ((mLastStartTime == 0 || System.currentTimeMillis() - mLastStartTime >= 1000) &&
+        if ((mLastPrepareTime == 0 || System.currentTimeMillis() - mLastPrepareTime >= 1000) &&
                 (mRecordStatus == RecordStatus.INITIALIZED || mRecordStatus == RecordStatus.STOPPING)) {
-            mLastStartTime = System.currentTimeMillis();
+            mLastPrepareTime = System.currentTimeMillis();
             changeStatus(RecordStatus.PREPARED);
         } else {
             if (isListenerNotNull()) {
@@ -211,7 +211,7 @@ public class MediaRecordUtil {
 
         mStartTime = 0;
         mEndTime = 0;
-        mLastStartTime = 0;
+        mLastPrepareTime = 0;
 
         changeStatus(RecordStatus.IDLE);
     }
