@@ -271,8 +271,8 @@ public class RecordAudioActivity extends XLBaseActivity implements XLMediaPlayer
     }
 
     @Override
-    public void onTimeUpdate(int i, int i1) {
-        convertToTime(i);
+    public void onTimeUpdate(int current, int duration) {
+        convertToTime(current);
 
     }
 
