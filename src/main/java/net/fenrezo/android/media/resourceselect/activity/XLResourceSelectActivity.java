@@ -16,6 +16,7 @@ import java.util.Locale;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
@@ -267,7 +268,7 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
         allSelectedResourceList.addAll(mSelectedCloudList);
         int result = 0;
         for (M_Resource resource : allSelectedResourceList) {
-            if ("6".equals(resource.getFiletype())) {
+            if (XLFileExtension.TYPE_IMAGE.equals(resource.getFiletype())) {
                 result++;
             }
         }
@@ -281,7 +282,7 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
         allSelectedResourceList.addAll(mSelectedCloudList);
         int result = 0;
         for (M_Resource resource : allSelectedResourceList) {
-            if ("4".equals(resource.getFiletype())) {
+            if (XLFileExtension.TYPE_VIDEO.equals(resource.getFiletype())) {
                 result++;
             }
         }
