@@ -399,9 +399,9 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
         // THIRD_PARTY and ALL return M_Resource objects. Other types return only source paths, so
         // the caller must read the extra according to the select type it asked for.
         if (mSelectType == SelectType.THIRD_PARTY || mSelectType == SelectType.ALL) {
-            ArrayList<M_Resource> list1 = new ArrayList<>();
-            list1.addAll(ResourceSelectUtils.resItemToMRes(list));
-            intent.putExtra(PARAM_SELECTED_LIST, list1);
+            ArrayList<M_Resource> resourceList = new ArrayList<>();
+            resourceList.addAll(ResourceSelectUtils.resItemToMRes(list));
+            intent.putExtra(PARAM_SELECTED_LIST, resourceList);
         } else {
             ArrayList<String> result = new ArrayList<>();
             for (ResourceItem item : list) {
