@@ -37,24 +37,24 @@ public class DoubleSideTextView extends LinearLayout {
         initView(context);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DoubleSideTextView);
 
-        String leftText = ta.getString(0);
+        String leftText = ta.getString(R.styleable.DoubleSideTextView_leftText);
         // getDimension returns pixels, which is why the size is applied with COMPLEX_UNIT_PX so it
         // is not scaled again.
-        float leftTextSize = ta.getDimension(1, RESOURCE_NONE);
-        int leftTextColor = ta.getColor(2, RESOURCE_NONE);
+        float leftTextSize = ta.getDimension(R.styleable.DoubleSideTextView_leftTextSize, RESOURCE_NONE);
+        int leftTextColor = ta.getColor(R.styleable.DoubleSideTextView_leftTextColor, RESOURCE_NONE);
         mLeftTextView.setText(leftText);
-        if (ta.hasValue(2)) {
+        if (ta.hasValue(R.styleable.DoubleSideTextView_leftTextColor)) {
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE) {
             mLeftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         }
 
-        String rightText = ta.getString(3);
-        float rightTextSize = ta.getDimension(4, RESOURCE_NONE);
-        int rightTextColor = ta.getColor(5, RESOURCE_NONE);
+        String rightText = ta.getString(R.styleable.DoubleSideTextView_rightText);
+        float rightTextSize = ta.getDimension(R.styleable.DoubleSideTextView_rightTextSize, RESOURCE_NONE);
+        int rightTextColor = ta.getColor(R.styleable.DoubleSideTextView_rightTextColor, RESOURCE_NONE);
         mRightTextView.setText(rightText);
-        if (ta.hasValue(5)) {
+        if (ta.hasValue(R.styleable.DoubleSideTextView_rightTextColor)) {
             mRightTextView.setTextColor(rightTextColor);
         }
 
