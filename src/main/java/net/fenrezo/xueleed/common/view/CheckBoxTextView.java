@@ -37,10 +37,9 @@ public class CheckBoxTextView extends LinearLayout {
 
     private void initView(Context context, @Nullable AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxTextView);
-        // Indices 0 and 1 must match the attribute order in the CheckBoxTextView styleable. The
-        // text may be null, and checked defaults to false.
-        String text = typedArray.getString(0);
-        mIsChecked = typedArray.getBoolean(1, false);
+        // The text may be null, and checked defaults to false.
+        String text = typedArray.getString(R.styleable.CheckBoxTextView_cbtText);
+        mIsChecked = typedArray.getBoolean(R.styleable.CheckBoxTextView_cbtChecked, false);
         typedArray.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(context);
