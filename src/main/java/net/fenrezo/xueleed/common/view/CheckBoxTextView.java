@@ -53,9 +53,9 @@ public class CheckBoxTextView extends LinearLayout {
     /**
      * Sets the field and the box together so they never disagree.
      */
-    public void setChecked(boolean mIsChecked) {
-        this.mIsChecked = mIsChecked;
-        mCheckBox.setChecked(mIsChecked);
+    public void setChecked(boolean checked) {
+        this.mIsChecked = checked;
+        mCheckBox.setChecked(checked);
     }
 
     /**
