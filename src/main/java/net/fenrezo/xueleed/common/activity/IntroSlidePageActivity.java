@@ -12,6 +12,7 @@ import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.widget.intro.AppIntro2;
 import net.fenrezo.xueleed.R;
 import net.fenrezo.xueleed.common.fragment.IntroSingleImageFragment;
+import net.fenrezo.xueleed.common.util.IntroUtils;
 
 /**
  * Two-slide intro; leaving through the done button or getStarted records the intro version and
@@ -60,8 +61,9 @@ public class IntroSlidePageActivity extends AppIntro2 {
     }
 
     void startActivity() {
-        // Both exit paths store version 2 before finishing.
-        SettingUtil.setAppIntroVersion(2);
+        // Both exit paths store GUIDE_TIME as the intro version before finishing, so startIntro
+        // no longer shows the slides.
+        SettingUtil.setAppIntroVersion(IntroUtils.GUIDE_TIME);
         finish();
     }
 }
