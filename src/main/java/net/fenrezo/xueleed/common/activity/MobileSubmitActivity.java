@@ -70,11 +70,11 @@ public class MobileSubmitActivity extends XLBaseActivity {
     }
 
     public static void show(Activity activity, int requestCode, String phoneNumber, String code) {
-        Intent getIntent = new Intent();
-        getIntent.putExtra("forgot_mobile_phone_number", phoneNumber);
-        getIntent.putExtra("forgot_mobile_code", code);
-        getIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        show(activity, requestCode, getIntent, MobileSubmitActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("forgot_mobile_phone_number", phoneNumber);
+        intent.putExtra("forgot_mobile_code", code);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        show(activity, requestCode, intent, MobileSubmitActivity.class);
     }
 
 
