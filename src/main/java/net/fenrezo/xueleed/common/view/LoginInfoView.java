@@ -71,11 +71,11 @@ public class LoginInfoView extends BaseLinearLayout {
     }
 
     /**
-     * m must not be null. The row shows the user id and avatar, and the method returns this for
-     * chaining.
+     * login must not be null. The row shows the user id and avatar, and the method returns this
+     * for chaining.
      */
-    public LoginInfoView setData(M_Login m) {
-        this.login = m;
+    public LoginInfoView setData(M_Login login) {
+        this.login = login;
         this.tv.setText(this.login.getUserId());
         ImageManager.bindImage(
                 this.head, this.login.getHead());
