@@ -36,25 +36,25 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
 
     private XLCall httpHandler;
     private Handler handler = new Handler();
-    private String t0;
-    private String t1;
-    private String t2;
-    private String c1;
+    private String titleText;
+    private String negativeText;
+    private String positiveText;
+    private String contentText;
     private String url;
-    private int b1;
-    private int b2;
+    private int negativeBackground;
+    private int positiveBackground;
     private int mRequestCode = 45;
 
-    public static void show(Activity activity, int mRequestCode, String t0, String c1, String t1, int b1, String t2,
-            int b2, String url) {
+    public static void show(Activity activity, int mRequestCode, String titleText, String contentText,
+            String negativeText, int negativeBackground, String positiveText, int positiveBackground, String url) {
         Intent intent = new Intent();
-        intent.putExtra("t0", t0);
-        intent.putExtra("c1", c1);
+        intent.putExtra("t0", titleText);
+        intent.putExtra("c1", contentText);
         intent.putExtra("url", url);
-        intent.putExtra("t1", t1);
-        intent.putExtra("b1", b1);
-        intent.putExtra("t2", t2);
-        intent.putExtra("b2", b2);
+        intent.putExtra("t1", negativeText);
+        intent.putExtra("b1", negativeBackground);
+        intent.putExtra("t2", positiveText);
+        intent.putExtra("b2", positiveBackground);
         intent.putExtra("request", mRequestCode);
         intent.setClass(activity, UpdateKDActivity.class);
         activity.startActivityForResult(intent, mRequestCode);
@@ -66,14 +66,14 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.ac_update);
         //获取Intent
         intent = this.getIntent();
-        t0 = intent.getStringExtra("t0");
-        c1 = intent.getStringExtra("c1");
+        titleText = intent.getStringExtra("t0");
+        contentText = intent.getStringExtra("c1");
         url = intent.getStringExtra("url");
         //左右按钮
-        t1 = intent.getStringExtra("t1");
-        b1 = intent.getIntExtra("b1", 0);
-        t2 = intent.getStringExtra("t2");
-        b2 = intent.getIntExtra("b2", 0);
+        negativeText = intent.getStringExtra("t1");
+        negativeBackground = intent.getIntExtra("b1", 0);
+        positiveText = intent.getStringExtra("t2");
+        positiveBackground = intent.getIntExtra("b2", 0);
         mRequestCode = intent.getIntExtra("request", 45);
 
 
@@ -89,34 +89,34 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
         cancel = (TextView) this.findViewById(R.id.cancel);
 
 
-        if (b1 != 0) {
-            if (b1 != -1) btnNegative.setBackgroundResource(b1);
-            btnNegative.setText(t1);
+        if (negativeBackground != 0) {
+            if (negativeBackground != -1) btnNegative.setBackgroundResource(negativeBackground);
+            btnNegative.setText(negativeText);
         } else {
             //左按钮没有
             btnNegative.setVisibility(View.GONE);
         }
 
-        if (b2 != 0) {
-            if (b2 != -1) btnPositive.setBackgroundResource(b2);
-            btnPositive.setText(t2);
+        if (positiveBackground != 0) {
+            if (positiveBackground != -1) btnPositive.setBackgroundResource(positiveBackground);
+            btnPositive.setText(positiveText);
         } else {
             //右按钮没有
             btnPositive.setVisibility(View.GONE);
         }
 
         //标题
-        if (t0.equals("")) {
+        if (titleText.equals("")) {
             title.setVisibility(View.GONE);
         } else {
-            title.setText(t0);
+            title.setText(titleText);
         }
 
         //内容
-        if (c1.equals("")) {
+        if (contentText.equals("")) {
             content1.setVisibility(View.GONE);
         } else {
-            content1.setText(c1);
+            content1.setText(contentText);
         }
 
         layout = (LinearLayout) findViewById(R.id.pop_layout);
