@@ -45,7 +45,7 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
     private int positiveBackground;
     private int mRequestCode = 45;
 
-    public static void show(Activity activity, int mRequestCode, String titleText, String contentText,
+    public static void show(Activity activity, int requestCode, String titleText, String contentText,
             String negativeText, int negativeBackground, String positiveText, int positiveBackground, String url) {
         Intent intent = new Intent();
         intent.putExtra("t0", titleText);
@@ -55,9 +55,9 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
         intent.putExtra("b1", negativeBackground);
         intent.putExtra("t2", positiveText);
         intent.putExtra("b2", positiveBackground);
-        intent.putExtra("request", mRequestCode);
+        intent.putExtra("request", requestCode);
         intent.setClass(activity, UpdateKDActivity.class);
-        activity.startActivityForResult(intent, mRequestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
