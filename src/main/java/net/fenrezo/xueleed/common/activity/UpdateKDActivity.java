@@ -155,8 +155,7 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(XLCall<File> apiWrapper, final XLResponse<File> res) {
                         final File apkFile = res.body();
                         if (apkFile != null) {
-                            Intent i = IntentUtil.getApkFileIntent(apkFile);
-                            startActivity(i);
+                            startActivity(IntentUtil.getApkFileIntent(apkFile));
                         } else {
                             setResult(Activity.RESULT_OK);
                         }
