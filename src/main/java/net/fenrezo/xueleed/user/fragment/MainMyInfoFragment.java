@@ -43,6 +43,7 @@ import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.android.ui.myinfo.MyInfoLayout;
 import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.common.constant.RequestCodes;
 import net.fenrezo.xueleed.common.util.Api;
 import net.fenrezo.xueleed.common.util.BusinessHelper;
 import net.fenrezo.xueleed.user.activity.MemberListActivity;
@@ -75,8 +76,8 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
     public static final String ACCOUNT_SECURITY = "3";
     public static final String WALLET = "5";
     /**
-     * Request code for the crop screen. It must differ from 18, which onActivityResult uses for
-     * image selection.
+     * Request code for the crop screen. It must differ from OPEN_IMAGE_SELECT, which
+     * onActivityResult uses for image selection.
      */
     private final int CROP_RESULT_CODE = 3;
     @BindView(R.id.iv_my_head)
@@ -121,11 +122,11 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
         switch (tag) {
             case PERSON_INFO:
                 // Either kind of manager gets the manager profile screen. Both branches use
-                // request code 40.
+                // request code OPEN_INFORMATIONMANAGER.
                 if (LoginManager.getInstance().isSchoolManager() || LoginManager.getInstance().isEducationManager()) {
-                    PersonInformationHeadManagerActivity.show(getActivity(), 40);
+                    PersonInformationHeadManagerActivity.show(getActivity(), RequestCodes.OPEN_INFORMATIONMANAGER);
                 } else {
-                    PersonInformationActivity.show(getActivity(), 40);
+                    PersonInformationActivity.show(getActivity(), RequestCodes.OPEN_INFORMATIONMANAGER);
                 }
                 break;
             case SETTING:
@@ -314,15 +315,15 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Flow: selection (18) returns, the first chosen path goes to the crop screen, and the
-        // crop result is uploaded.
+        // Flow: selection (OPEN_IMAGE_SELECT) returns, the first chosen path goes to the crop
+        // screen, and the crop result is uploaded.
         switch (requestCode) {
             case CROP_RESULT_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     uploadHead(data);
                 }
                 break;
-            case 18:
+            case RequestCodes.OPEN_IMAGE_SELECT:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<M_Resource> resourceArrayList = ResourceSelectUtils.processResourceSelect(data);
                     if (!CommonUtil.isEmpty(resourceArrayList)) {
@@ -342,9 +343,9 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_my_head:
-                // Uses request code 18 with a maximum of one image. The result is handled in
-                // onActivityResult.
-                ResourceSelectHelper.showImageSelect(this, rlMyInfo, 18, 1);
+                // Uses request code OPEN_IMAGE_SELECT with a maximum of one image. The result is
+                // handled in onActivityResult.
+                ResourceSelectHelper.showImageSelect(this, rlMyInfo, RequestCodes.OPEN_IMAGE_SELECT, 1);
                 break;
             case R.id.tv_login_out:
                 BusinessHelper.logOut();
