@@ -15,6 +15,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.common.constant.RequestCodes;
 import net.fenrezo.xueleed.common.model.re.RE_GetUserInfo;
 import net.fenrezo.xueleed.common.util.Api;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
@@ -100,9 +101,8 @@ public class PersonInformationSafeActivity extends XLBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 44:
-                // 44 matches the request code used in bindMobile. Any positive result reloads the
-                // info.
+            case RequestCodes.OPEN_BINDMOBILE:
+                // The request code bindMobile uses. Any positive result reloads the info.
                 if (resultCode > 0) {
                     getUserInfo();
                 }
@@ -123,7 +123,7 @@ public class PersonInformationSafeActivity extends XLBaseActivity {
 
     @OnClick
     void bindMobile() {
-        BindMobileActivity.show(this, 44);
+        BindMobileActivity.show(this, RequestCodes.OPEN_BINDMOBILE);
 
     }
 
