@@ -20,6 +20,7 @@ import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.extension.helper.SplashHelper;
 import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.common.constant.RequestCodes;
 import net.fenrezo.xueleed.common.util.BusinessHelper;
 import net.fenrezo.xueleed.common.util.ConstantHelper;
 
@@ -104,7 +105,7 @@ public class SplashEdActivity extends XLBaseActivity {
     }
 
     private void turn2LoginActivity() {
-        LoginActivity.show(this, 3);
+        LoginActivity.show(this, RequestCodes.OPEN_LOGIN);
         finish();
     }
 
