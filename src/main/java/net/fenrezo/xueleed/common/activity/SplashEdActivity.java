@@ -30,14 +30,14 @@ public class SplashEdActivity extends XLBaseActivity {
     private final int DELAY_TIME = 1000;
     private Runnable mRunnable;
 
-    public static void show(Activity activity, int mRequestCode) {
-        show(activity, mRequestCode, new Intent(), SplashEdActivity.class);
+    public static void show(Activity activity, int requestCode) {
+        show(activity, requestCode, new Intent(), SplashEdActivity.class);
     }
 
-    public static void show(Activity activity, int mRequestCode, boolean isClick) {
+    public static void show(Activity activity, int requestCode, boolean isClick) {
         Intent intent = new Intent();
         intent.putExtra("isClick", isClick);
-        show(activity, mRequestCode, intent, SplashEdActivity.class);
+        show(activity, requestCode, intent, SplashEdActivity.class);
     }
 
     public static void show(Activity activity, String push, int requestCode) {
