@@ -97,15 +97,15 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
      * Only this factory turns on auto refresh. The Bundle variant leaves it unset.
      */
     public static MainMyInfoFragment newInstance() {
-        MainMyInfoFragment b = new MainMyInfoFragment();
-        b.setAutoRefresh(true);
-        return b;
+        MainMyInfoFragment fragment = new MainMyInfoFragment();
+        fragment.setAutoRefresh(true);
+        return fragment;
     }
 
     public static MainMyInfoFragment newInstance(Bundle args) {
-        MainMyInfoFragment b = new MainMyInfoFragment();
-        b.setArguments(args);
-        return b;
+        MainMyInfoFragment fragment = new MainMyInfoFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
