@@ -307,7 +307,7 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void updateProgress(long current, long total) {
+                    public void updateProgress(long total, long current) {
                     }
                 });
     }
