@@ -28,20 +28,20 @@ public class IntroSingleImageFragment extends Fragment {
      * whatever image the layout itself defines.
      */
     public static IntroSingleImageFragment newInstance(@LayoutRes int layoutId) {
-        final IntroSingleImageFragment f = new IntroSingleImageFragment();
-        final Bundle b = new Bundle();
-        b.putInt(PARAM_LAYOUT, layoutId);
-        f.setArguments(b);
-        return f;
+        final IntroSingleImageFragment fragment = new IntroSingleImageFragment();
+        final Bundle args = new Bundle();
+        args.putInt(PARAM_LAYOUT, layoutId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static IntroSingleImageFragment newInstance(@LayoutRes int layoutId, @DrawableRes int imgRes) {
-        final IntroSingleImageFragment f = new IntroSingleImageFragment();
-        final Bundle b = new Bundle();
-        b.putInt(PARAM_LAYOUT, layoutId);
-        b.putInt(PARAM_IMAGE_RES, imgRes);
-        f.setArguments(b);
-        return f;
+        final IntroSingleImageFragment fragment = new IntroSingleImageFragment();
+        final Bundle args = new Bundle();
+        args.putInt(PARAM_LAYOUT, layoutId);
+        args.putInt(PARAM_IMAGE_RES, imgRes);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
