@@ -49,7 +49,7 @@ public class PersonInformationSettingActivity extends XLBaseActivity implements 
             }
 
             @Override
-            public void onSuccess(Long aLong) {
+            public void onSuccess(Long cacheSize) {
                 mFileSizeTextView.setText(CacheFileUtils.formatFileSize(mFileSize));
             }
         }.execute();
