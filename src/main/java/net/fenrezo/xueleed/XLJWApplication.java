@@ -112,14 +112,14 @@ public class XLJWApplication extends MultiDexApplication {
      * Below Lollipop the last argument stays an empty string, so no API 21 service class is named.
      */
     private DaemonConfigurations builderConfig() {
-        String toApply21ProcessName = "";
+        String api21ServiceName = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toApply21ProcessName = DaemonApi21Service.class.getCanonicalName();
+            api21ServiceName = DaemonApi21Service.class.getCanonicalName();
         }
         return DaemonConfigurations.builder(PERSISTENT_PROCESS_NAME,
                 PersistentService.class.getCanonicalName(),
                 DAEMON_PROCESS_NAME,
-                DaemonService.class.getCanonicalName(), toApply21ProcessName);
+                DaemonService.class.getCanonicalName(), api21ServiceName);
     }
 
 
