@@ -46,6 +46,7 @@ import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.ui.widget.XLWheel.Wheel;
 import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.common.constant.RequestCodes;
 import net.fenrezo.xueleed.common.model.re.RE_GetUserInfo;
 import net.fenrezo.xueleed.common.util.Api;
 
@@ -165,9 +166,9 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
         super.onActivityResult(requestCode, resultCode, data);
         // Inside this method, resultCode is the parameter, not the field of the same name.
         switch (requestCode) {
-            // 18 is the request code passed to ResourceSelectHelper.showImageSelect in selectHead.
-            // Only the first chosen image goes on to cropping.
-            case 18:
+            // The request code passed to ResourceSelectHelper.showImageSelect in selectHead. Only
+            // the first chosen image goes on to cropping.
+            case RequestCodes.OPEN_IMAGE_SELECT:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<M_Resource> result = processResourceSelect(data);
                     if (!CommonUtil.isEmpty(result)) {
@@ -220,7 +221,7 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
 
     @OnClick
     void selectHead() {
-        ResourceSelectHelper.showImageSelect(this, mIvHead, 18, 1);
+        ResourceSelectHelper.showImageSelect(this, mIvHead, RequestCodes.OPEN_IMAGE_SELECT, 1);
     }
 
     /**
