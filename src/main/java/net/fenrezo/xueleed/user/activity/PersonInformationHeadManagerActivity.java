@@ -72,7 +72,7 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
     /**
      * Holds the last signature returned by the sign editor.
      */
-    private String result;
+    private String signContent;
     private final int SIGN_RESULT_CODE = 2;
     private final int CROP_RESULT_CODE = 3;
     /**
@@ -181,12 +181,12 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
                 // Only a positive result code is accepted here. Activity.RESULT_OK is -1 and would
                 // not pass this check.
                 if (resultCode > 0) {
-                    result = data.getStringExtra("sign_content_result");
+                    signContent = data.getStringExtra("sign_content_result");
                     // An empty or missing extra clears the shown signature.
-                    if (TextUtils.isEmpty(result)) {
+                    if (TextUtils.isEmpty(signContent)) {
                         mTvSignContent.setText("");
                     } else {
-                        mTvSignContent.setText(result);
+                        mTvSignContent.setText(signContent);
                     }
                 }
                 break;
