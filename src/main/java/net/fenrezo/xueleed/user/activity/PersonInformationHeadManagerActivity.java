@@ -270,11 +270,9 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
                                 resultCode = 1;
                                 // Both events are posted so that other screens refresh the head
                                 // image.
-                                HeadEvent event = new HeadEvent(result.getUserHead());
-                                RxBusManager.getInstance().post(event);
+                                RxBusManager.getInstance().post(new HeadEvent(result.getUserHead()));
 
-                                ChangeIconEvent iconEvent = new ChangeIconEvent();
-                                RxBusManager.getInstance().post(iconEvent);
+                                RxBusManager.getInstance().post(new ChangeIconEvent());
                             }
                         }
                     });
