@@ -347,19 +347,19 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
                 // "01". Calendar.set takes it back as 0.
                 select_month = dp.getMonth() + 1;
                 select_day = dp.getDayOfMonth();
-                Calendar mCalendar = Calendar.getInstance();
-                mCalendar.set(select_year, select_month - 1, select_day);
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(select_year, select_month - 1, select_day);
                 // The new Calendar keeps the current clock time, so choosing today always lands
                 // after objTime. It is then reset to the same day fields, and only a later day
                 // really changes.
-                if (mCalendar.after(objTime)) {
+                if (calendar.after(objTime)) {
                     select_year = year;
                     select_month = month + 1;
                     select_day = day;
                 }
-                String dataSource = String.format("%04d-%02d-%02d", select_year, select_month, select_day);
+                String dateText = String.format("%04d-%02d-%02d", select_year, select_month, select_day);
                 // The birthday is sent as a millisecond string parsed from the yyyy-MM-dd text.
-                updateUserInfo(null, DateTimeUtil.dateStrToLong(dataSource, "yyyy-MM-dd") + "", null, null, null);
+                updateUserInfo(null, DateTimeUtil.dateStrToLong(dateText, "yyyy-MM-dd") + "", null, null, null);
             }
         });
         dateDlg.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
