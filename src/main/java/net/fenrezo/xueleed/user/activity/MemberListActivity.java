@@ -149,7 +149,7 @@ public class MemberListActivity extends XLBaseActivity implements LoadingIndicat
             case CODE_RESTORE:
                 // Notifies UpdateMemBerInfoEvent subscribers before the member is removed from
                 // this list.
-                RxBusManager.getInstance().post(new UpdateMemBerInfoEvent(0));
+                RxBusManager.getInstance().post(new UpdateMemBerInfoEvent(UpdateMemBerInfoEvent.TYPE_RESTORE));
                 // falls through: the restored member is removed from this list as well
             case CODE_LEAVE:
                 M_Member SerializableExtra = (M_Member) data.getSerializableExtra(DATA_KEY);
@@ -296,9 +296,9 @@ public class MemberListActivity extends XLBaseActivity implements LoadingIndicat
                     bindData(true);
                 } else {
                     List<M_Member> objects = mMemberListAdapter.getObjects();
-                    // Only type 2 with a member already in the list replaces that row in place,
-                    // matched by M_Member equality. Other events with a member are ignored.
-                    if (updateMemBerInfoEvent.type == 2 && objects.contains(updateMemBerInfoEvent.mM_member)) {
+                    // Only TYPE_UPDATE with a member already in the list replaces that row in
+                    // place, matched by M_Member equality. Other events with a member are ignored.
+                    if (updateMemBerInfoEvent.type == UpdateMemBerInfoEvent.TYPE_UPDATE && objects.contains(updateMemBerInfoEvent.mM_member)) {
                         int i = mMemberListAdapter.getObjects().indexOf(updateMemBerInfoEvent.mM_member);
                         if (i != -1) {
                             mMemberListAdapter.getObjects().set(i, updateMemBerInfoEvent.mM_member);
