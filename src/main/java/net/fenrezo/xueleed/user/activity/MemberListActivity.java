@@ -152,12 +152,12 @@ public class MemberListActivity extends XLBaseActivity implements LoadingIndicat
                 RxBusManager.getInstance().post(new UpdateMemBerInfoEvent(UpdateMemBerInfoEvent.TYPE_RESTORE));
                 // falls through: the restored member is removed from this list as well
             case CODE_LEAVE:
-                M_Member SerializableExtra = (M_Member) data.getSerializableExtra(DATA_KEY);
-                if (SerializableExtra != null) {
+                M_Member member = (M_Member) data.getSerializableExtra(DATA_KEY);
+                if (member != null) {
                     // The returned member arrives through the Intent extras, so M_Member equality
                     // decides whether it matches a row.
-                    if (mMemberListAdapter.getObjects().contains(SerializableExtra)) {
-                        mMemberListAdapter.getObjects().remove(SerializableExtra);
+                    if (mMemberListAdapter.getObjects().contains(member)) {
+                        mMemberListAdapter.getObjects().remove(member);
                         mMemberListAdapter.notifyDataSetChanged();
                         if (mMemberListAdapter.getObjects().size() == 0) {
                             mLoadingIndicatorView.empty();
