@@ -118,7 +118,7 @@ public class MemberInfoActivity extends XLBaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1 && data.getSerializableExtra("data") != null) {
+        if (resultCode == MemberListActivity.CODE_UPDATE && data.getSerializableExtra("data") != null) {
             mMemberInfo = (M_Member) data.getSerializableExtra("data");
             RxBusManager.getInstance().post(new UpdateMemBerInfoEvent(mMemberInfo, 2));
             initViews();
@@ -211,9 +211,9 @@ public class MemberInfoActivity extends XLBaseActivity implements View.OnClickLi
             public void onReqSuccess(RE_Result result) {
                 dismissLoadingDlg();
                 if (isOnJob) {
-                    finishActivity("成员离职成功", 4);
+                    finishActivity("成员离职成功", MemberListActivity.CODE_LEAVE);
                 } else {
-                    finishActivity("成员恢复成功", 3);
+                    finishActivity("成员恢复成功", MemberListActivity.CODE_RESTORE);
                     isOnJob = !isOnJob;
                 }
             }
@@ -237,8 +237,8 @@ public class MemberInfoActivity extends XLBaseActivity implements View.OnClickLi
         intent.setClass(beginActivity, MemberInfoActivity.class);
         intent.putExtra(MEMBER_INFO, memberInfo);
         intent.putExtra(IS_ON_JOB, isOnJob);
-        // Started for a result with request code 0, so the caller receives the 3 or 4 codes set in
-        // finishActivity.
+        // Started for a result with request code 0, so the caller receives the CODE_RESTORE or
+        // CODE_LEAVE result set in finishActivity.
         beginActivity.startActivityForResult(intent, 0);
     }
 
