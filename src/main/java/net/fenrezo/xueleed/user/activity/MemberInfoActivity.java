@@ -120,7 +120,7 @@ public class MemberInfoActivity extends XLBaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == MemberListActivity.CODE_UPDATE && data.getSerializableExtra("data") != null) {
             mMemberInfo = (M_Member) data.getSerializableExtra("data");
-            RxBusManager.getInstance().post(new UpdateMemBerInfoEvent(mMemberInfo, 2));
+            RxBusManager.getInstance().post(new UpdateMemBerInfoEvent(mMemberInfo, UpdateMemBerInfoEvent.TYPE_UPDATE));
             initViews();
             showTips(data.getStringExtra("tip_string"));
         }
