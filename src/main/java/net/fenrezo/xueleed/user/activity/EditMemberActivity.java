@@ -192,7 +192,7 @@ public class EditMemberActivity extends XLBaseActivity implements View.OnFocusCh
                     @Override
                     public void onReqSuccess(RE_Result result) {
                         dismissLoadingDlg();
-                        finishActivity("成员信息修改成功", 1);
+                        finishActivity("成员信息修改成功", MemberListActivity.CODE_UPDATE);
                     }
 
                     @Override
@@ -216,7 +216,7 @@ public class EditMemberActivity extends XLBaseActivity implements View.OnFocusCh
                     @Override
                     public void onReqSuccess(RE_Result result) {
                         dismissLoadingDlg();
-                        finishActivity("成员创建成功", 2);
+                        finishActivity("成员创建成功", MemberListActivity.CODE_ADD);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class EditMemberActivity extends XLBaseActivity implements View.OnFocusCh
     private void finishActivity(String msg, int result) {
         Intent intent = new Intent();
         intent.putExtra("tip_string", msg);
-        if (result == 1) {
+        if (result == MemberListActivity.CODE_UPDATE) {
             intent.putExtra("data", mM_member);
         }
         setResult(result, intent);
