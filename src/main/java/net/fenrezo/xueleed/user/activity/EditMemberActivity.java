@@ -296,11 +296,11 @@ public class EditMemberActivity extends XLBaseActivity implements View.OnFocusCh
                 }).build().showAsDropDown();
     }
 
-    public static void show(Activity mActivity, M_Member member) {
+    public static void show(Activity activity, M_Member member) {
         Intent intent = new Intent();
-        intent.setClass(mActivity, EditMemberActivity.class);
+        intent.setClass(activity, EditMemberActivity.class);
         intent.putExtra(M_MEMBER, member);
         // Request code 0. Result codes 1 and 2 come from finishActivity(String, int).
-        mActivity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, 0);
     }
 }
