@@ -270,7 +270,7 @@ public class EditMemberActivity extends XLBaseActivity implements View.OnFocusCh
                 .setPopupCallback(new XLPopup.IPopupCallback() {
                     @Override
                     public void onLoad(View view, final PopupWindow popupWindow) {
-                        View.OnClickListener mClickListener = new View.OnClickListener() {
+                        View.OnClickListener clickListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Each role sets both the shown text and the duty tag. The popup
@@ -290,8 +290,8 @@ public class EditMemberActivity extends XLBaseActivity implements View.OnFocusCh
                                 popupWindow.dismiss();
                             }
                         };
-                        view.findViewById(R.id.tv_role_teacher).setOnClickListener(mClickListener);
-                        view.findViewById(R.id.tv_role_staff).setOnClickListener(mClickListener);
+                        view.findViewById(R.id.tv_role_teacher).setOnClickListener(clickListener);
+                        view.findViewById(R.id.tv_role_staff).setOnClickListener(clickListener);
                     }
                 }).build().showAsDropDown();
     }
