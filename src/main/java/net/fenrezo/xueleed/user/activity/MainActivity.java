@@ -187,8 +187,7 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
 
         @Override
         public XLBaseFragment generateFragment(String id) {
-            XLBaseFragment fragment = MainTabHelper.createMainFragment(id);
-            return fragment;
+            return MainTabHelper.createMainFragment(id);
         }
 
         @Override
