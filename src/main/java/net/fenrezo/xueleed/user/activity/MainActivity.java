@@ -158,15 +158,15 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
     }
 
     private void doMainURIRoute() {
-        String invite = (String) XLGlobalManager.getInstance().getTempVariable("ARG_ROUTE_URI");
-        if (TextUtils.isEmpty(invite)) {
+        String routeUri = (String) XLGlobalManager.getInstance().getTempVariable("ARG_ROUTE_URI");
+        if (TextUtils.isEmpty(routeUri)) {
             return;
         }
         // The URI is removed before routing so that a later doJumpAction does not route to it
         // again.
         XLGlobalManager.getInstance().removeVariable("ARG_ROUTE_URI");
 
-        XLRouteHelper.want(invite).by(this).noToast().go();
+        XLRouteHelper.want(routeUri).by(this).noToast().go();
 
 
     }
