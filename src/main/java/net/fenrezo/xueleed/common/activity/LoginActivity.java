@@ -47,6 +47,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.ui.widget.custom.ClearEditText;
 import net.fenrezo.xueleed.R;
+import net.fenrezo.xueleed.common.constant.RequestCodes;
 import net.fenrezo.xueleed.common.util.Api;
 import net.fenrezo.xueleed.common.util.BusinessHelper;
 import net.fenrezo.xueleed.common.util.ConstantHelper;
@@ -315,7 +316,7 @@ public class LoginActivity extends XLBaseActivity implements TextWatcher
                 hideKeyboard();
                 break;
             case R.id.login_forgot_password:
-                MobileActivity.show(this, 8);
+                MobileActivity.show(this, RequestCodes.OPEN_FORGOT_MOBILE);
                 break;
             default:
                 super.onClick(v);
