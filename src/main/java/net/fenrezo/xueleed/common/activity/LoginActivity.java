@@ -246,9 +246,9 @@ public class LoginActivity extends XLBaseActivity implements TextWatcher
             }
 
             @Override
-            protected void onSuccess(Bitmap object) {
-                if (object != null) {
-                    imageView.setImageBitmap(object);
+            protected void onSuccess(Bitmap bitmap) {
+                if (bitmap != null) {
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }.execute();
