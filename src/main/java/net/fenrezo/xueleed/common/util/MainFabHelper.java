@@ -243,8 +243,8 @@ public class MainFabHelper {
     }
 
     /**
-     * Education managers get a plain button that sends id 5. Everyone else gets a menu whose item
-     * ids go to the fragment.
+     * Education managers get a plain button that sends FAB_MENU_ID_MSG_NOTIFY_SCHOOL. Everyone else
+     * gets a menu whose item ids go to the fragment.
      */
     private class MsgPageMainFabStub extends MainFabStubImpl
             implements View.OnClickListener, FabMenu.OnMenuItemClickListener {
@@ -274,13 +274,13 @@ public class MainFabHelper {
                 } else if (LoginManager.getInstance().isEducationStaff()) {
                     //员工
                     list = new ArrayList<>(3);
-                    list.add(new FabMenu.MenuItem(4, "群聊", R.mipmap.ic_fab_menu_group_chat, getColor(R.color.fab_group_chat_bg)));
-                    list.add(new FabMenu.MenuItem(1, "通讯录", R.mipmap.ic_fab_menu_contact_list, getColor(R.color.fab_contact_bg)));
-                    list.add(new FabMenu.MenuItem(5, "通知学校", R.mipmap.ic_fab_menu_notify_school, getColor(R.color.fab_red_bg)));
+                    list.add(new FabMenu.MenuItem(IndexMsgFragment.FAB_MENU_ID_MSG_GROUP_CHAT, "群聊", R.mipmap.ic_fab_menu_group_chat, getColor(R.color.fab_group_chat_bg)));
+                    list.add(new FabMenu.MenuItem(IndexMsgFragment.FAB_MENU_ID_MSG_CONTACT, "通讯录", R.mipmap.ic_fab_menu_contact_list, getColor(R.color.fab_contact_bg)));
+                    list.add(new FabMenu.MenuItem(IndexMsgFragment.FAB_MENU_ID_MSG_NOTIFY_SCHOOL, "通知学校", R.mipmap.ic_fab_menu_notify_school, getColor(R.color.fab_red_bg)));
                 } else {
                     list = new ArrayList<>(2);
-                    list.add(new FabMenu.MenuItem(2, "通知同事", R.mipmap.ic_fab_menu_notify_colleague, getColor(R.color.fab_notify_colleague_bg)));
-                    list.add(new FabMenu.MenuItem(3, "通知学生或家长", R.mipmap.ic_fab_menu_notify_student, getColor(R.color.fab_notify_stu_or_parent_bg)));
+                    list.add(new FabMenu.MenuItem(IndexMsgFragment.FAB_MENU_ID_MSG_NOTIFY_COLLEAGUE, "通知同事", R.mipmap.ic_fab_menu_notify_colleague, getColor(R.color.fab_notify_colleague_bg)));
+                    list.add(new FabMenu.MenuItem(IndexMsgFragment.FAB_MENU_ID_MSG_NOTIFY_STUDENT, "通知学生或家长", R.mipmap.ic_fab_menu_notify_student, getColor(R.color.fab_notify_stu_or_parent_bg)));
                 }
                 mMsgFabMenuList = list;
             }
@@ -324,8 +324,8 @@ public class MainFabHelper {
         @Override
         public void onClick(View v) {
             if (mMsgFragment != null) {
-                // Uses the same id 5 as the "通知学校" menu item.
-                mMsgFragment.doAction("ACTION_ON_FAB_CLICK", 5);
+                // Uses the same id as the "通知学校" menu item.
+                mMsgFragment.doAction("ACTION_ON_FAB_CLICK", IndexMsgFragment.FAB_MENU_ID_MSG_NOTIFY_SCHOOL);
             }
         }
 
