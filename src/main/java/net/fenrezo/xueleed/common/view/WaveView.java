@@ -156,14 +156,14 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
      * returns null while the surface is unavailable, and that frame is skipped.
      */
     public synchronized void nextFrame() {
-        Canvas mCanvas = mSurfaceHolder.lockCanvas();
-        if (mCanvas != null) {
+        Canvas canvas = mSurfaceHolder.lockCanvas();
+        if (canvas != null) {
             //清屏操作
-            mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             for (DrawWapper wapper : mWaveArray) {
-                wapper.drawPath(mCanvas);
+                wapper.drawPath(canvas);
             }
-            mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
         }
 
     }
