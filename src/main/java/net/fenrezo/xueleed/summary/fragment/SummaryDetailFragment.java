@@ -263,19 +263,19 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
         // gives 50 * 0.4 = 20.
         int offset = mOldVerticalOffset - verticalOffset;
         offset = (int) (offset * 0.4f);
-        int s;
+        int state;
         if (Math.abs(verticalOffset) == appBarLayout.getHeight()) {
             // 完全合上
-            s = 2;
+            state = 2;
         } else if (verticalOffset == 0) {
             // 完全展开
-            s = 1;
+            state = 1;
         } else {
             // 滑动中
-            s = 3;
+            state = 3;
         }
 
-        RxBusManager.getInstance().post(new ViewScrollChangeEvent(0, offset, s));
+        RxBusManager.getInstance().post(new ViewScrollChangeEvent(0, offset, state));
 
         // checkCanDoRefresh reads this to allow a pull only when the bar is expanded.
         mAppbarOffset = verticalOffset;
