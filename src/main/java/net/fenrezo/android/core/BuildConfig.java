@@ -1,7 +1,7 @@
 package net.fenrezo.android.core;
 
 /**
- * Written by hand: the library module's build would generate it. Release settings.
+ * Build settings of the core library, as a release build has them.
  */
 public final class BuildConfig {
     public static final boolean DEBUG = false;
