@@ -35,8 +35,8 @@ public class FileIntentUtils {
      * Suffix match against a string-array resource, using case-sensitive endsWith. An empty input
      * or an empty array gives false.
      */
-    public static boolean checkExtension(Context mContext, String str, @ArrayRes int resId) {
-        String[] endingWholes = mContext.getResources().getStringArray(resId);
+    public static boolean checkExtension(Context context, String str, @ArrayRes int resId) {
+        String[] endingWholes = context.getResources().getStringArray(resId);
         if (TextUtils.isEmpty(str) || CommonUtil.isEmpty(endingWholes)) {
             return false;
         }
@@ -52,7 +52,7 @@ public class FileIntentUtils {
      * type selects the intent builder. Codes without a case leave the intent null, so the call
      * then does nothing.
      */
-    public static void openFile(Context mContext, String url, String path, int type) {
+    public static void openFile(Context context, String url, String path, int type) {
         File file = null;
         if (TextUtils.isEmpty(path)) {
             file = new File(url);
@@ -65,7 +65,7 @@ public class FileIntentUtils {
             // downloading anything.
             if (url != null) {
                 // type is passed on as a string, along with the same url and path.
-                DownloadActivity.show(mContext, url, path, XLFileExtension.getFileExtension(url), String.valueOf(type), true);
+                DownloadActivity.show(context, url, path, XLFileExtension.getFileExtension(url), String.valueOf(type), true);
             }
             return;
         }
@@ -95,10 +95,10 @@ public class FileIntentUtils {
         }
         if (intent != null) {
             try {
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                ToastUtil.shortShow(mContext, "未找到可以打开该文件类型的应用");
+                ToastUtil.shortShow(context, "未找到可以打开该文件类型的应用");
             }
         }
     }
@@ -107,21 +107,21 @@ public class FileIntentUtils {
      * Order matters. Type codes from getFileType are checked first, and the extension arrays only
      * for files that matched none of them. Anything left over goes to the system chooser.
      */
-    public static void showFile(Context mContext, String url, String path, View shareView) {
+    public static void showFile(Context context, String url, String path, View shareView) {
         String resource = TextUtils.isEmpty(path) ? url : path;
         int type = ConvertUtil.toIntForServer(XLFileExtension.getFileType(resource));
         //图片
         boolean isPhoto = type == 6;
         if (isPhoto) {
             String imageUrl = TextUtils.isEmpty(path) ? url : path;
-            // mContext must be an Activity here, or the cast throws ClassCastException.
-            XLImagePreviewActivity.start((Activity) mContext, shareView, imageUrl, null);
+            // context must be an Activity here, or the cast throws ClassCastException.
+            XLImagePreviewActivity.start((Activity) context, shareView, imageUrl, null);
             return;
         }
         //视频
         boolean isVideo = type == 4;
         if (isVideo) {
-            XLVideoActivity.configPlayer(mContext)
+            XLVideoActivity.configPlayer(context)
                     .play(resource);
             return;
         }
@@ -130,56 +130,56 @@ public class FileIntentUtils {
         if (isAudio) {
             // Receives the raw url and path, not the resolved resource, so it makes its own choice
             // between them.
-            AudioPreviewActivity.show(mContext, url, path);
+            AudioPreviewActivity.show(context, url, path);
             return;
         }
         //word
         boolean isWord = type == 3;
         if (isWord) {
-            FileIntentUtils.openFile(mContext, url, path, 3);
+            FileIntentUtils.openFile(context, url, path, 3);
             return;
         }
         //PPT
         boolean isPPT = type == 2;
         if (isPPT) {
-            FileIntentUtils.openFile(mContext, url, path, 2);
+            FileIntentUtils.openFile(context, url, path, 2);
             return;
         }
         //Excel
         boolean isExcel = type == 7;
         if (isExcel) {
-            FileIntentUtils.openFile(mContext, url, path, 7);
+            FileIntentUtils.openFile(context, url, path, 7);
             return;
         }
         //pdf
         boolean isPdf = type == 3302;
         if (isPdf) {
-            FileIntentUtils.openFile(mContext, url, path, 3302);
+            FileIntentUtils.openFile(context, url, path, 3302);
             return;
         }
         //其他
         String fileEnding = XLFileExtension.getFileExtension(resource);
         //rar
-        boolean isRar = checkExtension(mContext, fileEnding, R.array.fileEndingRar);
+        boolean isRar = checkExtension(context, fileEnding, R.array.fileEndingRar);
         if (isRar) {
-            FileIntentUtils.openFile(mContext, url, path, 3305);
+            FileIntentUtils.openFile(context, url, path, 3305);
             return;
         }
         //apk
-        boolean isApk = checkExtension(mContext, fileEnding, R.array.fileEndingAPK);
+        boolean isApk = checkExtension(context, fileEnding, R.array.fileEndingAPK);
         if (isApk) {
-            FileIntentUtils.openFile(mContext, url, path, 3301);
+            FileIntentUtils.openFile(context, url, path, 3301);
             return;
         }
         //文本文件
-        boolean isText = checkExtension(mContext, fileEnding, R.array.fileEndingText)
-                || checkExtension(mContext, fileEnding, R.array.fileEndingWebText);
+        boolean isText = checkExtension(context, fileEnding, R.array.fileEndingText)
+                || checkExtension(context, fileEnding, R.array.fileEndingWebText);
         if (isText) {
-            FileIntentUtils.openFile(mContext, url, path, 3303);
+            FileIntentUtils.openFile(context, url, path, 3303);
             return;
         }
         //用其他应用打开
-        DoAction.openFileBySys(mContext, url, path);
+        DoAction.openFileBySys(context, url, path);
 
     }
 
@@ -187,7 +187,7 @@ public class FileIntentUtils {
      * position must be a valid index into resourceList. For images it opens a swipeable gallery
      * over the whole list. Other types open as a single file.
      */
-    public static void showFile(Context mContext, List<M_Resource> resourceList, int position, View shareView) {
+    public static void showFile(Context context, List<M_Resource> resourceList, int position, View shareView) {
         M_Resource resource = resourceList.get(position);
         String url = resource.getAvailablePathOrUrl();
         String fileType = resource.getFiletype();
@@ -201,12 +201,12 @@ public class FileIntentUtils {
                 // image.
                 index = index < 0 ? 0 : index;
                 List<String> smallImageUrlList = ResourceSelectUtils.getResSmallUrlList(resourceList);
-                XLImagePreviewActivity.start((Activity) mContext, shareView, imageUrlList, smallImageUrlList, index);
+                XLImagePreviewActivity.start((Activity) context, shareView, imageUrlList, smallImageUrlList, index);
                 break;
             }
             default:
                 // Opens from the resource's own url and path, not from getAvailablePathOrUrl.
-                showFile(mContext, resource, shareView);
+                showFile(context, resource, shareView);
                 break;
         }
     }
