@@ -74,7 +74,7 @@ public class TokenInterceptor implements Interceptor {
     /**
      * With no handler set, responses are still read, but no callback fires.
      */
-    public void setLoginHandler(ILoginHandler mLoginHandler) {
-        this.mLoginHandler = mLoginHandler;
+    public void setLoginHandler(ILoginHandler loginHandler) {
+        this.mLoginHandler = loginHandler;
     }
 }
