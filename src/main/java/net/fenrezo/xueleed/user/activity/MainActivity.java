@@ -445,8 +445,7 @@ public class MainActivity extends XLBaseActivity implements IMainFragmentListene
      */
     private void startDaemon() {
         try {
-            Intent intent = new Intent(this, PersistentService.class);
-            startService(intent);
+            startService(new Intent(this, PersistentService.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
