@@ -19,7 +19,6 @@ public class IntroUtils {
     }
 
     public static void startSlidePage(Activity activity) {
-        Intent i = new Intent(activity, IntroSlidePageActivity.class);
-        activity.startActivity(i);
+        activity.startActivity(new Intent(activity, IntroSlidePageActivity.class));
     }
 }
