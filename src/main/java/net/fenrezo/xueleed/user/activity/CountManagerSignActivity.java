@@ -60,8 +60,7 @@ public class CountManagerSignActivity extends XLBaseActivity implements View.OnC
 
     @Override
     protected void initViews() {
-        String signContent = getIntent().getStringExtra(SIGN_CONTENT);
-        mEtSignContent.setText(signContent);
+        mEtSignContent.setText(getIntent().getStringExtra(SIGN_CONTENT));
         // Puts the cursor after the preset text so typing appends to it.
         mEtSignContent.setSelection(mEtSignContent.length());
         //限制字数监听
