@@ -67,8 +67,7 @@ public class SummaryDetailFragment extends XLBaseFragment implements AppBarLayou
         String areaCode = user.getAreaCode();
         String identityId = user.getDutyId();
         String result = String.format("{ \"userId\": \"%s\", \"area\":\"%s\", \"identityId\": \"%s\" }", userId, areaCode, identityId);
-        result = Encoding.getInstance().postJsonEncode(result);
-        return result;
+        return Encoding.getInstance().postJsonEncode(result);
     }
 
     private String generateUrl() {
