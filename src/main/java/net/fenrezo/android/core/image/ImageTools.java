@@ -207,8 +207,7 @@ public class ImageTools {
         // The input bitmap is recycled here, so callers must use only the returned bitmap
         // afterwards.
         bitmap.recycle();
-        bitmap = newBitmap;
-        return bitmap;
+        return newBitmap;
     }
 
     /**
