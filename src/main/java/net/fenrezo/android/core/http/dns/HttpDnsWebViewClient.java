@@ -29,8 +29,7 @@ public class HttpDnsWebViewClient extends WebViewClient {
 
         // When HttpDNS is off, the default WebViewClient behaviour is kept.
         if (!HttpDnsResolver.enabled) {
-            response = super.shouldInterceptRequest(view, request);
-            return response;
+            return super.shouldInterceptRequest(view, request);
         }
 
         // Api >= 21 方法
@@ -69,8 +68,7 @@ public class HttpDnsWebViewClient extends WebViewClient {
                             }
                             Logger.d("ContentType a: " + connection.getContentType());
                             String mimeType = mimeTypeOf(connection, url_a);
-                            response = new WebResourceResponse(mimeType, mimeType.startsWith("text/") ? "UTF-8" : null, connection.getInputStream());
-                            return response;
+                            return new WebResourceResponse(mimeType, mimeType.startsWith("text/") ? "UTF-8" : null, connection.getInputStream());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -88,8 +86,7 @@ public class HttpDnsWebViewClient extends WebViewClient {
         URLConnection connection = null;
 
         if (!HttpDnsResolver.enabled) {
-            response = super.shouldInterceptRequest(view, url);
-            return response;
+            return super.shouldInterceptRequest(view, url);
         }
 
         // URLs without a scheme are skipped, since trim() below would fail on a null scheme.
@@ -119,8 +116,7 @@ public class HttpDnsWebViewClient extends WebViewClient {
                             }
                             Logger.d("ContentType b: " + connection.getContentType());
                             String mimeType = mimeTypeOf(connection, url);
-                            response = new WebResourceResponse(mimeType, mimeType.startsWith("text/") ? "UTF-8" : null, connection.getInputStream());
-                            return response;
+                            return new WebResourceResponse(mimeType, mimeType.startsWith("text/") ? "UTF-8" : null, connection.getInputStream());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
