@@ -58,7 +58,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
      * Reschedules itself every second. Elapsed time is measured from startTime, so a late tick
      * does not drift the display. For example, 125400 ms gives min 2, sec 5, shown as "02:05".
      */
-    private Runnable updateTimerThread = new Runnable() {
+    private Runnable updateTimerRunnable = new Runnable() {
 
         public void run() {
             long timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
@@ -153,7 +153,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
         mSurfaceView.setVisibility(View.GONE);
         mActionContainer.setVisibility(View.GONE);
 
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacks(updateTimerRunnable);
         mConfirmLayout.show(mVideoPath);
     }
 
@@ -166,7 +166,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
         mRecordDotView.setVisibility(View.VISIBLE);
         mTimerTv.setText("00:00");
 
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacks(updateTimerRunnable);
         mRecordBtnIv.setImageResource(R.mipmap.btn_video_record_start);
         mRecordBtnIv.setVisibility(View.VISIBLE);
         mSurfaceView.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
         startTime = SystemClock.uptimeMillis();
         // The first tick comes after 500 ms and the next ones every 1000 ms, so "00:00" stays on
         // screen until then.
-        customHandler.postDelayed(updateTimerThread, 500);
+        customHandler.postDelayed(updateTimerRunnable, 500);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
         if (mVideoRecorder.isRecording()) {
             mVideoRecorder.stopRecording(null);
         }
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacks(updateTimerRunnable);
         mVideoRecorder.releaseAllResources();
 
         mConfirmLayout.pause();
