@@ -175,8 +175,8 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         Map<String, Object> params = new HashMap<>();
         // Common parameters come last, so on a duplicate key they win: own a=1, common a=2 gives
         // {"a":2}.
-        for (Parameter pa : parameters) {
-            params.put(pa.getKey(), pa.getValue());
+        for (Parameter parameter : parameters) {
+            params.put(parameter.getKey(), parameter.getValue());
         }
         return JsonUtil.objectToJson(params);
     }
