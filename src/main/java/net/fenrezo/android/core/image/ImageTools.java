@@ -55,7 +55,7 @@ public class ImageTools {
      * output gets radius 50 centred at (50, 50), so non-square outputs hold the circle in their
      * top-left square.
      */
-    public static Bitmap cropCircle(Bitmap source, int width, int height, int borderPX, int borderColor, @Nullable BitmapPool mCachePool) {
+    public static Bitmap cropCircle(Bitmap source, int width, int height, int borderPX, int borderColor, @Nullable BitmapPool cachePool) {
         if (source == null) {
             return source;
         }
@@ -68,7 +68,7 @@ public class ImageTools {
             height = source.getHeight();
         }
 
-        Bitmap cacheBitmap = generateBitmap(source, width, height, mCachePool);
+        Bitmap cacheBitmap = generateBitmap(source, width, height, cachePool);
         if (cacheBitmap == null) {
             return cacheBitmap;
         }
@@ -102,7 +102,7 @@ public class ImageTools {
      * Sides of zero or less take the source's size; a pooled bitmap is reused when the pool has
      * one of that size, otherwise a new ARGB_8888 bitmap is made.
      */
-    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable BitmapPool mCachePool) {
+    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable BitmapPool cachePool) {
         if (source == null) {
             return source;
         }
@@ -116,8 +116,8 @@ public class ImageTools {
             height = source.getHeight();
         }
 
-        if (mCachePool != null) {
-            result = mCachePool.get(width, height, Bitmap.Config.ARGB_8888);
+        if (cachePool != null) {
+            result = cachePool.get(width, height, Bitmap.Config.ARGB_8888);
         }
 
         if (result == null) {
@@ -234,12 +234,12 @@ public class ImageTools {
      * The background is stretched to width×height; the foreground keeps its own size and is placed
      * by gravity.
      */
-    public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, int width, int height, int gravity, @Nullable BitmapPool mCachePool) {
+    public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, int width, int height, int gravity, @Nullable BitmapPool cachePool) {
         if (background == null) {
             return background;
         }
 
-        Bitmap cacheBitmap = generateBitmap(background, width, height, mCachePool);
+        Bitmap cacheBitmap = generateBitmap(background, width, height, cachePool);
         if (cacheBitmap == null) {
             return cacheBitmap;
         }
