@@ -120,29 +120,29 @@ public class ResourceSelectHelper {
         return resourceList;
     }
 
-    public static void showImageAndVideoSelect(Activity activity, View transView, int requestCode, int minCount, int maxCount) {
+    public static void showImageAndVideoSelect(Activity activity, View transView, int requestCode, int videoMaxCount, int maxCount) {
         // Starts with no preselected items.
-        XLResourceSelectActivity.showImageAndVideoSelect(activity, transView, requestCode, null, minCount, maxCount);
+        XLResourceSelectActivity.showImageAndVideoSelect(activity, transView, requestCode, null, videoMaxCount, maxCount);
     }
 
-    public static void showImageAndVideoSelect(Activity activity, View view, int requestCode, int minCount, int maxCount, List<M_Resource> selectedList) {
+    public static void showImageAndVideoSelect(Activity activity, View view, int requestCode, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
         // The empty strings fill the partUserID and typeID slots that only the cloud selector
         // uses.
-        XLResourceSelectActivity.show(activity, view, requestCode, SelectType.IMAGE_AND_VIDEO, ResourceSelectUtils.mResToResItem(selectedList), minCount, maxCount, "", "");
+        XLResourceSelectActivity.show(activity, view, requestCode, SelectType.IMAGE_AND_VIDEO, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, "", "");
     }
 
-    public static void showImageAndVideoSelect(Fragment fragment, View transView, int requestCode, int minCount, int maxCount) {
-        XLResourceSelectActivity.showImageAndVideoSelect(fragment, transView, requestCode, null, minCount, maxCount);
+    public static void showImageAndVideoSelect(Fragment fragment, View transView, int requestCode, int videoMaxCount, int maxCount) {
+        XLResourceSelectActivity.showImageAndVideoSelect(fragment, transView, requestCode, null, videoMaxCount, maxCount);
     }
 
-    public static void showImageAndVideoSelect(Fragment fragment, View transView, int requestCode, int minCount, int maxCount, List<M_Resource> selectedList) {
-        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.IMAGE_AND_VIDEO, ResourceSelectUtils.mResToResItem(selectedList), minCount, maxCount, "", "");
+    public static void showImageAndVideoSelect(Fragment fragment, View transView, int requestCode, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
+        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.IMAGE_AND_VIDEO, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, "", "");
     }
 
     /**
      * Only resources without a file key are preselected, and uploaded ones shrink the limit. E.g.
      * 4 uploaded plus 2 local gives maxCount 5 with the 2 local preselected. A null list gives
-     * maxCount 9. At least one item must be chosen.
+     * maxCount 9. At most one video can be chosen.
      */
     public static void showImageAndVideoSelectWithUploaded(Fragment fragment, View transView, int requestCode, List<M_Resource> selectedList) {
         int maxCount = TOTAL_MAX_COUNT - getAlreadyUploadedCount(selectedList);
@@ -150,21 +150,21 @@ public class ResourceSelectHelper {
         XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.IMAGE_AND_VIDEO, ResourceSelectUtils.mResToResItem(nonUploadedRes), 1, maxCount, "", "");
     }
 
-    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String partUserID, String typeID, int minCount, int maxCount) {
+    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount) {
         // SelectType.ALL, with partUserID and typeID passed through to the selector.
-        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, null, minCount, maxCount, partUserID, typeID);
+        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, null, videoMaxCount, maxCount, partUserID, typeID);
     }
 
-    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String partUserID, String typeID, int minCount, int maxCount, List<M_Resource> selectedList) {
-        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), minCount, maxCount, partUserID, typeID);
+    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
+        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, partUserID, typeID);
     }
 
-    public static void showCloudSelect(XLBaseFragment fragment, View transView, int requestCode, String partUserID, String typeID, int minCount, int maxCount) {
-        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, null, minCount, maxCount, partUserID, typeID);
+    public static void showCloudSelect(XLBaseFragment fragment, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount) {
+        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, null, videoMaxCount, maxCount, partUserID, typeID);
     }
 
-    public static void showCloudSelect(Fragment fragment, View transView, int requestCode, String partUserID, String typeID, int minCount, int maxCount, List<M_Resource> selectedList) {
-        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), minCount, maxCount, partUserID, typeID);
+    public static void showCloudSelect(Fragment fragment, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
+        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, partUserID, typeID);
     }
 
     public static void showImageSelect(Activity activity, View transView, int requestCode, int maxCount) {
@@ -172,7 +172,7 @@ public class ResourceSelectHelper {
     }
 
     public static void showImageSelect(Activity activity, View transView, int requestCode, int maxCount, List<M_Resource> selectedList) {
-        // maxCount is passed as both the minimum and the maximum.
+        // maxCount is passed as both the video limit and the total limit.
         XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.IMAGE, ResourceSelectUtils.mResToResItem(selectedList), maxCount, maxCount, "", "");
     }
 
@@ -181,7 +181,7 @@ public class ResourceSelectHelper {
     }
 
     public static void showImageSelect(Fragment fragment, View transView, int requestCode, int maxCount) {
-        // maxCount is used as both the minimum and the maximum, with no preselection.
+        // maxCount is used as both the video limit and the total limit, with no preselection.
         XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.IMAGE, null, maxCount, maxCount, "", "");
     }
 
@@ -198,7 +198,7 @@ public class ResourceSelectHelper {
     }
 
     public static void showVideoSelect(Activity activity, View transView, int requestCode, int maxCount, List<M_Resource> selectedList) {
-        // maxCount is passed as both the minimum and the maximum.
+        // maxCount is passed as both the video limit and the total limit.
         XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.VIDEO, ResourceSelectUtils.mResToResItem(selectedList), maxCount, maxCount, "", "");
     }
 
