@@ -126,7 +126,7 @@ public class ResourceSelectHelper {
     }
 
     public static void showImageAndVideoSelect(Activity activity, View view, int requestCode, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
-        // The empty strings fill the partUserID and typeID slots that only the cloud selector
+        // The empty strings fill the thirdType and lessonId slots that only the cloud selector
         // uses.
         XLResourceSelectActivity.show(activity, view, requestCode, SelectType.IMAGE_AND_VIDEO, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, "", "");
     }
@@ -150,21 +150,21 @@ public class ResourceSelectHelper {
         XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.IMAGE_AND_VIDEO, ResourceSelectUtils.mResToResItem(nonUploadedRes), 1, maxCount, "", "");
     }
 
-    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount) {
-        // SelectType.ALL, with partUserID and typeID passed through to the selector.
-        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, null, videoMaxCount, maxCount, partUserID, typeID);
+    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String thirdType, String lessonId, int videoMaxCount, int maxCount) {
+        // SelectType.ALL, with thirdType and lessonId passed through to the selector.
+        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, null, videoMaxCount, maxCount, thirdType, lessonId);
     }
 
-    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
-        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, partUserID, typeID);
+    public static void showCloudSelect(XLBaseActivity activity, View transView, int requestCode, String thirdType, String lessonId, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
+        XLResourceSelectActivity.show(activity, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, thirdType, lessonId);
     }
 
-    public static void showCloudSelect(XLBaseFragment fragment, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount) {
-        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, null, videoMaxCount, maxCount, partUserID, typeID);
+    public static void showCloudSelect(XLBaseFragment fragment, View transView, int requestCode, String thirdType, String lessonId, int videoMaxCount, int maxCount) {
+        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, null, videoMaxCount, maxCount, thirdType, lessonId);
     }
 
-    public static void showCloudSelect(Fragment fragment, View transView, int requestCode, String partUserID, String typeID, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
-        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, partUserID, typeID);
+    public static void showCloudSelect(Fragment fragment, View transView, int requestCode, String thirdType, String lessonId, int videoMaxCount, int maxCount, List<M_Resource> selectedList) {
+        XLResourceSelectActivity.show(fragment, transView, requestCode, SelectType.ALL, ResourceSelectUtils.mResToResItem(selectedList), videoMaxCount, maxCount, thirdType, lessonId);
     }
 
     public static void showImageSelect(Activity activity, View transView, int requestCode, int maxCount) {
