@@ -302,9 +302,9 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_GROUP_MANAGE) {
-            if (resultCode == 10001) {
+            if (resultCode == RYChatManagerActivity.RESULT_CODE_INFO_CHANGED) {
                 setTitle();
-            } else if (resultCode == 10002) {
+            } else if (resultCode == RYChatManagerActivity.RESULT_CODE_QUIT) {
                 finish();
             }
 
@@ -321,7 +321,7 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
                 SelectContactUserActivity.showAdd(this,
                         LoginManager.getInstance().getUserId() + "," + mTargetId, "", "", true);
             } else if (mConversationType == Conversation.ConversationType.GROUP) {
-                RYChatManagerActivity.show(this, mTargetId, 1001);
+                RYChatManagerActivity.show(this, mTargetId, REQUEST_GROUP_MANAGE);
             }
         }
     }
