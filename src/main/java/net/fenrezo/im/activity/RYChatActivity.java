@@ -179,8 +179,8 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
                 }
 
                 @Override
-                protected void onSuccess(String pROut) {
-                    mTitle = pROut;
+                protected void onSuccess(String title) {
+                    mTitle = title;
                     setTitle();
                 }
             }.execute();
