@@ -105,9 +105,9 @@ public class GroupChatDataHelper {
             public void run() {
                 ContactGroupChat contactGroupChat = getGroupChatDetailSync(groupId, canCheck);
                 if (contactGroupChat != null) {
-                    RxBusManager.getInstance().post(new ContactDataEvent(1000, contactGroupChat));
+                    RxBusManager.getInstance().post(new ContactDataEvent(ContactDataEvent.GET_CHAT_GROUP_DETAIL, contactGroupChat));
                 } else {
-                    RxBusManager.getInstance().post(new ContactDataEvent(2000, null));
+                    RxBusManager.getInstance().post(new ContactDataEvent(ContactDataEvent.GET_CHAT_GROUP_DETAIL_FAIL, null));
                 }
             }
         });
@@ -150,9 +150,9 @@ public class GroupChatDataHelper {
             public void run() {
                 ContactUser contactUser = getUserByIdSync(groupId, userId);
                 if (contactUser != null) {
-                    RxBusManager.getInstance().post(new ContactDataEvent(1002, contactUser));
+                    RxBusManager.getInstance().post(new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_USER, contactUser));
                 } else {
-                    RxBusManager.getInstance().post(new ContactDataEvent(2002, null));
+                    RxBusManager.getInstance().post(new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_USER_FAIL, null));
                 }
             }
         });
@@ -174,9 +174,9 @@ public class GroupChatDataHelper {
             public void run() {
                 List<ContactGroupChat> contactGroupChats = getGroupChatsByIdsSync(groupIds);
                 if (contactGroupChats != null) {
-                    RxBusManager.getInstance().post(new ContactDataEvent(1005, contactGroupChats));
+                    RxBusManager.getInstance().post(new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_LIST_BY_IDS, contactGroupChats));
                 } else {
-                    RxBusManager.getInstance().post(new ContactDataEvent(2004, null));
+                    RxBusManager.getInstance().post(new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_LIST_BY_IDS_FAIL, null));
                 }
             }
         });
