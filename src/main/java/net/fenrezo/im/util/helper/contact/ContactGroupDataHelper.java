@@ -341,11 +341,11 @@ public class ContactGroupDataHelper implements Serializable {
             public void run() {
                 if (getContactDataSync() == null) {
                     RxBusManager.getInstance()
-                            .post(new ContactDataEvent(2001, null));
+                            .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST_FAIL, null));
                     return;
                 }
                 RxBusManager.getInstance()
-                        .post(new ContactDataEvent(1001, ContactGroupDataHelper.this));
+                        .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST, ContactGroupDataHelper.this));
             }
         });
     }
@@ -356,11 +356,11 @@ public class ContactGroupDataHelper implements Serializable {
             public void run() {
                 if (getContactDataSync(childId) == null) {
                     RxBusManager.getInstance()
-                            .post(new ContactDataEvent(2001, null));
+                            .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST_FAIL, null));
                     return;
                 }
                 RxBusManager.getInstance()
-                        .post(new ContactDataEvent(1001, ContactGroupDataHelper.this));
+                        .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST, ContactGroupDataHelper.this));
             }
         });
     }
@@ -404,11 +404,11 @@ public class ContactGroupDataHelper implements Serializable {
                 ContactUser user = getUserByIdSync(userId);
                 if (user == null) {
                     RxBusManager.getInstance()
-                            .post(new ContactDataEvent(2003, null));
+                            .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER_FAIL, null));
                     return;
                 }
                 RxBusManager.getInstance()
-                        .post(new ContactDataEvent(1003, user));
+                        .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER, user));
             }
         });
     }
@@ -439,11 +439,11 @@ public class ContactGroupDataHelper implements Serializable {
 
                 if (userList == null) {
                     RxBusManager.getInstance()
-                            .post(new ContactDataEvent(2005, null));
+                            .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER_LIST_FAIL, null));
                     return;
                 }
                 RxBusManager.getInstance()
-                        .post(new ContactDataEvent(1006, userList));
+                        .post(new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER_LIST, userList));
             }
         });
     }
@@ -506,7 +506,7 @@ public class ContactGroupDataHelper implements Serializable {
                 ContactGroup contactGroup = getWorkMatesSync();
                 if (contactGroup != null) {
                     RxBusManager.getInstance()
-                            .post(new ContactDataEvent(1004, contactGroup));
+                            .post(new ContactDataEvent(ContactDataEvent.GET_WORK_MATE_LIST, contactGroup));
                 } else {
                     RxBusManager.getInstance()
                             .post(new ContactDataEvent(ContactDataEvent.GET_WORK_MATE_LIST_FAIL, null));
@@ -544,7 +544,7 @@ public class ContactGroupDataHelper implements Serializable {
                 if (!CommonUtil.isEmpty(contacts)) {
                     tranServerToLocalData(contacts);
                     RxBusManager.getInstance()
-                            .post(new ContactDataEvent(1007, ContactGroupDataHelper.this));
+                            .post(new ContactDataEvent(ContactDataEvent.GET_NOTIFY_CONTACT_DATA, ContactGroupDataHelper.this));
                 }
             }
         });
