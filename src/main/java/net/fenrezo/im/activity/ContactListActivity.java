@@ -708,13 +708,13 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         // again.
         if (type == 322) {
             switch (contactDataEvent.getType()) {
-                case 1001:
-                case 1007:
+                case ContactDataEvent.GET_CONTACT_LIST:
+                case ContactDataEvent.GET_NOTIFY_CONTACT_DATA:
                     mLoadingIndicatorView.success();
                     mContactGroupDataHelper = (ContactGroupDataHelper) contactDataEvent.getData();
                     initAdapter(mContactGroupDataHelper.getContactAllUser(), mContactGroupDataHelper.getContactGroups());
                     break;
-                case 2001:
+                case ContactDataEvent.GET_CONTACT_LIST_FAIL:
                     mLoadingIndicatorView.error("加载数据失败");
                     isInit = false;
                     break;
