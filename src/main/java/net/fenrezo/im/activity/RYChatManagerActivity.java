@@ -268,7 +268,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
      * are ignored.
      */
     private void operateEvent(ContactDataEvent event) {
-        if (event.getType() == 1000) {
+        if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL) {
             mLoadingIndicatorView.success();
             mContactGroupChat = (ContactGroupChat) event.getData();
             initAdapter();
@@ -277,7 +277,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
             // This runs after updateUI so the field ends up read-only with the right icon for this
             // user's role.
             updateNameEdit();
-        } else if (event.getType() == 2000) {
+        } else if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL_FAIL) {
             ToastUtil.shortShow(this, "获取群组信息失败");
             mLoadingIndicatorView.error();
         }
