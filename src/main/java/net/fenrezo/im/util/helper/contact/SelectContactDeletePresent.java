@@ -132,7 +132,7 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
 
     // 1000: group data loaded, 2000: loading failed
     private void operate(ContactDataEvent event) {
-        if (event.getType() == 1000) {
+        if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL) {
             mContactGroup = (ContactGroupChat) event.getData();
 
             // Resets the enable and check flags so every loaded member starts selectable and
@@ -145,7 +145,7 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
                 // isDataCompleted is set only when a listener is attached.
                 isDataCompleted = true;
             }
-        } else if (event.getType() == 2000) {
+        } else if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL_FAIL) {
             if (mOnDataStatusListener != null) {
                 mOnDataStatusListener.onError();
             }
