@@ -58,7 +58,7 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
                     @Override
                     public void call(ContactDataEvent event) {
                         // 1007: returned from a sub page, resync the selection
-                        if (event.getType() == 1007) {
+                        if (event.getType() == ContactDataEvent.GET_NOTIFY_CONTACT_DATA) {
                             // Writes the bar's list back into the helper before redrawing, so
                             // removals made in the bar and checks made elsewhere end up agreeing.
                             notifyCheckUser();
