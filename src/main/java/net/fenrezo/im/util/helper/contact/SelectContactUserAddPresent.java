@@ -65,7 +65,7 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
      */
     private void operateEvent(ContactDataEvent event) {
         switch (event.getType()) {
-            case 1001:
+            case ContactDataEvent.GET_CONTACT_LIST:
                 ContactGroupDataHelper data = (ContactGroupDataHelper) event.getData();
                 List<ContactUser> contactAllUser = data.getContactAllUser();
                 // Resets the shared helper's check and enable flags before its users are wrapped,
@@ -82,7 +82,7 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
                     isDataCompleted = true;
                 }
                 break;
-            case 2001:
+            case ContactDataEvent.GET_CONTACT_LIST_FAIL:
                 if (mOnDataStatusListener != null) {
                     mOnDataStatusListener.onError();
                 }
