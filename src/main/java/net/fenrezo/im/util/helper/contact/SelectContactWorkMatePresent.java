@@ -57,7 +57,7 @@ public class SelectContactWorkMatePresent extends SelectContactSingleGroupPresen
      */
     private void operateEvent(ContactDataEvent event) {
         switch (event.getType()) {
-            case 1004:
+            case ContactDataEvent.GET_WORK_MATE_LIST:
                 mContactGroup = (ContactGroup) event.getData();
                 // Clears flags before applying the preset ids, so those ids are the only checked
                 // users.
