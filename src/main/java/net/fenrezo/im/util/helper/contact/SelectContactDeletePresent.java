@@ -11,6 +11,7 @@ import java.util.List;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.im.adapter.ContactUserAdapter;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.event.ContactDataEvent;
 import net.fenrezo.im.model.contact.ContactGroupChat;
 import net.fenrezo.im.model.contact.ContactUser;
@@ -60,7 +61,7 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
 
     @Override
     public int getResultCode() {
-        return 1001;
+        return ContactConstant.RESULT_MEMBER_DELETE;
     }
 
     @Override
