@@ -39,6 +39,7 @@ import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.im.R;
 import net.fenrezo.im.adapter.ChatMangerListAdapter;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.event.ContactDataEvent;
 import net.fenrezo.im.event.GroupChatInfoChangeEvent;
 import net.fenrezo.im.event.MessageEvent;
@@ -447,7 +448,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the result that carries the "CONTACT_GROUP" id list of members to remove.
-        if (resultCode == 1001) {
+        if (resultCode == ContactConstant.RESULT_MEMBER_DELETE) {
             onDelete(data);
         }
     }
