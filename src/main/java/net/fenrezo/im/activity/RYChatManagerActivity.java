@@ -312,7 +312,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
                 .subscribe(new Action1<GroupChatInfoChangeEvent>() {
                     @Override
                     public void call(GroupChatInfoChangeEvent groupChatInfoChangeEvent) {
-                        if (groupChatInfoChangeEvent.getType() == 1 && groupChatInfoChangeEvent != null && groupChatInfoChangeEvent.getObject() != null) {
+                        if (groupChatInfoChangeEvent.getType() == GroupChatInfoChangeEvent.ADD && groupChatInfoChangeEvent != null && groupChatInfoChangeEvent.getObject() != null) {
                             List<ContactUser> contactUserList = (List<ContactUser>) groupChatInfoChangeEvent.getObject();
                             if (!CommonUtil.isEmpty(contactUserList)) {
                                 onAdd(contactUserList);
