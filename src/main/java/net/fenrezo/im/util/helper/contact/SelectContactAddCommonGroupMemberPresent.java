@@ -96,7 +96,7 @@ public class SelectContactAddCommonGroupMemberPresent extends SelectContactMulti
     @Override
     public boolean onConfirm(Intent result) {
         // Selected users are posted with action 1. Nothing is put in the result Intent.
-        RxBusManager.getInstance().post(new GroupChatInfoChangeEvent(getCheckUsers(), 1));
+        RxBusManager.getInstance().post(new GroupChatInfoChangeEvent(getCheckUsers(), GroupChatInfoChangeEvent.ADD));
 
         return true;
     }
