@@ -245,7 +245,7 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
     public boolean onConfirm(Intent resultData) {
 
         // Results go out on the bus as event type 1. resultData is left untouched.
-        RxBusManager.getInstance().post(new GroupChatInfoChangeEvent(getCheckUsers(), 1));
+        RxBusManager.getInstance().post(new GroupChatInfoChangeEvent(getCheckUsers(), GroupChatInfoChangeEvent.ADD));
 
         return true;
     }
