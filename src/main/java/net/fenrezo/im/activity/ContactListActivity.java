@@ -32,6 +32,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.ui.widget.custom.RecyclerViewFastScroller;
 import net.fenrezo.im.R;
 import net.fenrezo.im.adapter.ContactUserAdapter;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.event.ContactDataEvent;
 import net.fenrezo.im.event.ContactStatusChangeEvent;
 import net.fenrezo.im.model.RE_CouldCreateGroup;
@@ -122,12 +123,12 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         if (mIsFromNotification) {
             //获取CONTACT_TYPE
             type = Integer.parseInt(getNotifyParam("CONTACT_TYPE"));
-            if (type == 325) {
+            if (type == ContactConstant.TYPE_CONTACT_CHAT_GROUP) {
                 mContactGroup = ContactManger.getInstance().getChatGroup();
                 if (mContactGroup == null) {
                     type = -1;
                 } else if (!(mContactGroup instanceof ContactSpecialGroup)) {
-                    type = 324;
+                    type = ContactConstant.TYPE_CONTACT_SUB_GROUP;
                 }
             }
         } else {
@@ -149,9 +150,9 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         intent.setClass(activity, ContactListActivity.class);
         intent.putExtra("CONTACT_GROUP", contactGroup);
         if (contactGroup instanceof ContactSpecialGroup) {
-            intent.putExtra("CONTACT_TYPE", 325);
+            intent.putExtra("CONTACT_TYPE", ContactConstant.TYPE_CONTACT_CHAT_GROUP);
         } else {
-            intent.putExtra("CONTACT_TYPE", 324);
+            intent.putExtra("CONTACT_TYPE", ContactConstant.TYPE_CONTACT_SUB_GROUP);
         }
         activity.startActivity(intent);
     }
@@ -174,7 +175,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
     public static void showContactList(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, ContactListActivity.class);
-        intent.putExtra("CONTACT_TYPE", 322);
+        intent.putExtra("CONTACT_TYPE", ContactConstant.TYPE_CONTACT_LIST);
         activity.startActivity(intent);
     }
 
@@ -194,7 +195,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         Intent intent = new Intent();
         intent.setClass(activity, ContactListActivity.class);
         intent.putExtra("CONTACT_GROUP_TYPE", groupType);
-        intent.putExtra("CONTACT_TYPE", 324);
+        intent.putExtra("CONTACT_TYPE", ContactConstant.TYPE_CONTACT_SUB_GROUP);
         activity.startActivity(intent);
     }
 
@@ -207,9 +208,9 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         intent.setClass(activity, ContactListActivity.class);
         intent.putExtra("CONTACT_GROUP", contactGroup);
         if (contactGroup instanceof ContactSpecialGroup) {
-            intent.putExtra("CONTACT_TYPE", 325);
+            intent.putExtra("CONTACT_TYPE", ContactConstant.TYPE_CONTACT_CHAT_GROUP);
         } else {
-            intent.putExtra("CONTACT_TYPE", 324);
+            intent.putExtra("CONTACT_TYPE", ContactConstant.TYPE_CONTACT_SUB_GROUP);
         }
         activity.startActivityForResult(intent, requestCode);
     }
@@ -220,7 +221,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
      */
     public static void startFromShare(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, ContactListActivity.class);
-        intent.putExtra("CONTACT_TYPE", 322);
+        intent.putExtra("CONTACT_TYPE", ContactConstant.TYPE_CONTACT_LIST);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -269,7 +270,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
 
     private void getData() {
         switch (type) {
-            case 322:
+            case ContactConstant.TYPE_CONTACT_LIST:
                 // The loading state is shown only when no cached list exists. The first call
                 // requests the list and a refresh, and the results arrive later through
                 // operateEvent. Later resumes just mark success.
@@ -285,8 +286,8 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
                 }
                 obtainCanCreateGroup();
                 break;
-            case 323:
-            case 324:
+            case ContactConstant.TYPE_GROUP_CHAT_MEMBERS:
+            case ContactConstant.TYPE_CONTACT_SUB_GROUP:
                 // The group is null when the screen is opened through showSubGroup. It is resolved
                 // once and then kept.
                 if (mContactGroup == null) {
@@ -294,7 +295,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
                 }
                 initAdapter(mContactGroup.getContactAllUser(), null);
                 break;
-            case 325:
+            case ContactConstant.TYPE_CONTACT_CHAT_GROUP:
                 // Roles are hidden only for 325. This must run before onDataPrepared creates the
                 // adapter. getChatGroup reports back through onDataPrepared.
                 isShowRole = false;
@@ -353,7 +354,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
                 mContactUserAdapter.setShowParent(isShowParent());
                 mContactUserAdapter.setShowRole(isShowRole);
                 mContactUserAdapter.setShowCheck(isShowCheck);
-                if (type == 323) {
+                if (type == ContactConstant.TYPE_GROUP_CHAT_MEMBERS) {
                     mContactUserAdapter.setShowFirstChar(false);
                 }
                 mRecyclerViewContact.setAdapter(mContactUserAdapter);
@@ -463,7 +464,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         } else if (vId == R.id.title_right_text) {
             // Only 323 handles the "添加" text. This screen closes after opening the selection, and
             // ContactParentGroupChat uses its own showAdd overload.
-            if (type == 323) {
+            if (type == ContactConstant.TYPE_GROUP_CHAT_MEMBERS) {
                 ContactGroupChat contactGroupChat = (ContactGroupChat) mContactGroup;
                 if (contactGroupChat instanceof ContactParentGroupChat) {
                     String userIds = contactGroupChat.getUserIds();
@@ -492,7 +493,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
             mContactGroupActionBar.getTitleRightTextView().setVisibility(View.GONE);
         } else {
             switch (type) {
-                case 322:
+                case ContactConstant.TYPE_CONTACT_LIST:
                     // canCreateGroup only becomes true for students whose server check allowed it.
                     boolean showAdd = LoginManager.getInstance().isTeacher() || LoginManager.getInstance().isEducationStaff() || canCreateGroup;
                     mContactGroupActionBar.getTitleRightImageView().setVisibility(showAdd ? View.VISIBLE : View.GONE);
@@ -504,7 +505,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
 
                     break;
 
-                case 323:
+                case ContactConstant.TYPE_GROUP_CHAT_MEMBERS:
                     mContactGroupActionBar.getTitleRightImageView().setVisibility(View.GONE);
                     mContactGroupActionBar.getTitleRightTextView().setVisibility(View.VISIBLE);
                     mContactGroupActionBar.getTitleRightTextView().setText("添加");
@@ -514,7 +515,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
                     setStatusBarColor(0xFFFF5722);
                     break;
 
-                case 324:
+                case ContactConstant.TYPE_CONTACT_SUB_GROUP:
                     mContactGroupActionBar.setTitle(mContactGroup.getName());
                     mContactGroupActionBar.getTitleRightImageView().setVisibility(View.GONE);
                     mContactGroupActionBar.getTitleRightTextView().setVisibility(View.GONE);
@@ -522,7 +523,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
                     setStatusBarColor(0xFF4285F4);
                     break;
 
-                case 325:
+                case ContactConstant.TYPE_CONTACT_CHAT_GROUP:
                     boolean showAdd1 = LoginManager.getInstance().isTeacher() || LoginManager.getInstance().isEducationStaff() || canCreateGroup;
                     mContactGroupActionBar.setTitle(mContactGroup.getName());
                     mContactGroupActionBar.getTitleRightImageView().setVisibility(showAdd1 ? View.VISIBLE : View.GONE);
@@ -548,7 +549,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
 
         // Every type except 325 is re-sorted on each update. 325 keeps its loaded order, matching
         // isNeedSort false.
-        if (mContactUserAdapter != null && type != 325) {
+        if (mContactUserAdapter != null && type != ContactConstant.TYPE_CONTACT_CHAT_GROUP) {
             List<ContactUser> list = mContactUserAdapter.getObjects();
             ContactGroup.sortByFirstChar(list);
             mContactUserAdapter.notifyDataSetChanged();
@@ -706,7 +707,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         // Only 322 reacts to data events. Events 1001 and 1007 both carry a
         // ContactGroupDataHelper. Event 2001 clears isInit so that onErrorReLoadData fetches
         // again.
-        if (type == 322) {
+        if (type == ContactConstant.TYPE_CONTACT_LIST) {
             switch (contactDataEvent.getType()) {
                 case ContactDataEvent.GET_CONTACT_LIST:
                 case ContactDataEvent.GET_NOTIFY_CONTACT_DATA:
