@@ -486,7 +486,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
         } else if (v.getId() == R.id.tv_member_count) {
             // The request code 323 result comes back through onActivityResult, where only 1001 is
             // acted on.
-            ContactListActivity.show(this, mContactGroupChat, 323);
+            ContactListActivity.show(this, mContactGroupChat, ContactConstant.TYPE_GROUP_CHAT_MEMBERS);
         } else if (v.getId() == R.id.iv_chat_name_edit_icon) {
             // The icon's tag decides between entering edit mode (TAG_EDIT) and clearing the text
             // (TAG_CLEAR).
