@@ -379,7 +379,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
                 mContactUserAdapter.setHeadView(contactHeaderView);
             } else if (contactHeaderView != null) {
                 contactHeaderView.updateUI();
-            } else if(mContactGroup != null && mContactGroup.getGroupType() == 8){
+            } else if(mContactGroup != null && mContactGroup.getGroupType() == ContactConstant.CONTACT_SPACE){
                 addTipView(SPACE_CONTACT_TIP);
             }
             // The scroller is bound once. This stays valid because the adapter instance is never
@@ -396,7 +396,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
     private void addTipViewWhenSpaceEmpty() {
         // This checks subGroupType, not the group type of mContactGroup, so it only triggers for
         // sub-groups opened through showSubGroup.
-        if (subGroupType == 8 && mSpaceTipView == null) {
+        if (subGroupType == ContactConstant.CONTACT_SPACE && mSpaceTipView == null) {
             ViewGroup container = bindView(R.id.fl_contact_container);
             TextView tv = createTipView(SPACE_CONTACT_TIP);
             mSpaceTipView = tv;
@@ -558,7 +558,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
 
     public boolean isShowParent() {
         // Parents are hidden only for group type 8. With no group (322), parents are shown.
-        return mContactGroup == null || mContactGroup.getGroupType() != 8;
+        return mContactGroup == null || mContactGroup.getGroupType() != ContactConstant.CONTACT_SPACE;
     }
 
     @Override
