@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 import net.fenrezo.greendao.entity.ServerContactUser;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.util.MapSet;
 
 /**
@@ -46,7 +47,7 @@ public class ContactBaseUser implements Serializable, MapSet.MapSetModel {
         // For type 6 the class name fills the role slot; every other type uses the server's role
         // name.
         switch (type) {
-            case 6:
+            case ContactConstant.CONTACT_STUDENT:
                 setRoleName(user.getClassName());
                 break;
             default:
