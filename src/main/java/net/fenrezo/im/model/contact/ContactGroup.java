@@ -482,25 +482,25 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
         int groupResId = R.mipmap.icon_student_contact_list;
         // Type 6 and any type without a case, such as 7, get the default icon.
         switch (this.mGroupType) {
-            case 1:
+            case ContactConstant.CONTACT_TEACHER:
                 groupResId = R.mipmap.icon_teacher_contact_list;
                 break;
-            case 2:
+            case ContactConstant.CONTACT_CLASSMATE:
                 groupResId = R.mipmap.icon_classmate_contact_list;
                 break;
-            case 3:
+            case ContactConstant.CONTACT_FAMILY:
                 groupResId = R.mipmap.icon_family_contact_list;
                 break;
-            case 4:
+            case ContactConstant.CONTACT_PARENT:
                 groupResId = R.mipmap.icon_parent_contact_list;
                 break;
-            case 5:
+            case ContactConstant.CONTACT_WOKE_MATE:
                 groupResId = R.mipmap.icon_workmate_contact_list;
                 break;
-            case 6:
+            case ContactConstant.CONTACT_STUDENT:
                 groupResId = R.mipmap.icon_student_contact_list;
                 break;
-            case 8:
+            case ContactConstant.CONTACT_SPACE:
                 groupResId = R.mipmap.icon_space_contact_list;
         }
 
