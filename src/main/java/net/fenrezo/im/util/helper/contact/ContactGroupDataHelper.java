@@ -16,6 +16,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.greendao.entity.ServerContactUser;
 import net.fenrezo.greendao.entity.Version;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.database.ContactDataBaseManager;
 import net.fenrezo.im.event.ContactDataEvent;
 import net.fenrezo.im.model.ReGetContactUser;
@@ -524,7 +525,7 @@ public class ContactGroupDataHelper implements Serializable {
             return null;
         }
         for (ContactGroup contactGroup : groupList) {
-            if (contactGroup.getGroupType() == 5) {
+            if (contactGroup.getGroupType() == ContactConstant.CONTACT_WOKE_MATE) {
                 return contactGroup;
             }
         }
