@@ -152,7 +152,7 @@ public class SelectContactGroupActivity extends XLBaseActivity implements Loadin
         // status checks everything.
         if (vId == R.id.iv_all_check || vId == R.id.tv_all_check) {
             // 3：全部选中
-            if (mContactGroupDataHelper.getCheckStatus() == 3) {
+            if (mContactGroupDataHelper.getCheckStatus() == ContactGroup.CHECK_ALL) {
                 mContactGroupDataHelper.unCheckAll();
             } else {
                 mContactGroupDataHelper.checkAll();
@@ -217,15 +217,15 @@ public class SelectContactGroupActivity extends XLBaseActivity implements Loadin
         // 3 means all checked, per the onClick comment. -1 and 2 have their own icons. Any other
         // status leaves the current icon unchanged.
         switch (checkStatus) {
-            case 3:
+            case ContactGroup.CHECK_ALL:
                 mIvAllCheck.setImageResource(R.mipmap.check_blue_right);
                 break;
 
-            case -1:
+            case ContactGroup.CHECK_NOTHING:
                 mIvAllCheck.setImageResource(R.mipmap.check_white_square);
                 break;
 
-            case 2:
+            case ContactGroup.CHECK_SOMETHING:
                 mIvAllCheck.setImageResource(R.mipmap.check_blue_square);
                 break;
 
