@@ -48,13 +48,13 @@ public class ContactGroupAdapter extends EfficientRecyclerAdapter<ContactGroup> 
             this.mContactGroup = item;
             // -1: none checked, 2: some checked, 3: all checked
             switch (item.checkStatus()) {
-                case -1:
+                case ContactGroup.CHECK_NOTHING:
                     mIvCheckStatus.setImageResource(R.mipmap.check_white_square);
                     break;
-                case 2:
+                case ContactGroup.CHECK_SOMETHING:
                     mIvCheckStatus.setImageResource(R.mipmap.check_blue_square);
                     break;
-                case 3:
+                case ContactGroup.CHECK_ALL:
                     mIvCheckStatus.setImageResource(R.mipmap.check_blue_right);
                     break;
                 // Any other status leaves the icon image unchanged.
@@ -75,7 +75,7 @@ public class ContactGroupAdapter extends EfficientRecyclerAdapter<ContactGroup> 
             ContactGroup item = mContactGroup;
             // A fully checked group becomes unchecked; an unchecked or partly checked group
             // becomes fully checked.
-            if (item.checkStatus() == 3) {
+            if (item.checkStatus() == ContactGroup.CHECK_ALL) {
                 item.clearCheck();
             } else {
                 item.checkAll();
@@ -87,13 +87,13 @@ public class ContactGroupAdapter extends EfficientRecyclerAdapter<ContactGroup> 
 
             // The icon is derived again from checkStatus instead of being assumed from the toggle.
             switch (item.checkStatus()) {
-                case -1:
+                case ContactGroup.CHECK_NOTHING:
                     mIvCheckStatus.setImageResource(R.mipmap.check_white_square);
                     break;
-                case 2:
+                case ContactGroup.CHECK_SOMETHING:
                     mIvCheckStatus.setImageResource(R.mipmap.check_blue_square);
                     break;
-                case 3:
+                case ContactGroup.CHECK_ALL:
                     mIvCheckStatus.setImageResource(R.mipmap.check_blue_right);
                     break;
                 default:
