@@ -234,7 +234,7 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
     public int checkStatus() {
         byte status;
         if (this.mUsers.isEmpty()) {
-            status = -1;
+            status = CHECK_NOTHING;
         } else {
             int i = 0;
 
@@ -243,11 +243,11 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
                 user = (ContactUser) iterator.next();
             }
 
-            status = 3;
+            status = CHECK_ALL;
             if (i == 0) {
-                status = -1;
+                status = CHECK_NOTHING;
             } else if (i != this.getUserCount()) {
-                status = 2;
+                status = CHECK_SOMETHING;
             }
         }
 
