@@ -208,7 +208,7 @@ public class ContactGroupDataHelper implements Serializable {
 
     public int getCheckStatus() {
         if (mGroupMapSet == null) {
-            return -1;
+            return ContactGroup.CHECK_NOTHING;
         }
         boolean isAllUnchecked = true;
         boolean isAllChecked = true;
@@ -217,18 +217,18 @@ public class ContactGroupDataHelper implements Serializable {
                 continue;
             }
             switch (group.checkStatus()) {
-                case -1:
+                case ContactGroup.CHECK_NOTHING:
                     isAllUnchecked = false;
                     break;
-                case 2:
+                case ContactGroup.CHECK_SOMETHING:
                     // 扫一遍，如果有中间量，直接返回
-                    return 2;
-                case 3:
+                    return ContactGroup.CHECK_SOMETHING;
+                case ContactGroup.CHECK_ALL:
                     isAllChecked = false;
                     break;
             }
         }
-        return isAllUnchecked ? 3 : (isAllChecked ? -1 : 2);
+        return isAllUnchecked ? ContactGroup.CHECK_ALL : (isAllChecked ? ContactGroup.CHECK_NOTHING : ContactGroup.CHECK_SOMETHING);
     }
 
     public List<ContactUser> getCheckedContactSchool() {
@@ -243,7 +243,7 @@ public class ContactGroupDataHelper implements Serializable {
         MapSet<ContactUser> userMapSet = new MapSet<ContactUser>();
 
         for (ContactGroup group : mGroupMapSet) {
-            if (group.checkStatus() == 3) {
+            if (group.checkStatus() == ContactGroup.CHECK_ALL) {
                 continue;
             }
             userMapSet.addAll(group.getCheckedUsers());
