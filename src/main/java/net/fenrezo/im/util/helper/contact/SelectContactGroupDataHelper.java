@@ -57,7 +57,7 @@ public abstract class SelectContactGroupDataHelper extends ContactGroupDataHelpe
         while (iterator.hasNext()) {
             ContactGroup next = iterator.next();
             // Only groups whose checkStatus() is exactly 3 are collected.
-            if (next.checkStatus() == 3) {
+            if (next.checkStatus() == ContactGroup.CHECK_ALL) {
                 checkGroups.add(next);
             }
         }
