@@ -210,25 +210,25 @@ public class ContactGroupDataHelper implements Serializable {
         if (mGroupMapSet == null) {
             return ContactGroup.CHECK_NOTHING;
         }
-        boolean isAllUnchecked = true;
         boolean isAllChecked = true;
+        boolean isAllUnchecked = true;
         for (ContactGroup group : mGroupMapSet) {
             if (group.getUserCount() == 0) {
                 continue;
             }
             switch (group.checkStatus()) {
                 case ContactGroup.CHECK_NOTHING:
-                    isAllUnchecked = false;
+                    isAllChecked = false;
                     break;
                 case ContactGroup.CHECK_SOMETHING:
                     // 扫一遍，如果有中间量，直接返回
                     return ContactGroup.CHECK_SOMETHING;
                 case ContactGroup.CHECK_ALL:
-                    isAllChecked = false;
+                    isAllUnchecked = false;
                     break;
             }
         }
-        return isAllUnchecked ? ContactGroup.CHECK_ALL : (isAllChecked ? ContactGroup.CHECK_NOTHING : ContactGroup.CHECK_SOMETHING);
+        return isAllChecked ? ContactGroup.CHECK_ALL : (isAllUnchecked ? ContactGroup.CHECK_NOTHING : ContactGroup.CHECK_SOMETHING);
     }
 
     public List<ContactUser> getCheckedContactSchool() {
