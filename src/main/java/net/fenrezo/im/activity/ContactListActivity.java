@@ -681,10 +681,10 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
             public void call(ContactStatusChangeEvent contactStatusChangeEvent) {
                 // Only statuses 1 and 4 are handled. Other statuses are ignored.
                 switch (contactStatusChangeEvent.getStatus()) {
-                    case 1:
+                    case ContactStatusChangeEvent.ON_ITEM_CLICK:
                         onItemClick(contactStatusChangeEvent);
                         break;
-                    case 4:
+                    case ContactStatusChangeEvent.ON_ADD_PARENT:
                         // Status 4 events must carry a ContactGroupChatUser, or this cast throws.
                         onAddParentOperation((ContactGroupChatUser) contactStatusChangeEvent.getContactUser());
                         break;
