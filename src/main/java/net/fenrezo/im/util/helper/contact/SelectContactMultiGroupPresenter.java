@@ -163,10 +163,10 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
         switch (event.getStatus()) {
             // Status 2 appends and status 3 removes. Any other status leaves the list unchanged
             // but still refreshes and scrolls.
-            case 2:
+            case ContactStatusChangeEvent.ON_CHECK_CHANGE:
                 checkUsers.add(event.getContactUser());
                 break;
-            case 3:
+            case ContactStatusChangeEvent.ON_CHECK_CHANGE_DELETE:
                 checkUsers.remove(event.getContactUser());
                 break;
         }
