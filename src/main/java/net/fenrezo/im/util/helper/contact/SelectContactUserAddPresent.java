@@ -227,10 +227,10 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
         // Status 2 adds the user and 3 removes them. initCheckView must already have created
         // checkUsers.
         switch (event.getStatus()) {
-            case 2:
+            case ContactStatusChangeEvent.ON_CHECK_CHANGE:
                 checkUsers.add(event.getContactUser());
                 break;
-            case 3:
+            case ContactStatusChangeEvent.ON_CHECK_CHANGE_DELETE:
                 checkUsers.remove(event.getContactUser());
                 break;
         }
