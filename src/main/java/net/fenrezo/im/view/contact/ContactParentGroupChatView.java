@@ -74,7 +74,7 @@ public class ContactParentGroupChatView extends LinearLayout implements View.OnC
             public void onSingleClick(View v) {
                 // Posts the bound group chat with event code 4. mGroupChat stays null until
                 // bindData runs.
-                RxBusManager.getInstance().post(new ContactStatusChangeEvent(4, mGroupChat));
+                RxBusManager.getInstance().post(new ContactStatusChangeEvent(ContactStatusChangeEvent.ON_ADD_PARENT, mGroupChat));
             }
         });
 
@@ -153,7 +153,7 @@ public class ContactParentGroupChatView extends LinearLayout implements View.OnC
                 return;
             }
 
-            RxBusManager.getInstance().post(new ContactStatusChangeEvent(1, mGroupChat));
+            RxBusManager.getInstance().post(new ContactStatusChangeEvent(ContactStatusChangeEvent.ON_ITEM_CLICK, mGroupChat));
         }
 
         if (mTvNoParentOperation == v) {
