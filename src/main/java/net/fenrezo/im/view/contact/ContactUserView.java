@@ -242,14 +242,14 @@ public class ContactUserView extends LinearLayout implements View.OnClickListene
             if (mContactBaseUser.isCheck()) {
                 // The event code is 2 after checking and 3 after unchecking. A root click with the
                 // check box hidden posts 1 instead.
-                RxBusManager.getInstance().post(new ContactStatusChangeEvent(2, mContactBaseUser));
+                RxBusManager.getInstance().post(new ContactStatusChangeEvent(ContactStatusChangeEvent.ON_CHECK_CHANGE, mContactBaseUser));
             } else {
-                RxBusManager.getInstance().post(new ContactStatusChangeEvent(3, mContactBaseUser));
+                RxBusManager.getInstance().post(new ContactStatusChangeEvent(ContactStatusChangeEvent.ON_CHECK_CHANGE_DELETE, mContactBaseUser));
             }
         }
 
         if (v.getId() == R.id.rl_root_view && !isShowCheck) {
-            RxBusManager.getInstance().post(new ContactStatusChangeEvent(1, mContactBaseUser));
+            RxBusManager.getInstance().post(new ContactStatusChangeEvent(ContactStatusChangeEvent.ON_ITEM_CLICK, mContactBaseUser));
         }
 
         // The row is redrawn after every click, including an expand toggle.
