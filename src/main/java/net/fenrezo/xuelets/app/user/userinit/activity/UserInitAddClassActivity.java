@@ -28,6 +28,7 @@ import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.tools.XLMenuPopup;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xuelets.app.user.R;
+import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitClassFragment;
 import net.fenrezo.xuelets.app.user.userinit.helper.CheckBoxHelper;
 import net.fenrezo.xuelets.app.user.userinit.helper.UserInitAddHelper;
 import net.fenrezo.xuelets.app.user.userinit.helper.UserInitSubjectHelper;
@@ -91,7 +92,7 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
 
         // A missing extra falls back to 112, so only an explicit 114 opens the virtual class flow;
         // the same two values come back as result codes in onSuccess.
-        mIsAddVirtual = getIntent().getIntExtra(PARAM_ADD_TYPE, 112) == 114;
+        mIsAddVirtual = getIntent().getIntExtra(PARAM_ADD_TYPE, UserInitClassFragment.ADD_CLASS) == UserInitClassFragment.ADD_VIRTUAL_CLASS;
 
         isEdit = initClassModel != null;
         if (isEdit) {
@@ -412,24 +413,24 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
     @Override
     public void onSuccess(int requestCode) {
         // 4 ends a save and 3 ends a delete; other codes leave the loading dialog showing.
-        if (requestCode == 4) {
+        if (requestCode == UserInitAddHelper.UPLOAD_CLASS_UPDATE) {
             dismissLoadingDlg();
             Intent intent = new Intent();
             if (!mIsAddVirtual) {
                 // Regular classes hand the saved model back to the caller; virtual classes return
                 // only the result code.
                 intent.putExtra("USER_INIT_CLASS_MODE", mUserInitAddHelper.getClassModel());
-                setResult(112, intent);
+                setResult(UserInitClassFragment.ADD_CLASS, intent);
             } else {
-                setResult(114, intent);
+                setResult(UserInitClassFragment.ADD_VIRTUAL_CLASS, intent);
             }
             finish();
-        } else if (requestCode == 3) {
+        } else if (requestCode == UserInitAddHelper.UPLOAD_CLASS_DELETE) {
             dismissLoadingDlg();
             Intent intent = new Intent();
             // Uses initClassModel, which is set only in edit mode.
             intent.putExtra(PARAM_DELETE_ID, initClassModel.getClassId());
-            setResult(113, intent);
+            setResult(UserInitClassFragment.DELETE_CLASS, intent);
             finish();
         }
     }
