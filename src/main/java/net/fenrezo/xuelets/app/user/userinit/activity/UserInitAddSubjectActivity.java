@@ -19,6 +19,7 @@ import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.XLMenuPopup;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xuelets.app.user.R;
+import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitSubjectFragment;
 import net.fenrezo.xuelets.app.user.userinit.helper.UserInitAddHelper;
 import net.fenrezo.xuelets.app.user.userinit.helper.UserInitSubjectHelper;
 import net.fenrezo.xuelets.app.user.userinit.model.Edition;
@@ -253,13 +254,13 @@ public class UserInitAddSubjectActivity extends XLBaseActivity implements UserIn
     public void onSuccess(int type) {
         // Only type 6 ends the screen. Other success types leave the dialog and the result
         // unchanged.
-        if (type == 6) {
+        if (type == UserInitAddHelper.UPLOAD_SUBJECT_UPDATE) {
             dismissLoadingDlg();
             Intent intent = new Intent();
             intent.putExtra("INIT_SUBJECT_MODEL",mUserInitAddHelper.getCurrentSubjectModel());
 
             // Result code 110, with the saved model under INIT_SUBJECT_MODEL.
-            setResult(110,intent);
+            setResult(UserInitSubjectFragment.ADD_SUBJECT,intent);
             finish();
         }
     }
