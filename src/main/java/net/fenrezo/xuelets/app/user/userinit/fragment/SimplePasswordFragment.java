@@ -46,7 +46,7 @@ public class SimplePasswordFragment extends XLBaseFragment {
     @Override
     protected void initParams(@Nullable Bundle bundle) {
         // 2为初始化密码，其他为修改密码，默认1
-        mType = getArguments().getInt(PARAM_TYPE, 1);
+        mType = getArguments().getInt(PARAM_TYPE, UserInitMainActivity.TYPE_CHANGE_PWD);
         // Both callbacks dismiss the loading dialog that onConfirm shows, so each request ends
         // with the dialog closed.
         mPwdCallBack = new ReqCallBack<RE_Result>() {
@@ -165,7 +165,7 @@ public class SimplePasswordFragment extends XLBaseFragment {
         displayLoadingDlg("修改中");
 
         // Type 2 calls initPassword; every other type calls changePassword.
-        if (mType == 2) {
+        if (mType == UserInitMainActivity.TYPE_INIT_PWD) {
             Api.ready.initPassword(id, repeatPwd).request(mPwdCallBack);
         } else {
             Api.ready.changePassword(id, repeatPwd).request(mPwdCallBack);
