@@ -185,9 +185,9 @@ public class UserInitClassFragment extends UserInitBaseFragment implements Effic
     public void onError(int type) {
         // Type 1 is the list load, which refreshes the view either way. Type 2 is the upload,
         // which closes the dialog.
-        if (type == 1) {
+        if (type == UserInitClassHelper.GET_CLASS) {
             updateAdapter();
-        } else if (type == 2) {
+        } else if (type == UserInitClassHelper.UPLOAD) {
             dismissLoadingDlg();
             ToastUtil.shortShow(getContext(), "上传失败");
         }
@@ -195,9 +195,9 @@ public class UserInitClassFragment extends UserInitBaseFragment implements Effic
 
     @Override
     public void onSuccess(int type) {
-        if (type == 1) {
+        if (type == UserInitClassHelper.GET_CLASS) {
             updateAdapter();
-        } else if (type == 2) {
+        } else if (type == UserInitClassHelper.UPLOAD) {
             dismissLoadingDlg();
             RxBusManager.getInstance().post(new UserInitPageChangeEvent("DO_ACTION_NEXT_PAGE"));
         }
