@@ -309,7 +309,7 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
     public void onError(int errorType) {
         dismissLoadingDlg();
         switch (errorType) {
-            case 1:
+            case UserInitSubjectHelper.UPLOAD_SUBJECT_DATA:
                 ToastUtil.shortShow(getContext(), "上传失败");
                 break;
             default:
@@ -330,10 +330,10 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
     public void onSuccess(int successType) {
         dismissLoadingDlg();
         switch (successType) {
-            case 2:
+            case UserInitSubjectHelper.GET_SUBJECT:
                 updateAdapter();
                 break;
-            case 1:
+            case UserInitSubjectHelper.UPLOAD_SUBJECT_DATA:
                 RxBusManager.getInstance().post(new UserInitPageChangeEvent("DO_ACTION_NEXT_PAGE"));
                 break;
             default:
