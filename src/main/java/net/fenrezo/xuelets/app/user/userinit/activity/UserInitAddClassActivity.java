@@ -411,9 +411,9 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
     }
 
     @Override
-    public void onSuccess(int requestCode) {
+    public void onSuccess(int type) {
         // 4 ends a save and 3 ends a delete; other codes leave the loading dialog showing.
-        if (requestCode == UserInitAddHelper.UPLOAD_CLASS_UPDATE) {
+        if (type == UserInitAddHelper.UPLOAD_CLASS_UPDATE) {
             dismissLoadingDlg();
             Intent intent = new Intent();
             if (!mIsAddVirtual) {
@@ -425,7 +425,7 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
                 setResult(UserInitClassFragment.ADD_VIRTUAL_CLASS, intent);
             }
             finish();
-        } else if (requestCode == UserInitAddHelper.UPLOAD_CLASS_DELETE) {
+        } else if (type == UserInitAddHelper.UPLOAD_CLASS_DELETE) {
             dismissLoadingDlg();
             Intent intent = new Intent();
             // Uses initClassModel, which is set only in edit mode.
@@ -436,7 +436,7 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
     }
 
     @Override
-    public void onError(int requestCode) {
+    public void onError(int type) {
         // On failure the dialog closes and the screen stays open so the user can retry.
         dismissLoadingDlg();
     }
