@@ -21,6 +21,7 @@ import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.android.extension.adapter.EfficientAdapter;
 import net.fenrezo.im.R;
 import net.fenrezo.im.adapter.ContactGroupAdapter;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.model.contact.ContactGroup;
 import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.im.util.helper.contact.SelectContactGroupDataHelper;
@@ -248,7 +249,7 @@ public class SelectContactGroupActivity extends XLBaseActivity implements Loadin
                 XLGlobalManager.getInstance().putTempVariable("TEACHER_CLASS_GROUPS", mContactGroupDataHelper.getCheckGroups());
             }
         }
-        setResult(100);
+        setResult(ContactConstant.TEACHER_CLASS_SELECT_RESULT);
         finish();
     }
 
