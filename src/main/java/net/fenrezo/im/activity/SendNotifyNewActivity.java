@@ -40,6 +40,7 @@ import net.fenrezo.android.media.audio.RecordAudioActivity;
 import net.fenrezo.android.media.audio.widget.TapePlayView;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.im.R;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.model.contact.ContactGroup;
 import net.fenrezo.im.util.Api;
 import net.fenrezo.im.view.SelectNotifyItemView;
@@ -533,7 +534,7 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
                 mUserIds = data.getStringArrayListExtra("TEACHER_CLASS_CHECK_IDS");
                 refreshCountStyle(mUserIds.size());
             }
-        } else if (requestCode == OPEN_SELECT_TARGET && resultCode == 100) {
+        } else if (requestCode == OPEN_SELECT_TARGET && resultCode == ContactConstant.TEACHER_CLASS_SELECT_RESULT) {
             // The picker hands its results over through global temp variables. Each one is removed
             // right after reading so a later pick cannot see stale values.
             mUserIds = (ArrayList<String>) XLGlobalManager.getInstance().getTempVariable("TEACHER_CLASS_CHECK_IDS");
