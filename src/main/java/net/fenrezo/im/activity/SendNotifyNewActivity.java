@@ -591,10 +591,10 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
                     SelectContactUserActivity.showWorkMate(SendNotifyNewActivity.this, mUserIds, OPEN_SELECT_CONTACT);
                 } else if (mType == 5) {
                     //选择机构
-                    SelectContactGroupActivity.show(SendNotifyNewActivity.this, 1, OPEN_SELECT_TARGET);
+                    SelectContactGroupActivity.show(SendNotifyNewActivity.this, SelectContactGroupActivity.TYPE_AREA, OPEN_SELECT_TARGET);
                 } else {
                     //选择班级或者学生
-                    SelectContactGroupActivity.show(SendNotifyNewActivity.this, 0, OPEN_SELECT_TARGET);
+                    SelectContactGroupActivity.show(SendNotifyNewActivity.this, SelectContactGroupActivity.TYPE_CLASS, OPEN_SELECT_TARGET);
                 }
             }
         } else if (v.getId() == R.id.ll_notify_student) {
