@@ -571,7 +571,7 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
         super.onActivityResult(requestCode, resultCode, data);
         // When the child started with request code 100 returns OK, this screen also returns OK and
         // closes, passing the result back to its own caller.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == SendImagePopActivity.REQ_CODE_SHARE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
