@@ -115,8 +115,7 @@ public class VideoMessage extends io.rong.imlib.model.MessageContent {
     public static VideoMessage obtain(M_Resource resource) {
 
         if (!TextUtils.isEmpty(resource.getPath())) {
-            VideoMessage videoMessage = new VideoMessage(resource.getFilename(), ConvertUtil.toLong(resource.getFilesize()), resource.getPath(), resource.getFilekey());
-            return videoMessage;
+            return new VideoMessage(resource.getFilename(), ConvertUtil.toLong(resource.getFilesize()), resource.getPath(), resource.getFilekey());
         }
         return null;
     }
@@ -127,8 +126,7 @@ public class VideoMessage extends io.rong.imlib.model.MessageContent {
     public static VideoMessage obtainCloud(M_Resource resource) {
 
         if (!TextUtils.isEmpty(resource.getUrl())) {
-            VideoMessage videoMessage = new VideoMessage(resource.getUrl(), resource.getSmallurl(), resource.getFilename(), ConvertUtil.toLong(resource.getFilesize()), resource.getFilekey());
-            return videoMessage;
+            return new VideoMessage(resource.getUrl(), resource.getSmallurl(), resource.getFilename(), ConvertUtil.toLong(resource.getFilesize()), resource.getFilekey());
         }
         return null;
     }
