@@ -45,6 +45,7 @@ import net.fenrezo.im.event.GroupChatInfoChangeEvent;
 import net.fenrezo.im.event.MessageEvent;
 import net.fenrezo.im.model.contact.ContactGroupChat;
 import net.fenrezo.im.model.contact.ContactParentGroupChat;
+import net.fenrezo.im.model.contact.ContactTools;
 import net.fenrezo.im.model.contact.ContactUser;
 import net.fenrezo.im.util.Api;
 import net.fenrezo.im.util.helper.ContactListHelper;
@@ -536,13 +537,13 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
         ContactUser user = mCommonAdapter.getItem(position);
         // Type 10802 opens the add-member picker and 10801 opens the delete picker. Any other
         // entry is a member. Parent group chats use their own add flow.
-        if (user.getType() == 10802) {
+        if (user.getType() == ContactTools.TOOL_ADD) {
             if (mContactGroupChat instanceof ContactParentGroupChat) {
                 SelectContactUserActivity.showAdd(this, mContactGroupChat, mContactGroupChat.getUserIds());
             } else {
                 SelectContactUserActivity.showAddCommonGroupMember(this, mContactGroupChat.getUserIds(), mContactGroupChat.getName(), mGroupId);
             }
-        } else if (user.getType() == 10801) {
+        } else if (user.getType() == ContactTools.TOOL_DELETE) {
             SelectContactUserActivity.showDelete(this, mGroupId);
         } else {
             // Tapping your own entry shows a toast instead of opening a chat.
