@@ -33,10 +33,10 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
         this.isHolder = isHolder;
         // 10801: delete tool item, 10802: plus tool item
         if (isHolder) {
-            datas.add(new ContactTools(10801));
-            datas.add(new ContactTools(10802));
+            datas.add(new ContactTools(ContactTools.TOOL_DELETE));
+            datas.add(new ContactTools(ContactTools.TOOL_ADD));
         } else {
-            datas.add(new ContactTools(10802));
+            datas.add(new ContactTools(ContactTools.TOOL_ADD));
         }
     }
 
@@ -47,10 +47,10 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
         mDataList.clear();
         mDataList.addAll(datas);
         if (isHolder) {
-            mDataList.add(new ContactTools(10801));
-            mDataList.add(new ContactTools(10802));
+            mDataList.add(new ContactTools(ContactTools.TOOL_DELETE));
+            mDataList.add(new ContactTools(ContactTools.TOOL_ADD));
         } else {
-            mDataList.add(new ContactTools(10802));
+            mDataList.add(new ContactTools(ContactTools.TOOL_ADD));
         }
         notifyDataSetChanged();
     }
@@ -62,12 +62,12 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
         // view has since been rebound to a tool cell.
         imageView.setTag(item.getType());
         switch (item.getType()) {
-            case 10801:
+            case ContactTools.TOOL_DELETE:
                 holder.setImageResource(R.id.iv_member_head, R.mipmap.ic_member_delete);
                 holder.setVisible(R.id.tv_member_name, View.GONE);
                 imageView.setBackgroundResource(R.drawable.selector_white_gray);
                 break;
-            case 10802:
+            case ContactTools.TOOL_ADD:
                 holder.setImageResource(R.id.iv_member_head, R.mipmap.ic_member_plus);
                 holder.setVisible(R.id.tv_member_name, View.GONE);
                 imageView.setBackgroundResource(R.drawable.selector_white_gray);
@@ -80,7 +80,7 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
                         // Skips the avatar if the reused view now shows a tool cell, so it doesn't
                         // overwrite the tool icon.
                         int tag = (int) imageView.getTag();
-                        if (tag == 10802 || tag == 10801) {
+                        if (tag == ContactTools.TOOL_ADD || tag == ContactTools.TOOL_DELETE) {
                             return;
                         }
                         imageView.setImageDrawable(drawable);
@@ -89,7 +89,7 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
                     @Override
                     public void onFail() {
                         int tag = (int) imageView.getTag();
-                        if (tag == 10802 || tag == 10801) {
+                        if (tag == ContactTools.TOOL_ADD || tag == ContactTools.TOOL_DELETE) {
                             return;
                         }
                         imageView.setImageResource(R.mipmap.avatar_circle_gray);
