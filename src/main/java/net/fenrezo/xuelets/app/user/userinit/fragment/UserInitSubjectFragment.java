@@ -94,7 +94,7 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
 
         UserInitSubjectFragment userInitClassFragment = new UserInitSubjectFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PARAM_FROM", 11);
+        bundle.putSerializable("PARAM_FROM", FROM_SET);
         bundle.putString(PARAM_TYPE, type);
         userInitClassFragment.setArguments(bundle);
 
