@@ -251,19 +251,19 @@ public class XLVideoMessageItemProvider extends IContainerItemProvider.MessagePr
             return;
         }
         switch (result.convertstatus) {
-            case 1: {
+            case RE_isConverted.UN_CONVERT: {
                 ToastUtil.toastBottom(mXLBaseActivity, "视频转码中，请稍后再试");
                 break;
             }
-            case 2: {
+            case RE_isConverted.CONVERTING: {
                 ToastUtil.toastBottom(mXLBaseActivity, "视频转码中，请稍后再试");
                 break;
             }
-            case 3: {
+            case RE_isConverted.CONVERT_FAIL: {
                 ToastUtil.toastBottom(mXLBaseActivity, "视频转码失败，请重新上传");
                 break;
             }
-            case 4: {
+            case RE_isConverted.CONVERT_SUCCESS: {
                 play(content, view);
                 break;
             }
@@ -275,7 +275,7 @@ public class XLVideoMessageItemProvider extends IContainerItemProvider.MessagePr
     }
 
     private boolean isHasConvert(String fileKey) {
-        return mConvertedMap.get(fileKey) != null && mConvertedMap.get(fileKey).convertstatus == 4;
+        return mConvertedMap.get(fileKey) != null && mConvertedMap.get(fileKey).convertstatus == RE_isConverted.CONVERT_SUCCESS;
     }
 
     /**
