@@ -224,7 +224,7 @@ public class UserInitMainActivity extends XLBaseActivity {
     @Override
     protected void initParams() {
         // With no extra, the type defaults to 1 (TYPE_CHANGE_PWD).
-        initType = getIntent().getIntExtra(PARAM_INIT_TYPE, 1);
+        initType = getIntent().getIntExtra(PARAM_INIT_TYPE, TYPE_CHANGE_PWD);
         switch (initType) {
             case TYPE_CHANGE_PWD:
                 initStepCount = 1;
