@@ -17,6 +17,7 @@ import java.util.Map;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.extension.adapter.M_EmptyHolderFeature;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.model.CloudMessage;
 import net.fenrezo.im.model.contact.ContactUser;
 import net.fenrezo.im.util.helper.contact.ContactManger;
@@ -233,7 +234,7 @@ public class MessageList extends M_EmptyHolderFeature implements Serializable {
             // role name gets a leading space, or the suffix stays empty. The suffix part is added
             // even when empty, so the title always has two items.
             if (type != -1) {
-                if (LoginManager.getInstance().isTeacher() && type == 4) {
+                if (LoginManager.getInstance().isTeacher() && type == ContactConstant.CONTACT_PARENT) {
                     role = " 家长";
                 } else if (!TextUtils.isEmpty(contactUser.getRoleName())) {
                     role = " " + contactUser.getRoleName();
