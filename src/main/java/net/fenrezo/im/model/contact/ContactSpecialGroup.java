@@ -5,6 +5,7 @@ import java.util.List;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.concurrent.XLExecutor;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.util.MapSet;
 import net.fenrezo.im.util.helper.contact.ContactManger;
 
@@ -48,7 +49,7 @@ public class ContactSpecialGroup extends ContactGroup {
             if (!CommonUtil.isEmpty(parentGroups)) {
                 for (ContactParentGroupChat parentGroup : parentGroups) {
                     ContactGroupChatUser contactUser = new ContactGroupChatUser(parentGroup);
-                    contactUser.setType(7);
+                    contactUser.setType(ContactConstant.GROUP_CHAT);
                     contactUser.setShowTitle(parentGroups.indexOf(parentGroup) == 0);
                     mUsers.add(contactUser);
                 }
@@ -62,7 +63,7 @@ public class ContactSpecialGroup extends ContactGroup {
             for (ContactGroupChat item : originItems) {
                 ContactGroupChatUser contactUser = new ContactGroupChatUser(item);
                 contactUser.setShowTitle(originItems.indexOf(item) == 0);
-                contactUser.setType(7);
+                contactUser.setType(ContactConstant.GROUP_CHAT);
                 mUsers.add(contactUser);
             }
         }
