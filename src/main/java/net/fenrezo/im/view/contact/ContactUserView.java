@@ -22,6 +22,7 @@ import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.im.R;
 import net.fenrezo.im.adapter.ContactUserAdapter;
+import net.fenrezo.im.constant.ContactConstant;
 import net.fenrezo.im.event.ContactStatusChangeEvent;
 import net.fenrezo.im.model.contact.ContactBaseUser;
 import net.fenrezo.im.model.contact.ContactParentUser;
@@ -314,7 +315,7 @@ public class ContactUserView extends LinearLayout implements View.OnClickListene
             mLine.setVisibility(VISIBLE);
             mIvUserPhoto.setVisibility(VISIBLE);
             // Type 7 uses a bundled icon picked by ContactManger instead of loading getUserIcon().
-            if (mContactBaseUser.getType() == 7) {
+            if (mContactBaseUser.getType() == ContactConstant.GROUP_CHAT) {
                 if (ContactManger.getInstance().isParentGroup(mContactBaseUser.getUserId())) {
                     mIvUserPhoto.setImageResource(R.mipmap.icon_parent_group_chat_default);
                 } else {
