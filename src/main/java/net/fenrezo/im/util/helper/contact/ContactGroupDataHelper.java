@@ -54,41 +54,41 @@ public class ContactGroupDataHelper implements Serializable {
         // 下标与用户类型对应，0 为特殊分组
         List<ContactGroup> contactGroups = new ArrayList<>();
         contactGroups.add(new ContactSpecialGroup());
-        contactGroups.add(new ContactGroup(1));
-        contactGroups.add(new ContactGroup(2));
-        contactGroups.add(new ContactGroup(3));
-        contactGroups.add(new ContactGroup(4));
-        contactGroups.add(new ContactGroup(5));
-        contactGroups.add(new ContactGroup(6));
-        contactGroups.add(new ContactGroup(7));
-        contactGroups.add(new ContactGroup(8));
+        contactGroups.add(new ContactGroup(ContactConstant.CONTACT_TEACHER));
+        contactGroups.add(new ContactGroup(ContactConstant.CONTACT_CLASSMATE));
+        contactGroups.add(new ContactGroup(ContactConstant.CONTACT_FAMILY));
+        contactGroups.add(new ContactGroup(ContactConstant.CONTACT_PARENT));
+        contactGroups.add(new ContactGroup(ContactConstant.CONTACT_WOKE_MATE));
+        contactGroups.add(new ContactGroup(ContactConstant.CONTACT_STUDENT));
+        contactGroups.add(new ContactGroup(ContactConstant.GROUP_CHAT));
+        contactGroups.add(new ContactGroup(ContactConstant.CONTACT_SPACE));
 
         for (ContactUser contactUser : mapSet) {
             contactGroups.get(contactUser.getType())
                     .addUser(contactUser);
             if (contactUser.isFromSpace()) {
-                contactGroups.get(8).addUser(contactUser);
+                contactGroups.get(ContactConstant.CONTACT_SPACE).addUser(contactUser);
             }
         }
 
         mGroupMapSet.clear();
         if (LoginManager.getInstance().isTeacher()) {
-            mGroupMapSet.add(contactGroups.get(5));
-            mGroupMapSet.add(contactGroups.get(6));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_WOKE_MATE));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_STUDENT));
         } else if (LoginManager.getInstance().isStudent()) {
-            mGroupMapSet.add(contactGroups.get(1));
-            mGroupMapSet.add(contactGroups.get(2));
-            mGroupMapSet.add(contactGroups.get(3));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_TEACHER));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_CLASSMATE));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_FAMILY));
         } else if (LoginManager.getInstance().isParent()) {
-            mGroupMapSet.add(contactGroups.get(1));
-            mGroupMapSet.add(contactGroups.get(3));
-            mGroupMapSet.add(contactGroups.get(4));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_TEACHER));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_FAMILY));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_PARENT));
         } else if (LoginManager.getInstance().isSchoolManager()) {
-            mGroupMapSet.add(contactGroups.get(5));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_WOKE_MATE));
         } else if (LoginManager.getInstance().isEducationStaff()) {
-            mGroupMapSet.add(contactGroups.get(5));
+            mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_WOKE_MATE));
         }
-        mGroupMapSet.add(contactGroups.get(8));
+        mGroupMapSet.add(contactGroups.get(ContactConstant.CONTACT_SPACE));
     }
 
     private ContactUser getContactUser(final String userId) {
