@@ -102,7 +102,7 @@ public class PopupMenuWindow extends PopupWindow implements View.OnClickListener
         Button btn4 = (Button) contentView.findViewById(R.id.pop_btn_4);
 
         TextView titleView = (TextView) contentView.findViewById(R.id.pop_title);
-        TextView contentView2 = (TextView) contentView.findViewById(R.id.pop_content);
+        TextView contentTextView = (TextView) contentView.findViewById(R.id.pop_content);
         if (btn1Background != 0) {
 
             if (btn1Background != -1) {
@@ -149,9 +149,9 @@ public class PopupMenuWindow extends PopupWindow implements View.OnClickListener
         }
 
         if (contentText.equals("")) {
-            contentView2.setVisibility(View.GONE);
+            contentTextView.setVisibility(View.GONE);
         } else {
-            contentView2.setText(contentText);
+            contentTextView.setText(contentText);
         }
 
         // 点击按钮以外的区域时关闭弹出框并回调0
