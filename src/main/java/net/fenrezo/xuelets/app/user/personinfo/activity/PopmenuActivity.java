@@ -22,7 +22,7 @@ public class PopmenuActivity extends Activity implements View.OnClickListener {
     private int btn1Background, btn2Background, btn3Background, btn4Background;
     private TextView title, content;
     private Intent intent;
-    private LinearLayout layout_2;
+    private LinearLayout popLayout;
 
     //弹窗显示三个选择按钮需要的参数
     public static void show(Activity fromActivity, int requestCode, String titleText, String contentText,
@@ -133,10 +133,10 @@ public class PopmenuActivity extends Activity implements View.OnClickListener {
             content.setText(contentText);
         }
 
-        layout_2 = (LinearLayout) this.findViewById(R.id.pop_layout);
+        popLayout = (LinearLayout) this.findViewById(R.id.pop_layout);
         // An empty listener consumes taps inside the panel so they do not reach onTouchEvent and
         // close the menu.
-        layout_2.setOnClickListener(new View.OnClickListener() {
+        popLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
             }
