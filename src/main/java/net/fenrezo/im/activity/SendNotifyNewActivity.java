@@ -297,23 +297,23 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
                             }
                         };
 
-                        View view1 = contentView.findViewById(R.id.ll_only_student);
-                        view1.setOnClickListener(listClick);
+                        View onlyStudentView = contentView.findViewById(R.id.ll_only_student);
+                        onlyStudentView.setOnClickListener(listClick);
 
-                        View view2 = contentView.findViewById(R.id.ll_only_parent);
-                        view2.setOnClickListener(listClick);
+                        View onlyParentView = contentView.findViewById(R.id.ll_only_parent);
+                        onlyParentView.setOnClickListener(listClick);
 
-                        View view3 = contentView.findViewById(R.id.ll_notify_all);
-                        view3.setOnClickListener(listClick);
+                        View notifyAllView = contentView.findViewById(R.id.ll_notify_all);
+                        notifyAllView.setOnClickListener(listClick);
 
                         // Highlights the current choice when the popup opens. mSelectIndex starts
                         // at "0", the students-only item.
                         if (mSelectIndex.equals("0")) {
-                            view1.setSelected(true);
+                            onlyStudentView.setSelected(true);
                         } else if (mSelectIndex.equals("1")) {
-                            view2.setSelected(true);
+                            onlyParentView.setSelected(true);
                         } else {
-                            view3.setSelected(true);
+                            notifyAllView.setSelected(true);
                         }
 
                     }
