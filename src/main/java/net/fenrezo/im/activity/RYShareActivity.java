@@ -99,9 +99,9 @@ public class RYShareActivity extends XLBaseNotifyActivity {
             Iterator<MessageList> iterator = needDealList.iterator();
             while (iterator.hasNext()) {
                 MessageList messageList = iterator.next();
-                Iterator<ContactGroupChat> iterator1 = groupChats.iterator();
-                while (iterator1.hasNext()) {
-                    ContactGroupChat chat = iterator1.next();
+                Iterator<ContactGroupChat> groupChatIterator = groupChats.iterator();
+                while (groupChatIterator.hasNext()) {
+                    ContactGroupChat chat = groupChatIterator.next();
                     if (chat.getGroupId().equals(messageList.getMessageId())) {
                         ContactUser contactUser = new ContactUser(messageList.getMessageId());
                         // Type -1 marks a group entry, the same marker getContacts sets.
@@ -134,9 +134,9 @@ public class RYShareActivity extends XLBaseNotifyActivity {
             Iterator<MessageList> iterator = needDealList.iterator();
             while (iterator.hasNext()) {
                 MessageList messageList = iterator.next();
-                Iterator<ContactUser> iterator1 = userList.iterator();
-                while (iterator1.hasNext()) {
-                    ContactUser contactUser = iterator1.next();
+                Iterator<ContactUser> userIterator = userList.iterator();
+                while (userIterator.hasNext()) {
+                    ContactUser contactUser = userIterator.next();
                     if (contactUser.getUserId().equals(messageList.getMessageId())) {
                         messageList.setContactUser(contactUser);
                         chatContactMap.put(contactUser.getUserId(), contactUser);
