@@ -725,9 +725,9 @@ public class IndexMsgFragment extends BaseIndexPageScrollFragment {
      */
     private RongIMClient.ResultCallback<List<Conversation>> mCallMsgBack = new RongIMClient.ResultCallback<List<Conversation>>() {
         @Override
-        public void onSuccess(List<Conversation> conS) {
+        public void onSuccess(List<Conversation> conversations) {
             //获取数据后去请求用户profile
-            getContacts(conS, false);
+            getContacts(conversations, false);
         }
 
         @Override
