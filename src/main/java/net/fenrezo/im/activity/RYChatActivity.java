@@ -108,9 +108,9 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
                 .build();
 
         if (isFromPush) {
-            FragmentManager fragmentMana = getSupportFragmentManager();
-            Fragment fmConversationFragment = fragmentMana.findFragmentById(R.id.fl_content_ryChat);
-            FragmentTransaction fragmentTransaction = fragmentMana.beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Fragment fmConversationFragment = fragmentManager.findFragmentById(R.id.fl_content_ryChat);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.remove(fmConversationFragment);
             fragmentTransaction.commit();
         }
