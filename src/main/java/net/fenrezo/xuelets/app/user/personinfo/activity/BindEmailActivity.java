@@ -37,9 +37,9 @@ public class BindEmailActivity extends XLBaseActivity {
 
     private boolean isEmail(String emai) {
         //验证邮箱格式
-        Pattern pattern1 = Pattern
+        Pattern pattern = Pattern
                 .compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}" + "\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$");
-        Matcher matcher = pattern1.matcher(emai);
+        Matcher matcher = pattern.matcher(emai);
         if (matcher.matches()) {
             return true;
         } else {
