@@ -157,14 +157,14 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
      * and returned.
      */
     public static List<ContactUser> checkFirstChar(List<ContactUser> result) {
-        String tempLetter = "";
+        String previousLetter = "";
 
         ContactUser user;
         String firstChar;
-        for (Iterator iterator = result.iterator(); iterator.hasNext(); tempLetter = firstChar) {
+        for (Iterator iterator = result.iterator(); iterator.hasNext(); previousLetter = firstChar) {
             user = (ContactUser) iterator.next();
             firstChar = user.getSpecialFirstChar();
-            if (!tempLetter.equals(firstChar)) {
+            if (!previousLetter.equals(firstChar)) {
                 user.setFirstChar(true);
             } else {
                 user.setFirstChar(false);
