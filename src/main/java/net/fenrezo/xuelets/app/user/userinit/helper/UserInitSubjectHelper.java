@@ -181,14 +181,14 @@ public class UserInitSubjectHelper {
      * false, true, true.
      */
     private void sortByGrade(List<InitSubjectModel> data) {
-        String tempGradeName = "";
+        String previousGradeName = "";
         for (InitSubjectModel item : data) {
-            if (!tempGradeName.equals(item.getGradeName())) {
+            if (!previousGradeName.equals(item.getGradeName())) {
                 item.setVisibilityGrade(true);
             } else {
                 item.setVisibilityGrade(false);
             }
-            tempGradeName = item.getGradeName();
+            previousGradeName = item.getGradeName();
         }
 
     }
