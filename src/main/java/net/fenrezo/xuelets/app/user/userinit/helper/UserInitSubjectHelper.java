@@ -123,13 +123,13 @@ public class UserInitSubjectHelper {
      */
     public List<KeyValuePair> getSubjectPair() {
         List<KeyValuePair> data = new ArrayList<>();
-        List<String> tempnames = new ArrayList<>();
+        List<String> addedNames = new ArrayList<>();
         data.add(new KeyValuePair("-1", "所有科目"));
         for (InitSubjectModel tempSubject : mSubjects) {
-            if (!tempnames.contains(tempSubject.getSubjectName())) {
+            if (!addedNames.contains(tempSubject.getSubjectName())) {
                 if (!OTHERS.equals(tempSubject.getSubjectId())) {
                     data.add(new KeyValuePair(tempSubject.getSubjectId(), tempSubject.getSubjectName()));
-                    tempnames.add(tempSubject.getSubjectName());
+                    addedNames.add(tempSubject.getSubjectName());
                 }
             }
         }
