@@ -613,30 +613,30 @@ public class ContactListActivity extends XLBaseNotifyActivity implements Loading
      */
     private void onItemClick(ContactStatusChangeEvent event) {
 
-        ContactBaseUser tempContactUser = event.getContactUser();
+        ContactBaseUser contactUser = event.getContactUser();
         //点击所有的成员和家长，进入群聊
         if (mContactGroup instanceof ContactSpecialGroup) {
 
             //分享的话直接进入选择的好友聊天
             if (!TextUtils.isEmpty(RYShareActivity.mUrl)) {
-                SendImagePopActivity.show(this, tempContactUser, Conversation.ConversationType.GROUP);
+                SendImagePopActivity.show(this, contactUser, Conversation.ConversationType.GROUP);
             } else {
-                XLRongYunHelper.startGroupChat(this, tempContactUser.getUserId(), tempContactUser.getUserName());
+                XLRongYunHelper.startGroupChat(this, contactUser.getUserId(), contactUser.getUserName());
             }
         } else {
             //点击此人与自己聊天
-            if (tempContactUser.getUserId().equals(LoginManager.getInstance().getUserId())) {
+            if (contactUser.getUserId().equals(LoginManager.getInstance().getUserId())) {
                 ToastUtil.shortShow(this, "不能和自己聊天");
                 //是联系人则进入聊天界面
-            } else if (ContactManger.getInstance().isInContact(tempContactUser.getUserId())) {
+            } else if (ContactManger.getInstance().isInContact(contactUser.getUserId())) {
                 //分享的话直接进入选择的好友聊天
                 if (!TextUtils.isEmpty(RYShareActivity.mUrl)) {
-                    SendImagePopActivity.show(this, tempContactUser, Conversation.ConversationType.PRIVATE);
+                    SendImagePopActivity.show(this, contactUser, Conversation.ConversationType.PRIVATE);
                 } else {
-                    XLRongYunHelper.startPrivateChat(this, tempContactUser.getUserId(), tempContactUser.getUserName());
+                    XLRongYunHelper.startPrivateChat(this, contactUser.getUserId(), contactUser.getUserName());
                 }
             } else {
-                NotFriendActivity.show(this, tempContactUser);
+                NotFriendActivity.show(this, contactUser);
             }
         }
     }
