@@ -148,22 +148,22 @@ public class IndexMsgFragment extends BaseIndexPageScrollFragment {
             AppBarLayout appBarLayout = bindView(R.id.app_bar_layout);
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // dy is 40% of the change in offset and is positive while collapsing. Example:
                     // an offset going from 0 to -100 gives dy 40. State is 2 when fully collapsed,
                     // 1 when fully expanded and 3 in between.
-                    int dy = (int) ((mOldVerticalOffset - i) * 0.4f);
+                    int dy = (int) ((mOldVerticalOffset - verticalOffset) * 0.4f);
                     int state = 3;
-                    if (Math.abs(i) == appBarLayout.getHeight()) {
+                    if (Math.abs(verticalOffset) == appBarLayout.getHeight()) {
                         state = 2;
-                    } else if (i == 0) {
+                    } else if (verticalOffset == 0) {
                         state = 1;
                     }
                     RxBusManager.getInstance()
                             .post(new ViewScrollChangeEvent(0, dy, state));
 
                     // Stored after posting so the next callback measures from this offset.
-                    mOldVerticalOffset = i;
+                    mOldVerticalOffset = verticalOffset;
                 }
             });
         }
