@@ -191,7 +191,7 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Tag -1 marks the "all subjects" view bound in initSubjectView; any other tag is a
         // subject index.
         int tagId = (int) compoundButton.getTag();
@@ -201,13 +201,13 @@ public class UserInitAddClassActivity extends XLBaseActivity implements Compound
             return;
         }
         if (tagId == -1) {
-            if (b) {
+            if (isChecked) {
                 mCheckBoxHelper.checkAll();
             } else {
                 mCheckBoxHelper.clear();
             }
         } else {
-            if (b) {
+            if (isChecked) {
                 mCheckBoxHelper.check(tagId);
             } else {
                 mCheckBoxHelper.unCheck(tagId);
