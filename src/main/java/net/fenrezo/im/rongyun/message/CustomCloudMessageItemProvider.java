@@ -98,7 +98,7 @@ public class CustomCloudMessageItemProvider extends IContainerItemProvider.Messa
     }
 
     @Override
-    public void onItemClick(View view, int i, CloudMessage cloudMessage, UIMessage uiMessage) {
+    public void onItemClick(View view, int position, CloudMessage cloudMessage, UIMessage uiMessage) {
         FileIntentUtils.showFile(view.getContext(),cloudMessage.remoteUrl,null,view);
     }
 
