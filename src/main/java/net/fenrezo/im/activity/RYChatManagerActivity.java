@@ -221,12 +221,12 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
      */
     private void onDelete(Intent data) {
         final String ids = data.getStringExtra("CONTACT_GROUP");
-        String[] top = ids.split(",");
-        if (top.length == 1 && TextUtils.isEmpty(top[0])) {
+        String[] removedIds = ids.split(",");
+        if (removedIds.length == 1 && TextUtils.isEmpty(removedIds[0])) {
             return;
         }
         // Fewer than two members left: dismiss the whole group instead
-        int residue = mContactGroupChat.getUserCount() - top.length;
+        int residue = mContactGroupChat.getUserCount() - removedIds.length;
         // For example, 5 members with 4 removed leaves 1, so the group is dismissed. 5 members
         // with 3 removed leaves 2, so only those members are removed.
         if (residue < 2) {
