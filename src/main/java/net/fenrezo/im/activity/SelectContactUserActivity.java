@@ -170,10 +170,10 @@ public class SelectContactUserActivity extends XLBaseNotifyActivity implements L
         context.startActivityForResult(intent, 0);
     }
 
-    public static void showDelete(Activity context, String selectedIds) {
+    public static void showDelete(Activity context, String groupId) {
         Intent intent = new Intent();
         intent.setClass(context, SelectContactUserActivity.class);
-        intent.putExtra("CONTACT_GROUP_DELETE", selectedIds);
+        intent.putExtra("CONTACT_GROUP_DELETE", groupId);
         context.startActivityForResult(intent, 0);
     }
 
@@ -213,7 +213,7 @@ public class SelectContactUserActivity extends XLBaseNotifyActivity implements L
         mActionType = getIntent().getIntExtra(PARAM_ACTION_TYPE, 0);
         ContactGroup contactGroup = (ContactGroup) (getIntent().getSerializableExtra("CONTACT_GROUP"));
 
-        String deleteIds = getIntent().getStringExtra("CONTACT_GROUP_DELETE");
+        String deleteGroupId = getIntent().getStringExtra("CONTACT_GROUP_DELETE");
 
         getIntent().getBooleanExtra("ConstantsGroupDataHelper", false);
 
@@ -250,8 +250,8 @@ public class SelectContactUserActivity extends XLBaseNotifyActivity implements L
             } else {
                 mPresenterImp = new SelectContactSingleGroupPresenter(contactGroup, this, hideUserIcon);
             }
-        } else if (deleteIds != null) {
-            mPresenterImp = new SelectContactDeletePresent(deleteIds, SelectContactUserActivity.this);
+        } else if (deleteGroupId != null) {
+            mPresenterImp = new SelectContactDeletePresent(deleteGroupId, SelectContactUserActivity.this);
         } else if (selectedIds != null) {
             mPresenterImp = new SelectContactUserAddPresent(selectedIds, groupId, groupName, this);
         } else if (preCheckIds != null) {
