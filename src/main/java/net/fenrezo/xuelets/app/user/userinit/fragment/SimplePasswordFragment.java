@@ -157,18 +157,18 @@ public class SimplePasswordFragment extends XLBaseFragment {
     }
 
     public void onConfirm() {
-        // id holds the password currently stored in settings, and it is sent along with the new
-        // one.
-        String id = SettingUtil.getUserPwd();
+        // oldPassword holds the password currently stored in settings, and it is sent along with
+        // the new one.
+        String oldPassword = SettingUtil.getUserPwd();
         final String repeatPwd = mPasswordResetLayout.getRepeatPwd();
 
         displayLoadingDlg("修改中");
 
         // Type 2 calls initPassword; every other type calls changePassword.
         if (mType == UserInitMainActivity.TYPE_INIT_PWD) {
-            Api.ready.initPassword(id, repeatPwd).request(mPwdCallBack);
+            Api.ready.initPassword(oldPassword, repeatPwd).request(mPwdCallBack);
         } else {
-            Api.ready.changePassword(id, repeatPwd).request(mPwdCallBack);
+            Api.ready.changePassword(oldPassword, repeatPwd).request(mPwdCallBack);
         }
     }
 }
