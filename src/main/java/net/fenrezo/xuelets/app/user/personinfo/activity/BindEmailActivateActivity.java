@@ -33,8 +33,7 @@ public class BindEmailActivateActivity extends XLBaseActivity {
 
     private void emailPullSend() {
 
-        String email_addresss = bind_email;
-        sendEmailSend(email_addresss);
+        sendEmailSend(bind_email);
 
     }
 
