@@ -162,13 +162,13 @@ public class UserInitAddHelper {
 
                 // Runs on the executor thread and reads the selected subject and grade when it
                 // runs, not when it was queued.
-                ReEdition bookBeen = Api.ready.getEditionBySubjectGrade(mSelectSubject.getSubjectId(), mSelectGrade.getGradeId()).execute().body();
-                if (!isHttpSuccess(bookBeen)) {
-                    toastErrorMessage(bookBeen);
+                ReEdition reEdition = Api.ready.getEditionBySubjectGrade(mSelectSubject.getSubjectId(), mSelectGrade.getGradeId()).execute().body();
+                if (!isHttpSuccess(reEdition)) {
+                    toastErrorMessage(reEdition);
                     return;
                 }
                 // If the request fails, the previous edition list stays in place.
-                mEditions = new ArrayList<>(bookBeen.getEditions());
+                mEditions = new ArrayList<>(reEdition.getEditions());
             }
         });
 
