@@ -233,8 +233,7 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
 
                     @Override
                     public void onReqFailed(String errMsg) {
-                        String string = TextUtils.isEmpty(errMsg) ? "发布失败" : errMsg;
-                        showToast(string);
+                        showToast(TextUtils.isEmpty(errMsg) ? "发布失败" : errMsg);
                         dismissLoadingDlg();
                     }
                 });
