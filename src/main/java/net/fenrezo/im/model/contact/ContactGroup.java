@@ -104,8 +104,8 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
             Iterator iterator = schoolList.iterator();
 
             while (iterator.hasNext()) {
-                School student = (School) iterator.next();
-                ContactUser user = new ContactUser(student);
+                School school = (School) iterator.next();
+                ContactUser user = new ContactUser(school);
                 this.mUsers.add(user);
             }
         }
