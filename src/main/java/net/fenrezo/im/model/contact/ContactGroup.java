@@ -276,8 +276,8 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
                 Iterator parentIterator = item.getParents().iterator();
 
                 while (parentIterator.hasNext()) {
-                    ContactUser child = (ContactUser) parentIterator.next();
-                    child.setCheck(false);
+                    ContactUser parent = (ContactUser) parentIterator.next();
+                    parent.setCheck(false);
                 }
             }
         }
@@ -305,8 +305,8 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
                 Iterator parentIterator = item.getParents().iterator();
 
                 while (parentIterator.hasNext()) {
-                    ContactUser child = (ContactUser) parentIterator.next();
-                    child.setEnable(true);
+                    ContactUser parent = (ContactUser) parentIterator.next();
+                    parent.setEnable(true);
                 }
             }
         }
@@ -466,9 +466,9 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
             Iterator parentIterator = item.getParents().iterator();
 
             while (parentIterator.hasNext()) {
-                ContactUser child = (ContactUser) parentIterator.next();
-                if (child.getUserId().equals(userId)) {
-                    return child;
+                ContactUser parent = (ContactUser) parentIterator.next();
+                if (parent.getUserId().equals(userId)) {
+                    return parent;
                 }
             }
         }
