@@ -439,8 +439,7 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
     }
 
     public List<ContactUser> getContactAllUser() {
-        List<ContactUser> all = new ArrayList(this.mUsers);
-        return all;
+        return new ArrayList(this.mUsers);
     }
 
     /**
