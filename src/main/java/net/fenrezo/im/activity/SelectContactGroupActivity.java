@@ -69,14 +69,15 @@ public class SelectContactGroupActivity extends XLBaseActivity implements Loadin
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1000 updates the checks: the group name and member ids come back as
-        // serializable extras cast to String. Any other code leaves the check state unchanged.
+        // Only result code 1000 updates the checks: the checked member ids and the group id come
+        // back as serializable extras cast to String. Any other code leaves the check state
+        // unchanged.
         if (resultCode == 1000) {
-            String groupName = (String) data.getSerializableExtra("CONTACT_GROUP");
-            String uids = (String) data.getSerializableExtra("CONTACT_GROUP_IDS");
+            String checkedIds = (String) data.getSerializableExtra("CONTACT_GROUP");
+            String groupId = (String) data.getSerializableExtra("CONTACT_GROUP_IDS");
             // Applies the returned selection to that group in the shared helper, then redraws
             // every row.
-            mContactGroupDataHelper.changeGroupDataCheckStatus(groupName, uids);
+            mContactGroupDataHelper.changeGroupDataCheckStatus(checkedIds, groupId);
             mContactGroupAdapter.notifyDataSetChanged();
         }
     }
