@@ -482,12 +482,12 @@ public class UserInitAddHelper {
      * Callers run on the executor thread, so the toast is posted to the UI thread. A null response
      * shows no toast.
      */
-    private void toastErrorMessage(final RE_Result errorMessage) {
-        if (errorMessage != null) {
+    private void toastErrorMessage(final RE_Result res) {
+        if (res != null) {
             XLExecutor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.shortShow(mContext, errorMessage.getMessage());
+                    ToastUtil.shortShow(mContext, res.getMessage());
                 }
             });
         }
