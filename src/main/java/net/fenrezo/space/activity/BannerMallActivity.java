@@ -294,10 +294,10 @@ public class BannerMallActivity extends XLBaseActivity implements LoadingIndicat
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1000 with RESULT_OK is handled here. A "result_close" extra closes
-        // this screen as well; otherwise the banner list is reloaded. Everything else goes to
-        // super.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        // Only the detail screen's request code with RESULT_OK is handled here. A "result_close"
+        // extra closes this screen as well; otherwise the banner list is reloaded. Everything else
+        // goes to super.
+        if (requestCode == BannerDetailActivity.RC_DETAIL && resultCode == RESULT_OK) {
             if (data == null || data.getExtras() == null || !data.getExtras().containsKey("result_close")) {
                 bindDatas();
             } else {
