@@ -16,8 +16,7 @@ public class PersonalStudentFragment extends PersonalSpaceBaseFragment {
 
 
     public static PersonalStudentFragment newInstance() {
-        PersonalStudentFragment fragment = new PersonalStudentFragment();
-        return fragment;
+        return new PersonalStudentFragment();
     }
 
 
