@@ -20,8 +20,7 @@ public class PersonalTeacherFragment extends PersonalSpaceBaseFragment {
     private CreateTeacherPopWindow mCreateTeacherPopWindow;
 
     public static PersonalTeacherFragment newInstance() {
-        PersonalTeacherFragment fragment = new PersonalTeacherFragment();
-        return fragment;
+        return new PersonalTeacherFragment();
     }
 
 
