@@ -189,19 +189,19 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements
         }
     }
 
-    public static ActStartOrJoinFragment newInstance(String arg1) {
+    public static ActStartOrJoinFragment newInstance(String type) {
         ActStartOrJoinFragment actStartOrJoinFragment = new ActStartOrJoinFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ACT_TYPE, arg1);
+        bundle.putString(ACT_TYPE, type);
         actStartOrJoinFragment.setArguments(bundle);
         return actStartOrJoinFragment;
     }
 
-    public static ActStartOrJoinFragment newInstance(String arg, String arg2) {
+    public static ActStartOrJoinFragment newInstance(String type, String spaceId) {
         ActStartOrJoinFragment actStartOrJoinFragment = new ActStartOrJoinFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ACT_TYPE, arg);
-        bundle.putString("space_id", arg2);
+        bundle.putString(ACT_TYPE, type);
+        bundle.putString("space_id", spaceId);
         actStartOrJoinFragment.setArguments(bundle);
         return actStartOrJoinFragment;
     }
