@@ -229,24 +229,24 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                     mCheckBeans.addAll(eClass.mPassPeopleList);
                 }
                 mCheckCount = eClass.mPassPeopleCount;
-                String usec = getUsec(mCheckBeans, mCheckCount);
+                String userDescription = getUserDescription(mCheckBeans, mCheckCount);
                 // Opened from a notification there is no list item to patch, so the description
                 // goes out as its own event as well.
                 if (mIsFromNotification) {
-                    RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, getUsec(mCheckBeans, mCheckCount)));
+                    RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, getUserDescription(mCheckBeans, mCheckCount)));
                 }
 
                 // Only one list is updated: the post-detail feed if the screen was opened with a
                 // PostDetailBean, otherwise the activity list bean, otherwise a bare
                 // count-and-description event keyed by mPostId.
                 if (null != mPostInfoDetail) {
-                    mPostInfoDetail.getPostInfo().getActivity().setUserDescription(usec);
+                    mPostInfoDetail.getPostInfo().getActivity().setUserDescription(userDescription);
                     RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, 4));
                 } else if (mActivityBean != null) {
-                    mActivityBean.setUserDescription(usec);
+                    mActivityBean.setUserDescription(userDescription);
                     RxBusManager.getInstance().post(new CircleActListEvent(mPostId, mActivityBean));
                 } else {
-                    RxBusManager.getInstance().post(new CircleActListEvent(mPostId, mCheckCount, usec));
+                    RxBusManager.getInstance().post(new CircleActListEvent(mPostId, mCheckCount, userDescription));
                 }
             }
         });
@@ -270,26 +270,26 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
         });
     }
 
-    private String getUsec(ArrayList<M_CircleRegisterDetail.CheckBean> mCheckBeans, int checkCount) {
-        StringBuilder usec = new StringBuilder();
+    private String getUserDescription(ArrayList<M_CircleRegisterDetail.CheckBean> mCheckBeans, int checkCount) {
+        StringBuilder userDescription = new StringBuilder();
         if (!CommonUtil.isEmpty(mCheckBeans)) {
             //倒序显示
             List<M_CircleRegisterDetail.CheckBean> reversed = new ArrayList<>(mCheckBeans);
             Collections.reverse(reversed);
             //只显示前三个
             for (int i = 0; i < reversed.size() && i < 3; i++) {
-                usec.append(reversed.get(i).realName);
+                userDescription.append(reversed.get(i).realName);
                 if (i != 2 && i != reversed.size() - 1) {
-                    usec.append(",");
+                    userDescription.append(",");
                 } else if (reversed.size() > 2 && i == 2) {
-                    usec.append("等");
+                    userDescription.append("等");
                 }
             }
             // The number shown is checkCount, not the list size, so it can exceed the names
             // listed. An empty or null list returns "" even when checkCount is non-zero.
-            usec.append(String.format(" %d人已报名", checkCount));
+            userDescription.append(String.format(" %d人已报名", checkCount));
         }
-        return usec.toString();
+        return userDescription.toString();
     }
 
 
@@ -547,16 +547,16 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                                                             }
                                                         }
                                                         if (mIsFromNotification) {
-                                                            RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, getUsec(mCheckBeans, mCheckCount)));
+                                                            RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, getUserDescription(mCheckBeans, mCheckCount)));
                                                         }
                                                         if (null != mPostInfoDetail) {
-                                                            mPostInfoDetail.getPostInfo().getActivity().setUserDescription(getUsec(mCheckBeans, mCheckCount));
+                                                            mPostInfoDetail.getPostInfo().getActivity().setUserDescription(getUserDescription(mCheckBeans, mCheckCount));
                                                             RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, 4));
                                                         }
 
                                                         if (mActivityBean != null) {
                                                             mActivityBean.setUserCount(mCheckCount + "");
-                                                            mActivityBean.setUserDescription(getUsec(mCheckBeans, mCheckCount));
+                                                            mActivityBean.setUserDescription(getUserDescription(mCheckBeans, mCheckCount));
                                                             // The list bean is marked as not joined and gets the
                                                             // reduced count and rebuilt description.
                                                             mActivityBean.setIsJoin("0");
