@@ -196,12 +196,12 @@ public class BannerDetailActivity extends XLBaseActivity {
                     // of the card width. Example: screen 1080, item 600 gives 120 padding and 270
                     // - 150 + 60 = 180 per side, so the pager is 720 wide. Negative results are
                     // clamped to 0.
-                    int ss = screenWidth / 4 - itemWidth / 4 + extraPadding/2;
-                    if(ss<0){
-                        ss = 0;
+                    int sideMargin = screenWidth / 4 - itemWidth / 4 + extraPadding/2;
+                    if(sideMargin<0){
+                        sideMargin = 0;
                     }
-                    vlp.rightMargin = ss;
-                    vlp.leftMargin = ss;
+                    vlp.rightMargin = sideMargin;
+                    vlp.leftMargin = sideMargin;
                     vpBanner.setLayoutParams(vlp);
                 }
             }
