@@ -713,16 +713,16 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
         mTimeLine = mEvaluationAdapter.get(mEvaluationAdapter.size() - 1).getCreateTime();
         mEvaluationAdapter.notifyDataSetChanged();
         // 更新头像
-        IconBean temp = new IconBean();
-        temp.setIcon(evaluation.getUserHead());
+        IconBean userIcon = new IconBean();
+        userIcon.setIcon(evaluation.getUserHead());
         List<IconBean> evaUsers = mPostInfo.getEvaUsers();
         if (evaUsers == null) {
             evaUsers = new ArrayList<>();
             mPostInfo.setEvaUsers(evaUsers);
         }
         // The avatar is added at the front only when not already listed.
-        if (!evaUsers.contains(temp)) {
-            mPostInfo.getEvaUsers().add(0, temp);
+        if (!evaUsers.contains(userIcon)) {
+            mPostInfo.getEvaUsers().add(0, userIcon);
         }
         // 更新评论数量
         mPostInfo.setEvaluation(mEvaluationAdapter.getObjects());
