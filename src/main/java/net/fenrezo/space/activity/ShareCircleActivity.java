@@ -52,11 +52,11 @@ public class ShareCircleActivity extends XLBaseNotifyActivity {
             @Override
             public void onReqSuccess(M_SuccessPostInfo result) {
                 MobclickAgent.onEvent(ShareCircleActivity.this, "circleEvent");
-                M_PostInfoList sm = result.getPostDetail();
+                M_PostInfoList newPost = result.getPostDetail();
                 showToast("分享成功");
                 Intent intent = new Intent();
                 // The new post is returned to the caller under ARG_NEW_CIRCLE_POST.
-                intent.putExtra("ARG_NEW_CIRCLE_POST", sm);
+                intent.putExtra("ARG_NEW_CIRCLE_POST", newPost);
                 setResult(RESULT_OK, intent);
                 ShareCircleActivity.this.finish();
             }
