@@ -251,16 +251,16 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
     @Override
     public String getCheckedIds() {
         List<FansUserInfo> models = getCheckModel();
-        StringBuilder arr = new StringBuilder();
+        StringBuilder checkedIds = new StringBuilder();
         int index = 0;
         for (FansUserInfo model : models) {
             if (index != 0) {
-                arr.append(",");
+                checkedIds.append(",");
             }
-            arr.append(model.getUserId());
+            checkedIds.append(model.getUserId());
             index++;
         }
-        return arr.toString();
+        return checkedIds.toString();
     }
 
     @Override
