@@ -111,16 +111,16 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
      * Drops every user whose id is a key in the map and keeps the order of the rest. With an empty
      * map the same dataList instance is returned.
      */
-    private ArrayList<UserInfo> removeCheckUser(HashMap<String, UserInfo> list, ArrayList<UserInfo> dataList) {
-        if (!CommonUtil.isEmpty(list)) {
+    private ArrayList<UserInfo> removeCheckUser(HashMap<String, UserInfo> checkMap, ArrayList<UserInfo> dataList) {
+        if (!CommonUtil.isEmpty(checkMap)) {
 
-            ArrayList<UserInfo> temp = new ArrayList<>();
+            ArrayList<UserInfo> keptUsers = new ArrayList<>();
             for (UserInfo userInfo : dataList) {
-                if (!list.containsKey(userInfo.getUserId())) {
-                    temp.add(userInfo);
+                if (!checkMap.containsKey(userInfo.getUserId())) {
+                    keptUsers.add(userInfo);
                 }
             }
-            dataList = temp;
+            dataList = keptUsers;
         }
         return dataList;
     }
@@ -130,17 +130,17 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
      * object and its flag carry over. Size and order are unchanged. With an empty map dataList
      * itself is returned.
      */
-    private ArrayList<UserInfo> setCheckUser(HashMap<String, UserInfo> list, ArrayList<UserInfo> dataList) {
-        if (!CommonUtil.isEmpty(list)) {
-            ArrayList<UserInfo> temp = new ArrayList<>();
+    private ArrayList<UserInfo> setCheckUser(HashMap<String, UserInfo> checkMap, ArrayList<UserInfo> dataList) {
+        if (!CommonUtil.isEmpty(checkMap)) {
+            ArrayList<UserInfo> mergedUsers = new ArrayList<>();
             for (UserInfo userInfo : dataList) {
-                if (list.containsKey(userInfo.getUserId())) {
-                    temp.add(list.get(userInfo.getUserId()));
+                if (checkMap.containsKey(userInfo.getUserId())) {
+                    mergedUsers.add(checkMap.get(userInfo.getUserId()));
                 } else {
-                    temp.add(userInfo);
+                    mergedUsers.add(userInfo);
                 }
             }
-            dataList = temp;
+            dataList = mergedUsers;
         }
         return dataList;
     }
