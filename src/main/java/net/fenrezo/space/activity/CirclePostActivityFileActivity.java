@@ -346,11 +346,11 @@ public class CirclePostActivityFileActivity extends XLBaseActivity {
             String studentId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
 
             IUploadTask.Builder builder = new IUploadTask.Builder();
-            // The tag is 1002 when images or a video are present, and 1001 when only a recording
-            // is being uploaded.
-            builder.setTag(1001);
+            // The tag is POST_IMG_VIDEO (1002) when images or a video are present, and POST_NO_IMG
+            // (1001) when only a recording is being uploaded.
+            builder.setTag(CircleActActivity.POST_NO_IMG);
             if (!CommonUtil.isEmpty(resourceHelpers)) {
-                builder.setTag(1002);
+                builder.setTag(CircleActActivity.POST_IMG_VIDEO);
             }
             // Call reads back the keys "studentId" and "postFileBean" by name, so they must match
             // here. The bean goes as JSON because it is rebuilt from the param map later.
