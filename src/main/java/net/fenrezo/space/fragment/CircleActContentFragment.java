@@ -319,7 +319,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     ((CircleActActivity) getActivity()).getActDetail(true);
                 } else {
                     MobclickAgent.onEvent(getContext(), "circleEvent");
-                    if (1002 == isVideo) {
+                    if (CircleActActivity.POST_IMG_VIDEO == isVideo) {
                         // This fragment's own ActRefreshEvent subscriber also receives this and
                         // reloads the list without scrolling to the top.
                         RxBusManager.getInstance().post(new ActRefreshEvent(1002));
