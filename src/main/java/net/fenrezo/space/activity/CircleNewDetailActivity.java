@@ -524,7 +524,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
             @Override
             public void handleDeleteCircle() {
                 RxBusManager.getInstance().post(new CircleListEvent(mPostInfo.getPostId(), mPostInfoDetail, CircleListEvent.TYPE_DELETE, ConvertUtil.toIntForServer(mPostInfo.getRange())));
-                RxBusManager.getInstance().post(new ActRefreshEvent(1007));
+                RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.CIRCLE_DELETE));
                 RxBusManager.getInstance().post(new UpdateCountEvent());
                 finish();
             }
@@ -734,7 +734,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
     @Override
     public void handleDeleteCircle() {
         RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, CircleListEvent.TYPE_DELETE, ConvertUtil.toIntForServer(mPostInfo.getRange())));
-        RxBusManager.getInstance().post(new ActRefreshEvent(1007));
+        RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.CIRCLE_DELETE));
         finish();
     }
 
