@@ -38,6 +38,7 @@ import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.android.ui.tools.IAppbarOffsetProvider;
 import net.fenrezo.android.ui.tools.RecyclerCoordinateHelper;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.activity.CircleActAuditActivity;
 import net.fenrezo.space.events.ActRefreshEvent;
 import net.fenrezo.space.events.CircleActJoinEvent;
@@ -130,7 +131,7 @@ public class CircleActStatusFragment extends XLBaseFragment implements LoadingIn
                 mRegisteredList.remove(checkBean);
                 mRegisteredCount--;
                 RxBusManager.getInstance().post(new CircleActJoinEvent(mRegisteredList, CircleActJoinEvent.TYPE_DELETE, mRegisteredCount));
-                RxBusManager.getInstance().post(new ActRefreshEvent(1006));
+                RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_DELETE));
                 mWaiteCheckAdapter.notifyDataSetChanged();
                 mTvRegistered.setText(String.format(Locale.getDefault(), "已报名 %d人", mRegisteredCount));
             }
