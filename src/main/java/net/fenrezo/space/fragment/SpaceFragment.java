@@ -44,6 +44,7 @@ import net.fenrezo.android.ui.widget.imageSwitch.M_LinkImage;
 import net.fenrezo.android.ui.widget.stickylayout.StickyNavLayout;
 import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.events.ActRefreshEvent;
 import net.fenrezo.space.events.BannerChangeEvent;
 import net.fenrezo.space.events.CircleListEvent;
@@ -393,7 +394,7 @@ public class SpaceFragment extends BaseMainFragment implements ViewPager.OnPageC
                 RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);
                 //带有资源时发送刷新事件
                 if (!CommonUtil.isEmpty(event.resourceList)) {
-                    RxBusManager.getInstance().post(new ActRefreshEvent(1002));
+                    RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO));
                 }
                 RxBusManager.getInstance().post(new CircleRefreshEvent());
 
