@@ -49,6 +49,7 @@ import net.fenrezo.android.ui.widget.imageSwitch.M_LinkImage;
 import net.fenrezo.android.ui.widget.stickylayout.StickyNavLayout;
 import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.events.ActRefreshEvent;
 import net.fenrezo.space.events.BannerChangeEvent;
 import net.fenrezo.space.events.CircleListEvent;
@@ -507,7 +508,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
 
                 // ActRefreshEvent is posted only when the post carried resources.
                 if (!CommonUtil.isEmpty(event.resourceList)) {
-                    ActRefreshEvent actRefreshEvent = new ActRefreshEvent(1002);
+                    ActRefreshEvent actRefreshEvent = new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO);
                     RxBusManager.getInstance().post(actRefreshEvent);
                 }
                 RxBusManager.getInstance().post(new CircleRefreshEvent());
