@@ -42,6 +42,7 @@ import net.fenrezo.android.ui.tools.RecyclerCoordinateHelper;
 import net.fenrezo.android.ui.widget.custom.ProgressUploadView;
 import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.activity.CirclePostActivity;
 import net.fenrezo.space.activity.CirclePostActivityActivity;
@@ -117,7 +118,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                 RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);
 
                 if (!CommonUtil.isEmpty(fileBean.resourceList)) {
-                    RxBusManager.getInstance().post(new ActRefreshEvent(1002));
+                    RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO));
                 }
             }
 
