@@ -239,12 +239,12 @@ public class CircleMediaFragment extends CircleBaseFragment
         observableRefresh.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ActRefreshEvent>() {
                     public void call(ActRefreshEvent event) {
-                        // Type 1004 is ignored. Types 1007 and 1002 reload from the first page
-                        // once the views exist.
-                        if (event.getType() == 1004) {
+                        // Type POST_EDIT (1004) is ignored. Types CIRCLE_DELETE (1007) and
+                        // POST_IMG_VIDEO (1002) reload from the first page once the views exist.
+                        if (event.getType() == CircleActActivity.POST_EDIT) {
                             return;
                         }
-                        if (event.getType() == 1007 || event.getType() == 1002) {
+                        if (event.getType() == CircleActActivity.CIRCLE_DELETE || event.getType() == CircleActActivity.POST_IMG_VIDEO) {
                             if (mXRecyclerView == null) {
                                 return;
                             }
