@@ -259,17 +259,17 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                 .subscribe(new rx.functions.Action1<ActRefreshEvent>() {
                     @Override
                     public void call(ActRefreshEvent event) {
-                        // 1006 lowers the joined count locally with no request, for example "12"
-                        // to "11". It needs mWrapperBean and mPostDetailBean, which only
-                        // getActDetail fills. 1004 and 1005 refetch the header; any other type
-                        // reloads the list.
-                        if (event.getType() == 1006) {
+                        // POST_DELETE (1006) lowers the joined count locally with no request, for
+                        // example "12" to "11". It needs mWrapperBean and mPostDetailBean, which
+                        // only getActDetail fills. POST_EDIT (1004) and POST_JOIN (1005) refetch
+                        // the header; any other type reloads the list.
+                        if (event.getType() == CircleActActivity.POST_DELETE) {
                             mWrapperBean.setUserCount(ConvertUtil.toIntForServer(mWrapperBean.getUserCount()) - 1 + "");
                             mPostDetailBean.getPostInfo().setActivity(mWrapperBean);
                             actView.bindData(mPostDetailBean);
-                        } else if (event.getType() == 1005 || event.getType() == 1004) {
+                        } else if (event.getType() == CircleActActivity.POST_JOIN || event.getType() == CircleActActivity.POST_EDIT) {
                             getActDetail();
-                        } else if (event.getType() == 1002) {
+                        } else if (event.getType() == CircleActActivity.POST_IMG_VIDEO) {
                             isLoadMore = false;
                             mTimeLine = "";
                             getPostInfoList("0", "0", false);
@@ -322,7 +322,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     if (CircleActActivity.POST_IMG_VIDEO == isVideo) {
                         // This fragment's own ActRefreshEvent subscriber also receives this and
                         // reloads the list without scrolling to the top.
-                        RxBusManager.getInstance().post(new ActRefreshEvent(1002));
+                        RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO));
                     } else {
                         isLoadMore = false;
                         mTimeLine = "";
@@ -582,9 +582,9 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     actView.showJoined();
                     RxBusManager.getInstance().post(new ActAddOrWaiteEvent(mPostId, 1));
                 }
-                // 1005 makes this fragment refetch the header, so the joined count shown comes
-                // from the server.
-                RxBusManager.getInstance().post(new ActRefreshEvent(1005));
+                // POST_JOIN makes this fragment refetch the header, so the joined count shown
+                // comes from the server.
+                RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_JOIN));
                 RxBusManager.getInstance().post(new CircleActJoinEvent());
             }
         });
