@@ -49,6 +49,7 @@ import net.fenrezo.space.activity.CirclePostActivityActivity;
 import net.fenrezo.space.activity.CirclePostVoteActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.space.adapter.CircleAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.ActRefreshEvent;
 import net.fenrezo.space.events.AttentionStatusChangeEvent;
 import net.fenrezo.space.events.CirCleEssenceEvent;
@@ -567,12 +568,12 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
             }
             postDetailBean = new RE_PostDetail.PostDetailBean();
             postDetailBean.setMayInterestedSpaces(spaces);
-            postDetailBean.setType(1002);
+            postDetailBean.setType(SpaceConstant.LIST_TYPE_MAY_INTEREST);
         }
         // An existing row is recognised only by type 1002 at the remembered index. If posts have
         // shifted it away from that index, a new row is inserted instead.
         if (mAdapter.getItemCount() > mInterestedSpacePosition
-                && mAdapter.get(mInterestedSpacePosition).getType() == 1002) {
+                && mAdapter.get(mInterestedSpacePosition).getType() == SpaceConstant.LIST_TYPE_MAY_INTEREST) {
             if (hasSpaceList) {
                 mAdapter.getObjects().set(mInterestedSpacePosition, postDetailBean);
             } else {
@@ -737,7 +738,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                 if (CommonUtil.isEmpty(mRE_postDetails) || item.isDataEmpty()) {
                     return;
                 }
-                if (item.getType() == 2 || item.getType() == 1002) {
+                if (item.getType() == 2 || item.getType() == SpaceConstant.LIST_TYPE_MAY_INTEREST) {
                     return;//不响应点击
                 }
                 Bundle bundle = new Bundle();
