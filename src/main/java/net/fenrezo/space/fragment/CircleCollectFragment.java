@@ -20,6 +20,7 @@ import net.fenrezo.android.extension.adapter.EfficientAdapter;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.adapter.CircleCollectAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.CircleListEvent;
 import net.fenrezo.space.events.CollectChangeEvent;
 import net.fenrezo.space.model.M_Evaluation;
@@ -123,7 +124,7 @@ public class CircleCollectFragment extends CircleBaseFragment implements Loading
             @Override
             public void onItemClick(EfficientAdapter<RE_PostDetail.PostDetailBean> adapter, View itemView, RE_PostDetail.PostDetailBean item, int position) {
                 // Placeholder rows and items of type 2 or 1002 don't open a detail page.
-                if (item.isDataEmpty() || item.getType() == 2 || item.getType() == 1002) {
+                if (item.isDataEmpty() || item.getType() == 2 || item.getType() == SpaceConstant.LIST_TYPE_MAY_INTEREST) {
                     return;
                 }
                 Bundle bundle = new Bundle();
