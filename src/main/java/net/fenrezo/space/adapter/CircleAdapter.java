@@ -10,6 +10,7 @@ import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.android.extension.adapter.EmptyRecyclerViewAdapter;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.model.re.RE_PostDetail;
 import net.fenrezo.space.view.circle.CircleItemView;
 import net.fenrezo.space.view.circle.MayInterestedSpaceView;
@@ -73,7 +74,7 @@ public class CircleAdapter extends EmptyRecyclerViewAdapter<RE_PostDetail.PostDe
         int type = get(position).getType();
         return type == 2 ?
                 ConvertUtil.toInt("1001") :
-                type == 1002 ?
+                type == SpaceConstant.LIST_TYPE_MAY_INTEREST ?
                         ConvertUtil.toInt("1002") :
                         ConvertUtil.toInt(get(position).getPostInfo().getPostType());
     }
