@@ -83,8 +83,8 @@ public class CircleStarActivity extends XLBaseActivity {
         }
         mXLActionbar.setTitle(mTittle);
 
-        // The fragment always gets type 2, whatever range type was passed.
-        push(CircleStarFragment.newInstance(2, mSpaceId), CircleStarFragment.class.getName());
+        // The fragment always gets HEAT_TYPE_HEAT, whatever range type was passed.
+        push(CircleStarFragment.newInstance(CircleStarFragment.HEAT_TYPE_HEAT, mSpaceId), CircleStarFragment.class.getName());
     }
 
     @Override
