@@ -187,8 +187,7 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
 
         @Override
         protected void updateView(Context context, M_Resource m_resource) {
-            int scaleType = ImageView.ScaleType.CENTER_CROP.ordinal();
-            mImageView.setScaleType(ImageView.ScaleType.values()[scaleType]);
+            mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String avaliableUrl = ResourceSelectUtils.getAvailablePath(m_resource);
             if (mIsImage) {
                 ImageManager.bindImage(mImageView, avaliableUrl);
