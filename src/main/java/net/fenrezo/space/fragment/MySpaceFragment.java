@@ -508,8 +508,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
 
                 // ActRefreshEvent is posted only when the post carried resources.
                 if (!CommonUtil.isEmpty(event.resourceList)) {
-                    ActRefreshEvent actRefreshEvent = new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO);
-                    RxBusManager.getInstance().post(actRefreshEvent);
+                    RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO));
                 }
                 RxBusManager.getInstance().post(new CircleRefreshEvent());
             }
