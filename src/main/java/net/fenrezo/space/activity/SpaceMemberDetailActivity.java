@@ -765,24 +765,25 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Drives the floating send button's scale from the swipe progress. A page counts as shown
-        // only if isFragmentShow says so. show2 is the page on the left of the swipe and show1 the
-        // page on the right; show1 is only looked up while positionOffset is above zero.
-        boolean show1 = false;
+        // only if isFragmentShow says so. leftPageShown is for the page on the left of the swipe and
+        // rightPageShown for the page on the right, which is only looked up while positionOffset is
+        // above zero.
+        boolean rightPageShown = false;
         if (positionOffset > 0) {
-            show1 = isFragmentShow(position + 1);
+            rightPageShown = isFragmentShow(position + 1);
         }
-        boolean show2 = isFragmentShow(position);
+        boolean leftPageShown = isFragmentShow(position);
         float scale = positionOffset;
         if (positionOffset == 0) {
-            scale = show2 ? 1.0f : 0.0f;
-        } else if (show1 && show2) {
+            scale = leftPageShown ? 1.0f : 0.0f;
+        } else if (rightPageShown && leftPageShown) {
             if (positionOffset > 0.5f) {
                 scale = positionOffset;
             } else {
                 scale = 1.0f - positionOffset;
             }
-        } else if (!show1) {
-            if (show2) {
+        } else if (!rightPageShown) {
+            if (leftPageShown) {
                 scale = 1.0f - positionOffset;
             } else {
                 scale = 0.0f;
