@@ -36,17 +36,17 @@ public class PersonalEducationalFragment extends PersonalSpaceBaseFragment {
     void operateEvent(PersonalSpaceInfoItemEvent event) {
         // Types other than 1, 2 and 3 are ignored.
         switch (event.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 // Only this branch creates the data helper on demand.
                 if (mDataHelper == null) {
                     mDataHelper = new PersonalSpaceDataHelper();
                 }
                 mDataHelper.changeAttention(event.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(event.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 // The popup helper is created once and reused for later events.
                 if (mActivateEducationHelper == null) {
                     mActivateEducationHelper = new ActivateEducationHelper(getActivity());
