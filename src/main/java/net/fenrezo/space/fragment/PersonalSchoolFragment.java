@@ -27,17 +27,17 @@ public class PersonalSchoolFragment extends PersonalStudentFragment {
     @Override
     void operateEvent(PersonalSpaceInfoItemEvent infoItemEvent) {
         switch (infoItemEvent.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 // initViews normally sets the helper. This covers an event that arrives before
                 // initViews has run.
                 if (mDataHelper == null)
                     mDataHelper = new PersonalSpaceDataHelper();
                 mDataHelper.changeAttention(infoItemEvent.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(infoItemEvent.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 // The popup helper is built on the first type-3 event and reused after that.
                 if (mActivateEducationHelper == null) {
                     mActivateEducationHelper = new ActivateEducationHelper(getActivity());
