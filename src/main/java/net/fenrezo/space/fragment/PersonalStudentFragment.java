@@ -33,16 +33,16 @@ public class PersonalStudentFragment extends PersonalSpaceBaseFragment {
     @Override
     void operateEvent(PersonalSpaceInfoItemEvent infoItemEvent) {
         switch (infoItemEvent.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 // Built here if an event arrives before initViews has set the helper.
                 if (mDataHelper == null)
                     mDataHelper = new PersonalSpaceDataHelper();
                 mDataHelper.changeAttention(infoItemEvent.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(infoItemEvent.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 HashMap<String, String> map = new HashMap<>();
                 map.put("PARAM_TYPE", "1");
                 XLRouteHelper.want(XLRouteConfig.getPath("405"), map).by(getActivity()).go();
