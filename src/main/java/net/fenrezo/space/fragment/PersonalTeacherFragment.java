@@ -61,15 +61,15 @@ public class PersonalTeacherFragment extends PersonalSpaceBaseFragment {
     @Override
     void operateEvent(PersonalSpaceInfoItemEvent infoItemEvent) {
         switch (infoItemEvent.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 if (mDataHelper == null)
                     mDataHelper = new PersonalSpaceDataHelper();
                 mDataHelper.changeAttention(infoItemEvent.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(infoItemEvent.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 FamousTeacherEditActivity.start(getActivity());
                 break;
         }
