@@ -96,7 +96,7 @@ public class HotSpaceActivity extends XLBaseActivity implements LoadingIndicator
             public void call(PersonalSpaceInfoItemEvent event) {
                 switch (event.getType()) {
                     // attention change of a space item
-                    case 1:
+                    case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                         // Type 1 passes an attention change on to the helper.
                         mPersonalSpaceDataHelper.changeAttention(event.getSpaceInfo());
                         break;
