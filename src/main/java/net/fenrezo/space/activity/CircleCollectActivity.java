@@ -26,8 +26,9 @@ public class CircleCollectActivity extends XLBaseActivity {
 
     @Override
     protected void initParams() {
-        // A missing extra falls back to 2, which takes the "commented" title branch below.
-        mFromType = getIntent().getIntExtra("COLLECT_FROM", 2);
+        // A missing extra falls back to FROM_COMMENT, which takes the "commented" title branch
+        // below.
+        mFromType = getIntent().getIntExtra("COLLECT_FROM", CircleCollectFragment.FROM_COMMENT);
     }
 
     @Override
@@ -39,8 +40,8 @@ public class CircleCollectActivity extends XLBaseActivity {
     @Override
     protected void initViews() {
         XLActionbarLayout actionBar = (XLActionbarLayout) findViewById(R.id.circle_collect_action_bar);
-        // 3: posts the user liked; otherwise posts the user commented on
-        if (mFromType == 3) {
+        // FROM_PRAISE: posts the user liked; otherwise posts the user commented on
+        if (mFromType == CircleCollectFragment.FROM_PRAISE) {
             actionBar.setTitle("我点赞的");
         } else {
             actionBar.setTitle("我评论的");
