@@ -51,6 +51,7 @@ import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.adapter.MediaSelectAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.UpdateCountEvent;
 import net.fenrezo.space.model.CirclePostFileBean;
 import net.fenrezo.space.model.M_CircleInfo;
@@ -241,7 +242,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
         // Teachers and students default to the whole school (range 2); parents default to their
         // current child's class (range 1). With no current child the range stays unset.
         if (LoginManager.getInstance().isTeacher() || LoginManager.getInstance().isStudent()) {
-            mCurrentCircle.setRange(2);//全校
+            mCurrentCircle.setRange(SpaceConstant.CIRCLE_RANGE_SCHOOL);//全校
             mCurrentCircle.setSchoolId(mSchoolID);
             List<String> schoolList = new ArrayList<>();
             schoolList.add(mSchoolID);
@@ -250,7 +251,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
         } else {
             M_Child curChild = LoginManager.getInstance().getCurChild();
             if (curChild != null) {
-                mCurrentCircle.setRange(1);
+                mCurrentCircle.setRange(SpaceConstant.CIRCLE_RANGE_CLASS);
                 mCurrentCircle.setSchoolId(mSchoolID);
                 if (!TextUtils.isEmpty(curChild.getClassId())) {
                     List<String> classList = new ArrayList<>(1);
@@ -367,7 +368,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
         mSelectedMap = new HashMap<>();
 
         M_Class selectClass = new M_Class();
-        if (mCurrentCircle.getRange() == 2 || mCurrentCircle.getRange() == 3) {
+        if (mCurrentCircle.getRange() == SpaceConstant.CIRCLE_RANGE_SCHOOL || mCurrentCircle.getRange() == SpaceConstant.CIRCLE_RANGE_TEACHER) {
             // School and wider ranges use the range number itself as the id, for example range 2
             // gives "2"; other ranges use the first circle id.
             selectClass.setClassid(String.format("%s", mCurrentCircle.getRange()));
