@@ -66,6 +66,7 @@ import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.android.ui.widget.custom.ByteLimitEditText;
 import net.fenrezo.android.ui.widget.pickerview.TimePickerView;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.CircleListEvent;
 import net.fenrezo.space.events.UpdateCountEvent;
 import net.fenrezo.space.fragment.CircleActContentFragment;
@@ -373,7 +374,7 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
             M_Class mClass = new M_Class();
             // For ranges 2 and 3 the class id is the range number itself (e.g. "2"). Otherwise it
             // is the first circle id, and stays unset if there is none.
-            if (mCurrentCircle.getRange() == 2 || mCurrentCircle.getRange() == 3) {
+            if (mCurrentCircle.getRange() == SpaceConstant.CIRCLE_RANGE_SCHOOL || mCurrentCircle.getRange() == SpaceConstant.CIRCLE_RANGE_TEACHER) {
                 mClass.setClassid(String.format("%s", mCurrentCircle.getRange()));
             } else {
                 if (!CommonUtil.isEmpty(mCurrentCircle.getCircleIds())) {
@@ -393,10 +394,10 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
     private void initCurrentCircle() {
         mCurrentCircle = new M_CircleInfo();
         if (!LoginManager.getInstance().isTeacher() && !LoginManager.getInstance().isStudent()) {
-            mCurrentCircle.setRange(1);
+            mCurrentCircle.setRange(SpaceConstant.CIRCLE_RANGE_CLASS);
             mCurrentCircle.setSchoolId(mSchoolID);
         } else {
-            mCurrentCircle.setRange(2);
+            mCurrentCircle.setRange(SpaceConstant.CIRCLE_RANGE_SCHOOL);
             mCurrentCircle.setSchoolId(mSchoolID);
             List<String> arrayList = new ArrayList<>();
             arrayList.add(mSchoolID);
