@@ -33,6 +33,7 @@ import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.android.ui.tools.IAppbarOffsetProvider;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.ActAddOrWaiteEvent;
 import net.fenrezo.space.events.ActRefreshEvent;
 import net.fenrezo.space.events.CirCleUserDescEvent;
@@ -241,7 +242,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                 // count-and-description event keyed by mPostId.
                 if (null != mPostInfoDetail) {
                     mPostInfoDetail.getPostInfo().getActivity().setUserDescription(userDescription);
-                    RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, 4));
+                    RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, SpaceConstant.CIRCLE_RANGE_ACTIVITY));
                 } else if (mActivityBean != null) {
                     mActivityBean.setUserDescription(userDescription);
                     RxBusManager.getInstance().post(new CircleActListEvent(mPostId, mActivityBean));
@@ -413,7 +414,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                     }
 
                     mPostInfoDetail = mWrapperBean;
-                    RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, 4));
+                    RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, SpaceConstant.CIRCLE_RANGE_ACTIVITY));
                 }
             }
 
@@ -528,7 +529,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                                                     // opened from a list.
                                                     if (!mIsFromNotification) {
                                                         if (mPostInfoDetail != null) {
-                                                            RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.TYPE_REFRESH, 4));
+                                                            RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.TYPE_REFRESH, SpaceConstant.CIRCLE_RANGE_ACTIVITY));
                                                         }
                                                     }
                                                     // The count, names and list updates below run only
@@ -551,7 +552,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                                                         }
                                                         if (null != mPostInfoDetail) {
                                                             mPostInfoDetail.getPostInfo().getActivity().setUserDescription(getUserDescription(mCheckBeans, mCheckCount));
-                                                            RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, 4));
+                                                            RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, SpaceConstant.CIRCLE_RANGE_ACTIVITY));
                                                         }
 
                                                         if (mActivityBean != null) {
@@ -639,7 +640,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     public void handleDeleteCircle() {
         // The feed drops this post via TYPE_DELETE, and an empty join event is posted before the
         // screen closes.
-        RxBusManager.getInstance().post(new CircleListEvent(mPostId, null, CircleListEvent.TYPE_DELETE, 4));
+        RxBusManager.getInstance().post(new CircleListEvent(mPostId, null, CircleListEvent.TYPE_DELETE, SpaceConstant.CIRCLE_RANGE_ACTIVITY));
         RxBusManager.getInstance().post(new CircleActJoinEvent());
         finish();
     }
