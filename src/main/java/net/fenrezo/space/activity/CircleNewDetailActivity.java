@@ -44,6 +44,7 @@ import net.fenrezo.android.ui.widget.custom.ProgressUploadView;
 import net.fenrezo.android.ui.widget.custom.SingleCommentWindowView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.adapter.EvaluationAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.ActRefreshEvent;
 import net.fenrezo.space.events.CirCleEssenceEvent;
 import net.fenrezo.space.events.CircleEvent;
@@ -313,7 +314,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
             public void call(CircleListEvent circleListEvent) {
                 // A delete event with circle type 4 closes this screen. ACT_REFRESH rebinds the
                 // header with the event's detail only while the screen is not finishing.
-                if (circleListEvent.getType() == CircleListEvent.TYPE_DELETE && circleListEvent.getCircleType() == 4) {
+                if (circleListEvent.getType() == CircleListEvent.TYPE_DELETE && circleListEvent.getCircleType() == SpaceConstant.CIRCLE_RANGE_ACTIVITY) {
                     //圈子列表分享圈子被删除；
                     finish();
                 } else if (circleListEvent.getType() == CircleListEvent.ACT_REFRESH && !isFinishing()) {
@@ -345,7 +346,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
 
         if (!CommonUtil.isEmpty(mPostInfoDetail.getPostInfo().getSpaceDTOs()) && mPostInfoDetail.getPostInfo().getSpaceDTOs().get(0).getSpaceId().startsWith("4:")) {
             //分享圈子，刷新
-            RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, CircleListEvent.TYPE_UPDATE, 4));
+            RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, CircleListEvent.TYPE_UPDATE, SpaceConstant.CIRCLE_RANGE_ACTIVITY));
 
         } else {
 
