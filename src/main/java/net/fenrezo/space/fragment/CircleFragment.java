@@ -275,7 +275,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                         }
                         // Activity refreshes for circle type 4 replace the whole post and skip the
                         // id lookup below.
-                        if (event.getCircleType() == 4
+                        if (event.getCircleType() == SpaceConstant.CIRCLE_RANGE_ACTIVITY
                                 && event.getType() == CircleListEvent.ACT_REFRESH
                                 && event.getPostDetailBean() != null && event.getPostDetailBean().getPostInfo() != null) {
                             //刷新活动内容
