@@ -39,6 +39,7 @@ import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.activity.CirclePostActivityFileActivity;
 import net.fenrezo.space.adapter.CircleAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.ActAddOrWaiteEvent;
 import net.fenrezo.space.events.ActRefreshEvent;
 import net.fenrezo.space.events.CircleActJoinEvent;
@@ -232,7 +233,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     public void call(CircleListEvent event) {
                         // Handles only circle type 4 events. If the post is not in the list, index stays
                         // -1 and nothing changes.
-                        if (event.getCircleType() == 4) {
+                        if (event.getCircleType() == SpaceConstant.CIRCLE_RANGE_ACTIVITY) {
                             String postId = event.getPostId();
                             int index = -1;
                             for (int i = 0; i < mRE_postDetails.size(); i++) {
