@@ -21,6 +21,7 @@ import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.activity.CircleActMainActivity;
 import net.fenrezo.space.adapter.ActMyAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.ActAddOrWaiteEvent;
 import net.fenrezo.space.events.CircleActListEvent;
 import net.fenrezo.space.events.CircleListEvent;
@@ -269,7 +270,7 @@ public class ActMyListFragment extends CircleBaseFragment implements LoadingIndi
             public void call(CircleListEvent event) {
                 // Only events with circle type 4 are handled. A matching event that is not a
                 // delete still redraws the list.
-                if (event.getCircleType() == 4) {
+                if (event.getCircleType() == SpaceConstant.CIRCLE_RANGE_ACTIVITY) {
                     String postId = event.getPostId();
                     int index = getIndex(postId);
                     if (index != -1) {
