@@ -366,7 +366,7 @@ public class CircleCollectFragment extends CircleBaseFragment implements Loading
         String postId;
         // For a refresh event with circle type 4, the postId is read from the attached post detail
         // instead of the event.
-        if (event.getCircleType() == 4 && event.getType() == CircleListEvent.ACT_REFRESH && event.getPostDetailBean() != null && event.getPostDetailBean().getPostInfo() != null) {
+        if (event.getCircleType() == SpaceConstant.CIRCLE_RANGE_ACTIVITY && event.getType() == CircleListEvent.ACT_REFRESH && event.getPostDetailBean() != null && event.getPostDetailBean().getPostInfo() != null) {
             postId = event.getPostDetailBean().getPostInfo().getPostId();
         } else {
             postId = event.getPostId();
