@@ -25,6 +25,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.media.XLMediaPlayerHelper;
 import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeConstant;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
@@ -487,7 +488,7 @@ public class CirclePostActivityFileActivity extends XLBaseActivity {
                 // Result code 1001 carries the created post under ARG_NEW_CIRCLE_POST for the
                 // caller.
                 setResult(1001, newIntent);
-                RedEnvelopeUtils.putRedEnvelope(CirclePostActivityFileActivity.this, 17);
+                RedEnvelopeUtils.putRedEnvelope(CirclePostActivityFileActivity.this, RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
                 finish();
             }
 
