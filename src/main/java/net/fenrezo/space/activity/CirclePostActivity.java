@@ -29,6 +29,7 @@ import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.android.common.media.XLMediaPlayerHelper;
 import net.fenrezo.android.common.model.M_Class;
 import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeConstant;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -330,7 +331,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
                         M_PostInfoList newPostInfoList = result.getPostDetail();
                         dismissLoadingDlg();
                         ToastUtil.toastBottom(CirclePostActivity.this, "空间发布成功");
-                        RedEnvelopeUtils.putRedEnvelope(CirclePostActivity.this, 17);
+                        RedEnvelopeUtils.putRedEnvelope(CirclePostActivity.this, RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
                         Intent data = new Intent();
                         // The caller receives the created post under this key together with
                         // RESULT_OK.
