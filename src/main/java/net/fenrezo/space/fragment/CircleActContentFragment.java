@@ -19,6 +19,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeConstant;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ConvertUtil;
@@ -329,7 +330,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                         mTimeLine = "";
                         getPostInfoList("0", "0", false);
                     }
-                    RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);
+                    RedEnvelopeUtils.requestRedEnvelope(getActivity(), RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
                 }
             }
 
@@ -551,7 +552,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
         if (mCoordinateHelper != null) {
             mCoordinateHelper.start();
         }
-        RedEnvelopeUtils.getRedEnvelope(getActivity(), 17);
+        RedEnvelopeUtils.getRedEnvelope(getActivity(), RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
     }
 
     @Override
