@@ -22,6 +22,7 @@ import net.fenrezo.android.common.event.ScrollEvent;
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeConstant;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -391,7 +392,7 @@ public class SpaceFragment extends BaseMainFragment implements ViewPager.OnPageC
                 RxBusManager.getInstance().post(new CircleListEvent(CircleListEvent.TYPE_REFRESH));
                 RxBusManager.getInstance().post(new UpdateCountEvent());
                 //空间红包请求
-                RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);
+                RedEnvelopeUtils.requestRedEnvelope(getActivity(), RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
                 //带有资源时发送刷新事件
                 if (!CommonUtil.isEmpty(event.resourceList)) {
                     RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO));
