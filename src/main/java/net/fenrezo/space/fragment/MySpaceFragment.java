@@ -27,6 +27,7 @@ import net.fenrezo.android.common.event.ScrollEvent;
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeConstant;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -504,7 +505,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
                 // bus.
                 RxBusManager.getInstance().post(new CircleListEvent(CircleListEvent.TYPE_REFRESH));
                 RxBusManager.getInstance().post(new UpdateCountEvent());
-                RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);
+                RedEnvelopeUtils.requestRedEnvelope(getActivity(), RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
 
                 // ActRefreshEvent is posted only when the post carried resources.
                 if (!CommonUtil.isEmpty(event.resourceList)) {
