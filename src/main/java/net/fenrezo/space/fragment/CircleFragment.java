@@ -22,6 +22,7 @@ import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.media.XLAudioController;
+import net.fenrezo.android.common.redenvelope.RedEnvelopeConstant;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.tools.CollectionUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -116,7 +117,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                 refresh(false);
                 RxBusManager.getInstance().post(new UpdateCountEvent());
                 //动态发布成功 领红包
-                RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);
+                RedEnvelopeUtils.requestRedEnvelope(getActivity(), RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
 
                 if (!CommonUtil.isEmpty(fileBean.resourceList)) {
                     RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO));
@@ -920,7 +921,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         //动态贴成功 领红包
-        RedEnvelopeUtils.getRedEnvelope(getActivity(), 17);
+        RedEnvelopeUtils.getRedEnvelope(getActivity(), RedEnvelopeConstant.ACTION_TYPE_POST_DYNAMIC);
         // Paired with stop in onPause.
         if (mCoordinateHelper != null) {
             mCoordinateHelper.start();
