@@ -92,13 +92,13 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
     }
 
     /**
-     * Width -1 is MATCH_PARENT and height is 44dp. The view is added both to the holder layout and
+     * Width is MATCH_PARENT and height is 44dp. The view is added both to the holder layout and
      * to mProgressUploadViews; removeView takes it out of both.
      */
     @NonNull
     private ProgressUploadView createProgressUploadView(String delegateTag, String uploadId) {
         ProgressUploadView progressUploadView = new ProgressUploadView(getContext());
-        progressUploadView.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(44)));
+        progressUploadView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(44)));
         progressUploadView.setDelegateTag(delegateTag);
         progressUploadView.setTaskId(uploadId);
         mLlUploadHolder.addView(progressUploadView);
