@@ -54,6 +54,7 @@ import net.fenrezo.app.space.R;
 import net.fenrezo.space.adapter.MediaSelectAdapter;
 import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.UpdateCountEvent;
+import net.fenrezo.space.fragment.CircleFragment;
 import net.fenrezo.space.model.CirclePostFileBean;
 import net.fenrezo.space.model.M_CircleInfo;
 import net.fenrezo.space.model.M_PostInfo;
@@ -753,7 +754,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
         Intent intent = new Intent();
         intent.putExtra("space_id", mSpaceId);
         intent.putExtra("space_name", mSpaceName);
-        setResult(2001, intent);
+        setResult(CircleFragment.RESULT_TO_VOTE, intent);
         finish();
     }
 
@@ -762,7 +763,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
         Intent intent = new Intent();
         intent.putExtra("space_id", mSpaceId);
         intent.putExtra("space_name", mSpaceName);
-        setResult(2002, intent);
+        setResult(CircleFragment.RESULT_TO_ACTIVITY, intent);
         finish();
     }
 
