@@ -746,7 +746,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
 
     void takeRecord() {
         // Request code 23 is handled in onActivityResult.
-        RecordAudioActivity.show(this, 23, false, 120L);
+        RecordAudioActivity.show(this, 23, false, SpaceConstant.POST_AUDIO_RECORD_MAX_TIME);
     }
 
     //投票
