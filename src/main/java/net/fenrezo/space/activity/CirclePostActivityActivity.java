@@ -730,8 +730,9 @@ public class CirclePostActivityActivity extends XLBaseActivity implements ShareR
                     MobclickAgent.onEvent(CirclePostActivityActivity.this, "circleEvent");
                     dismissLoadingDlg();
                     showToast("编辑活动成功");
-                    // Edit success is reported with result code 1004 instead of RESULT_OK.
-                    setResult(1004);
+                    // Edit success is reported with result code POST_EDIT (1004) instead of
+                    // RESULT_OK.
+                    setResult(CircleActActivity.POST_EDIT);
                     finish();
                 }
 
