@@ -382,7 +382,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
             mIsEdit = false;
         } else if (action.equals("1004")) {
             mIsEdit = true;
-            startActivityForResult((Intent) data, 1004);
+            startActivityForResult((Intent) data, CircleActActivity.POST_EDIT);
         } else if (action.equals("ACTION_JOIN")) {
             if ("2".equals(data)) {
                 actView.showWaiteCheck();
@@ -478,7 +478,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                 //上传新动态
                 refreshPostList();
                 break;
-            case 1004:
+            case CircleActActivity.POST_EDIT:
                 getActDetail();
                 ((CircleActActivity) getActivity()).getActDetail(true);
                 break;
