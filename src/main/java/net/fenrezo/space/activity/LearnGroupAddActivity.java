@@ -592,7 +592,7 @@ public class LearnGroupAddActivity extends XLBaseActivity implements LoadingIndi
     public void deleteGroupChild(final LearnGroupChildBean groupChildBean, int position) {
         clickEventHandleFocus();
         // Two children is the floor. Below it, the dialog does not open.
-        if (mGroupChildList.size() <= 2) {
+        if (mGroupChildList.size() <= MIN_GROUP_CHILD_AMOUNT) {
             return;
         }
         new XLAlertPopup.Builder(this, mTvGroupChildAmount)
