@@ -374,10 +374,10 @@ public class BannerDetailActivity extends XLBaseActivity {
         public int getItemPosition(Object object) {
             if (object instanceof BannerDetailCardView) {
                 int bannerType = ((BannerDetailCardView) object).getBannerType();
-                // The middle card (position 1) is the only one bound with type 4 or 2, so after
-                // notifyDataSetChanged only that card is rebuilt with the new status; cards 0 and
-                // 2 keep their views.
-                if (bannerType == 4 || bannerType == 2) {
+                // The middle card (position 1) is the only one bound with type CENTER_ACHIEVE or
+                // CENTER, so after notifyDataSetChanged only that card is rebuilt with the new
+                // status; cards 0 and 2 keep their views.
+                if (bannerType == BannerDetailCardView.CENTER_ACHIEVE || bannerType == BannerDetailCardView.CENTER) {
                     return POSITION_NONE;
                 }
             }
@@ -388,13 +388,13 @@ public class BannerDetailActivity extends XLBaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             BannerDetailCardView bannerDetailCardView = new BannerDetailCardView(container.getContext());
             if (position == 0) {
-                bannerDetailCardView.bindData(mBannersBean, mStatusAction, 1);
+                bannerDetailCardView.bindData(mBannersBean, mStatusAction, BannerDetailCardView.LEFT);
             } else if (position == 1) {
                 // The middle card's type follows the same origin rule as the buy-or-gain button.
-                int bannerType = (CommonUtil.equals(mBannersBean.getOrigin(), "2") ? 4 : 2);
+                int bannerType = (CommonUtil.equals(mBannersBean.getOrigin(), "2") ? BannerDetailCardView.CENTER_ACHIEVE : BannerDetailCardView.CENTER);
                 bannerDetailCardView.bindData(mBannersBean, mStatusAction, bannerType);
             } else if (position == 2) {
-                bannerDetailCardView.bindData(mBannersBean, mStatusAction, 3);
+                bannerDetailCardView.bindData(mBannersBean, mStatusAction, BannerDetailCardView.RIGHT);
             }
             container.addView(bannerDetailCardView);
             return bannerDetailCardView;
