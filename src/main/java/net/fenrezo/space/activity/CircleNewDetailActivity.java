@@ -420,7 +420,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
                             alert();
                             break;
                         case CMD_REPORT_POST:
-                            RxBusManager.getInstance().post(new CircleReportEvent(mPostInfo.getPostId(), 1));
+                            RxBusManager.getInstance().post(new CircleReportEvent(mPostInfo.getPostId(), CircleReportEvent.REPORT_DYNAMIC));
                             break;
                         case CMD_BAN_POST://禁言
                             mBanHelper.showBanPopup(mPostInfoDetail.getUserId(), 1, mPostInfo.getPostId(), null);
@@ -834,7 +834,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements IAc
                                 } else if (v.getId() == R.id.tv_circle_reply) {
                                     showCommentWindow(evaluation.getCommentId(), evaluation.getUserId(), "回复" + evaluation.getUserName());
                                 } else if (v.getId() == R.id.tv_circle_oprate_report) {
-                                    RxBusManager.getInstance().post(new CircleReportEvent(evaluation.getCommentId(), 2));
+                                    RxBusManager.getInstance().post(new CircleReportEvent(evaluation.getCommentId(), CircleReportEvent.RESPORT_COMMENT));
                                 } else if (v.getId() == R.id.tv_circle_operate_ban) {//禁言
                                     mBanHelper.showBanPopup(evaluation.getUserId(), 2, mPostInfo.getPostId(), evaluation.getCommentId());
                                 }
