@@ -230,8 +230,9 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
 
     @Override
     public void rollCall(int eventType, boolean isOk) {
-        // 1: member list loaded, 7: password reset, 8: quit class
-        if (isOk || 7 == eventType) {
+        // OBTAIN_CLASS_MEMBER: member list loaded, RESET_STUDENT_PWD: password reset,
+        // QUIT_STUDENT: quit class
+        if (isOk || ClassSpaceDataHelper.RESET_STUDENT_PWD == eventType) {
             mLoadingIndicatorView.success();
 
             refreshComplete();
@@ -243,10 +244,10 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
             }
 
             switch (eventType) {
-                case 1:
+                case ClassSpaceDataHelper.OBTAIN_CLASS_MEMBER:
                     initAdapter();
                     break;
-                case 7:
+                case ClassSpaceDataHelper.RESET_STUDENT_PWD:
                     dismissLoadingDlg();
                     if (isOk) {
                         ToastUtil.toastBottom(getContext(), "重置密码成功！");
@@ -254,7 +255,7 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
                         ToastUtil.toastBottom(getContext(), "重置密码失败！");
                     }
                     break;
-                case 8:
+                case ClassSpaceDataHelper.QUIT_STUDENT:
                     // Members are reloaded after a student leaves, so the list drops them.
                     mClassSpaceDataHelper.obtainClassMember();
                     ToastUtil.toastBottom(getContext(), "离开班级成功");
