@@ -164,14 +164,15 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
         } else {
             mLoadingIndicatorView.success();
             refreshComplete();
-            // Codes 2 and 5 rebuild the list and header. Code 4 rebinds only the header, which
-            // exists only after initAdapter has run at least once.
+            // GET_JOIN_CLASS_RECORD and CHECK_JOIN_CLASS rebuild the list and header.
+            // MODIFY_CLASS_CODE rebinds only the header, which exists only after initAdapter has
+            // run at least once.
             switch (code) {
-                case 2:
-                case 5:
+                case ClassSpaceDataHelper.GET_JOIN_CLASS_RECORD:
+                case ClassSpaceDataHelper.CHECK_JOIN_CLASS:
                     initAdapter();
                     break;
-                case 4:
+                case ClassSpaceDataHelper.MODIFY_CLASS_CODE:
                     mClassSpaceApplyHeaderView.bindData(mClassSpaceDataHelper.getClassCode(), mClassSpaceDataHelper.getApplyCount(),
                             mClassSpaceDataHelper.isCheck());
                     break;
