@@ -12,6 +12,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.android.extension.adapter.HeadFootRecyclerAdapter;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.model.SpaceInfo;
 import net.fenrezo.space.view.PersonalSpaceInfoView;
 
@@ -79,7 +80,7 @@ public class PersonalSpaceInfoAdapter extends HeadFootRecyclerAdapter<SpaceInfo>
             // adapter's own list. This keeps a "默认空间" header and row showing.
             SpaceInfo info = new SpaceInfo();
             info.isEmpty = true;
-            info.setSource(1);
+            info.setSource(SpaceConstant.PERSONAL_SPACE_SOURCE_DEFAULT);
             mSpaceInfoList.add(info);
         }
         for (int i = 0; i < mSpaceInfoList.size(); i++) {
@@ -95,13 +96,13 @@ public class PersonalSpaceInfoAdapter extends HeadFootRecyclerAdapter<SpaceInfo>
         String leftTitle;
         // Source 1 and 3 have their own labels. 2 and any other value fall through to "关注的空间".
         switch (info.getSource()) {
-            case 1:
+            case SpaceConstant.PERSONAL_SPACE_SOURCE_DEFAULT:
                 leftTitle = "默认空间";
                 break;
-            case 3:
+            case SpaceConstant.PERSONAL_SPACE_SOURCE_SCHOOL:
                 leftTitle = "学校空间";
                 break;
-            case 2:
+            case SpaceConstant.PERSONAL_SPACE_SOURCE_ATTENTION:
             default:
                 leftTitle = "关注的空间";
                 break;
@@ -125,7 +126,7 @@ public class PersonalSpaceInfoAdapter extends HeadFootRecyclerAdapter<SpaceInfo>
             if (i == 0 || (i > 0 && info.getSource() != mSpaceInfoList.get(i - 1).getSource())) {
                 String leftTitle = getTeacherStudentParentLeftTitle(info);
                 // Only the first school group (source 3) carries the join action with type 1.
-                if (!hasAddTitle && info.getSource() == 3) {
+                if (!hasAddTitle && info.getSource() == SpaceConstant.PERSONAL_SPACE_SOURCE_SCHOOL) {
                     hasAddTitle = true;
                     createTitle(leftTitle, "+ 加入新的学校或者班级", i, 1);
                 } else {
