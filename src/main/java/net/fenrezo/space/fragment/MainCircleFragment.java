@@ -208,12 +208,12 @@ public class MainCircleFragment extends BaseIndexPageScrollFragment {
     }
 
     /**
-     * Only position 0 is special; any other index yields the role's personal fragment.
+     * Only position MY_SPACE is special; any other index yields the role's personal fragment.
      */
     private XLBaseFragment getFragment(int position) {
         XLBaseFragment fragment;
         switch (position) {
-            case 0:
+            case MY_SPACE:
                 if (LoginManager.getInstance().isEducational()) {
                     fragment = SpaceFragment.newInstance();
                 } else {
