@@ -201,7 +201,7 @@ public class CirclePostVoteActivity extends XLBaseActivity implements ShareRange
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 223:
+            case CreateVoteView.CREATE_VOTE_REQUEST:
                 ArrayList<M_Resource> resourceList = ResourceSelectUtils.processResourceSelect(data);
                 if (!CommonUtil.isEmpty(resourceList)) {
                     // Only the first selected resource is used.
