@@ -28,7 +28,7 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
      * Static, so the 500 ms repeat-tap guard in turnActivity is shared by every instance of these
      * fragments.
      */
-    private static long lastCircle = -1;
+    private static long lastClickTime = -1;
     protected PersonalSpaceDataHelper mDataHelper;
 
     private Observable<PersonalSpaceInfoItemEvent> mDataEventObservable;
@@ -102,14 +102,14 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
         if (spaceInfo == null || TextUtils.isEmpty(spaceInfo.getId()))
             return;
         // Example: taps at 1000, 1300 and 1700 ms open the page only once. Each tap resets
-        // lastCircle, so the third is just 400 ms after the second.
-        if (lastCircle == -1 || (System.currentTimeMillis() - lastCircle) > 500) {
+        // lastClickTime, so the third is just 400 ms after the second.
+        if (lastClickTime == -1 || (System.currentTimeMillis() - lastClickTime) > 500) {
             //500ms内的重复点击不再打开详情页
             SpaceMemberDetailActivity.show(getContext(), spaceInfo.getId(), true);
         }
         // Updated on every tap, whether or not a page opened, so steady taps under 500 ms apart
         // keep being ignored.
-        lastCircle = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
     }
 
     void initSearchViewAdapter() {
