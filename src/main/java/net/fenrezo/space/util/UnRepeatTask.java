@@ -49,7 +49,7 @@ public abstract class UnRepeatTask implements Runnable {
 
     protected abstract void start(Object object);
 
-    public void setObject(Object task) {
-        this.mObject = task;
+    public void setObject(Object object) {
+        this.mObject = object;
     }
 }
