@@ -87,8 +87,8 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
         return mArray.get(index);
     }
 
-    public int indexOf(E Object) {
-        return mArray.indexOf(Object);
+    public int indexOf(E object) {
+        return mArray.indexOf(object);
     }
 
     @Override
