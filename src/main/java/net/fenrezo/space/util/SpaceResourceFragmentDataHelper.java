@@ -388,9 +388,9 @@ public class SpaceResourceFragmentDataHelper {
      * Only the first match is removed. The break is required because continuing the for-each after
      * remove would throw ConcurrentModificationException.
      */
-    public void removeById(String spaceId) {
+    public void removeById(String id) {
         for (SpaceResourceModel model : mResourceDetails) {
-            if (TextUtils.equals(spaceId, model.getId())) {
+            if (TextUtils.equals(id, model.getId())) {
                 mResourceDetails.remove(model);
                 break;
             }
