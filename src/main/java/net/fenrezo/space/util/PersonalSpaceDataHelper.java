@@ -146,8 +146,8 @@ public class PersonalSpaceDataHelper {
                 // The queue holds the pending follow (true) and unfollow (false) toggles for this
                 // space, sent in order until it is empty.
                 while (booleanFixedSizeArray.getFirst() != null) {
-                    boolean aBoolean = booleanFixedSizeArray.getFirst();
-                    if (aBoolean) {
+                    boolean follow = booleanFixedSizeArray.getFirst();
+                    if (follow) {
                         mReResult = Api.ready.saveAttention(info.getId()).execute().body();
                     } else {
                         mReResult = Api.ready.delAttention(info.getId()).execute().body();
@@ -156,7 +156,7 @@ public class PersonalSpaceDataHelper {
                         // On the first failure the remaining toggles are dropped and the local
                         // focus state is set back to the opposite of the failed request.
                         booleanFixedSizeArray.clear();
-                        info.changeFocusWithoutServer(!aBoolean);
+                        info.changeFocusWithoutServer(!follow);
                         //失败了， 返回到主线程刷新
                         RE_Result finalMReResult = mReResult;
                         XLExecutor.runOnUiThread(new Runnable() {
