@@ -476,20 +476,20 @@ public class PersonalSpaceDataHelper {
     }
 
 
-    private void translateServerHotSpaceToLocal(List<ServerSpaceInfo> re_hotSpace, boolean isRefresh) {
+    private void translateServerHotSpaceToLocal(List<ServerSpaceInfo> serverSpaceInfoList, boolean isRefresh) {
         if (mHotSpace == null) {
             mHotSpace = new ArrayList<>();
         }
         if (isRefresh) {
             mHotSpace.clear();
         }
-        for (ServerSpaceInfo serverSpaceInfo : re_hotSpace) {
+        for (ServerSpaceInfo serverSpaceInfo : serverSpaceInfoList) {
             mHotSpace.add(new SpaceInfo(serverSpaceInfo));
         }
     }
 
-    private void translateAttentionSpaceToLocal(List<ServerSpaceInfo> re_defaultSpace, boolean isLoadMore,boolean spaceIdIsEmpty) {
-        if (CommonUtil.isEmpty(re_defaultSpace)) {
+    private void translateAttentionSpaceToLocal(List<ServerSpaceInfo> serverSpaceInfoList, boolean isLoadMore,boolean spaceIdIsEmpty) {
+        if (CommonUtil.isEmpty(serverSpaceInfoList)) {
             if (!isLoadMore) {
                 clearAttentionSpace();
             }
@@ -497,7 +497,7 @@ public class PersonalSpaceDataHelper {
         }
 
         List<SpaceInfo> spaceInfoList = new ArrayList<>();
-        for (ServerSpaceInfo serverSpaceInfo : re_defaultSpace) {
+        for (ServerSpaceInfo serverSpaceInfo : serverSpaceInfoList) {
             // The second argument is true unless the user is a school manager.
             spaceInfoList.add(new SpaceInfo(serverSpaceInfo,!LoginManager.getInstance().isSchoolManager(),spaceIdIsEmpty));
         }
