@@ -127,8 +127,7 @@ public class PersonalSpaceDataHelper {
         }
 
         for (ServerEducationSpace educationSpace : re_searchSpace.getWrapper()){
-            SpaceInfo spaceInfo = new SpaceInfo(educationSpace);
-            mAttentionSpace.add(spaceInfo);
+            mAttentionSpace.add(new SpaceInfo(educationSpace));
         }
         return this;
 
