@@ -90,7 +90,7 @@ public interface Api {
 
     //保存帖子小黑屋小时数
     @POST("circle/banned/saveBanned")
-    XLCall<RE_Result> banUser(@Param("userId") String postId, @Param("hour") String timeline, @Param("relationType") int type, @Param("relationId") String id, @Param("evaluationId") String evaId);
+    XLCall<RE_Result> banUser(@Param("userId") String userId, @Param("hour") String hour, @Param("relationType") int type, @Param("relationId") String id, @Param("evaluationId") String evaId);
 
     /**
      * postInfo is typed as Object, so the compiler checks nothing about its shape. The HTTP layer
