@@ -120,11 +120,8 @@ public interface Api {
     @POST("studygroup/student/getMyTotalPraise")
     XLCall<Re_MyTotalPraise> getMyTotalPraise();
 
-    /**
-     * The first argument is sent under the key subjectId, whatever the Java name says.
-     */
     @POST("studygroup/student/getMyPraiseList")
-    XLCall<RE_MyScoreList> getMyScoreList(@Param("subjectId") String spaceId, @Param("page") int page, @Param("pageSize") int pageSize);
+    XLCall<RE_MyScoreList> getMyScoreList(@Param("subjectId") String subjectId, @Param("page") int page, @Param("pageSize") int pageSize);
 
     @POST("studygroup/student/getMySubject")
     XLCall<RE_MySubjects> getMySubject();
