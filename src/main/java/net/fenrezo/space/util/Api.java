@@ -323,7 +323,7 @@ public interface Api {
     // 圈子资料移动到
 
     @POST("circle/resource/move")
-    XLCall<RE_Result> resourceMove(@Param("gradeId") String id, @Param("subjectId") String id2, @Param("ids") List<String> ids);
+    XLCall<RE_Result> resourceMove(@Param("gradeId") String gradeId, @Param("subjectId") String subjectId, @Param("ids") List<String> ids);
 
     // 圈子资料重命名
     @POST("circle/resource/rename")
