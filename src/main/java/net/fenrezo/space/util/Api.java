@@ -473,7 +473,7 @@ public interface Api {
     // 保存管理员或主管
 
     @POST("space/saveManageOrChief")
-    XLCall<RE_Result> saveManageOrChief(@Param("spaceId") String spaceId, @Param("userIds") String key, @Param("type") String type);
+    XLCall<RE_Result> saveManageOrChief(@Param("spaceId") String spaceId, @Param("userIds") String userIds, @Param("type") String type);
 
 
     // 修改空间
