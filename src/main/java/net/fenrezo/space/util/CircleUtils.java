@@ -330,9 +330,9 @@ public class CircleUtils {
 
     private static String getFirstThumbnail(List<M_Resource> resources) {
         if (!CommonUtil.isEmpty(resources)) {
-            for (M_Resource tmp : resources) {
-                if (!TextUtils.isEmpty(tmp.getSmallurl())) {
-                    return tmp.getSmallurl();
+            for (M_Resource resource : resources) {
+                if (!TextUtils.isEmpty(resource.getSmallurl())) {
+                    return resource.getSmallurl();
                 }
             }
         }
@@ -1017,14 +1017,14 @@ public class CircleUtils {
         // type stops the scan with null. A list of only 1002 items also returns null, while an
         // empty or null list returns "".
         for (int i = circleContent.size() - 1; i >= 0; i--) {
-            RE_PostDetail.PostDetailBean temp = circleContent.get(i);
-            if (temp.getType() == 1002) {
+            RE_PostDetail.PostDetailBean postDetail = circleContent.get(i);
+            if (postDetail.getType() == 1002) {
                 continue;
             }
-            if (temp.getType() == 1) {
-                timeLine = temp.getPostInfo().getCreateTime();
-            } else if (temp.getType() == 2) {
-                timeLine = temp.getCreateTime();
+            if (postDetail.getType() == 1) {
+                timeLine = postDetail.getPostInfo().getCreateTime();
+            } else if (postDetail.getType() == 2) {
+                timeLine = postDetail.getCreateTime();
             }
             Log.d("CircleUtils", "getTimeLine " + timeLine + "-------" + i);
             break;
@@ -1060,9 +1060,9 @@ public class CircleUtils {
         if (CommonUtil.isEmpty(resources)) {
             return null;
         }
-        for (M_Resource temp : resources) {
-            if (FileTypes.isFileImage(temp.getFiletype())) {
-                return temp;
+        for (M_Resource resource : resources) {
+            if (FileTypes.isFileImage(resource.getFiletype())) {
+                return resource;
             }
         }
         return null;
