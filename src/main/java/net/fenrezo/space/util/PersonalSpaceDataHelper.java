@@ -18,6 +18,7 @@ import net.fenrezo.android.core.common.LogManager;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.AttentionStatusChangeEvent;
 import net.fenrezo.space.model.RE_DefaultSpace;
 import net.fenrezo.space.model.RE_MyDefaultSpace;
@@ -328,7 +329,7 @@ public class PersonalSpaceDataHelper {
             if (serverDefaultSpaces != null) {
                 for (ServerSpaceInfo serverSpaceInfo : serverDefaultSpaces) {
                     //默认空间的身份
-                    serverSpaceInfo.setSource(1);
+                    serverSpaceInfo.setSource(SpaceConstant.PERSONAL_SPACE_SOURCE_DEFAULT);
                 }
                 serverSpaceInfoList.addAll(serverDefaultSpaces);
             }
@@ -336,7 +337,7 @@ public class PersonalSpaceDataHelper {
             if (serverSchoolSpaces != null) {
                 for (ServerSpaceInfo serverSchoolSpace : serverSchoolSpaces) {
                     //校园空间的身份
-                    serverSchoolSpace.setSource(3);
+                    serverSchoolSpace.setSource(SpaceConstant.PERSONAL_SPACE_SOURCE_SCHOOL);
                 }
                 serverSpaceInfoList.addAll(serverSchoolSpaces);
             }
@@ -365,7 +366,7 @@ public class PersonalSpaceDataHelper {
             attentionTimeLine = re_defaultSpaceDTOs.get(re_defaultSpaceDTOs.size() - 1).getAttentionTime();
             for (ServerSpaceInfo serverSpaceInfo : re_defaultSpaceDTOs) {
                 //关注空间是关注空间的身份
-                serverSpaceInfo.setSource(2);
+                serverSpaceInfo.setSource(SpaceConstant.PERSONAL_SPACE_SOURCE_ATTENTION);
             }
 
         } else {
