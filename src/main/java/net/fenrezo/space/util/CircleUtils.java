@@ -55,6 +55,7 @@ import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.fragment.ActMyListFragment;
 import net.fenrezo.space.fragment.CircleCollectFragment;
 import net.fenrezo.space.fragment.CircleFragment;
@@ -873,12 +874,12 @@ public class CircleUtils {
                 }
             }
             if (!hasFile) {
-                return 0;
+                return SpaceConstant.VOTE_TYPE_TEXT;
             } else {
-                return options.size() == 2 ? 1 : 2;
+                return options.size() == 2 ? SpaceConstant.VOTE_TYPE_TWO_IMAGE : SpaceConstant.VOTE_TYPE_SMALL_IMAGE;
             }
         } else {
-            return 3;
+            return SpaceConstant.VOTE_TYPE_BIG_IMAGE;
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.model.M_VoteInfo;
 
 /**
@@ -43,13 +44,13 @@ public abstract class BaseCircleVoteItemView extends LinearLayout {
     public static BaseCircleVoteItemView create(Context context, int type, int voteType) {
         BaseCircleVoteItemView baseCircleVoteItemView;
         switch (type) {
-            case 1:
+            case SpaceConstant.VOTE_TYPE_TWO_IMAGE:
                 baseCircleVoteItemView = new CircleVoteTwoImageItemView(context);
                 break;
-            case 2:
+            case SpaceConstant.VOTE_TYPE_SMALL_IMAGE:
                 baseCircleVoteItemView = new CircleVoteSmallImageItemView(context);
                 break;
-            case 3:
+            case SpaceConstant.VOTE_TYPE_BIG_IMAGE:
                 CircleVoteBigImageItemView bigImageItemView = new CircleVoteBigImageItemView(context);
                 bigImageItemView.setHorizontal(voteType == 2);
                 baseCircleVoteItemView = bigImageItemView;

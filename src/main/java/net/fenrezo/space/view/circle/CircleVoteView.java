@@ -26,6 +26,7 @@ import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.SpaceImagePreviewActivity;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.CircleEvent;
 import net.fenrezo.space.model.M_VoteInfo;
 import net.fenrezo.space.model.re.RE_PostDetail;
@@ -97,16 +98,16 @@ public class CircleVoteView extends CircleItemView implements BaseCircleVoteItem
         ViewGroup currentContainer;
         // 0: text, 1: two images, 2: small images, 3: big image
         switch (type) {
-            case 0:
+            case SpaceConstant.VOTE_TYPE_TEXT:
                 currentContainer = mLLVoteText;
                 break;
-            case 1:
+            case SpaceConstant.VOTE_TYPE_TWO_IMAGE:
                 currentContainer = mLLVoteTwoImage;
                 break;
-            case 2:
+            case SpaceConstant.VOTE_TYPE_SMALL_IMAGE:
                 currentContainer = mLLVoteSmallImage;
                 break;
-            case 3:
+            case SpaceConstant.VOTE_TYPE_BIG_IMAGE:
                 // The big-image layout supplies a different container depending on the number of
                 // options, so the item count must be known before items are added.
                 currentContainer = mRlVoteBigImage.getVoteItemContainer(voteItemViewCount);
