@@ -38,10 +38,10 @@ public abstract class BaseCircleVoteItemView extends LinearLayout {
 
     /**
      * Type 1 builds the two-image view, 2 the small-image view and 3 the big-image view. Any other
-     * value falls back to the text view. voteType is used only for type 3, which is laid out
-     * horizontally when voteType is 2.
+     * value falls back to the text view. voteItemCount is used only for type 3, which is laid out
+     * horizontally when voteItemCount is 2.
      */
-    public static BaseCircleVoteItemView create(Context context, int type, int voteType) {
+    public static BaseCircleVoteItemView create(Context context, int type, int voteItemCount) {
         BaseCircleVoteItemView baseCircleVoteItemView;
         switch (type) {
             case SpaceConstant.VOTE_TYPE_TWO_IMAGE:
@@ -52,7 +52,7 @@ public abstract class BaseCircleVoteItemView extends LinearLayout {
                 break;
             case SpaceConstant.VOTE_TYPE_BIG_IMAGE:
                 CircleVoteBigImageItemView bigImageItemView = new CircleVoteBigImageItemView(context);
-                bigImageItemView.setHorizontal(voteType == 2);
+                bigImageItemView.setHorizontal(voteItemCount == 2);
                 baseCircleVoteItemView = bigImageItemView;
                 break;
             default:
