@@ -20,6 +20,7 @@ import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.LearnGroupAddActivity;
 import net.fenrezo.space.activity.LearnGroupListActivity;
 import net.fenrezo.space.adapter.ClassSpaceTeacherAdapter;
+import net.fenrezo.space.fragment.SpaceClassFragment;
 import net.fenrezo.space.model.SpaceStudent;
 import net.fenrezo.space.model.SpaceTeacher;
 import net.fenrezo.space.util.LearnGroupUtil;
@@ -126,12 +127,11 @@ public class ClassSpaceHeaderView extends LinearLayout {
                         ToastUtil.toastBottom(getContext(), "班级人数过少 无法创建小组");
                     } else {
                         // The default name is the user name followed by "的小组1", because the int 1
-                        // is appended as text. 99 is the request code returned to the fragment.
-                        LearnGroupAddActivity.add(fragment, LearnGroupUtil.convertGroupMember(spaceStudents), classId, LoginManager.getInstance().getUserName() + "的小组" + 1, 99);
+                        // is appended as text.
+                        LearnGroupAddActivity.add(fragment, LearnGroupUtil.convertGroupMember(spaceStudents), classId, LoginManager.getInstance().getUserName() + "的小组" + 1, SpaceClassFragment.REQ_ADD_GROUP);
                     }
                 } else {
-                    // 100 is the request code returned to the fragment.
-                    LearnGroupListActivity.start(fragment, LearnGroupUtil.convertGroupMember(spaceStudents), classId, 100);
+                    LearnGroupListActivity.start(fragment, LearnGroupUtil.convertGroupMember(spaceStudents), classId, SpaceClassFragment.REQ_MANAGE_GROUP);
                 }
             }
         });
