@@ -221,10 +221,10 @@ public class ShareRangePopWindow extends PopupWindow {
         for (M_ShareCircle circle : wrapper) {
             // Space ids have the form "prefix:id". Prefixes 1 and 15 match the current class and
             // prefix 2 matches the school; these are the entries dropped when limit is set.
-            boolean c = ("1:" + LoginManager.getInstance().getClassId()).equals(circle.getSpaceId());
-            boolean j = ("15:" + LoginManager.getInstance().getClassId()).equals(circle.getSpaceId());
-            boolean w = ("2:" + LoginManager.getInstance().getSchoolId()).equals(circle.getSpaceId());
-            if (limit && (c || j || w)) {
+            boolean isClassSpace = ("1:" + LoginManager.getInstance().getClassId()).equals(circle.getSpaceId());
+            boolean isWalkingClassSpace = ("15:" + LoginManager.getInstance().getClassId()).equals(circle.getSpaceId());
+            boolean isSchoolSpace = ("2:" + LoginManager.getInstance().getSchoolId()).equals(circle.getSpaceId());
+            if (limit && (isClassSpace || isWalkingClassSpace || isSchoolSpace)) {
                 continue;
             }
             M_Class data = new M_Class();
