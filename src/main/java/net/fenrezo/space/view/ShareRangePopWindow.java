@@ -28,6 +28,7 @@ import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.adapter.CircleShareRangeAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.model.M_CircleInfo;
 import net.fenrezo.space.model.M_ShareCircle;
 import net.fenrezo.space.model.re.RE_ShareCircle;
@@ -232,12 +233,13 @@ public class ShareRangePopWindow extends PopupWindow {
             data.setClassid(circle.getSpaceId());
             data.setType(String.valueOf(circle.getType()));
             // The label is replaced only for a type 8 space with exactly this name.
-            if ("我的空间".equals(circle.getSpaceName()) && circle.getType() == 8) {
+            if ("我的空间".equals(circle.getSpaceName()) && circle.getType() == SpaceConstant.CIRCLE_MY_SPACE) {
                 data.setClassname("个人空间");
             }
-            if (circle.getType() == 2 || circle.getType() == 3 || circle.getType() == 8) {
+            if (circle.getType() == SpaceConstant.CIRCLE_RANGE_SCHOOL || circle.getType() == SpaceConstant.CIRCLE_RANGE_TEACHER
+                    || circle.getType() == SpaceConstant.CIRCLE_MY_SPACE) {
                 mCircleShareRangeAdapter.add(data);
-            } else if (circle.getType() == 13) {
+            } else if (circle.getType() == SpaceConstant.CIRCLE_RANGE_WORK) {
                 allWork.add(data);
             } else {
                 allClass.add(data);
