@@ -1019,12 +1019,12 @@ public class CircleUtils {
         // empty or null list returns "".
         for (int i = circleContent.size() - 1; i >= 0; i--) {
             RE_PostDetail.PostDetailBean postDetail = circleContent.get(i);
-            if (postDetail.getType() == 1002) {
+            if (postDetail.getType() == SpaceConstant.LIST_TYPE_MAY_INTEREST) {
                 continue;
             }
-            if (postDetail.getType() == 1) {
+            if (postDetail.getType() == SpaceConstant.LIST_TYPE_NORMAL) {
                 timeLine = postDetail.getPostInfo().getCreateTime();
-            } else if (postDetail.getType() == 2) {
+            } else if (postDetail.getType() == SpaceConstant.LIST_TYPE_INTEREST) {
                 timeLine = postDetail.getCreateTime();
             }
             Log.d("CircleUtils", "getTimeLine " + timeLine + "-------" + i);
