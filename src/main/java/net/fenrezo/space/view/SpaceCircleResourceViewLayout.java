@@ -48,14 +48,14 @@ public class SpaceCircleResourceViewLayout extends CircleResourceViewLayout {
      */
     @Override
     public boolean onLongClick(View v) {
-        boolean b = true;
+        boolean consumed = true;
         if (v instanceof CircleResourceView) {
             M_Resource resource = ((CircleResourceView) v).getResource();
             SpaceImagePreviewActivity.showLongCirclePopWindow(v, getContext(), resource, postUserId);
         } else {
-            b = super.onLongClick(v);
+            consumed = super.onLongClick(v);
         }
-        return b;
+        return consumed;
     }
 
     /**
