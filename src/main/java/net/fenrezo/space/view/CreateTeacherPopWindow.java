@@ -36,9 +36,9 @@ public class CreateTeacherPopWindow extends Dialog implements View.OnClickListen
 
     private void createTeacherSpace() {
         // The text is not trimmed, so a name made only of spaces passes the empty check.
-        String trim = mEtTeacherSpaceName.getText().toString();
+        String name = mEtTeacherSpaceName.getText().toString();
         mEtTeacherSpacePresent.getText().toString();
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(name)) {
             ToastUtil.shortShow(getContext(), "名字不能为空");
             return;
         }
