@@ -160,7 +160,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
         // This is a separate check, not an else. A status click has v != this, so it posts no card
         // event.
         if (v == this) {
-            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(2, mSpaceInfo));
+            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_ITEM_CLICK, mSpaceInfo));
         }
 
     }
@@ -172,7 +172,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
     private void changeAttention(View v) {
         mSpaceInfo.changeFocus();
 
-        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(1, mSpaceInfo));
+        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE, mSpaceInfo));
 
         updateUI();
     }
