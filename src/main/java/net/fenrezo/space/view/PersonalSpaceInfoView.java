@@ -165,7 +165,7 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_space_title_operate) {
-            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(3, mTitleType));
+            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK, mTitleType));
         } else if (id == R.id.iv_space_status) {
             // This check runs before the status switch, so a default space is blocked for every
             // status, including the follow case.
@@ -223,7 +223,7 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
         // This is a separate check, not an else-if. Only the row container itself matches, so it
         // posts code 2 with the model.
         if (view == mRelativeLayout) {
-            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(2, mSpaceInfo));
+            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_ITEM_CLICK, mSpaceInfo));
         }
 
     }
@@ -233,7 +233,7 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
      */
     private void changeAttention(View view) {
         mSpaceInfo.changeFocus();
-        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(1, mSpaceInfo));
+        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE, mSpaceInfo));
         updateUI();
     }
 
