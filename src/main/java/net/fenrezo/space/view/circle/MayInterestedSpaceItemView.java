@@ -121,9 +121,9 @@ public class MayInterestedSpaceItemView extends RelativeLayout implements View.O
                         info.setAttentionStatus(attention.getAttentionStatus());
                         setAttentionStatus(view, info);
 
-                        // The same event type 1 is posted after both follow and unfollow, carrying
-                        // the updated info.
-                        PersonalSpaceInfoItemEvent event = new PersonalSpaceInfoItemEvent(1, info);
+                        // The same ON_FOUCS_STATUS_CHANGE event is posted after both follow and
+                        // unfollow, carrying the updated info.
+                        PersonalSpaceInfoItemEvent event = new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE, info);
                         RxBusManager.getInstance().post(event);
                     }
                 }
@@ -172,7 +172,7 @@ public class MayInterestedSpaceItemView extends RelativeLayout implements View.O
                     info.setAttentionStatus("0");
                     setAttentionStatus(view, info);
 
-                    PersonalSpaceInfoItemEvent event = new PersonalSpaceInfoItemEvent(1, info);
+                    PersonalSpaceInfoItemEvent event = new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE, info);
                     RxBusManager.getInstance().post(event);
                 }
             });
