@@ -113,11 +113,11 @@ public class MayInterestedSpaceItemView extends RelativeLayout implements View.O
         private void attentionSpace(final TextView view, final SpaceInfo info) {
             CircleUtils.saveAttention(view.getContext(), info.getId(), new CircleUtils.AttentionCallback() {
                 @Override
-                public void callBack(Object result, boolean hasAttention) {
+                public void callBack(Object result, boolean success) {
                     RE_Attention attention = (RE_Attention) result;
                     // The status, the label and the event are updated only when the callback
                     // reports the follow succeeded.
-                    if (hasAttention) {
+                    if (success) {
                         info.setAttentionStatus(attention.getAttentionStatus());
                         setAttentionStatus(view, info);
 
@@ -167,7 +167,7 @@ public class MayInterestedSpaceItemView extends RelativeLayout implements View.O
         private void deleteAttention(final TextView view, final SpaceInfo info) {
             CircleUtils.deleteAttention(view.getContext(), info.getId(), new CircleUtils.AttentionCallback() {
                 @Override
-                public void callBack(Object result, boolean hasAttention) {
+                public void callBack(Object result, boolean success) {
                     // The status is reset to "0" without reading the callback's result or flag.
                     info.setAttentionStatus("0");
                     setAttentionStatus(view, info);
