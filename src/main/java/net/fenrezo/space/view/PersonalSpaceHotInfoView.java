@@ -123,7 +123,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
 
             // For status "2" the message names the space and warns that chat history goes too.
             // Other statuses get a generic prompt.
-            String str = "2".equals(mSpaceInfo.getAttentionStatus()) ?
+            String content = "2".equals(mSpaceInfo.getAttentionStatus()) ?
                     String.format("确认要取消关注“%s”，同时删除与该好友的聊天记录？", mSpaceInfo.getName())
                     : "确定取消关注该空间？";
             // Statuses "1" and "2" go through a menu and then a confirm dialog. "0" and "3" change
@@ -135,7 +135,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
                         @Override
                         public void onMenuClick(String value, String text) {
                             new XLAlertPopup.Builder(getContext(), v)
-                                    .setTitle("取消关注").setContent(str)
+                                    .setTitle("取消关注").setContent(content)
                                     .setNegativeText("取消")
                                     .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
                                         @Override
