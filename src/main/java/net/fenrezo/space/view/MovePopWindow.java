@@ -228,10 +228,8 @@ public class MovePopWindow extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams params = getWindow().getAttributes();
 
             // Full-screen window with the background dimmed to half.
-            int width = WindowManager.LayoutParams.MATCH_PARENT;
-            int height = WindowManager.LayoutParams.MATCH_PARENT;
-            params.width = width;
-            params.height = height;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.CENTER;
             params.dimAmount = 0.5f;
 
