@@ -94,10 +94,10 @@ public class RoundCornerImageView extends ImageView {
                 typedArray.recycle();
             }
 
-            TypedArray typedArray1 = context.obtainStyledAttributes(attrs, net.fenrezo.android.ui.R.styleable.RatioImageView);
-            if (typedArray1 != null) {
-                ratio = typedArray1.getFloat(net.fenrezo.android.ui.R.styleable.RatioImageView_ratio, 0);
-                typedArray1.recycle();
+            TypedArray ratioTypedArray = context.obtainStyledAttributes(attrs, net.fenrezo.android.ui.R.styleable.RatioImageView);
+            if (ratioTypedArray != null) {
+                ratio = ratioTypedArray.getFloat(net.fenrezo.android.ui.R.styleable.RatioImageView_ratio, 0);
+                ratioTypedArray.recycle();
             }
         }
         setHasRound();
