@@ -139,39 +139,39 @@ public class SpaceInfo implements MapSet.MapSetModel {
         }
     }
 
-    public SpaceInfo(RE_InterestedSpaces.InterestedSpace s) {
+    public SpaceInfo(RE_InterestedSpaces.InterestedSpace interestedSpace) {
         mBooleanFixedSizeArray = new FixedSizeArray<>(2);
         this.isClass = false;
-        this.id = s.id;
-        this.name = s.name;
-        this.dutyName = s.dutyName;
-        this.banner = s.banner;
-        this.icon = s.icon;
-        this.dcount = s.dcount;
-        this.foucnt = s.fcount == null ? "0 粉丝" : ConvertUtil.toMillionCount(s.fcount) + " 粉丝";
-        this.weightcount = s.weightcount;
-        this.isCert = !(CommonUtil.isZero(s.isCert));
-        this.smallIcon = s.smallIcon;
-        this.type = s.type;
-        this.attentionStatus = s.attentionStatus;
+        this.id = interestedSpace.id;
+        this.name = interestedSpace.name;
+        this.dutyName = interestedSpace.dutyName;
+        this.banner = interestedSpace.banner;
+        this.icon = interestedSpace.icon;
+        this.dcount = interestedSpace.dcount;
+        this.foucnt = interestedSpace.fcount == null ? "0 粉丝" : ConvertUtil.toMillionCount(interestedSpace.fcount) + " 粉丝";
+        this.weightcount = interestedSpace.weightcount;
+        this.isCert = !(CommonUtil.isZero(interestedSpace.isCert));
+        this.smallIcon = interestedSpace.smallIcon;
+        this.type = interestedSpace.type;
+        this.attentionStatus = interestedSpace.attentionStatus;
     }
 
-    public SpaceInfo(Re_FavoriteSpace.FavoriteSpace s) {
+    public SpaceInfo(Re_FavoriteSpace.FavoriteSpace favoriteSpace) {
         mBooleanFixedSizeArray = new FixedSizeArray<>(2);
         this.isClass = false;
-        this.id = s.id;
-        this.name = s.name;
-        this.dutyName = s.dutyName;
-        this.banner = s.banner;
-        this.icon = s.icon;
-        this.dcount = s.dcount;
-        this.foucnt = s.fcount == null ? "0 粉丝" : ConvertUtil.toMillionCount(s.fcount) + " 粉丝";
-        this.weightcount = s.weightcount;
-        this.isCert = !(CommonUtil.isZero(s.isCert));
-        this.type = s.type;
-        this.isDefault = !(CommonUtil.isZero(s.isDefault));
-        this.attentionStatus = s.attentionStatus;
-        this.smallIcon = s.smallIcon;
+        this.id = favoriteSpace.id;
+        this.name = favoriteSpace.name;
+        this.dutyName = favoriteSpace.dutyName;
+        this.banner = favoriteSpace.banner;
+        this.icon = favoriteSpace.icon;
+        this.dcount = favoriteSpace.dcount;
+        this.foucnt = favoriteSpace.fcount == null ? "0 粉丝" : ConvertUtil.toMillionCount(favoriteSpace.fcount) + " 粉丝";
+        this.weightcount = favoriteSpace.weightcount;
+        this.isCert = !(CommonUtil.isZero(favoriteSpace.isCert));
+        this.type = favoriteSpace.type;
+        this.isDefault = !(CommonUtil.isZero(favoriteSpace.isDefault));
+        this.attentionStatus = favoriteSpace.attentionStatus;
+        this.smallIcon = favoriteSpace.smallIcon;
     }
 
     /**
