@@ -72,15 +72,15 @@ public class CircleCommentItemView extends RelativeLayout implements View.OnClic
      * Returns an empty builder when both the content and the reply name are empty. Callers rely on
      * that to hide the text view through TextUtils.isEmpty.
      */
-    private CharSequence getCommentContent(String content, String evaluationBean) {
+    private CharSequence getCommentContent(String content, String replyName) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Null content becomes "" so the append below always gets a string.
         if (TextUtils.isEmpty(content)) {
             content = "";
         }
-        if (!TextUtils.isEmpty(evaluationBean)) {
+        if (!TextUtils.isEmpty(replyName)) {
 
-            String replyPrefix = String.format("回复%s: ", evaluationBean);
+            String replyPrefix = String.format("回复%s: ", replyName);
             builder.append(replyPrefix);
             // The colour span stops one char short of the prefix, leaving the trailing space
             // uncoloured. For example, name "Ann" gives "回复Ann: " (7 chars), so span 0..6 covers
