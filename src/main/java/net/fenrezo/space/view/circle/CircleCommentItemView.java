@@ -184,8 +184,8 @@ public class CircleCommentItemView extends RelativeLayout implements View.OnClic
                 public void submitLike(final boolean isLike, final int likeCount) {
 
                     // Only parent accounts send a role id; every other role sends null.
-                    String userId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
-                    Api.ready.doPraise(evaluation.getHostId(), evaluation.getCommentId(), "2", userId)
+                    String studentId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
+                    Api.ready.doPraise(evaluation.getHostId(), evaluation.getCommentId(), "2", studentId)
                             .request(new ReqCallBack<RE_Result>() {
                                 @Override
                                 public void onReqFailed(String errorMsg) {
