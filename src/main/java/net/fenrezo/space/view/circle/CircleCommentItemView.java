@@ -35,6 +35,7 @@ import net.fenrezo.android.ui.widget.custom.LikeTextView;
 import net.fenrezo.android.ui.widget.custom.MoreOrLessLayout;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.adapter.SpaceCommentResourceAdapter;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.model.M_Evaluation;
 import net.fenrezo.space.util.Api;
 import net.fenrezo.space.util.CircleUtils;
@@ -185,7 +186,7 @@ public class CircleCommentItemView extends RelativeLayout implements View.OnClic
 
                     // Only parent accounts send a role id; every other role sends null.
                     String studentId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
-                    Api.ready.doPraise(evaluation.getHostId(), evaluation.getCommentId(), "2", studentId)
+                    Api.ready.doPraise(evaluation.getHostId(), evaluation.getCommentId(), SpaceConstant.CIRCLE_PRAISE_COMMENT, studentId)
                             .request(new ReqCallBack<RE_Result>() {
                                 @Override
                                 public void onReqFailed(String errorMsg) {
