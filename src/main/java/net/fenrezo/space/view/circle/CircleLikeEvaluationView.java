@@ -22,6 +22,7 @@ import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.ui.widget.custom.LikeTextView;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.constant.SpaceConstant;
 import net.fenrezo.space.events.CircleEvent;
 import net.fenrezo.space.model.re.RE_PostDetail;
 import net.fenrezo.space.util.Api;
@@ -118,7 +119,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
     public void submitLike(final boolean isLike, final int likeCount) {
         // A role id is sent only for parent logins and is null for everyone else.
         String role = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
-        Api.ready.doPraise(postInfoBean.getPostId(), postInfoBean.getPostId(), "1", role).request(new ReqCallBack<RE_Result>() {
+        Api.ready.doPraise(postInfoBean.getPostId(), postInfoBean.getPostId(), SpaceConstant.CIRCLE_PRAISE_POST, role).request(new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 // doneRequest runs first on both paths so the like view is released for the next
