@@ -118,8 +118,8 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
     @Override
     public void submitLike(final boolean isLike, final int likeCount) {
         // A role id is sent only for parent logins and is null for everyone else.
-        String role = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
-        Api.ready.doPraise(postInfoBean.getPostId(), postInfoBean.getPostId(), SpaceConstant.CIRCLE_PRAISE_POST, role).request(new ReqCallBack<RE_Result>() {
+        String studentId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
+        Api.ready.doPraise(postInfoBean.getPostId(), postInfoBean.getPostId(), SpaceConstant.CIRCLE_PRAISE_POST, studentId).request(new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 // doneRequest runs first on both paths so the like view is released for the next
