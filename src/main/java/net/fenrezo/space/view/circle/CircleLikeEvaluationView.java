@@ -137,7 +137,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
             }
 
             @Override
-            public void onReqSuccess(RE_Result reO) {
+            public void onReqSuccess(RE_Result result) {
                 likeTextView.doneRequest();
                 if (isLike) {
                     postInfoBean.setIsPraise("1");
