@@ -148,8 +148,7 @@ public class CircleCommentPanelView extends LinearLayout {
     private void resizeLayout(boolean isMatch) {
         ViewGroup.LayoutParams params = getLayoutParams();
         if(params != null){
-            // -1 is MATCH_PARENT while showing and -2 is WRAP_CONTENT when hidden.
-            params.height = isMatch ? -1 : -2;
+            params.height = isMatch ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         setLayoutParams(params);
     }
