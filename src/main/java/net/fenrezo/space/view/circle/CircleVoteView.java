@@ -144,7 +144,7 @@ public class CircleVoteView extends CircleItemView implements BaseCircleVoteItem
         }
         // The big image is bound after the option rows, using the same option count passed to
         // getVoteItemContainer.
-        if (type == 3) {
+        if (type == SpaceConstant.VOTE_TYPE_BIG_IMAGE) {
             mRlVoteBigImage.bindData(mBean.getPostInfo().getThemeFile(), this, voteItemViewCount);
         }
     }
