@@ -28,7 +28,7 @@ import net.fenrezo.app.space.R;
 
 /**
  * Big-image area of a vote card. It shows either the horizontal layout or the vertical layout with
- * an overlay image sized over the option list, chosen on every bind by viewType.
+ * an overlay image sized over the option list, chosen on every bind by voteItemCount.
  */
 public class CircleVoteBigImageView extends RelativeLayout {
 
@@ -217,11 +217,11 @@ public class CircleVoteBigImageView extends RelativeLayout {
     }
 
     /**
-     * viewType 2 selects the horizontal layout; every other value, including 0 or an unknown type,
-     * falls through to the vertical one.
+     * A voteItemCount of 2 selects the horizontal layout; every other value, including 0, falls
+     * through to the vertical one.
      */
-    public void bindData(@NonNull M_Resource data, BaseCircleVoteItemView.OnVoteClickListener onVoteClickListener, int viewType) {
-        if (viewType == 2) {
+    public void bindData(@NonNull M_Resource data, BaseCircleVoteItemView.OnVoteClickListener onVoteClickListener, int voteItemCount) {
+        if (voteItemCount == 2) {
             bindHorizontal(data, onVoteClickListener);
         } else {
             bindVertical(data, onVoteClickListener);
@@ -229,10 +229,10 @@ public class CircleVoteBigImageView extends RelativeLayout {
     }
 
     /**
-     * Must follow the same viewType rule as bindData so callers add option views to the container
-     * that is actually visible.
+     * Must follow the same voteItemCount rule as bindData so callers add option views to the
+     * container that is actually visible.
      */
-    public LinearLayout getVoteItemContainer(int viewType) {
-        return viewType == 2 ? mLlVoteHorizontal : mLlVoteVertical;
+    public LinearLayout getVoteItemContainer(int voteItemCount) {
+        return voteItemCount == 2 ? mLlVoteHorizontal : mLlVoteVertical;
     }
 }
