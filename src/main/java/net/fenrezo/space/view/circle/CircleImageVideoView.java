@@ -70,7 +70,7 @@ public class CircleImageVideoView extends CircleItemView implements View.OnClick
             // Only the first matching resource goes to the tape player. The break right after
             // remove keeps the for-each from touching the modified list, which would throw
             // ConcurrentModificationException.
-            if (resource.getFiletype().equals("5") && "1".equals(resource.getFileClass())) {
+            if (resource.getFiletype().equals(XLFileExtension.TYPE_AUDIO) && "1".equals(resource.getFileClass())) {
                 mTapePlayView.setVisibility(View.VISIBLE);
                 mTapePlayView.bindData(ConvertUtil.toLong(resource.getTotaltime()), resource.getUrl());
                 list.remove(resource);
@@ -107,11 +107,11 @@ public class CircleImageVideoView extends CircleItemView implements View.OnClick
             final M_Resource resource = ((CircleResourceView) v).getResource();
             String availablePath = ResourceSelectUtils.getAvailablePath(resource);
             String fileType = XLFileExtension.getFileType(resource.getFiletype(), availablePath);
-            if ("6".equals(fileType)) { //图片
+            if (XLFileExtension.TYPE_IMAGE.equals(fileType)) { //图片
                 // The preview gets the whole list without the audio entry, opened at the tapped
                 // image's URL.
                 SpaceImagePreviewActivity.start(getContext(), mDataList, resource.getUrl(),itemUserId);
-            } else if ("4".equals(fileType)) { //视频
+            } else if (XLFileExtension.TYPE_VIDEO.equals(fileType)) { //视频
                 XLVideoActivity.configPlayer(getContext())
                         .play(resource.getAvailablePathOrUrl());
             } else {
