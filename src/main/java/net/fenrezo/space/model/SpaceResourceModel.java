@@ -142,7 +142,7 @@ public class SpaceResourceModel implements Serializable {
         String url = mSpaceResourceDetail.getUrl();
 
         String fileType = XLFileExtension.getFileType(url);
-        return TextUtils.equals(fileType, "4");
+        return TextUtils.equals(fileType, XLFileExtension.TYPE_VIDEO);
     }
 
     public void setGradeId(String gradeId) {
