@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.app.space.R;
@@ -68,7 +69,7 @@ public class CircleCommentResourcePanelView extends LinearLayout {
     }
 
     public void processResourceSelect(Intent data) {
-        ArrayList<M_Resource> resourceArrayList = ResourceSelectUtils.processResourceSelect(data, mIsPhoto ? "6" : "4");
+        ArrayList<M_Resource> resourceArrayList = ResourceSelectUtils.processResourceSelect(data, mIsPhoto ? XLFileExtension.TYPE_IMAGE : XLFileExtension.TYPE_VIDEO);
         // A null result keeps the current selection. A non-null result replaces the whole
         // selection rather than appending to it. Either way the listener is notified.
         if (resourceArrayList != null) {
