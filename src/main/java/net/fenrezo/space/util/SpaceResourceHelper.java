@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.CommonUtil;
 
@@ -18,7 +19,7 @@ public class SpaceResourceHelper {
             for (M_Resource resource : resoureList) {
                 if (!TextUtils.isEmpty(resource.getFilekey())) {
                     // 音频统一指定类型为5
-                    resource.setFiletype("5");
+                    resource.setFiletype(XLFileExtension.TYPE_AUDIO);
                     result.add(resource);
                 }
             }
