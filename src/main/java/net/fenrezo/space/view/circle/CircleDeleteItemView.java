@@ -26,8 +26,8 @@ public class CircleDeleteItemView extends CircleItemView {
     }
 
     @Override
-    public void bindData(RE_PostDetail.PostDetailBean detailBean, boolean isDetail, boolean isLike, String imUserId, String content) {
-        super.bindData(detailBean, isDetail, isLike, imUserId, content);
+    public void bindData(RE_PostDetail.PostDetailBean detailBean, boolean isDetail, boolean isShareRangeAct, String currentSpaceId, String createUserId) {
+        super.bindData(detailBean, isDetail, isShareRangeAct, currentSpaceId, createUserId);
 
         //不显示评价控件
         mCircleLikeEvaluationView.setVisibility(View.GONE);

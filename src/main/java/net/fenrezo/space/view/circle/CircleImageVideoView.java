@@ -54,8 +54,8 @@ public class CircleImageVideoView extends CircleItemView implements View.OnClick
     }
 
     @Override
-    public void bindData(RE_PostDetail.PostDetailBean detailBean, boolean isDetail, boolean isLike, String imUserId, String content) {
-        super.bindData(detailBean, isDetail, isLike, imUserId, content);
+    public void bindData(RE_PostDetail.PostDetailBean detailBean, boolean isDetail, boolean isShareRangeAct, String currentSpaceId, String createUserId) {
+        super.bindData(detailBean, isDetail, isShareRangeAct, currentSpaceId, createUserId);
         itemUserId = detailBean.getUserId();
         //显示音频，以及Post包括的 Image Video
         mTapePlayView.setVisibility(View.GONE);

@@ -66,9 +66,9 @@ public class CircleItemView extends LinearLayout {
      * Order matters for subclasses: they override initContent and initComment, and may change
      * views after super.bindData returns.
      */
-    public void bindData(RE_PostDetail.PostDetailBean detailBean, boolean isDetail, boolean isLike, String imUserId, String content) {
+    public void bindData(RE_PostDetail.PostDetailBean detailBean, boolean isDetail, boolean isShareRangeAct, String currentSpaceId, String createUserId) {
         //设置头部，显示head 和名字
-        mCircleTittleView.bindData(detailBean, isDetail, isLike, imUserId, content);
+        mCircleTittleView.bindData(detailBean, isDetail, isShareRangeAct, currentSpaceId, createUserId);
 
         //设置文字内容
         initContent(isDetail, detailBean);

@@ -150,8 +150,8 @@ public class CircleVoteView extends CircleItemView implements BaseCircleVoteItem
     }
 
     @Override
-    public void bindData(RE_PostDetail.PostDetailBean bean, boolean isManager, boolean isMe, String picUrl, String voice) {
-        super.bindData(bean, isManager, isMe, picUrl, voice);
+    public void bindData(RE_PostDetail.PostDetailBean bean, boolean isDetail, boolean isShareRangeAct, String currentSpaceId, String createUserId) {
+        super.bindData(bean, isDetail, isShareRangeAct, currentSpaceId, createUserId);
         // The common header is bound by the parent first; the vote body is bound from the same
         // bean afterwards.
         bindData(bean);
