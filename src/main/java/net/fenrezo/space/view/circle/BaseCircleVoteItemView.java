@@ -64,7 +64,7 @@ public abstract class BaseCircleVoteItemView extends LinearLayout {
 
     }
 
-    public abstract void bindData(M_VoteInfo voteInfo, boolean showInfo, boolean voted);
+    public abstract void bindData(M_VoteInfo voteInfo, boolean isVoted, boolean showResult);
 
     /**
      * A null view is skipped, so subclasses can pass views their layout may not have.

@@ -38,8 +38,8 @@ public class CircleVoteBigImageItemView extends CircleVoteItemView {
     }
 
     @Override
-    public void bindData(M_VoteInfo voteInfo, boolean isVote, boolean isCreator) {
-        super.bindData(voteInfo, isVote, isCreator);
+    public void bindData(M_VoteInfo voteInfo, boolean isVoted, boolean showResult) {
+        super.bindData(voteInfo, isVoted, showResult);
 
         bindVoteOptionListener(voteInfo, this);
     }
