@@ -52,8 +52,8 @@ public class CircleActivityView extends CircleItemView {
     }
 
     @Override
-    public void bindData(final RE_PostDetail.PostDetailBean postDetailBean, boolean isDetail, boolean isAdmin, String mUserId, String schoolId) {
-        super.bindData(postDetailBean, isDetail, isAdmin, mUserId, schoolId);
+    public void bindData(final RE_PostDetail.PostDetailBean postDetailBean, boolean isDetail, boolean isShareRangeAct, String currentSpaceId, String createUserId) {
+        super.bindData(postDetailBean, isDetail, isShareRangeAct, currentSpaceId, createUserId);
 
         final RE_PostDetail.PostDetailBean.PostInfoBean postInfoBean = postDetailBean.getPostInfo();
 
