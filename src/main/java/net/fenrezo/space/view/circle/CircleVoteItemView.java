@@ -49,16 +49,16 @@ public class CircleVoteItemView extends BaseCircleVoteItemView {
 
     @Override
     public void bindData(M_VoteInfo voteInfo, boolean isVoted, boolean showResult) {
-        final View viewById = findViewById(R.id.iv_selected);
+        final View ivSelected = findViewById(R.id.iv_selected);
         // After voting, a row is highlighted and marked only if this user chose it. Before voting,
         // every row uses the selected background and hides both the count and the mark.
         if (isVoted) {
             tvVoteCount.setVisibility(View.VISIBLE);
             if (CommonUtil.isNotZero(voteInfo.getIsVoteByMyself())) {
-                viewById.setVisibility(View.VISIBLE);
+                ivSelected.setVisibility(View.VISIBLE);
                 setBackgroundResource(R.drawable.round_vote_selected);
             } else {
-                viewById.setVisibility(View.GONE);
+                ivSelected.setVisibility(View.GONE);
                 setBackgroundResource(R.drawable.round_vote_unselected);
             }
         } else {
