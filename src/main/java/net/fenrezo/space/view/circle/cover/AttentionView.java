@@ -34,7 +34,7 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
     public static final int ATTENTION_EACHOTHER = 2;
     public static final int ATTENTION_NO = 0;
     public static final int ATTENTION_NONE = -1;
-    private int mAttentionType = -1;
+    private int mAttentionType = ATTENTION_NONE;
     private Re_Space.WrapperBean mSpaceBean;
 
     public AttentionView(Context context) {
@@ -211,7 +211,7 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
     public void bindData(Re_Space.WrapperBean spaceBean) {
         mSpaceBean = spaceBean;
         // Resetting the type means a rebound view never keeps the previous bean's state.
-        mAttentionType = -1;
+        mAttentionType = ATTENTION_NONE;
 
         // Own, default and class spaces never show the button. The type stays ATTENTION_NONE, so a
         // click only hides the view.
