@@ -69,15 +69,15 @@ public class UserInfo implements Parcelable {
      * Maps the same source fields as the FansUserInfo constructor, but assigns fields directly
      * instead of using setters.
      */
-    public UserInfo(ReSearchRegister.WrapperBean fansUserInfo) {
-        userId = fansUserInfo.getUserId();
-        userIcon = fansUserInfo.getIcon();
-        userName = fansUserInfo.getUserName();
-        userTeam = fansUserInfo.getUnit();
-        time = fansUserInfo.getAttendTime();
-        userRole = fansUserInfo.getDutyName();
-        isCert = fansUserInfo.getIsCert();
-        smallIcon = fansUserInfo.getSmallIcon();
+    public UserInfo(ReSearchRegister.WrapperBean registerUser) {
+        userId = registerUser.getUserId();
+        userIcon = registerUser.getIcon();
+        userName = registerUser.getUserName();
+        userTeam = registerUser.getUnit();
+        time = registerUser.getAttendTime();
+        userRole = registerUser.getDutyName();
+        isCert = registerUser.getIsCert();
+        smallIcon = registerUser.getSmallIcon();
     }
 
     /**
