@@ -95,7 +95,7 @@ public class BanHelper {
             }
             return;
         }
-        final BanAdapter mAdapter = new BanAdapter(mContext, mArgument);
+        final BanAdapter adapter = new BanAdapter(mContext, mArgument);
 
         View contentView = View.inflate(mContext, R.layout.pop_window_ban, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -108,13 +108,13 @@ public class BanHelper {
         UIUtils.trySetRippleBg(tvBan);
         UIUtils.trySetRippleBg(tvCancel);
 
-        gvBan.setAdapter(mAdapter);
+        gvBan.setAdapter(adapter);
 
         gvBan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mAdapter.setPosition(position);
-                mAdapter.notifyDataSetChanged();
+                adapter.setPosition(position);
+                adapter.notifyDataSetChanged();
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class BanHelper {
                 // The popup closes before the request is sent. The outcome is reported only by a
                 // toast from banUser.
                 mPopupWindow.dismiss();
-                banUser(banUserId, mAdapter.getBanHourString(), relationType, relationId, evaluationId);
+                banUser(banUserId, adapter.getBanHourString(), relationType, relationId, evaluationId);
             }
         });
         // The popup is created focusable, so with outside touch enabled, a tap outside it
