@@ -92,12 +92,12 @@ public class ReportHelper {
         // keyboard input. Each call replaces any earlier popup.
         mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        final EditText mEditText = (EditText) view.findViewById(R.id.et_report_reason);
+        final EditText etReportReason = (EditText) view.findViewById(R.id.et_report_reason);
         TextView tvReport = (TextView) view.findViewById(R.id.tv_report);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        GridView mGridView = (GridView) view.findViewById(R.id.gv_report);
-        mGridView.setAdapter(adapter);
-        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        GridView gvReport = (GridView) view.findViewById(R.id.gv_report);
+        gvReport.setAdapter(adapter);
+        gvReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter keeps the selected position; notifying redraws the grid so the
@@ -118,7 +118,7 @@ public class ReportHelper {
                 // The selected grid entry becomes the report title and the typed text the report
                 // body.
                 mPopupWindow.dismiss();
-                uploadReport(adapter.getReportString(), mEditText.getText().toString());
+                uploadReport(adapter.getReportString(), etReportReason.getText().toString());
             }
         });
 
