@@ -142,28 +142,28 @@ public class PersonalSpaceDataHelper {
             @Override
             public void run() {
                 FixedSizeArray<Boolean> booleanFixedSizeArray = info.getBooleanFixedSizeArray();
-                RE_Result mReResult;
+                RE_Result result;
                 // The queue holds the pending follow (true) and unfollow (false) toggles for this
                 // space, sent in order until it is empty.
                 while (booleanFixedSizeArray.getFirst() != null) {
                     boolean follow = booleanFixedSizeArray.getFirst();
                     if (follow) {
-                        mReResult = Api.ready.saveAttention(info.getId()).execute().body();
+                        result = Api.ready.saveAttention(info.getId()).execute().body();
                     } else {
-                        mReResult = Api.ready.delAttention(info.getId()).execute().body();
+                        result = Api.ready.delAttention(info.getId()).execute().body();
                     }
-                    if (mReResult == null || CommonUtil.isZero(mReResult.getState())) {
+                    if (result == null || CommonUtil.isZero(result.getState())) {
                         // On the first failure the remaining toggles are dropped and the local
                         // focus state is set back to the opposite of the failed request.
                         booleanFixedSizeArray.clear();
                         info.changeFocusWithoutServer(!follow);
                         //失败了， 返回到主线程刷新
-                        RE_Result finalMReResult = mReResult;
+                        RE_Result finalResult = result;
                         XLExecutor.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (finalMReResult != null && !TextUtils.isEmpty(finalMReResult.getMessage())) {
-                                    ToastUtil.shortShow(XLApp.get(), finalMReResult.getMessage());
+                                if (finalResult != null && !TextUtils.isEmpty(finalResult.getMessage())) {
+                                    ToastUtil.shortShow(XLApp.get(), finalResult.getMessage());
                                 }
                                 if (callBack != null) {
                                     callBack.onFocusError();
