@@ -76,8 +76,8 @@ public class CircleTittleView extends RelativeLayout implements View.OnClickList
         mDefaultOption.setLoadingDrawableId(R.mipmap.ic_default_head);
         mDefaultOption.setFilterEnum(ImageOption.FilterEnum.Circle);
         mDefaultOption.setBorderPX(0);
-        View mName = findViewById(R.id.tv_circle_name);
-        mName.setOnClickListener(this);
+        View tvName = findViewById(R.id.tv_circle_name);
+        tvName.setOnClickListener(this);
     }
 
     /**
