@@ -204,10 +204,10 @@ public class CircleVoteView extends CircleItemView implements BaseCircleVoteItem
             if (hasEnd) {
                 Toast.makeText(getContext(), "投票已结束", Toast.LENGTH_SHORT).show();
             } else {
-                // Only parent accounts send their role id; for everyone else the user id argument
-                // is null.
-                String userId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
-                Api.ready.circleVote(voteInfo.getOptionId(), userId).request(new ReqCallBack<RE_VoteList>() {
+                // Only parent accounts send their role id; for everyone else the student id
+                // argument is null.
+                String studentId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getIdByRole() : null;
+                Api.ready.circleVote(voteInfo.getOptionId(), studentId).request(new ReqCallBack<RE_VoteList>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         if (TextUtils.isEmpty(errorMsg)) {
