@@ -923,18 +923,18 @@ public class CircleUtils {
     public static String getCirNameByType(int type) {
         String cirName;
         switch (type) {
-            case 0:
+            case SpaceConstant.CIRCLE_RANGE_MY:
                 cirName = "个人动态";
                 break;
             //班级圈
-            case 1:
+            case SpaceConstant.CIRCLE_RANGE_CLASS:
                 cirName = "班级圈";
                 break;
-            case 3:
+            case SpaceConstant.CIRCLE_RANGE_TEACHER:
                 cirName = "教师圈";
                 break;
             //活动圈
-            case 4:
+            case SpaceConstant.CIRCLE_RANGE_ACTIVITY:
                 cirName = "活动圈";
                 break;
             //学校圈
