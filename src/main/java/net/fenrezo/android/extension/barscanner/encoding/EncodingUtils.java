@@ -2,6 +2,7 @@ package net.fenrezo.android.extension.barscanner.encoding;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -99,9 +100,9 @@ public class EncodingUtils {
                 for (int x = 0; x < widthPix; x++) {
                     if (matrix.get(x, y)) {
                         //记录黑块信息
-                        pixels[y * widthPix + x] = 0xff000000;
+                        pixels[y * widthPix + x] = Color.BLACK;
                     } else {
-                        pixels[y * widthPix + x] = 0xffffffff;
+                        pixels[y * widthPix + x] = Color.WHITE;
                     }
 
                 }
