@@ -64,7 +64,7 @@ public class ResourceSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
     }
 
     @Override
-    public int getLayoutResId(int headType) {
+    public int getLayoutResId(int viewType) {
         return R.layout.item_resouce_selected;
     }
 
