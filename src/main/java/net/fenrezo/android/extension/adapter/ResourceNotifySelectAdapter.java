@@ -84,7 +84,7 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
     }
 
     @Override
-    public int getLayoutResId(int headType) {
+    public int getLayoutResId(int viewType) {
         return R.layout.item_notify_resouce;
     }
 
