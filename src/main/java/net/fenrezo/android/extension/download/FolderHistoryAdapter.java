@@ -52,8 +52,7 @@ public class FolderHistoryAdapter extends EfficientRecyclerAdapter<File> {
         @Override
         protected void updateView(Context context, File file) {
             // Shows only the folder's own name, not its full path.
-            String text = file.getName();
-            mTextView.setText(text);
+            mTextView.setText(file.getName());
         }
     }
 }
