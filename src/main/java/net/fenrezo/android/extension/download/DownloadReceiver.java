@@ -28,8 +28,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 int status = c.getInt(columnStatus);
                 switch (status) {
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        String columnLocalFileName = DownloadManager.COLUMN_LOCAL_FILENAME;
-                        String localFile = c.getString(c.getColumnIndex(columnLocalFileName));
+                        String localFile = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         XLNotifyHelper.showDownloadComplete(context, localFile);
                         break;
                     case DownloadManager.STATUS_PAUSED:
