@@ -124,9 +124,9 @@ public class LocalFolderBrowserAdapter extends EfficientRecyclerAdapter<File> {
             if (!mChildFolderCountMap.containsKey(filePath)) {
                 // Counts only the entries the same filter accepts, so the arrow reflects what the
                 // next level would actually list.
-                File[] fileArrayTemp = file.listFiles(mFilter);
-                int fileLengthTemp = CommonUtil.isEmpty(fileArrayTemp) ? 0 : fileArrayTemp.length;
-                mChildFolderCountMap.put(filePath, fileLengthTemp);
+                File[] childFolders = file.listFiles(mFilter);
+                int childFolderCount = CommonUtil.isEmpty(childFolders) ? 0 : childFolders.length;
+                mChildFolderCountMap.put(filePath, childFolderCount);
             }
         }
 
