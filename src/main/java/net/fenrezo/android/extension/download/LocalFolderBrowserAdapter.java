@@ -61,8 +61,8 @@ public class LocalFolderBrowserAdapter extends EfficientRecyclerAdapter<File> {
      * Opens the folder that contains the given file, so the current selection is visible among its
      * siblings.
      */
-    public LocalFolderBrowserAdapter(String fileName) {
-        mSelectedFile = new File(fileName);
+    public LocalFolderBrowserAdapter(String selectedPath) {
+        mSelectedFile = new File(selectedPath);
 
         // 从父文件夹开始
         File parentFile = mSelectedFile.getParentFile();
