@@ -63,15 +63,15 @@ public class LocalFolderHistoryLayout extends LinearLayout implements View.OnCli
             public void onItemClick(EfficientAdapter<File> adapter, View v, File f, int position) {
 
                 //删除点击 之后的item
-                int lastPositionTemp = adapter.getObjects().size() - 1;
-                // Example: 5 entries, click at position 1 gives lastPositionTemp 4 and
+                int lastPosition = adapter.getObjects().size() - 1;
+                // Example: 5 entries, click at position 1 gives lastPosition 4 and
                 // removeLength 3. Entries 4, 3 and 2 are removed from the end backwards, so the
                 // remaining indices stay valid.
-                int removeLength = lastPositionTemp - position;
+                int removeLength = lastPosition - position;
 
                 if (removeLength > 0) {
                     for (int i = 0; i < removeLength; i++) {
-                        adapter.removeAt(lastPositionTemp - i);
+                        adapter.removeAt(lastPosition - i);
                     }
 
                     // Clicking the last entry removes nothing and triggers no refresh.
