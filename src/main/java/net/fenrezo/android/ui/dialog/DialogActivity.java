@@ -41,16 +41,16 @@ public class DialogActivity extends Activity implements View.OnClickListener {
      * an empty string is hidden.
      */
     public static void show(Activity activity, int requestCode, String title, String content1, String content2, String button1Text, int button1Background, String button2Text, int button2Background) {
-        Intent tempIntent = new Intent();
-        tempIntent.putExtra("t0", title);
-        tempIntent.putExtra("c1", content1);
-        tempIntent.putExtra("c2", content2);
-        tempIntent.putExtra("t1", button1Text);
-        tempIntent.putExtra("b1", button1Background);
-        tempIntent.putExtra("t2", button2Text);
-        tempIntent.putExtra("b2", button2Background);
-        tempIntent.setClass(activity, DialogActivity.class);
-        activity.startActivityForResult(tempIntent, requestCode);
+        Intent intent = new Intent();
+        intent.putExtra("t0", title);
+        intent.putExtra("c1", content1);
+        intent.putExtra("c2", content2);
+        intent.putExtra("t1", button1Text);
+        intent.putExtra("b1", button1Background);
+        intent.putExtra("t2", button2Text);
+        intent.putExtra("b2", button2Background);
+        intent.setClass(activity, DialogActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
