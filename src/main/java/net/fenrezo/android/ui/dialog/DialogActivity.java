@@ -33,7 +33,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     private TextView title;
     private TextView content1;
     private TextView content2;
-    private LinearLayout layout_2;
+    private LinearLayout popLayout;
 
     /**
      * A button background of 0 hides that button, and -1 shows it with the layout's default
@@ -126,10 +126,10 @@ public class DialogActivity extends Activity implements View.OnClickListener {
             content2.setText(content2Text);
         }
 
-        layout_2 = (LinearLayout) findViewById(R.id.pop_layout);
+        popLayout = (LinearLayout) findViewById(R.id.pop_layout);
         // Consumes clicks inside the content area so they never reach onTouchEvent and close the
         // dialog.
-        layout_2.setOnClickListener(new View.OnClickListener() {
+        popLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //拦截弹窗内部的点击，不关闭弹窗
