@@ -144,7 +144,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch that no view consumes, meaning one outside the content, closes the dialog with
         // result 0.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
         return true;
     }
