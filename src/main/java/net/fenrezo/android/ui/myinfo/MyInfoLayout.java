@@ -90,8 +90,8 @@ public class MyInfoLayout extends FrameLayout {
         // Used when the height is not exact: rows start every W/cols px and the last row's bottom
         // divider ends at rows * W/cols. Example: 2 rows at 1080/4 give 2 * 270 = 540 px.
         if (modeHeight != MeasureSpec.EXACTLY || heightMeasureSpec == 0) {
-            int mRowNumber = CommonUtil.getRowNumber(count, mColumns);
-            int height = mRowNumber * (DisplayUtil.getScreenWidth() / mColumns);
+            int rowNumber = CommonUtil.getRowNumber(count, mColumns);
+            int height = rowNumber * (DisplayUtil.getScreenWidth() / mColumns);
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
         }
     }
