@@ -70,8 +70,8 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
     private void initView(Context context, AttributeSet attrs) {
         // Defaults used when no attributes are given. Without attrs, image size and text size keep
         // their field value of 0.
-        int mSelectedColor = 0xFFFF5722;
-        int mNormalColor = getResources().getColor(R.color.Grey_800);
+        int selectedColor = 0xFFFF5722;
+        int normalColor = getResources().getColor(R.color.Grey_800);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.IconTextTabLayout);
@@ -85,11 +85,11 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
                     DisplayUtil.sp2px(11));
             mHideImage = typedArray.getBoolean(R.styleable.IconTextTabLayout_hideImage,
                     false);
-            mNormalColor =
-                    typedArray.getColor(R.styleable.IconTextTabLayout_itNormalColor, mNormalColor);
-            mSelectedColor =
+            normalColor =
+                    typedArray.getColor(R.styleable.IconTextTabLayout_itNormalColor, normalColor);
+            selectedColor =
                     typedArray.getColor(R.styleable.IconTextTabLayout_itSelectedColor,
-                            mSelectedColor);
+                            selectedColor);
             typedArray.recycle();
         }
         // ColorStateList uses the first matching state set. The empty set matches every state, so
@@ -98,7 +98,7 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
                 new int[]{android.R.attr.state_selected},
                 new int[]{}
         };
-        int[] colors = new int[]{mSelectedColor, mNormalColor};
+        int[] colors = new int[]{selectedColor, normalColor};
         tvTextSelectorColor = new ColorStateList(states, colors);
     }
 
