@@ -62,9 +62,9 @@ public class StickyXRecylerCompat implements IAppbarOffsetProvider {
         // One helper per recycler, created and started on its first gesture; clear() drops them so
         // the next onStart creates new ones.
         if (target instanceof XRecyclerView && !this.mRecycleViewCompat.containsKey(target)) {
-            RecyclerCoordinateHelper mRecyclerCoordinateHelper = new RecyclerCoordinateHelper(this, (XRecyclerView) target);
-            this.mRecycleViewCompat.put(target, mRecyclerCoordinateHelper);
-            mRecyclerCoordinateHelper.start();
+            RecyclerCoordinateHelper recyclerCoordinateHelper = new RecyclerCoordinateHelper(this, (XRecyclerView) target);
+            this.mRecycleViewCompat.put(target, recyclerCoordinateHelper);
+            recyclerCoordinateHelper.start();
         }
 
     }
