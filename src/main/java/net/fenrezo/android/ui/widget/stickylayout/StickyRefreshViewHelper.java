@@ -171,12 +171,12 @@ public class StickyRefreshViewHelper {
 
     public void onStart(View target, View header, View top) {
         if (target instanceof XRecyclerView) {
-            XRecyclerView mRecyclerView = (XRecyclerView) target;
+            XRecyclerView recyclerView = (XRecyclerView) target;
             // The recycler's own pull refresh is turned off so only this helper refreshes; each
             // recycler is kept for the load-more reset.
-            mRecyclerView.setPullRefreshEnabled(false);
+            recyclerView.setPullRefreshEnabled(false);
             if (!this.mRecyclerArray.contains(target)) {
-                this.mRecyclerArray.add(mRecyclerView);
+                this.mRecyclerArray.add(recyclerView);
             }
         }
 
