@@ -44,16 +44,16 @@ public class XLNotifyHelper {
     public static void showNotifyWidthBtn(Context context, @DrawableRes int smallIconResId,
                                           String notifyTag, String title,
                                           String content, Intent intent) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         NOTIFY_ID++;
 
         //以下两个是系统显示通知时就会显示的内容。
         //intent 是点击通知后启动的新Activity
-        mBuilder.setContentTitle(title).setContentText(content).setSmallIcon(smallIconResId)
+        builder.setContentTitle(title).setContentText(content).setSmallIcon(smallIconResId)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        manager.notify(SettingUtil.getPackageName() + notifyTag, NOTIFY_ID, mBuilder.build());
+        manager.notify(SettingUtil.getPackageName() + notifyTag, NOTIFY_ID, builder.build());
     }
 }
