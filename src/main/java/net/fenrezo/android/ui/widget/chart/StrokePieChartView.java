@@ -163,31 +163,31 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         }
         // Moves drawArc's 0 degrees from 3 o'clock to 12 o'clock; slices then run clockwise.
         canvas.rotate(-90, mCenterX, mCenterY);
-        int temAngle = 0;
-        float ranAngle;
+        int startAngle = 0;
+        float sweepAngle;
 
         for (int i = 0; i < mDataList.size(); i++) {
             if (mDataList.get(i).getValue() == 0.0f) {
                 continue;
             }
-            ranAngle = mDataList.get(i).getTempValue();
+            sweepAngle = mDataList.get(i).getTempValue();
             mPaint.setColor(mDataList.get(i).getColor());
             // Clips the slice that crosses the animated limit; the loop stops once the limit is
             // reached.
-            if (temAngle + ranAngle >= mLimitAngle) {
-                ranAngle = mLimitAngle - temAngle;
+            if (startAngle + sweepAngle >= mLimitAngle) {
+                sweepAngle = mLimitAngle - startAngle;
             }
             // Fill mode draws wedges to the center; stroke mode draws bare arcs.
-            canvas.drawArc(mCircleRect, temAngle, ranAngle, !mIsPieStroke, mPaint);
-            temAngle += ranAngle;
-            if (temAngle >= mLimitAngle) {
+            canvas.drawArc(mCircleRect, startAngle, sweepAngle, !mIsPieStroke, mPaint);
+            startAngle += sweepAngle;
+            if (startAngle >= mLimitAngle) {
                 break;
             }
             // A gap also follows the last slice, so n slices plus n gaps close the circle at 360.
             if (mTotalAngle < 360) {
                 mPaint.setColor(mSplitColor);
-                canvas.drawArc(mCircleRect, temAngle, DEFAULT_PIE_SPLIT_ANGLE, !mIsPieStroke, mPaint);
-                temAngle += DEFAULT_PIE_SPLIT_ANGLE;
+                canvas.drawArc(mCircleRect, startAngle, DEFAULT_PIE_SPLIT_ANGLE, !mIsPieStroke, mPaint);
+                startAngle += DEFAULT_PIE_SPLIT_ANGLE;
             }
         }
     }
