@@ -510,10 +510,10 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         for (int i = 0; i < mPointList.size(); i++) {
             // Points are stored relative to the center, so the center is added back to compare
             // with view-space touch coordinates.
-            float temp = MathUtils.getDistanceSquare(mPointList.get(i).x + centerX, mPointList.get(i).y + centerY, eventX, eventY);
+            float distanceSquare = MathUtils.getDistanceSquare(mPointList.get(i).x + centerX, mPointList.get(i).y + centerY, eventX, eventY);
             // No distance limit: any touch selects the nearest point.
-            if (temp < minDistance) {
-                minDistance = temp;
+            if (distanceSquare < minDistance) {
+                minDistance = distanceSquare;
                 minIndex = i;
             }
         }
@@ -524,13 +524,13 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
             // Axes go clockwise from the top, so indices up to half the count lie on the right and
             // their tag opens rightward. For 5 axes, 0-2 open right and 3-4 open left.
             mIsTagOrientationRight = (mSelectedIndex <= Math.floor(mDataListSize * 0.5f));
-            List<ArrayChartDataModel.ChartModel> temList = mDataList.get(mSelectedIndex).getList();
-            if (CommonUtil.isEmpty(temList)) {
+            List<ArrayChartDataModel.ChartModel> chartModels = mDataList.get(mSelectedIndex).getList();
+            if (CommonUtil.isEmpty(chartModels)) {
                 mSelectedValue = "";
                 mSelectedTextRect.set(0, 0, 0, 0);
             } else {
                 // Shows the last series, matching the series the dots are drawn from.
-                mSelectedValue = FormatUtils.formatFloat(temList.get(temList.size() - 1).getValue());
+                mSelectedValue = FormatUtils.formatFloat(chartModels.get(chartModels.size() - 1).getValue());
                 mPaint.setTextSize(mTagTextSize);
                 mPaint.getTextBounds(mSelectedValue, 0, mSelectedValue.length(), mSelectedTextRect);
             }
