@@ -66,11 +66,11 @@ public class FlingGestureHelper {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            double temp = mRotateAngle;
+            double previousAngle = mRotateAngle;
             // The step angle is added to the stored angle and normalized in handleRotate. Steps
             // across quadrants add 0.
             double rotateAngle = RotateUtil.getRotateAngle(new PointF(e2.getX() - distanceX, e2.getY() - distanceY), new PointF(e2.getX(), e2.getY()), mPointCenter);
-            handleRotate(temp + rotateAngle);
+            handleRotate(previousAngle + rotateAngle);
             // Keeps the sign of the latest step.
             mRotateOrientation = rotateAngle;
             return super.onScroll(e1, e2, distanceX, distanceY);
