@@ -13,19 +13,19 @@ public class TextProcessor {
         // an odd count means the current position is inside a quoted attribute value
         int count = 0;
         int len = replaced.length();
-        StringBuilder text2 = new StringBuilder(len + 50);
+        StringBuilder decorated = new StringBuilder(len + 50);
         for (int i = 0; i < len; i++) {
             char c = replaced.charAt(i);
             boolean needAppend = true;
 
             if (c == '\n') {
                 if (count % 2 == 0 && !isInTag) {
-                    text2.append("<br/>");
+                    decorated.append("<br/>");
                     continue;
                 }
             } else if (isSpace(c)) {
                 if (count % 2 == 0 && !isInTag) {
-                    text2.append("&nbsp;");
+                    decorated.append("&nbsp;");
                     continue;
                 }
             } else {
@@ -53,7 +53,7 @@ public class TextProcessor {
                     String left = replaced.substring(i + 1);
                     isInTag = isHtml(left);
                     if (!isInTag) {
-                        text2.append("&lt;");
+                        decorated.append("&lt;");
                         needAppend = false;
                     }
                 }
@@ -67,11 +67,11 @@ public class TextProcessor {
                 // Appends from the unreplaced text, so double quotes survive in the output. The
                 // replaced copy only drives detection. The indices match because replace swaps one
                 // char for one char.
-                text2.append(text.charAt(i));
+                decorated.append(text.charAt(i));
             }
         }
 
-        return text2.toString();
+        return decorated.toString();
     }
 
 
