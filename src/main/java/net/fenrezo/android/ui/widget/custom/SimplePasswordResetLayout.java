@@ -184,11 +184,11 @@ public class SimplePasswordResetLayout extends LinearLayout
         String userName = SettingUtil.getUserName();
         // Shows the first character, then '*' for the rest: "abcd" becomes "a***". A name of one
         // character gives an empty tip.
-        String text1 = userName.length() > 1 ? userName.substring(0, 1) : "";
-        int hint = userName.length() > 1 ? userName.length() - 1 : 0;
+        String firstChar = userName.length() > 1 ? userName.substring(0, 1) : "";
+        int maskedCount = userName.length() > 1 ? userName.length() - 1 : 0;
 
-        StringBuilder stringBuilder = new StringBuilder(text1);
-        for (int i = 0; i < hint; i++) {
+        StringBuilder stringBuilder = new StringBuilder(firstChar);
+        for (int i = 0; i < maskedCount; i++) {
             stringBuilder.append("*");
         }
 
