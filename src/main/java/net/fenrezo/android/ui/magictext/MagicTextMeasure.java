@@ -155,8 +155,7 @@ public class MagicTextMeasure {
             replaceEndStrWithDot();
         }
 
-        Size resultSize = new Size((int) (paddingSum + widthSum), (int) heightSum);
-        return resultSize;
+        return new Size((int) (paddingSum + widthSum), (int) heightSum);
     }
 
 
