@@ -66,7 +66,7 @@ public class MagicTextMeasure {
         int paddingSum = mTargetView.getCompoundPaddingLeft() + mTargetView.getCompoundPaddingRight();
         int maxContentWidth = maxWidth - paddingSum;
         // Counts lines starting at 1 and is compared with mMaxLineLimit.
-        int contentHeight = 1;
+        int lineCount = 1;
         float widthSum = 0;
         float heightSum = mLineSpacing;
         mContentList.clear();
@@ -109,7 +109,7 @@ public class MagicTextMeasure {
                 //换行：obj 加入到下一行（上一行不够长度）
                 mContentList.add(currentLine);
                 heightSum = heightSum + currentLine.height + mLineSpacing;
-                contentHeight++;
+                lineCount++;
 
                 // currentLine is already in mContentList, so the part of a text span that fits
                 // shows up in the closed line.
@@ -140,7 +140,7 @@ public class MagicTextMeasure {
             }
 
             //超过取前n行
-            if (contentHeight > mMaxLineLimit) {
+            if (lineCount > mMaxLineLimit) {
                 limitLine_highLight = 1;
                 break;
             }
