@@ -319,7 +319,7 @@ public class MagicTextMeasure {
      * Returns the prefix width, or 0 for anything that is not a text span.
      */
     public int fillLeftRow(Line line, Object obj, int maxWidth) {
-        int paddingSum = 0;
+        int filledWidth = 0;
         if (obj instanceof SpanObject) {
             SpanObject spanObject = (SpanObject) obj;
             Object span = spanObject.span;
@@ -331,9 +331,9 @@ public class MagicTextMeasure {
                 while (true) {
                     String sub = text.toString();
                     sub = sub.substring(spanObject.start, index--);
-                    float mt = mPaint.measureText(sub);
-                    if (mt <= maxWidth) {
-                        partObjWidth = (int) mt;
+                    float subWidth = mPaint.measureText(sub);
+                    if (subWidth <= maxWidth) {
+                        partObjWidth = (int) subWidth;
 
                         SpanObject newObj = new SpanObject();
                         newObj.start = spanObject.start;
@@ -353,13 +353,13 @@ public class MagicTextMeasure {
 
                         //set over
                         spanObject.start = index + 1;
-                        paddingSum = partObjWidth;
+                        filledWidth = partObjWidth;
                         break;
                     }
                 }
             }
         }
-        return paddingSum;
+        return filledWidth;
     }
 
     /**
