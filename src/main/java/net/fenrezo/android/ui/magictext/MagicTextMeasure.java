@@ -33,10 +33,10 @@ public class MagicTextMeasure {
     private Paint.FontMetricsInt mSpanFmInt = new Paint.FontMetricsInt();
     private int mLineMinHeight = 0;
 
-    public MagicTextMeasure(MagicImageTextView targetView, Paint mPaint) {
+    public MagicTextMeasure(MagicImageTextView targetView, Paint paint) {
         mContentList = new ArrayList<>();
         this.mTargetView = targetView;
-        this.mPaint = mPaint;
+        this.mPaint = paint;
 
         final float lineSpacingDefault = DisplayUtil.dip2px(5); //最小行间距
         // Line spacing is the larger of the view's lineSpacingExtra and 5dp. Below JELLY_BEAN only
