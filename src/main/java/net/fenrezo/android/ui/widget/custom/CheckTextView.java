@@ -46,8 +46,8 @@ public class CheckTextView extends LinearLayout {
         initView(context, attrs);
     }
 
-    public void bindData(String text, boolean mIsChecked) {
-        this.mIsChecked = mIsChecked;
+    public void bindData(String text, boolean isChecked) {
+        this.mIsChecked = isChecked;
         mTextView.setText(text);
         // The checked icon depends on the enabled state. Unchecked always uses the frame icon.
         int resId = isEnabled() ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
