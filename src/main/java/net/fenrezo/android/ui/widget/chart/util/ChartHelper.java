@@ -103,14 +103,14 @@ public class ChartHelper {
      * Returns the pixel width of the longest formatted value, starting from dataMax. The paint
      * keeps maxTextSize afterwards. Empty data returns 0 without touching the paint.
      */
-    public static float getMaxValueWidthInPX(List<ArrayChartDataModel> mData, float dataMax, Paint paint, int maxTextSize) {
-        if (CommonUtil.isEmpty(mData)) {
+    public static float getMaxValueWidthInPX(List<ArrayChartDataModel> data, float dataMax, Paint paint, int maxTextSize) {
+        if (CommonUtil.isEmpty(data)) {
             return 0f;
         }
 
         paint.setTextSize(maxTextSize);
         String max = FormatUtils.formatFloat(dataMax);
-        for (ArrayChartDataModel model : mData) {
+        for (ArrayChartDataModel model : data) {
             if (CommonUtil.isEmpty(model.getList())) {
                 continue;
             }
