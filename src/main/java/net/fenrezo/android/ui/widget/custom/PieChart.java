@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
@@ -377,7 +378,7 @@ public class PieChart extends View {
             // Legend is centered vertically.
             mTextListMarginTop = (height - mTextListHeight) / 2;//文字列表的纵向边距
 
-            mPieShadowGradient = new RadialGradient(mPieHorizontalCenter, mControlHalfHeight, mPieRadius + mShadowWidth, 0xFF000000, 0x00000000, Shader.TileMode.CLAMP);
+            mPieShadowGradient = new RadialGradient(mPieHorizontalCenter, mControlHalfHeight, mPieRadius + mShadowWidth, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
         }
     }
 
