@@ -223,15 +223,15 @@ public class XLLatexUIHelper implements View.OnClickListener {
     public static List<String> transformUploadValue(List<String> uploadData) {
         // The result keeps the input order and size. Only latex entries are swapped for their
         // XLLatex value.
-        List<String> uploadData2 = new ArrayList<>(uploadData.size());
+        List<String> transformedData = new ArrayList<>(uploadData.size());
         for (String data : uploadData) {
             if (XLLatexUIHelper.isLatexImage(data)) {
-                uploadData2.add(latexImageGetValue(data, true));
+                transformedData.add(latexImageGetValue(data, true));
             } else {
-                uploadData2.add(data);
+                transformedData.add(data);
             }
         }
-        return uploadData2;
+        return transformedData;
     }
 
     private MagicLatexEditText mCurrentEditView;
