@@ -333,8 +333,8 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The first child gets an unbounded height so its full content height is known before the
         // offset is derived.
-        int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        getChildAt(0).measure(widthMeasureSpec, heightMeasureSpec1);
+        int unboundedHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        getChildAt(0).measure(widthMeasureSpec, unboundedHeightSpec);
         measureBottomView();
     }
 
