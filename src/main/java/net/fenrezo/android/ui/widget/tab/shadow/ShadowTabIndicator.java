@@ -313,9 +313,9 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
             addView(pointTabView);
         } else {
             pointTabView.setVisibility(VISIBLE);
-            ViewGroup.LayoutParams layoutParams1 = pointTabView.getLayoutParams();
-            if (layoutParams1 != null && layoutParams1 instanceof LayoutParams) {
-                layoutParams = (LayoutParams) layoutParams1;
+            ViewGroup.LayoutParams existingParams = pointTabView.getLayoutParams();
+            if (existingParams != null && existingParams instanceof LayoutParams) {
+                layoutParams = (LayoutParams) existingParams;
             }
         }
 
