@@ -245,16 +245,16 @@ public class MagicImageEditText extends AppCompatEditText {
 
 
     private Rect layoutDrawable(final Drawable placeHolder, Bitmap bitmap) {
-        // Example: a 300x200 bitmap at density 2 gives 600.5x400.5. With 500 available, RE is
-        // about 1.201, so the rect is 500x333 and the aspect ratio is kept.
-        float W = bitmap.getWidth() * density + 0.5f;
-        float H = bitmap.getHeight() * density + 0.5f;
-        if (W > mTempAvailableWidth) {
-            float RE = W / mTempAvailableWidth;
-            W = mTempAvailableWidth;
-            H = H / RE;
+        // Example: a 300x200 bitmap at density 2 gives 600.5x400.5. With 500 available, fixRatio
+        // is about 1.201, so the rect is 500x333 and the aspect ratio is kept.
+        float width = bitmap.getWidth() * density + 0.5f;
+        float height = bitmap.getHeight() * density + 0.5f;
+        if (width > mTempAvailableWidth) {
+            float fixRatio = width / mTempAvailableWidth;
+            width = mTempAvailableWidth;
+            height = height / fixRatio;
         }
-        Rect rect = new Rect(0, 0, (int) W, (int) H);
+        Rect rect = new Rect(0, 0, (int) width, (int) height);
         placeHolder.setBounds(rect);
         return rect;
     }
