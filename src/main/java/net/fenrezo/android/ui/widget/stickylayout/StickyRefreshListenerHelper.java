@@ -123,15 +123,15 @@ public class StickyRefreshListenerHelper {
             holder.isComplete = true;
         }
 
-        for (RefreshHolder holder1 : this.mRefreshHolders) {
-            if (!holder1.isComplete) {
+        for (RefreshHolder refreshHolder : this.mRefreshHolders) {
+            if (!refreshHolder.isComplete) {
                 return;
             }
         }
 
         if (!CommonUtil.isEmpty(this.mTempHolders)) {
-            for (RefreshHolder holder1 : this.mTempHolders) {
-                if (!holder1.isComplete) {
+            for (RefreshHolder refreshHolder : this.mTempHolders) {
+                if (!refreshHolder.isComplete) {
                     return;
                 }
             }
