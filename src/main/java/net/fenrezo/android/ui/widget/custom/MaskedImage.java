@@ -63,11 +63,11 @@ public abstract class MaskedImage extends ImageView {
                     paint.setFilterBitmap(false);
                     paint.setXfermode(MASK_XFERMODE);
                 }
-                final int widthm = getWidth();
-                final int heightm = getHeight();
+                final int viewWidth = getWidth();
+                final int viewHeight = getHeight();
                 final int drawableLeft = getPaddingLeft();
                 final int drawableTop = getPaddingTop();
-                drawable.setBounds(drawableLeft, drawableTop, widthm - getPaddingRight(), heightm - getPaddingBottom());
+                drawable.setBounds(drawableLeft, drawableTop, viewWidth - getPaddingRight(), viewHeight - getPaddingBottom());
                 drawable.draw(canvas);
 
                 // The mask is cached across draws and rebuilt only if it is missing or was
