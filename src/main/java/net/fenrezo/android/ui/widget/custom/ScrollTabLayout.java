@@ -118,8 +118,8 @@ public class ScrollTabLayout extends LinearLayout {
     }
 
     private void setItemClickEvent() {
-        int cCount = getChildCount();
-        for (int i = 0; i < cCount; i++) {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
             // Copied per iteration so each listener reports its own index.
             final int position = i;
             View v = getChildAt(i);
