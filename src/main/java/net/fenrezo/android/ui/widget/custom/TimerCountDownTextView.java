@@ -52,11 +52,11 @@ public class TimerCountDownTextView extends AppCompatTextView {
     private void initDefaultFormatter() {
         mFormatter = new IFormatter() {
             @Override
-            public String format(long millions) {
+            public String format(long millis) {
                 // Minutes are not wrapped at an hour. 125000 ms gives "02:05", and 3600000 ms
                 // gives "60:00".
-                long minutes = millions / PARAM_TRANSLATE / 60;
-                long seconds = (millions / PARAM_TRANSLATE) % 60;
+                long minutes = millis / PARAM_TRANSLATE / 60;
+                long seconds = (millis / PARAM_TRANSLATE) % 60;
                 return String.format("%02d:%02d", minutes, seconds);
             }
         };
