@@ -203,8 +203,8 @@ public class QuestionUtils {
                             }
 
                         } else if (correctContent.contains("|")) {
-                            List<String> correctAnswerList2 = CommonUtil.getSplitStr(correctContent, "\\|");
-                            optionStateHashMap.put(answer.answerId, correctAnswerList2.contains(userAnswer) ?
+                            List<String> alternativeList = CommonUtil.getSplitStr(correctContent, "\\|");
+                            optionStateHashMap.put(answer.answerId, alternativeList.contains(userAnswer) ?
                                     QuestionState.OptionStateEnum.Correct : QuestionState.OptionStateEnum.Wrong);
                         } else {//普通判题
                             optionStateHashMap.put(answer.answerId, userAnswer.equals(correctContent) ?
