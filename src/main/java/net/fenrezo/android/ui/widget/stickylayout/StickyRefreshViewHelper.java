@@ -223,7 +223,6 @@ public class StickyRefreshViewHelper {
      * height, so the checks after it still see the release height.
      */
     boolean resetView() {
-        boolean caught;
         if (this.isScrollRefresh) {
             this.isScrollRefresh = false;
             if (this.mCurrentHeight < this.mRefreshHeight || this.mIStickyRefreshHeader == null || !this.mIStickyRefreshHeader.isResetAfterComplete()) {
@@ -231,8 +230,7 @@ public class StickyRefreshViewHelper {
             }
 
             this.dispatchRefresh();
-            caught = this.mCurrentHeight >= this.mRefreshHeight;
-            return caught;
+            return this.mCurrentHeight >= this.mRefreshHeight;
         } else {
             return true;
         }
