@@ -86,11 +86,11 @@ public class NoEmojiAppCompatEditText extends AppCompatEditText {
                                 Toast.makeText(mContext, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
                                 reset();
                             } else if (mIsFilterSpace) {
-                                String chance = addText.toString();
+                                String addedText = addText.toString();
                                 // Only the last inserted character is checked, so "ab " is
                                 // rejected but "a b" passes. A deletion gives an empty string, so
                                 // charAt throws and the catch leaves the text unchanged.
-                                if (chance.charAt(chance.length() - 1) == ' ') {
+                                if (addedText.charAt(addedText.length() - 1) == ' ') {
                                     Toast.makeText(mContext, "不支持输入空格符号", Toast.LENGTH_SHORT).show();
                                     reset();
                                 }
