@@ -72,14 +72,14 @@ public class SimplePasswordResetLayout extends LinearLayout
     }
 
     private boolean checkSecondPwd() {
-        boolean seriouslyCheck = verifyRepeatPwd();
+        boolean compliance = verifyRepeatPwd();
         if (TextUtils.isEmpty(mSecondPwd)) {
             mTvSecondPasswordTip.setVisibility(View.GONE);
         } else {
-            mTvSecondPasswordTip.setVisibility(seriouslyCheck ? View.GONE : View.VISIBLE);
+            mTvSecondPasswordTip.setVisibility(compliance ? View.GONE : View.VISIBLE);
         }
 
-        return seriouslyCheck;
+        return compliance;
     }
 
     private boolean checkUserName() {
