@@ -92,8 +92,7 @@ public class XLLatexUIHelper implements View.OnClickListener {
                 .compile("<img[^>]+(src|XLLatex)\\s*=\\s*['\"]([^'\"]+)['\"]\\s*(src|XLLatex)\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>");
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            String s = matcher.group();
-            tag.add(s);
+            tag.add(matcher.group());
         }
 
         return tag;
