@@ -171,8 +171,7 @@ public class CircleNumberGridLayout extends FrameLayout {
 
             CircleTextView rv = new CircleTextView(mContext);
 
-            String text = item.getText();
-            rv.setText(text);
+            rv.setText(item.getText());
             rv.setTextSize(mTextSize);
             if (mIsBold) {
                 rv.getPaint().setFakeBoldText(true);
