@@ -68,9 +68,9 @@ public class CircleNumberGridLayout extends FrameLayout {
         mColumns = columns;
         mList = list;
 
-        ViewTreeObserver o = getViewTreeObserver();
+        ViewTreeObserver observer = getViewTreeObserver();
 
-        o.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener is removed first so that each bindData call draws only once, even
