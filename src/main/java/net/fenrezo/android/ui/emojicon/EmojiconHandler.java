@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Spannable;
 import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
 import android.text.style.ReplacementSpan;
 
 /**
@@ -74,7 +75,7 @@ public class EmojiconHandler {
         public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
             float oldSize = paint.getTextSize();
             paint.setTextSize(mEmojiSize);
-            float baseline = mAlignment == 1 ? y : bottom - paint.getFontMetrics().descent;
+            float baseline = mAlignment == DynamicDrawableSpan.ALIGN_BASELINE ? y : bottom - paint.getFontMetrics().descent;
             canvas.drawText(text, start, end, x, baseline, paint);
             paint.setTextSize(oldSize);
         }
