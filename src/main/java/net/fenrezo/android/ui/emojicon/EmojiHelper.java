@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.DynamicDrawableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class EmojiHelper {
         if (!TextUtils.isEmpty(charSequence)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(charSequence);
             // Emoji images are drawn at 1.2 times the text size, so 20px text gets 24px emojis.
-            EmojiconHandler.addEmojis(view.getContext(), builder, (int) (view.getTextSize() * ZOOM), 1, (int) view.getTextSize());
+            EmojiconHandler.addEmojis(view.getContext(), builder, (int) (view.getTextSize() * ZOOM), DynamicDrawableSpan.ALIGN_BASELINE, (int) view.getTextSize());
             view.setText(builder);
         } else {
             view.setText(charSequence);
@@ -60,7 +61,7 @@ public class EmojiHelper {
                 EmojiconHandler.addEmojis(editText.getContext(),
                         editText.getText(),
                         (int) (editText.getTextSize() * ZOOM),
-                        1,
+                        DynamicDrawableSpan.ALIGN_BASELINE,
                         (int) editText.getTextSize());
             }
 
