@@ -3,6 +3,7 @@ package net.fenrezo.android.ui.emojicon;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.style.DynamicDrawableSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class EmojiconTextView extends TextView {
     public void setText(CharSequence text, BufferType type) {
         if (!mUseSystemDefault && !TextUtils.isEmpty(text)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            EmojiconHandler.addEmojis(getContext(), builder, (int) getTextSize(), 1, (int) getTextSize());
+            EmojiconHandler.addEmojis(getContext(), builder, (int) getTextSize(), DynamicDrawableSpan.ALIGN_BASELINE, (int) getTextSize());
             text = builder;
         }
         super.setText(text, type);
