@@ -197,7 +197,7 @@ public class EmojiPageView extends LinearLayout {
             EmojiconGridView rootView = new EmojiconGridView(mContext);
             // A unique id is needed so that restoreHierarchyState below can find this page's saved
             // state. The platform generator is used only above API 17.
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 rootView.setId(View.generateViewId());
             } else {
                 rootView.setId(Utils.generateViewId());
