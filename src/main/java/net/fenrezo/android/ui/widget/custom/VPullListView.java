@@ -108,7 +108,7 @@ public class VPullListView extends ListView implements View.OnClickListener, Abs
 
         // A transparent cache color hint lets the background show through while the list scrolls.
         setCacheColorHint(0);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);// 去掉listview阴影
         }
     }
@@ -119,7 +119,7 @@ public class VPullListView extends ListView implements View.OnClickListener, Abs
         this.context = context;
 
         setCacheColorHint(0);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);// 去掉listview阴影
         }
     }
