@@ -3,6 +3,7 @@ package net.fenrezo.android.ui.widget.custom;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class VPullListView extends ListView implements View.OnClickListener, Abs
         this.context = context;
 
         // A transparent cache color hint lets the background show through while the list scrolls.
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);// 去掉listview阴影
         }
@@ -118,7 +119,7 @@ public class VPullListView extends ListView implements View.OnClickListener, Abs
         initDragListView(context);
         this.context = context;
 
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);// 去掉listview阴影
         }
