@@ -29,7 +29,7 @@ public class MonthPickerDialog extends DatePickerDialog {
     public void initMonthPicker() {
         DatePicker datePicker = getDatePicker();
         datePicker.setCalendarViewShown(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // An id of 0 means the system has no "day" view, and the picker is left unchanged.
             int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
             if (daySpinnerId != 0) {
