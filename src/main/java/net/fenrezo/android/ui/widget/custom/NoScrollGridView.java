@@ -40,7 +40,7 @@ public class NoScrollGridView extends CustomGridView {
 
         // getColumnWidth() is public only from API 16. Older versions read GridView's private
         // mColumnWidth by reflection, and any failure becomes a RuntimeException.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             columnWidth = super.getColumnWidth();
         } else {
             Class superClass = GridView.class;
