@@ -62,9 +62,9 @@ public class LikeTextView extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.like_text_view, this, true);
-        mImageView = (ImageView) inflate.findViewById(R.id.like_imageView);
-        mTextView = (TextView) inflate.findViewById(R.id.like_textView);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.like_text_view, this, true);
+        mImageView = (ImageView) rootView.findViewById(R.id.like_imageView);
+        mTextView = (TextView) rootView.findViewById(R.id.like_textView);
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LikeTextView);
