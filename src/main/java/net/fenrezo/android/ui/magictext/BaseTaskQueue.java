@@ -55,13 +55,13 @@ public abstract class BaseTaskQueue<T> {
         Pair<String, T> task = null;
         if (taskHashMap.size() != 0) {
             //若不为空 取出列表的第一个 缩短列表
-            String url = taskUrlList.removeFirst();
+            String uniqueId = taskUrlList.removeFirst();
             // A null value means the id had no entry, so nothing is counted or started for it.
-            T t = taskHashMap.remove(url);
-            if (t != null) {
+            T value = taskHashMap.remove(uniqueId);
+            if (value != null) {
                 // Each started task holds one slot until loadMore is called for it.
                 mCurrentOperateSize++;
-                task = Pair.create(getUrl(url), t);
+                task = Pair.create(getUrl(uniqueId), value);
             }
         }
         return task;
