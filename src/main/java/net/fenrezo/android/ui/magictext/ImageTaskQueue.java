@@ -99,7 +99,7 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
      * Frees a running slot first. Then every observer of url gets the result and also starts its
      * own load, outside the running limit.
      */
-    public void loadMore(String url, Drawable drawable, Bitmap pairKey) {
+    public void loadMore(String url, Drawable drawable, Bitmap bitmap) {
         super.loadMore(url);
         // 通知观察者
         if (observerTaskList == null || !observerTaskList.containsKey(url)){
@@ -109,8 +109,8 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
         // Removed before the loop so each observer list is delivered only once.
         observerTaskList.remove(url);
         for (int i = 0; i < observers.size(); i++) {
-            if (drawable != null || pairKey != null) {
-                observers.get(i).onSuccess(drawable, pairKey);
+            if (drawable != null || bitmap != null) {
+                observers.get(i).onSuccess(drawable, bitmap);
             } else {
                 observers.get(i).onFail();
             }
