@@ -15,5 +15,5 @@ public interface IImageQueue {
      */
     void addImageTask(String url,ILoadingCallback observer);
 
-    void doneTask(String url, Drawable drawable, Bitmap pairKey);
+    void doneTask(String url, Drawable drawable, Bitmap bitmap);
 }
