@@ -12,7 +12,7 @@ import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.core.image.ImageManager;
 
 /**
- * 每多请求一张相同的图片，加在 observerTaskList 中，不占用队列空间，不增加并发量
+ * 每多请求一张相同的图片，加在 observerTaskMap 中，不占用队列空间，不增加并发量
  */
 
 public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
@@ -22,7 +22,7 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
      * Keyed by plain url. Holds extra callbacks for a high-res url that is already waiting. They
      * run when that url finishes and take no queue slot.
      */
-    private HashMap<String, List<ILoadingCallback>> observerTaskList;
+    private HashMap<String, List<ILoadingCallback>> observerTaskMap;
 
     public ImageTaskQueue(Context context, int maxTask) {
         super(maxTask);
@@ -49,15 +49,15 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
     }
 
     void addObserverTask(String url, ILoadingCallback observer) {
-        if (observerTaskList == null) {
-            observerTaskList = new HashMap<>(2);
+        if (observerTaskMap == null) {
+            observerTaskMap = new HashMap<>(2);
         }
 
-        if (!observerTaskList.containsKey(url)) {
+        if (!observerTaskMap.containsKey(url)) {
             List<ILoadingCallback> list = new ArrayList<>(2);
-            observerTaskList.put(url, list);
+            observerTaskMap.put(url, list);
         }
-        observerTaskList.get(url).add(observer);
+        observerTaskMap.get(url).add(observer);
 
     }
 
@@ -102,12 +102,12 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
     public void loadMore(String url, Drawable drawable, Bitmap bitmap) {
         super.loadMore(url);
         // 通知观察者
-        if (observerTaskList == null || !observerTaskList.containsKey(url)){
+        if (observerTaskMap == null || !observerTaskMap.containsKey(url)){
             return;
         }
-        List<ILoadingCallback> observers = observerTaskList.get(url);
+        List<ILoadingCallback> observers = observerTaskMap.get(url);
         // Removed before the loop so each observer list is delivered only once.
-        observerTaskList.remove(url);
+        observerTaskMap.remove(url);
         for (int i = 0; i < observers.size(); i++) {
             if (drawable != null || bitmap != null) {
                 observers.get(i).onSuccess(drawable, bitmap);
@@ -121,9 +121,9 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
     @Override
     public void stop() {
         super.stop();
-        if (observerTaskList != null) {
-            observerTaskList.clear();
-            observerTaskList = null;
+        if (observerTaskMap != null) {
+            observerTaskMap.clear();
+            observerTaskMap = null;
         }
     }
 }
