@@ -101,14 +101,14 @@ public class MagicImageGetter {
                     public void onSuccess(Drawable placeHolder, Bitmap bitmap) {
                         // Example: a 100px-wide bitmap at adjusted density 2.4 gives 240.5, cast
                         // to 240, then capped to mAvailableWidth with the aspect ratio kept.
-                        float W = bitmap.getWidth() * density + 0.5f;
-                        float H = bitmap.getHeight() * density + 0.5f;
-                        if (W > mAvailableWidth) {
-                            float RE = W / mAvailableWidth;
-                            W = mAvailableWidth;
-                            H = H / RE;
+                        float width = bitmap.getWidth() * density + 0.5f;
+                        float height = bitmap.getHeight() * density + 0.5f;
+                        if (width > mAvailableWidth) {
+                            float fixRatio = width / mAvailableWidth;
+                            width = mAvailableWidth;
+                            height = height / fixRatio;
                         }
-                        Rect rect = new Rect(0, 0, (int) W, (int) H);
+                        Rect rect = new Rect(0, 0, (int) width, (int) height);
                         placeHolder.setBounds(rect);
                         urlDrawable.setBounds(rect);
                         urlDrawable.setDrawable(placeHolder);
