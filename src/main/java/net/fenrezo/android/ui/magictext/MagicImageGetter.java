@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -54,7 +55,7 @@ public class MagicImageGetter {
             if (TextUtils.isEmpty(source)) {
                 drawable = null;
             } else if (source.contains("FENREZOAndroidInput_")) {
-                drawable = new ColorDrawable(0);
+                drawable = new ColorDrawable(Color.TRANSPARENT);
                 int width = MagicImageHelper.PLACE_HOLDER_WIDTH_PX;
                 int height = MagicImageHelper.PLACE_HOLDER_HEIGHT_PX;
                 String[] infoArray = MagicImageHelper.getXLInputInfo(source);
