@@ -24,16 +24,16 @@ public class PlaceHolderBitmapHelper {
     private int mPlaceHolderBottomPadding; //图片底部多出一部分空白
 
     private boolean mIsCurrentSizeNormal;
-    private int mTextSizeSp;
-    private int mSmallTextSizeSp;
+    private int mTextSizePx;
+    private int mSmallTextSizePx;
 
     public PlaceHolderBitmapHelper(Context context, @DrawableRes int drawableId, @ColorRes int textColorId, int textSizeSp) {
         this(context, ((BitmapDrawable) context.getResources().getDrawable(drawableId)).getBitmap(), textColorId, textSizeSp, 12);
     }
 
     public PlaceHolderBitmapHelper(Context context, Bitmap bgBitmap, @ColorRes int textColorId, int textSizeSp, int textY) {
-        mTextSizeSp = DisplayUtil.sp2px(textSizeSp);
-        mSmallTextSizeSp = DisplayUtil.sp2px(textSizeSp - 1);
+        mTextSizePx = DisplayUtil.sp2px(textSizeSp);
+        mSmallTextSizePx = DisplayUtil.sp2px(textSizeSp - 1);
         mTextY = DisplayUtil.dip2px(textY);
 
         mPlaceHolderHorizontalPadding = DisplayUtil.dip2px(10f);
@@ -51,7 +51,7 @@ public class PlaceHolderBitmapHelper {
 
     private void setTextSize(String text, int textSize) {
         mTextPaint.setTextSize(textSize);
-        mIsCurrentSizeNormal = textSize == mTextSizeSp;
+        mIsCurrentSizeNormal = textSize == mTextSizePx;
         float textWidth = mTextPaint.measureText(text);
         // Centres on the background, then shifts right by the left padding. It is only recomputed
         // when refreshTextSize switches size, so it reflects the text passed at that switch.
@@ -76,10 +76,10 @@ public class PlaceHolderBitmapHelper {
     void refreshTextSize(int number) {
         if (number < 10) {
             if (!mIsCurrentSizeNormal) {
-                setTextSize(String.valueOf(number), mTextSizeSp);
+                setTextSize(String.valueOf(number), mTextSizePx);
             }
         } else if (mIsCurrentSizeNormal) {
-            setTextSize(String.valueOf(number), mSmallTextSizeSp);
+            setTextSize(String.valueOf(number), mSmallTextSizePx);
         }
     }
 
