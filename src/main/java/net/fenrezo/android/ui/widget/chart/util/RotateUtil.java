@@ -73,18 +73,18 @@ public class RotateUtil {
      * @param centerPoint  中心点
      */
     public static double getRotateAngle(PointF lastPoint, PointF newPoint, PointF centerPoint) {
-        int lQuadrant = getQuadrant(lastPoint, centerPoint);
-        int qQuadrant = getQuadrant(newPoint, centerPoint);
+        int lastQuadrant = getQuadrant(lastPoint, centerPoint);
+        int newQuadrant = getQuadrant(newPoint, centerPoint);
 
-        double ang1 = getAngle(lastPoint, centerPoint);
-        double ang2 = getAngle(newPoint, centerPoint);
+        double lastAngle = getAngle(lastPoint, centerPoint);
+        double newAngle = getAngle(newPoint, centerPoint);
 
         double result = 0;
 
         // The result is positive when the point moves clockwise on screen. Points in different
         // quadrants give 0, so a step never spans the 0/2π wrap.
-        if (lQuadrant == qQuadrant) { //在同一象限内
-            result = ang1 - ang2;
+        if (lastQuadrant == newQuadrant) { //在同一象限内
+            result = lastAngle - newAngle;
         }
 
         return result;
