@@ -24,7 +24,6 @@ public class HttpDnsWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-        WebResourceResponse response = null;
         URLConnection connection = null;
 
         // When HttpDNS is off, the default WebViewClient behaviour is kept.
@@ -77,12 +76,11 @@ public class HttpDnsWebViewClient extends WebViewClient {
 
             }
         }
-        return response;
+        return null;
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        WebResourceResponse response = null;
         URLConnection connection = null;
 
         if (!HttpDnsResolver.enabled) {
@@ -126,7 +124,7 @@ public class HttpDnsWebViewClient extends WebViewClient {
             }
         }
 
-        return response;
+        return null;
     }
 
     private static String mimeTypeOf(URLConnection connection, String url) {
