@@ -29,6 +29,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.stub.backend.BackendServer;
 import net.fenrezo.xueleed.common.activity.LoginActivity;
+import net.fenrezo.xueleed.common.util.XLJPushHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,13 +104,18 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Logs in through the login screen and returns it once the login has gone through. */
+    /**
+     * Logs in through the login screen and returns it once the login has gone through and the push
+     * registration it starts has been answered, so that no late answer reaches the test.
+     */
     protected LoginActivity logIn(String userId) {
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.login_id, userId);
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_submit);
         waitUntil("the login of " + userId, () -> LoginManager.getInstance().isLogin());
+        waitUntil("the push registration of " + userId,
+                () -> XLGlobalManager.getInstance().containsKey(XLJPushHelper.PARAM_IS_REG_JPUSH));
         return login;
     }
 
