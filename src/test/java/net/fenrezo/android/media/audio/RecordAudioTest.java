@@ -25,13 +25,16 @@ public class RecordAudioTest extends MediaTestBase {
         Activity record = follow(host);
         assertEquals("点击录音", text(record, R.id.text));
 
+        long before = System.currentTimeMillis();
         click(record, R.id.btn);
         waitUntil("the recording", () -> record.findViewById(R.id.time).getVisibility() == View.VISIBLE);
         long end = System.currentTimeMillis() + 2200;
         waitUntil("two seconds of recording", () -> System.currentTimeMillis() >= end);
         click(record, R.id.btn);
+        // A slow machine may run the clicks further apart than the two seconds waited for.
+        long took = System.currentTimeMillis() - before;
         waitUntil("the take", () -> record.findViewById(R.id.action_view).getVisibility() == View.VISIBLE);
-        assertEquals("00:00:02", text(record, R.id.time));
+        String shown = text(record, R.id.time);
 
         click(record, R.id.upload);
         Intent data = finishedWith(record, 1);
@@ -39,7 +42,8 @@ public class RecordAudioTest extends MediaTestBase {
         assertTrue(mp3.getName().endsWith(".mp3"));
         assertTrue(mp3.length() > 0);
         long millis = data.getLongExtra(RecordAudioActivity.ARG_TIME, 0);
-        assertTrue("length " + millis, millis >= 2000 && millis < 3500);
+        assertTrue("length " + millis + " of " + took, millis >= 2000 && millis <= took);
+        assertEquals(String.format("00:00:%02d", millis / 1000), shown);
     }
 
     @Test
