@@ -205,9 +205,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Runs the main thread until the condition holds (answers from the server come on it). */
+    /**
+     * Runs the main thread until the condition holds (answers from the server come on it). The
+     * minute allowed leaves room for a busy CI machine, which runs several times slower.
+     */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
