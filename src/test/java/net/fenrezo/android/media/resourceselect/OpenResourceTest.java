@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A resource opens by its type; a document not on the device is downloaded first. */
@@ -55,6 +56,17 @@ public class OpenResourceTest extends MediaTestBase {
         Activity download = follow(host);
         waitUntil("the failure", () -> "下载失败".equals(toast()));
         assertTrue(download.isFinishing());
+    }
+
+    @Test
+    public void aFileAlreadyHereIsHandedBackWhenItIsNotToBeOpened() throws Exception {
+        Activity host = host();
+        File file = new File(mediaDir, "9001.docx");
+        Files.write(file.toPath(), "春眠不觉晓".getBytes(StandardCharsets.UTF_8));
+        Activity download = start(new Intent(host, DownloadActivity.class).putExtra("url", DOC_URL)
+                .putExtra("path", file.getPath()).putExtra("open", false));
+        assertEquals(file.getPath(), finishedWith(download, 1).getStringExtra("path"));
+        assertNull(nextStarted(download));
     }
 
     @Test

@@ -93,12 +93,17 @@ public class DownloadActivity extends XLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_download);
-        // A non-empty file at the given path is shown at once, and no download happens.
+        // A non-empty file at the given path is shown at once (or, without open, handed back as
+        // the result), and no download happens.
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             // Zero-length files are treated as missing, so an empty leftover is fetched again.
             if (file.exists() && file.isFile() && file.length() > 0) {
-                FileIntentUtils.showFile(this, url, path, percent);
+                if (open) {
+                    FileIntentUtils.showFile(this, url, path, percent);
+                } else {
+                    setResult(1, intent);
+                }
                 finish();
                 return;
             }
@@ -109,7 +114,11 @@ public class DownloadActivity extends XLBaseActivity {
         String tempPath = String.format("%s/%s.%s", CacheFileUtils.getDownLoadsRootPath(), MD5Util.md5(url), extension);
         File temp = new File(tempPath);
         if (temp.exists() && temp.isFile() && temp.length() > 0) {
-            FileIntentUtils.showFile(this, url, temp.getPath(), percent);
+            if (open) {
+                FileIntentUtils.showFile(this, url, temp.getPath(), percent);
+            } else {
+                setResult(1, intent.putExtra("path", temp.getPath()));
+            }
             finish();
             return;
         }
