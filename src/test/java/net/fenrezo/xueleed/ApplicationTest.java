@@ -9,6 +9,8 @@ import com.tinkerpatch.sdk.TinkerPatch;
 import net.fenrezo.android.common.login.LoginApi;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.lib.daemon.DaemonApplication;
+import net.fenrezo.android.lib.daemon.DaemonConfigurations;
 import net.fenrezo.xueleed.common.activity.LoginActivity;
 import net.fenrezo.xueleed.common.activity.SplashEdActivity;
 import net.fenrezo.xueleed.common.service.DaemonApi21Service;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bootstrap, keep-alive services, the patch check at start. */
@@ -42,10 +45,26 @@ public class ApplicationTest extends AppTestBase {
         assertEquals(XLJWApplication.PERSISTENT_PROCESS_NAME, persistent.processName);
         assertEquals(XLJWApplication.DAEMON_PROCESS_NAME, daemon.processName);
 
-        Robolectric.buildService(DaemonApi21Service.class).create().get().onDaemon();
+        DaemonApi21Service job = Robolectric.buildService(DaemonApi21Service.class).create().get();
+        job.onStartJob(null);
+        idle();
+        assertTrue(shadowOf(job).getIsJobFinished());
         Intent first = shadowOf(app()).getNextStartedService();
         Intent second = shadowOf(app()).getNextStartedService();
         assertEquals(PersistentService.class.getName(), first.getComponent().getClassName());
         assertEquals(DaemonService.class.getName(), second.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDaemonApplicationStartsTheDaemonWhenAttached() {
+        DaemonApplication application = new DaemonApplication() {
+            @Override
+            protected DaemonConfigurations getDaemonConfigurations() {
+                return DaemonConfigurations.builder("", PersistentService.class.getName(),
+                        XLJWApplication.DAEMON_PROCESS_NAME, DaemonService.class.getName(), "");
+            }
+        };
+        application.attachBaseContext(app());
+        assertEquals(DaemonService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }

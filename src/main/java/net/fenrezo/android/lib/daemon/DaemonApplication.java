@@ -17,7 +17,7 @@ public abstract class DaemonApplication extends Application {
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        mDaemonClient.onAttachBaseContext(base);
+        DaemonClient.init(base, getDaemonConfigurations());
     }
 
     /**

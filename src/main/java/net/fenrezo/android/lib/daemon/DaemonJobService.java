@@ -12,12 +12,14 @@ import android.os.Message;
 public abstract class DaemonJobService extends JobService {
 
     /**
-     * onDaemon runs later on this handler's thread, after onStartJob has returned.
+     * onDaemon runs later on this handler's thread, after onStartJob has returned; the job is then
+     * reported finished.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             onDaemon();
+            jobFinished((JobParameters) msg.obj, false);
             return true;
         }
     });
