@@ -24,14 +24,13 @@ public class XLMediaPlayerHelper {
 	}
 
 	/**
-	 * The audio listener is attached only when this call creates the player. Later calls keep
-	 * whichever listener was set first.
+	 * Creates the player when there is none, and attaches the audio listener on every call.
 	 */
 	public void getAudioDuration(String path, XLMediaPlayer.AudioListener audioListener) {
 		if (xlMediaPlayer == null) {
 			xlMediaPlayer = new XLMediaPlayer();
-			xlMediaPlayer.setAudioListener(audioListener);
 		}
+		xlMediaPlayer.setAudioListener(audioListener);
 		xlMediaPlayer.setPath(path);
 	}
 
@@ -51,9 +50,12 @@ public class XLMediaPlayerHelper {
 	}
 
 	/**
-	 * Only drops the singleton; the XLMediaPlayer it held is neither stopped nor released.
+	 * Releases the XLMediaPlayer it holds, then drops the singleton.
 	 */
 	public void release() {
+		if (xlMediaPlayer != null) {
+			xlMediaPlayer.release();
+		}
 		if (mInstance != null) {
 			mInstance = null;
 		}

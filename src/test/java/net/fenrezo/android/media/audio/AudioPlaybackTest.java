@@ -1,9 +1,11 @@
 package net.fenrezo.android.media.audio;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.media.XLAudioController;
+import net.fenrezo.android.common.media.XLMediaPlayerHelper;
 import net.fenrezo.android.media.MediaTestBase;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.resourceselect.helper.FileIntentUtils;
@@ -48,5 +50,25 @@ public class AudioPlaybackTest extends MediaTestBase {
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitUntil("the end", () -> player.getPlayerStatus() == XLAudioController.PlayerStatus.done);
+    }
+
+    @Test
+    public void theSharedPlayerGivesTheDurationOfAFileAndIsReleased() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        host();
+        File voice = new File(mediaDir, "take.mp3");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[1024]);
+        }
+        XLMediaPlayerHelper helper = XLMediaPlayerHelper.getInstance();
+        helper.setMediaPath(voice.getPath());
+        int[] duration = new int[1];
+        helper.getAudioDuration(voice.getPath(), millis -> duration[0] = millis);
+        idle();
+        assertEquals(5000, duration[0]);
+
+        MediaPlayer player = helper.getPlayer();
+        helper.release();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
