@@ -19,8 +19,8 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
 
     private Context mContext;
     /**
-     * Keyed by plain url. Holds extra callbacks for a high-res url that is already waiting. They
-     * run when that url finishes and take no queue slot.
+     * Keyed by plain url. Holds extra callbacks for a url whose task of the same type is already
+     * waiting. They run when that url finishes and take no queue slot.
      */
     private HashMap<String, List<ILoadingCallback>> observerTaskMap;
 
@@ -87,6 +87,8 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
             // and its callback is never called.
             if (taskUrlList.contains(largeUniqueId)) {
                 return;
+            } else if (taskHashMap.containsKey(uniqueId)) {
+                addObserverTask(url, callback);
             } else {
                 reRangeTask(whichDirection, uniqueId);
                 taskHashMap.put(uniqueId, callback);
@@ -96,8 +98,7 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
     }
 
     /**
-     * Frees a running slot first. Then every observer of url gets the result and also starts its
-     * own load, outside the running limit.
+     * Frees a running slot first. Then every observer of url gets the result, once.
      */
     public void loadMore(String url, Drawable drawable, Bitmap bitmap) {
         super.loadMore(url);
@@ -114,7 +115,6 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
             } else {
                 observers.get(i).onFail();
             }
-            processTask(url, observers.get(i));
         }
     }
 

@@ -1,6 +1,7 @@
 package net.fenrezo.android.ui.magictext;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.UiTestBase;
 import net.fenrezo.android.ui.question.QuestionState;
@@ -175,6 +177,44 @@ public class AnswerInputControlsTest extends UiTestBase {
         FrameLayoutHolder(android.content.Context context) {
             super(context);
             setId(View.generateViewId());
+        }
+    }
+
+    @Test
+    public void imageQueueAnswersEachRequestForAWaitingImageOnceWithinItsLimit() {
+        final List<ILoadingCallback> started = new ArrayList<>();
+        ImageTaskQueue queue = new ImageTaskQueue(null, 1) {
+            @Override
+            public void processTask(String url, ILoadingCallback callback) {
+                started.add(callback);
+            }
+        };
+        CallCount running = new CallCount(), normal = new CallCount(), normalAgain = new CallCount();
+        CallCount large = new CallCount(), largeAgain = new CallCount();
+        queue.addTaskAndExec("a", 0, 1, running);
+        queue.addTaskAndExec("b", 0, 1, normal);
+        queue.addTaskAndExec("b", 0, 1, normalAgain);
+        queue.addTaskAndExec("c", 1, 1, large);
+        queue.addTaskAndExec("c", 1, 1, largeAgain);
+        queue.loadMore("a", null, null);
+        queue.loadMore("b", null, null);
+        queue.loadMore("c", null, null);
+        assertEquals(Arrays.<ILoadingCallback>asList(running, normal, large), started);
+        assertEquals(1, normalAgain.calls);
+        assertEquals(1, largeAgain.calls);
+    }
+
+    private static class CallCount implements ILoadingCallback {
+        int calls;
+
+        @Override
+        public void onSuccess(Drawable drawable, Bitmap bitmap) {
+            calls++;
+        }
+
+        @Override
+        public void onFail() {
+            calls++;
         }
     }
 }
