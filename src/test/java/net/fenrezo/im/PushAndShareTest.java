@@ -23,6 +23,8 @@ import net.fenrezo.im.model.contact.ContactUser;
 import net.fenrezo.im.receiver.RYNotificationReceiver;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,27 @@ public class PushAndShareTest extends ImTestBase {
         List<Message> messages = history(TEACHER_ZHANG);
         assertTrue(messages.get(messages.size() - 2).getContent() instanceof ImageMessage);
         assertEquals("看这张", ((TextMessage) messages.get(messages.size() - 1).getContent()).getContent());
+    }
+
+    @Test
+    public void aRotatedShareKeepsThePictureToDeleteAndTheClosedShareDeletesIt() throws Exception {
+        enter(TEACHER);
+        File picture = new File(app().getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("IMAGE_URL", picture.getPath());
+        params.put("SHOULD_DELETE", "1");
+        ActivityController<RYShareActivity> share = Robolectric.buildActivity(RYShareActivity.class,
+                new Intent(app(), RYShareActivity.class).putExtra("QUERY_PARAMS", params)).setup().recreate();
+        idle();
+        assertTrue(picture.exists());
+        assertEquals(picture.getPath(), RYShareActivity.mUrl);
+
+        share.get().finish();
+        share.pause().stop().destroy();
+        assertFalse(picture.exists());
     }
 
     @Test

@@ -352,8 +352,11 @@ public class RYShareActivity extends XLBaseNotifyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // deleteFile reads mUrl, so it must run before mUrl is reset.
-        deleteFile();
+        // deleteFile reads mUrl, so it must run before mUrl is reset. Only a closing screen deletes
+        // the file; a screen recreated after a rotation still shares it.
+        if (isFinishing()) {
+            deleteFile();
+        }
         mUrl = "";
     }
 
