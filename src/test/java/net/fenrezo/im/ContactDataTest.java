@@ -7,6 +7,7 @@ import net.fenrezo.greendao.entity.ServerContactUser;
 import net.fenrezo.im.activity.RYChatMemberListActivity;
 import net.fenrezo.im.database.ContactDataBaseManager;
 import net.fenrezo.im.model.GroupChatDetail;
+import net.fenrezo.im.model.contact.ContactGroupChat;
 import net.fenrezo.im.model.contact.ContactUser;
 import net.fenrezo.im.util.helper.contact.ContactManger;
 
@@ -47,6 +48,14 @@ public class ContactDataTest extends ImTestBase {
         assertEquals("陈国华", member.getUserName());
         assertTrue(ContactManger.getInstance().isInContact(TEACHER_ZHANG));
         assertNull(ContactManger.getInstance().getContactUserByIdSync(EDUCATION_MANAGER));
+    }
+
+    @Test
+    public void aGroupsMemberCountIsCappedAtTheMaximum() {
+        enter(TEACHER);
+        ContactGroupChat group = ContactManger.getInstance().getChatGroupByIdSync("3001", true);
+        assertEquals(3, group.getUserCount(9));
+        assertEquals(2, group.getUserCount(2));
     }
 
     @Test

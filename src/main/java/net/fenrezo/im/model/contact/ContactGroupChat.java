@@ -197,10 +197,10 @@ public class ContactGroupChat extends ContactGroup {
     }
 
     /**
-     * Returns the larger of the two values, so 3 members with a max of 9 gives 9.
+     * Returns the member count capped at maxUserCount, so 3 members with a max of 9 gives 3.
      */
     public int getUserCount(int maxUserCount) {
-        return this.getUserCount() > maxUserCount ? this.getUserCount() : maxUserCount;
+        return this.getUserCount() > maxUserCount ? maxUserCount : this.getUserCount();
     }
 
     /**
