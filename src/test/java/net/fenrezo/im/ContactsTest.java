@@ -1,17 +1,24 @@
 package net.fenrezo.im;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import net.fenrezo.android.extension.helper.XLChatHelper;
 import net.fenrezo.im.activity.ContactListActivity;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.RYChatActivity;
 import net.fenrezo.im.activity.SelectContactUserActivity;
+import net.fenrezo.im.util.ContactItemAnimator;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +116,46 @@ public class ContactsTest extends ImTestBase {
         assertEquals("private", chat.getIntent().getData().getLastPathSegment());
         assertEquals(SCHOOL_MANAGER, chat.getIntent().getData().getQueryParameter("targetId"));
         assertEquals(1, server.store().table("groupChats").size());
+    }
+
+    @Test
+    public void theContactAnimatorLetsRemovedAndChangedRowsGoAndTheirHoldersBeRecycled() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setItemAnimator(new ContactItemAnimator());
+        final List<String> rows = new ArrayList<>(java.util.Arrays.asList("张华", "陈国华", "李建国"));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        });
+        host.setContentView(list);
+        idle();
+        list.getAdapter().notifyItemChanged(0);
+        idle();
+        rows.add(0, "王丽");
+        list.getAdapter().notifyItemInserted(0);
+        idle();
+        rows.remove(2);
+        list.getAdapter().notifyItemRemoved(2);
+        idle();
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildViewHolder(list.getChildAt(i)).isRecyclable());
+        }
     }
 
     /** Ticks the person's box in a picker list (a tap on the row ticks it there). */
