@@ -1,17 +1,21 @@
 package net.fenrezo.im;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.extension.helper.XLChatHelper;
 import net.fenrezo.im.activity.ContactListActivity;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.RYChatActivity;
 import net.fenrezo.im.activity.SelectContactUserActivity;
+import net.fenrezo.im.event.ContactDataEvent;
 import net.fenrezo.im.util.ContactItemAnimator;
+import net.fenrezo.im.util.helper.contact.ContactManger;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,6 +122,28 @@ public class ContactsTest extends ImTestBase {
         assertEquals("private", chat.getIntent().getData().getLastPathSegment());
         assertEquals(SCHOOL_MANAGER, chat.getIntent().getData().getQueryParameter("targetId"));
         assertEquals(1, server.store().table("groupChats").size());
+    }
+
+    @Test
+    public void aSecondContactLoadKeepsThePicksAndTheMembersWhenAddingToAChat() {
+        enter(TEACHER);
+        Activity picker = launch(SelectContactUserActivity.class, new Intent(app(), SelectContactUserActivity.class)
+                .putExtra("CONTACT_GROUP_IDS", TEACHER + "," + TEACHER_ZHANG).putExtra("IS_ADD_GROUP", true));
+        clickCheck(picker, "陈国华");
+        awaitText(picker, "确认(1)");
+        Observable<ContactDataEvent> loads = RxBusManager.getInstance().register(ContactDataEvent.class);
+        final boolean[] loaded = {false};
+        loads.subscribe(event -> loaded[0] = true);
+        ContactManger.getInstance().getContactList();
+        waitUntil("the contact list loaded again", () -> loaded[0]);
+        RxBusManager.getInstance().unregister(ContactDataEvent.class, loads);
+        idle();
+        assertNotNull(findText(picker.getWindow().getDecorView(), "确认(1)"));
+        click(picker, R.id.title_right_text);
+        String groupId = awaitResolved(picker).getIntent().getData().getQueryParameter("targetId");
+        JSONObject group = server.store().find("groupChats", "groupChatId", groupId);
+        assertEquals(3, group.getJSONArray("memberIds").size());
+        assertTrue(group.getJSONArray("memberIds").containsAll(java.util.Arrays.asList(TEACHER, TEACHER_ZHANG, SCHOOL_MANAGER)));
     }
 
     @Test

@@ -68,11 +68,12 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
             case ContactDataEvent.GET_CONTACT_LIST:
                 ContactGroupDataHelper data = (ContactGroupDataHelper) event.getData();
                 List<ContactUser> contactAllUser = data.getContactAllUser();
-                // Resets the shared helper's check and enable flags before its users are wrapped,
-                // so state from an earlier screen does not carry over.
-                data.unCheckAll();
-                data.clearUnEnable();
                 if (mContactGroup == null) {
+                    // Resets the shared helper's check and enable flags before its users are
+                    // wrapped, so state from an earlier screen does not carry over. A later event
+                    // keeps the group, and with it this screen's picks and disabled members.
+                    data.unCheckAll();
+                    data.clearUnEnable();
                     mContactGroup = new ContactGroup(contactAllUser, unEnableIds);
                     mContactGroup.setGroupId(groupId);
                     mContactGroup.setGroupName(groupName);
