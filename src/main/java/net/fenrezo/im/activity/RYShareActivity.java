@@ -211,7 +211,7 @@ public class RYShareActivity extends XLBaseNotifyActivity {
      * Resolves contacts on the io scheduler and delivers the result on the main thread. Each
      * target is looked up in order: the map cache, then a local lookup, then a batched lookup for
      * whatever is still unknown. A null or empty input shows the empty state without starting the
-     * work.
+     * work. A failed lookup only stops the refresh indicator, as a failed conversation fetch does.
      */
     private void getContacts(final List<Conversation> conversations) {
         if (CommonUtil.isEmpty(conversations)) {
@@ -311,6 +311,11 @@ public class RYShareActivity extends XLBaseNotifyActivity {
                             mAdapter.addAll(mArrayListChat);
                             mAdapter.notifyDataSetChanged();
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        mXRecyclerView.refreshComplete();
                     }
                 });
     }
