@@ -66,11 +66,12 @@ public class UserInitAddHelper {
     }
 
 
-    private List<M_Grade> mGrades;
-    private List<M_Subject> mSubjects;
-    private List<M_Book> mBooks;
+    // Written on the executor thread and read on the UI thread.
+    private volatile List<M_Grade> mGrades;
+    private volatile List<M_Subject> mSubjects;
+    private volatile List<M_Book> mBooks;
 
-    private List<Edition> mEditions;
+    private volatile List<Edition> mEditions;
 
 
     private InitClassModel mCurrentClassModel;
@@ -156,13 +157,15 @@ public class UserInitAddHelper {
 
 
     private void getEditionFromServer() {
+        // The selected subject and grade are read when the fetch is queued, so a later clear on
+        // the UI thread can't reach the executor thread.
+        final String subjectId = mSelectSubject.getSubjectId();
+        final String gradeId = mSelectGrade.getGradeId();
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
-                // Runs on the executor thread and reads the selected subject and grade when it
-                // runs, not when it was queued.
-                ReEdition reEdition = Api.ready.getEditionBySubjectGrade(mSelectSubject.getSubjectId(), mSelectGrade.getGradeId()).execute().body();
+                ReEdition reEdition = Api.ready.getEditionBySubjectGrade(subjectId, gradeId).execute().body();
                 if (!isHttpSuccess(reEdition)) {
                     toastErrorMessage(reEdition);
                     return;
@@ -364,12 +367,12 @@ public class UserInitAddHelper {
     }
 
     /**
-     * Needs subject, grade and edition all selected at the time it runs on the executor.
+     * Takes the ids of the subject, grade and edition that were selected when the fetch was queued.
      */
-    private void getMaterialSync() {
-        ReGetMaterials res = Api.ready.getBooksBySubjectGradeEdition(mSelectSubject.getSubjectId(),
-                mSelectGrade.getGradeId(),
-                mSelectEdition.getEditionId())
+    private void getMaterialSync(String subjectId, String gradeId, String editionId) {
+        ReGetMaterials res = Api.ready.getBooksBySubjectGradeEdition(subjectId,
+                gradeId,
+                editionId)
                 .execute()
                 .body();
         if (isHttpSuccess(res)) {
@@ -382,10 +385,13 @@ public class UserInitAddHelper {
     }
 
     private void getMaterialsFromServer() {
+        final String subjectId = mSelectSubject.getSubjectId();
+        final String gradeId = mSelectGrade.getGradeId();
+        final String editionId = mSelectEdition.getEditionId();
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                getMaterialSync();
+                getMaterialSync(subjectId, gradeId, editionId);
             }
         });
     }
