@@ -89,25 +89,31 @@ public class XLSlowVoicePlayer {
                             e.printStackTrace();
                         }
                     } else {
-
-                        int n;
-                        n = nativeapi.getAudioBuf(audioBuffer, mAudioMinBufSize);
-                        // A result of zero or less is taken as the end of the data. The track is
-                        // released and the current listener is told playback stopped.
-                        if (n <= 0) {
-                            mAudioTrack.flush();
-                            if (mAudioTrack != null) {
-                                if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
-                                    mAudioTrack.stop();
+                        // Under the player's lock, so stop() or a new file on another thread can't
+                        // release or replace the track while it is fed or released here.
+                        synchronized (XLSlowVoicePlayer.this) {
+                            if (mAudioTrack == null || mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                                continue;
+                            }
+                            int n;
+                            n = nativeapi.getAudioBuf(audioBuffer, mAudioMinBufSize);
+                            // A result of zero or less is taken as the end of the data. The track is
+                            // released and the current listener is told playback stopped.
+                            if (n <= 0) {
+                                mAudioTrack.flush();
+                                if (mAudioTrack != null) {
+                                    if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+                                        mAudioTrack.stop();
+                                    }
+                                    mAudioTrack.release();
                                 }
-                                mAudioTrack.release();
+                                mAudioTrack = null;
+                                if (mListener != null) {
+                                    mListener.onXLMp3PlayerStopped();
+                                }
+                            } else {
+                                mAudioTrack.write(audioBuffer, 0, mAudioMinBufSize);
                             }
-                            mAudioTrack = null;
-                            if (mListener != null) {
-                                mListener.onXLMp3PlayerStopped();
-                            }
-                        } else {
-                            mAudioTrack.write(audioBuffer, 0, mAudioMinBufSize);
                         }
 
                     }
@@ -130,7 +136,7 @@ public class XLSlowVoicePlayer {
      * Returns false if the native open returns -1, or if the AudioTrack cannot be built at the
      * requested rate or at rate 1.0.
      */
-    private boolean iniMp3(String voicePath, float slowRate) {
+    private synchronized boolean iniMp3(String voicePath, float slowRate) {
         stop();
         nativeapi.closeAduioFile();
 
@@ -221,7 +227,7 @@ public class XLSlowVoicePlayer {
         mListener = null;
     }
 
-    private void start() {
+    private synchronized void start() {
         // Does nothing if there is no track or it is already playing. If play() fails, the track
         // reference is dropped and onXLMp3PlayerStarted is not sent.
         if (mAudioTrack == null || mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
@@ -241,7 +247,7 @@ public class XLSlowVoicePlayer {
     /**
      * Notifies and then clears the listener, so each listener gets at most one stop call.
      */
-    public void stop() {
+    public synchronized void stop() {
 
         if (mAudioTrack != null) {
             if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
