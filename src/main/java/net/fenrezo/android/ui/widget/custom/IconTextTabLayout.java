@@ -106,18 +106,16 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextTabLayout);
-            mNormalColor = typedArray.getColor(R.styleable.IconTextTabLayout_itNormalColor,
-                    getResources().getColor(R.color.Grey_800));
-            mSelectedColor = typedArray.getColor(R.styleable.IconTextTabLayout_itSelectedColor,
-                    0xFFFF5722);
-            mImageWidth = (int) typedArray.getDimension(R.styleable.IconTextTabLayout_imageWidth,
-                    DisplayUtil.dip2px(32));
-            mImageHeight = (int) typedArray.getDimension(R.styleable.IconTextTabLayout_imageHeight,
-                    DisplayUtil.dip2px(32));
-            typedArray.recycle();
-        }
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextTabLayout);
+        mNormalColor = typedArray.getColor(R.styleable.IconTextTabLayout_itNormalColor,
+                getResources().getColor(R.color.Grey_800));
+        mSelectedColor = typedArray.getColor(R.styleable.IconTextTabLayout_itSelectedColor,
+                0xFFFF5722);
+        mImageWidth = (int) typedArray.getDimension(R.styleable.IconTextTabLayout_imageWidth,
+                DisplayUtil.dip2px(32));
+        mImageHeight = (int) typedArray.getDimension(R.styleable.IconTextTabLayout_imageHeight,
+                DisplayUtil.dip2px(32));
+        typedArray.recycle();
     }
 
     public void bindData(List<Pair<Integer, String>> tabDataList) {

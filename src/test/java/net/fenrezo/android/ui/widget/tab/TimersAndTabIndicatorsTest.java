@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.UiTestBase;
 import net.fenrezo.android.ui.widget.custom.CircleClockTimerView;
@@ -186,5 +187,13 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
         iconTabs.getChildAt(1).performClick();
         iconTabs.getChildAt(1).performClick();
         assertEquals(Arrays.asList("tab1", "again1"), iconTaps);
+        // Made in code, the row still takes its default colours and icon size.
+        assertEquals(host.getResources().getColor(R.color.Grey_800), iconText(iconTabs, 0).getCurrentTextColor());
+        assertEquals(0xFFFF5722, iconText(iconTabs, 1).getCurrentTextColor());
+        assertEquals(DisplayUtil.dip2px(32), iconTabs.getChildAt(0).findViewById(R.id.iv_iconTextTab_icon).getLayoutParams().width);
+    }
+
+    private static TextView iconText(IconTextTabLayout tabs, int index) {
+        return (TextView) tabs.getChildAt(index).findViewById(R.id.tv_iconTextTab_text);
     }
 }
