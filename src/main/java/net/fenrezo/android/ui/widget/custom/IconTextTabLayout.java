@@ -84,14 +84,16 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         textView.setTextColor(mNormalColor);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_iconTextTab_icon);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(mImageWidth, mImageHeight));
-        // Bitmap icons are stored in color and shown grayed. grayIcon and highLightIcon swap
-        // bitmaps whenever mIconBitmapList is non-empty.
+        // Bitmap icons are stored in color and shown grayed. mIconBitmapList holds one entry per
+        // tab, null for a non-bitmap icon, and grayIcon and highLightIcon swap bitmaps where it
+        // holds one.
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(imageId)).getBitmap();
             mIconBitmapList.add(bitmap);
             imageView.setImageBitmap(ImageTools.grayBitmap(bitmap));
         } else {
             // Non-bitmap icons are highlighted only through the view's selected state.
+            mIconBitmapList.add(null);
             imageView.setImageResource(imageId);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
@@ -157,7 +159,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     void grayIcon(int index) {
         Pair<ImageView, TextView> tuple = mControlList.get(index);
 
-        if (mIconBitmapList.isEmpty()) {
+        if (mIconBitmapList.get(index) == null) {
             tuple.first.setSelected(false);
         } else {
             Bitmap bitmap = ImageTools.grayBitmap(mIconBitmapList.get(index));
@@ -168,7 +170,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
     void highLightIcon(int index) {
         Pair<ImageView, TextView> tuple = mControlList.get(index);
-        if (mIconBitmapList.isEmpty()) {
+        if (mIconBitmapList.get(index) == null) {
             tuple.first.setSelected(true);
         } else {
             tuple.first.setImageBitmap(mIconBitmapList.get(index));

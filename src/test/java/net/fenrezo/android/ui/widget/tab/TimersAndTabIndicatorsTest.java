@@ -1,5 +1,6 @@
 package net.fenrezo.android.ui.widget.tab;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.util.Pair;
 import android.support.v4.view.PagerAdapter;
@@ -7,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,5 +199,40 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
 
     private static TextView iconText(IconTextTabLayout tabs, int index) {
         return (TextView) tabs.getChildAt(index).findViewById(R.id.tv_iconTextTab_text);
+    }
+
+    private static IconTextTabLayout iconTabs(HostActivity host, final List<String> taps) {
+        IconTextTabLayout tabs = new IconTextTabLayout(host);
+        tabs.setTabCallback(new IconTextTabLayout.ITabCallback() {
+            @Override
+            public void onClick(int position) {
+                taps.add("tab" + position);
+            }
+
+            @Override
+            public void onRepeatClick(int position) {
+                taps.add("again" + position);
+            }
+        });
+        return tabs;
+    }
+
+    @Test
+    public void iconTabsMixBitmapAndDrawableIcons() {
+        HostActivity host = host();
+        final List<String> taps = new ArrayList<>();
+        IconTextTabLayout tabs = show(host, iconTabs(host, taps), 80);
+        tabs.bindData(Arrays.asList(Pair.create(R.drawable.selector_transparent_gray, "首页"), Pair.create(R.mipmap.blue_wrong, "我的")));
+        layout(host);
+
+        ImageView first = (ImageView) tabs.getChildAt(0).findViewById(R.id.iv_iconTextTab_icon);
+        Drawable firstIcon = first.getDrawable();
+        tabs.getChildAt(0).performClick();
+        // The drawable icon is highlighted by its selected state and keeps its own image.
+        assertTrue(first.isSelected());
+        assertSame(firstIcon, first.getDrawable());
+        tabs.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("tab0", "tab1"), taps);
+        assertFalse(first.isSelected());
     }
 }
