@@ -138,6 +138,8 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
             mIconBitmapList = new ArrayList<>(size);
         }
         if (mControlList != null) {
+            // A rebind replaces the old tabs, so their views go.
+            removeAllViews();
             mControlList.clear();
         } else {
             mControlList = new SparseArray<>(size);

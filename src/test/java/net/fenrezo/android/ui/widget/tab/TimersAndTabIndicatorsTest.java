@@ -218,6 +218,21 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
     }
 
     @Test
+    public void iconTabsStartAfreshWhenBoundAgain() {
+        HostActivity host = host();
+        final List<String> taps = new ArrayList<>();
+        IconTextTabLayout tabs = show(host, iconTabs(host, taps), 80);
+        tabs.bindData(Arrays.asList(Pair.create(R.mipmap.blue_correct, "首页"), Pair.create(R.mipmap.blue_wrong, "我的")));
+        tabs.getChildAt(1).performClick();
+        tabs.bindData(Arrays.asList(Pair.create(R.mipmap.blue_correct, "首页"), Pair.create(R.mipmap.blue_wrong, "设置")));
+        layout(host);
+
+        // Only the new tabs are shown.
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("设置", iconText(tabs, 1).getText().toString());
+    }
+
+    @Test
     public void iconTabsMixBitmapAndDrawableIcons() {
         HostActivity host = host();
         final List<String> taps = new ArrayList<>();
