@@ -138,9 +138,10 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
             mIconBitmapList = new ArrayList<>(size);
         }
         if (mControlList != null) {
-            // A rebind replaces the old tabs, so their views go.
+            // A rebind replaces the old tabs, so their views go and nothing is selected any more.
             removeAllViews();
             mControlList.clear();
+            mPreviousPos = -1;
         } else {
             mControlList = new SparseArray<>(size);
         }

@@ -227,9 +227,12 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
         tabs.bindData(Arrays.asList(Pair.create(R.mipmap.blue_correct, "首页"), Pair.create(R.mipmap.blue_wrong, "设置")));
         layout(host);
 
-        // Only the new tabs are shown.
+        // Only the new tabs are shown, and a tap on the new second tab selects it.
         assertEquals(2, tabs.getChildCount());
         assertEquals("设置", iconText(tabs, 1).getText().toString());
+        tabs.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("tab1", "tab1"), taps);
+        assertEquals(0xFFFF5722, iconText(tabs, 1).getCurrentTextColor());
     }
 
     @Test
