@@ -305,6 +305,8 @@ public class HorizontalDoublePillarChart extends View {
         mChartData = chartModel;
         if (mRealWidth <= 0) {
             mIsNeedRender = true;
+            // onMeasure replays the bind; a chart already measured without data must measure again.
+            requestLayout();
             return;
         } else {
             mIsNeedRender = false;

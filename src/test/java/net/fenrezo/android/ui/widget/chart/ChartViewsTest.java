@@ -9,6 +9,7 @@ import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.UiTestBase;
 import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
 import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
 
 import org.junit.Test;
@@ -104,6 +105,21 @@ public class ChartViewsTest extends UiTestBase {
         int blue = columnHeight(bitmap, BLUE);
         assertTrue(red > 0);
         assertEquals(2.0, blue / (double) red, 0.1);
+    }
+
+    @Test
+    public void doublePillarsDrawDataBoundAfterLayout() throws Exception {
+        HostActivity host = host();
+        HorizontalDoublePillarChart chart = show(host, new HorizontalDoublePillarChart(host), 300);
+        chart.bindData(new DoublePillarChartModel("本班", Arrays.asList(
+                new DoublePillarChartModel.OptionModel("A", Arrays.asList(new DoublePillarChartModel.OptionChartModel(RED, 0.5f)))),
+                null, null, null));
+        layout(host);
+        // The bars grow in over about a second.
+        Thread.sleep(1500);
+
+        assertTrue(count(draw(chart), RED) > 0);
+        chart.release();
     }
 
     @Test
