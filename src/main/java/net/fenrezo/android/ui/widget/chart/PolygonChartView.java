@@ -50,6 +50,11 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
     private int mCalibrationColor;//刻度的颜色
     private int mCalibrationCount;//刻度的个数
     private float mMaxValue;//最大值
+    /**
+     * The maximum from the attribute; Float.MIN_VALUE or less means each bind computes the maximum
+     * from its data.
+     */
+    private float mGivenMaxValue;
     private Path mWebPath;//网格绘制路径
     private float mPolygonChartRadius;//图表的半径
     private float mChartContainerRadius;//图表容器的半径
@@ -125,7 +130,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mIsShowPoint = typedArray.getBoolean(R.styleable.PolygonChartView_pcv_isShowPoint, true);
         // Float.MIN_VALUE marks "no maximum given"; processData then derives the maximum from the
         // data.
-        mMaxValue = typedArray.getFloat(R.styleable.PolygonChartView_pcv_calibrationMaxValue, Float.MIN_VALUE);
+        mGivenMaxValue = typedArray.getFloat(R.styleable.PolygonChartView_pcv_calibrationMaxValue, Float.MIN_VALUE);
         mPointRadius = typedArray.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_pointRadius, DisplayUtil.dip2px(6));
         mTagTextSize = typedArray.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_tagTextSize, DisplayUtil.sp2px(12));
         mTagTextColor = typedArray.getColor(R.styleable.PolygonChartView_pcv_tagTextColor, Color.WHITE);
@@ -233,8 +238,9 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
      * 确定最大值
      */
     private void processData() {
-        // Only runs while mMaxValue is still at the sentinel; a value from the attribute, or one
-        // set by an earlier bind, is kept.
+        // Only runs when no maximum is given; a value from the attribute is kept, and a computed
+        // one is computed again for each bind's data.
+        mMaxValue = mGivenMaxValue;
         if (mMaxValue <= Float.MIN_VALUE) {
             for (ArrayChartDataModel chartDataModel : mDataList) {
                 List<ArrayChartDataModel.ChartModel> chartModelList = chartDataModel.getList();

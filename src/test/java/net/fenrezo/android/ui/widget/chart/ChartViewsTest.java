@@ -14,8 +14,10 @@ import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +107,42 @@ public class ChartViewsTest extends UiTestBase {
         int blue = columnHeight(bitmap, BLUE);
         assertTrue(red > 0);
         assertEquals(2.0, blue / (double) red, 0.1);
+    }
+
+    /** The lowest row holding the colour, or -1. */
+    private static int lowestRow(Bitmap bitmap, int color) {
+        for (int y = bitmap.getHeight() - 1; y >= 0; y--) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    return y;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static List<ArrayChartDataModel> dimensions(float... values) {
+        List<ArrayChartDataModel> list = new ArrayList<>();
+        for (float value : values) {
+            list.add(new ArrayChartDataModel("维度", RED, value));
+        }
+        return list;
+    }
+
+    @Test
+    public void polygonRescalesForLargerData() throws Exception {
+        HostActivity host = host();
+        PolygonChartView chart = show(host, new PolygonChartView(host, null), 300);
+        chart.bindData(dimensions(10, 10, 10));
+        chart.bindData(dimensions(100, 10, 10));
+        // The points grow in over about a second.
+        Thread.sleep(1500);
+        layout(host);
+
+        // The two lower axes hold a tenth of the top one, so their points stay near the centre.
+        Bitmap bitmap = draw(chart);
+        int lowest = lowestRow(bitmap, RED);
+        assertTrue("lowest point " + lowest, lowest > 150 && lowest < 150 + 300 / 8);
     }
 
     @Test
