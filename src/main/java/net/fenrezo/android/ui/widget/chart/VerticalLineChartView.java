@@ -72,6 +72,11 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
     private float mChartTopPadding;
 
     private float mMaxValue;
+    /**
+     * The maximum from the attribute or setMaxValue; Float.MIN_VALUE or less means each bind
+     * computes the maximum from its data.
+     */
+    private float mGivenMaxValue;
     private int mDataMaxIndex;
 
     private List<Path> mStrokePathList;
@@ -436,9 +441,9 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         }
 
         // The default for the max-value attribute is Float.MIN_VALUE, the smallest positive float,
-        // so an unset, zero or negative maximum lands here and is computed from the data. Once set
-        // here, mMaxValue stays above the threshold, so a later bind keeps it unless setMaxValue
-        // lowers it again.
+        // so an unset, zero or negative maximum lands here and is computed from the data. Each
+        // bind starts again from the given maximum, so a computed one follows the new data.
+        mMaxValue = mGivenMaxValue;
         if (mMaxValue <= Float.MIN_VALUE) {
             //未指定最大值时自动计算
             for (ArrayChartDataModel dataModel : mDataList) {
@@ -527,7 +532,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         mTagTextSize = a.getDimensionPixelSize(R.styleable.VerticalLineChartView_vlc_tagTextSize, DisplayUtil.sp2px(12.5f));
         mTagTextColor = a.getColor(R.styleable.VerticalLineChartView_vlc_tagTextColor, Color.WHITE);
 
-        mMaxValue = a.getFloat(R.styleable.VerticalLineChartView_vlc_calibrationMaxValue, Float.MIN_VALUE);
+        mGivenMaxValue = a.getFloat(R.styleable.VerticalLineChartView_vlc_calibrationMaxValue, Float.MIN_VALUE);
 
         mFillColor = a.getColor(R.styleable.VerticalLineChartView_vlc_fillColor, Color.parseColor("#11000000"));
 
@@ -663,6 +668,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
     }
 
     public void setMaxValue(float maxValue) {
+        mGivenMaxValue = maxValue;
         mMaxValue = maxValue;
     }
 

@@ -146,6 +146,25 @@ public class ChartViewsTest extends UiTestBase {
     }
 
     @Test
+    public void lineRescalesForLargerDataUnlessAMaximumIsGiven() {
+        HostActivity host = host();
+        VerticalLineChartView chart = show(host, new VerticalLineChartView(host, null), 300);
+        chart.bindData(dimensions(0, 20));
+        List<ArrayChartDataModel> larger = dimensions(0, 200);
+        chart.bindData(larger);
+        draw(chart);
+        // Point heights are measured down from the top of the scale.
+        float bottom = larger.get(0).getList().get(0).getTempValue();
+        assertEquals(0, larger.get(1).getList().get(0).getTempValue(), 1);
+
+        chart.setMaxValue(1000);
+        larger = dimensions(0, 200);
+        chart.bindData(larger);
+        draw(chart);
+        assertEquals(0.2f * bottom, bottom - larger.get(1).getList().get(0).getTempValue(), 1);
+    }
+
+    @Test
     public void doublePillarsDrawDataBoundAfterLayout() throws Exception {
         HostActivity host = host();
         HorizontalDoublePillarChart chart = show(host, new HorizontalDoublePillarChart(host), 300);
