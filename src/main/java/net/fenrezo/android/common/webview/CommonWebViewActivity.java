@@ -3,6 +3,8 @@ package net.fenrezo.android.common.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
@@ -61,6 +63,10 @@ public class CommonWebViewActivity extends XLBaseActivity {
     private boolean mIsOpenCache;
     private boolean mIsLeftBtnClose;
     private String mURL;
+    /**
+     * The page the web view shows, set on the UI thread as each page starts and read by the bridge.
+     */
+    private volatile String mPageUrl;
     private String mTitle;
     private int mBackgroundColor;
     private TextView mTitleTextView;
@@ -263,6 +269,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         webSettings.setDomStorageEnabled(true);
 
         addJavascriptInterface();
+        mPageUrl = mURL;
         mWebView.loadUrl(mURL);
 
     }
@@ -340,6 +347,12 @@ public class CommonWebViewActivity extends XLBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         /**
@@ -525,7 +538,10 @@ public class CommonWebViewActivity extends XLBaseActivity {
 
         @JavascriptInterface
         public String getLoginToken() {
-            return LoginManager.getInstance().getToken();
+            // Only a page on the host of the page the app opened gets the token, not one that a
+            // link or a redirect led to elsewhere.
+            String pageHost = mPageUrl == null ? null : Uri.parse(mPageUrl).getHost();
+            return pageHost != null && pageHost.equals(Uri.parse(mURL).getHost()) ? LoginManager.getInstance().getToken() : null;
         }
 
         @JavascriptInterface

@@ -14,6 +14,7 @@ import net.fenrezo.xueleed.user.activity.MainActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,10 @@ public class WebViewBridgeTest extends MainTestBase {
         CommonWebViewActivity.JavaScriptInterface bridge =
                 (CommonWebViewActivity.JavaScriptInterface) shadowOf(webView).getJavascriptInterface("xueleapp");
 
+        assertEquals(LoginManager.getInstance().getToken(), bridge.getLoginToken());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://elsewhere.example/page", null);
+        assertNull(bridge.getLoginToken());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://www.edu-cloud.example/news/2", null);
         assertEquals(LoginManager.getInstance().getToken(), bridge.getLoginToken());
 
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "h5");
