@@ -5,7 +5,7 @@ import android.content.Context;
 public interface IDaemonClient {
 
     /**
-     * Called from DaemonApplication.attachBaseContext, after the base context is set.
+     * Called after the base context is set.
      */
     void onAttachBaseContext(Context base);
 
