@@ -64,10 +64,7 @@ public class PushAndShareTest extends ImTestBase {
         Activity home = launch(MessageActivity.class);
         chatAndSend(home, TEACHER_ZHANG, "张华", "你好").finish();
 
-        File picture = new File(app().getCacheDir(), "share.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("share.png");
         HashMap<String, String> params = new HashMap<>();
         params.put("IMAGE_URL", picture.getPath());
         params.put("SHOULD_DELETE", "0");
@@ -88,10 +85,7 @@ public class PushAndShareTest extends ImTestBase {
     @Test
     public void aRotatedShareKeepsThePictureToDeleteAndTheClosedShareDeletesIt() throws Exception {
         enter(TEACHER);
-        File picture = new File(app().getCacheDir(), "shared.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("shared.png");
         HashMap<String, String> params = new HashMap<>();
         params.put("IMAGE_URL", picture.getPath());
         params.put("SHOULD_DELETE", "1");
@@ -145,5 +139,14 @@ public class PushAndShareTest extends ImTestBase {
                 });
         waitUntil("the messages", () -> done[0]);
         return result;
+    }
+
+    /** A small picture in the app's cache, as a screen hands one to the share screen. */
+    private File picture(String name) throws Exception {
+        File picture = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 }

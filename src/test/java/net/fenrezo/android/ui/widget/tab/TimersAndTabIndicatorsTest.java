@@ -151,7 +151,8 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
         HorizontalScrollView scroller = new HorizontalScrollView(host);
         ScrollTabLayout textTabs = new ScrollTabLayout(host);
         scroller.addView(textTabs, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 60));
-        IconTextTabLayout iconTabs = new IconTextTabLayout(host);
+        final List<String> iconTaps = new ArrayList<>();
+        IconTextTabLayout iconTabs = iconTabs(host, iconTaps);
         column.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
         column.addView(iconTabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
         show(host, column, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -172,18 +173,6 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
         assertEquals(host.getResources().getColor(R.color.orange), ((TextView) textTabs.getChildAt(1)).getCurrentTextColor());
         assertEquals(host.getResources().getColor(R.color.gray_darkest), ((TextView) textTabs.getChildAt(0)).getCurrentTextColor());
 
-        final List<String> iconTaps = new ArrayList<>();
-        iconTabs.setTabCallback(new IconTextTabLayout.ITabCallback() {
-            @Override
-            public void onClick(int position) {
-                iconTaps.add("tab" + position);
-            }
-
-            @Override
-            public void onRepeatClick(int position) {
-                iconTaps.add("again" + position);
-            }
-        });
         iconTabs.bindData(Arrays.asList(Pair.create(R.mipmap.blue_correct, "首页"), Pair.create(R.mipmap.blue_wrong, "我的")));
         layout(host);
         assertEquals(2, iconTabs.size());
