@@ -201,7 +201,9 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         }
         if (mPreviousPos < 0) {
             highLightIcon(newPos);
-            mITabCallback.onClick(newPos);
+            if (mITabCallback != null) {
+                mITabCallback.onClick(newPos);
+            }
             mPreviousPos = newPos;
             return;
         }
@@ -209,14 +211,18 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         if (mPreviousPos != newPos) {
             grayIcon(mPreviousPos);
             highLightIcon(newPos);
-            mITabCallback.onClick(newPos);
+            if (mITabCallback != null) {
+                mITabCallback.onClick(newPos);
+            }
         } else {
             long currentTime = System.currentTimeMillis();
             // The first re-click arms the check, and a second one within 1000 ms fires
             // onRepeatClick and disarms it. Clicks at 0, 600 and 900 ms therefore arm, fire, then
             // arm again.
             if (mIsClickedBefore && (currentTime - mLastClickTime) < DOUBLE_CLICK_DURATION) {
-                mITabCallback.onRepeatClick(newPos);
+                if (mITabCallback != null) {
+                    mITabCallback.onRepeatClick(newPos);
+                }
                 mIsClickedBefore = false;
             } else {
                 mIsClickedBefore = true;

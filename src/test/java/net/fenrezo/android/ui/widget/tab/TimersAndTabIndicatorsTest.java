@@ -225,6 +225,19 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
     }
 
     @Test
+    public void iconTabsCanBeSelectedBeforeACallbackIsSet() {
+        HostActivity host = host();
+        IconTextTabLayout tabs = show(host, new IconTextTabLayout(host), 80);
+        tabs.bindData(Arrays.asList(Pair.create(R.mipmap.blue_correct, "首页"), Pair.create(R.mipmap.blue_wrong, "我的")));
+        // The first pick, a new pick and a repeated pick each reach the callback's place.
+        tabs.select(1);
+        tabs.select(0);
+        tabs.select(0);
+        tabs.select(0);
+        assertEquals(0xFFFF5722, iconText(tabs, 0).getCurrentTextColor());
+    }
+
+    @Test
     public void iconTabsMixBitmapAndDrawableIcons() {
         HostActivity host = host();
         final List<String> taps = new ArrayList<>();
