@@ -1,6 +1,7 @@
 package net.fenrezo.im;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -212,10 +213,9 @@ public class ChatTest extends ImTestBase {
         pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
         Uri photo = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photoFile = new File(photo.getPath());
-        photoFile.getParentFile().mkdirs();
+        assertEquals(ContentResolver.SCHEME_CONTENT, photo.getScheme());
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photoFile));
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, app().getContentResolver().openOutputStream(photo));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, null);
         idle();
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +96,10 @@ public abstract class AppTestBase {
         LoginManager.getInstance().setLoginInfo(null);
         clearStatic(XLSqlLiteUtils.class, "mInstance");
         clearStatic(FileUtil.class, "mCachePath");
+        // FileProvider keeps the folders of the Application that first handed out a file.
+        Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+        providerRoots.setAccessible(true);
+        providerRoots.set(null, new HashMap<>());
     }
 
     private static void clearStatic(Class<?> owner, String... names) throws ReflectiveOperationException {

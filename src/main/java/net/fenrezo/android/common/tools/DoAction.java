@@ -31,8 +31,8 @@ public class DoAction {
      */
     public static Intent getIntent(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), getMimeType(file.getName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(IntentUtil.getUri(file), getMimeType(file.getName()));
         return intent;
     }
 
@@ -71,10 +71,10 @@ public class DoAction {
 
     public static void openFolder(Context context, String dir) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(dir)), "resource/folder");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(IntentUtil.getUri(new File(dir)), "resource/folder");
         if (!checkIntentAvailable(context, intent)) {
-            intent.setDataAndType(Uri.fromFile(new File(dir)), "*/*");
+            intent.setDataAndType(IntentUtil.getUri(new File(dir)), "*/*");
         }
         startOrTip(context, intent);
     }
@@ -167,7 +167,7 @@ public class DoAction {
             parent.mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, IntentUtil.getUri(file));
         return intent;
     }
 }

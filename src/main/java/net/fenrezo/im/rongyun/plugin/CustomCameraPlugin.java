@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.android.common.permission.XLPermissionHelper;
+import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.im.R;
 
 /**
@@ -84,7 +85,7 @@ public class CustomCameraPlugin implements IPluginModule {
 
                     // With EXTRA_OUTPUT the camera writes the full image to this file instead of
                     // returning it in the result intent.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, IntentUtil.getUri(imageFile));
 
                     extension.startActivityForPluginResult(intent, REQUEST_CAMERA_SELECT, CustomCameraPlugin.this);
                 }

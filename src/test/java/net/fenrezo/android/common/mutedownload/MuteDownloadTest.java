@@ -6,12 +6,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xueleed.AppTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -23,6 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MuteDownloadTest extends AppTestBase {
 
     private static final String APK_URL = "http://download.example/apk/xuele_2.1.apk";
+
+    /** The helper is a singleton that outlives one test's Application: it downloads into this one's cache. */
+    @Before
+    public void downloadIntoThisTestsCache() throws Exception {
+        Field dir = MuteDownloadHelper.class.getDeclaredField("mDownloadDir");
+        dir.setAccessible(true);
+        dir.set(MuteDownloadHelper.getInstance(), CacheFileUtils.getDownLoadsRootPath() + "/muteupdate");
+    }
 
     @Test
     public void anApkIsFetchedOnWifiAndThenInstalledFromTheCopy() {

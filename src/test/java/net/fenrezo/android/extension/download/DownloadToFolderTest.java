@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -97,6 +98,7 @@ public class DownloadToFolderTest extends AppTestBase {
         assertEquals("点击打开文件期末试卷.pdf", shadowOf(done).getContentText().toString());
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(ContentResolver.SCHEME_CONTENT, open.getData().getScheme());
         assertTrue(open.getDataString().endsWith("%E6%9C%9F%E6%9C%AB%E8%AF%95%E5%8D%B7.pdf"));
     }
 

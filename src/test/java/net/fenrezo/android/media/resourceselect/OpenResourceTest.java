@@ -2,7 +2,6 @@ package net.fenrezo.android.media.resourceselect;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.media.MediaTestBase;
@@ -39,14 +38,13 @@ public class OpenResourceTest extends MediaTestBase {
         waitUntil("the document to open", () -> (viewer[0] = nextStarted(download)) != null);
         assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
         assertEquals("application/msword", viewer[0].getType());
-        File file = new File(viewer[0].getData().getPath());
-        assertEquals("春眠不觉晓，处处闻啼鸟。", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("春眠不觉晓，处处闻啼鸟。", new String(app().getContentResolver().openInputStream(viewer[0].getData()).readAllBytes(), StandardCharsets.UTF_8));
         assertTrue(download.isFinishing());
 
         FileIntentUtils.showFile(host, DOC_URL, null, host.getWindow().getDecorView());
         Activity again = follow(host);
         Intent reopened = nextStarted(again);
-        assertEquals(Uri.fromFile(file), reopened.getData());
+        assertEquals(viewer[0].getData(), reopened.getData());
     }
 
     @Test

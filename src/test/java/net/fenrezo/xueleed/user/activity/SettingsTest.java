@@ -1,6 +1,7 @@
 package net.fenrezo.xueleed.user.activity;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class SettingsTest extends MainTestBase {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndItsApkDownloaded() {
+    public void aNewerVersionIsOfferedAndItsApkDownloaded() throws Exception {
         SettingActivity settings = openSettings(EDUCATION_MANAGER);
         click(settings, R.id.ll_update);
         waitUntil("the update dialog", () -> nextStartedUpdate(settings) != null);
@@ -102,7 +103,9 @@ public class SettingsTest extends MainTestBase {
         waitUntil("the download", update::isFinishing);
         Intent install = nextStarted(update);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(65536, new File(install.getData().getPath()).length());
+        assertEquals(ContentResolver.SCHEME_CONTENT, install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(65536, app().getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
         assertEquals("100%", ((TextView) update.findViewById(R.id.percent)).getText().toString());
     }
 
@@ -124,7 +127,7 @@ public class SettingsTest extends MainTestBase {
             UpdateKDActivity update = launch(UpdateKDActivity.class, intent);
             click(update, R.id.alert_iosStyle_double_positive);
             waitUntil("the download", update::isFinishing);
-            assertEquals(65536, new File(nextStarted(update).getData().getPath()).length());
+            assertEquals(65536, app().getContentResolver().openFileDescriptor(nextStarted(update).getData(), "r").getStatSize());
         } finally {
             chunked.stop(0);
         }
