@@ -229,7 +229,7 @@ public class TimersAndTabIndicatorsTest extends UiTestBase {
         HostActivity host = host();
         IconTextTabLayout tabs = show(host, new IconTextTabLayout(host), 80);
         tabs.bindData(Arrays.asList(Pair.create(R.mipmap.blue_correct, "首页"), Pair.create(R.mipmap.blue_wrong, "我的")));
-        // The first pick, a new pick and a repeated pick each reach the callback's place.
+        // A first pick, a new pick and a repeated pick, each with no callback to tell.
         tabs.select(1);
         tabs.select(0);
         tabs.select(0);
